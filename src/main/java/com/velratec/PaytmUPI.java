@@ -1,0 +1,181 @@
+package com.velratec;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import network.http.HttpClient;
+import network.http.common.HttpRequest.SoapRequest;
+import network.http.common.Priority;
+import network.http.error.ErrorResponse;
+import network.http.interfaces.ResponseListener;
+
+import com.norvalia.BasePage;
+import com.norvalia.SessionStore.UserSession;
+import com.velratec.handler.CrashHandler;
+import com.velratec.listener.DashboardActivity;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Add money screen. It sends a UPI request for the entered amount and opens the returned deep link
+ * in an app the user picks.
+ */
+public class PaytmUPI extends BaseActivity implements DashboardActivity {
+
+    Button submitButton;
+    EditText amountInput;
+    String walletPrompt = "";
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
+            drawerLayout.d(Gravity.START);
+        } else {
+            // Unlike Pay2UMTHomePage, HomePage is started before finish() here. Both orders end on
+            // HomePage.
+            Intent browserIntent = new Intent(PaytmUPI.this, HomePage.class);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(browserIntent);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.paytm_upi);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+
+        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        String html_str = "<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>";
+        actionBar.z(Html.fromHtml(html_str));
+        submitButton = findViewById(R.id.btnSubmit);
+        amountInput = findViewById(R.id.et_amount);
+        if (walletPrompt != null) {
+            try {
+                // Wallet mode 2 lets the user choose the wallet. Any other mode fixes walletType
+                // to 1 and sends a request immediately through onWalletSelected. That happens
+                // while the amount field is still as the layout set it.
+                if (UserSession.getWalletMode() == 2) {
+                    showWalletSelectionDialog(PaytmUPI.this, new CharSequence[]{"Reguler Wallet", "DMR WAllet"});
+                } else {
+                    walletType = 1;
+                    onWalletSelected(1);
+                }
+            } catch (Exception e) {
+                Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            }
+        }
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // An empty field counts as 0.00 and is rejected. Text that is not a number throws
+                // NumberFormatException here.
+                double amount = Objects.requireNonNull(amountInput.getText()).toString().length() != 0 ? Double.parseDouble(amountInput.getText().toString()) : 0.00;
+                if (amount <= 0) {
+                    BasePage.showAlert(PaytmUPI.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
+                } else {
+                    sendUpiRequest();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onWalletSelected(int selectedWallet) {
+        try {
+            sendUpiRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+
+    }
+
+
+    /**
+     * Sends a PU request with the session mobile number, SMS password, amount text and walletType.
+     * The request goes as a SOAP body tagged PU_UPIRequest. A progress indicator is shown first
+     * and must be dismissed on every path.
+     */
+    private void sendUpiRequest() {
+        BasePage.showProgress(this);
+        String Severurl = "https://www.recharge-service.example/mRechargewsa/Otherservice.asmx";
+        // Values are joined into the XML as they are, with no escaping. The amount is the raw
+        // field text.
+        String XML = "<MRREQ><REQTYPE>PU</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><AMT>" + amountInput.getText().toString() + "</AMT><WT>" + walletType + "</WT></MRREQ>";
+        String jsonBody = buildSoapEnvelope(XML, "PU_UPIRequest");
+        SoapRequest request = HttpClient.post(Severurl);
+        request.setContentType("application/soap+xml");
+        request.setBody(jsonBody.getBytes());
+        request.setPriority(Priority.HIGH);
+        request.setTag("PU_UPIRequest");
+        request.build().execute(new ResponseListener() {
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+                // The progress indicator is not dismissed on this path.
+                BasePage.showAlert(PaytmUPI.this, getResources().getString(R.string.api_default_error), R.drawable.error);
+            }
+
+            @Override
+            public void onResponse(String response) {
+                JSONObject jsonObject_main = null;
+                try {
+                    // The response wraps JSON inside other text, so only the span from the first
+                    // "{" through the last "}" is parsed. If there is no "{", substring throws
+                    // StringIndexOutOfBoundsException, which the JSONException catch does not
+                    // handle.
+                    int Start = response.indexOf("{");
+                    int AfterEnd = response.lastIndexOf("}") + 1;
+                    jsonObject_main = new JSONObject(response.substring(Start, AfterEnd));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (jsonObject_main != null) {
+                        JSONObject jsonObjectMRRESP = jsonObject_main.getJSONObject("MRRESP");
+                        // STCODE 0 means success, and STMSG is then an object holding the deep
+                        // link. On any other code, STMSG is read as a message string to show.
+                        int statusCode = jsonObjectMRRESP.getInt("STCODE");
+                        BasePage.dismissProgress();
+                        if (statusCode == 0) {
+                            JSONObject jsonObjectSTMSG = jsonObjectMRRESP.getJSONObject("STMSG");
+                            String deepLinkUrl = jsonObjectSTMSG.getString("DLU");
+                            if (!deepLinkUrl.equals("")) {
+                                // The link arrives with "$$" in place of "&", so it is restored
+                                // before parsing. For example, "a=1$$b=2" becomes "a=1&b=2".
+                                String upiUrl = deepLinkUrl.replace("$$", "&");
+                                Intent upiPayIntent = new Intent();
+                                upiPayIntent.setAction(Intent.ACTION_VIEW);
+                                upiPayIntent.setData(Uri.parse(upiUrl));
+                                // A chooser is used so the user picks which app handles the UPI
+                                // link. An empty DLU opens nothing.
+                                Intent chooser = Intent.createChooser(upiPayIntent, "Pay with...");
+                                startActivity(chooser);
+                            }
+                        } else {
+                            BasePage.showAlert(PaytmUPI.this, jsonObjectMRRESP.getString("STMSG"), R.drawable.error);
+                        }
+                        BasePage.dismissProgress();
+                    }
+
+                } catch (Exception e) {
+                    BasePage.dismissProgress();
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,132 @@
+package com.velratec;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.ExpandableListView;
+
+import com.norvalia.BasePage;
+import com.norvalia.interfaces.StatusMessageListener;
+import com.norvalia.models.SessionData;
+import com.norvalia.tasks.TopupRequestTask;
+import com.velratec.adapter.TopupRequestAdapter;
+
+/**
+ * Activity that lists topup requests in an expandable list and shows the result of a request
+ * action in a dialog.
+ */
+public class TopupRequestList extends BaseActivity implements StatusMessageListener {
+
+    /**
+     * Static so refreshAdapter can reach it without an instance; it holds the adapter of the most
+     * recently created screen, and stays null until onCreate has run.
+     */
+    private static TopupRequestAdapter adapter;
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else {
+            // Finishes this screen and returns to HomePage; CLEAR_TOP reuses an existing HomePage
+            // instead of stacking a new one.
+            finish();
+            Intent in = new Intent(this, HomePage.class);
+            in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(in);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.topuprequestlist);
+
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ab.setBackgroundDrawable(
+                new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprequestlist) + "</font>"));
+
+        ExpandableListView expListView = (ExpandableListView) findViewById(R.id.exp_list);
+
+        // The adapter is given TopupRequestTask.requestList itself, so the list shows whatever
+        // that shared list holds when it is drawn.
+        adapter = new TopupRequestAdapter(this, TopupRequestTask.requestList);
+        expListView.setAdapter(adapter);
+    }
+
+    /**
+     * Throws NullPointerException if called before any TopupRequestList has been created, because
+     * adapter is still null then.
+     */
+    public static void refreshAdapter() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        try {
+
+            MenuInflater inflater = getMenuInflater();
+            // Users at or above the required access level get the recharge menu; everyone else
+            // gets only sign out.
+            if (com.norvalia.AccessLevel.current >= com.norvalia.AccessLevel.required)
+                inflater.inflate(R.menu.menu_rt, menu);
+            else
+                inflater.inflate(R.menu.menu_signout, menu);
+        } catch (NumberFormatException ex) {
+            crash.report.log.ErrorReporter.logException(ex);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id) {
+            case R.id.action_recharge_status:
+                showRechargeStatus(this);
+                break;
+            case R.id.action_signout:
+                signOut(this);
+                break;
+            default:
+                break;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void showStatusMessage() {
+        // Status code "0" is treated as success; any other value shows the status message as an
+        // error alert.
+        if (SessionData.getStatusCode().equals("0")) {
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TopupRequestList.this);
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(SessionData.getStatusMessage());
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.dismiss();
+                    // Uses a new adapter built with the no-argument constructor, not the adapter
+                    // field bound to the list view.
+                    TopupRequestAdapter trqa = new TopupRequestAdapter();
+                    trqa.refresh();
+                }
+            });
+
+            builder.show();
+        } else {
+            BasePage.showAlert(TopupRequestList.this, SessionData.getStatusMessage(), R.drawable.error);
+        }
+    }
+
+
+}

@@ -64,7 +64,7 @@ import com.norvalia.asynctask.NewsListTask;
 import com.norvalia.asynctask.PatternListTask;
 import com.norvalia.asynctask.PaymentModeTask;
 import com.norvalia.asynctask.ServiceListTask;
-import com.norvalia.beans.AppConfig;
+import com.norvalia.data.AppConfig;
 import com.norvalia.beans.DrawerItem;
 import com.norvalia.beans.KeyValueItem;
 import com.norvalia.beans.LastRecharge;
@@ -73,7 +73,8 @@ import com.norvalia.beans.MemberSearchItem;
 import com.norvalia.beans.RecentTransaction;
 import com.norvalia.beans.ServiceItem;
 import com.norvalia.beans.StateItem;
-import com.norvalia.beans.UserData;
+import com.norvalia.session.UserSession;
+import com.crashlytics.android.Crashlytics;
 import com.norvalia.interfaces.KeyValueListCallback;
 import com.norvalia.interfaces.LastRechargeCallback;
 import com.norvalia.interfaces.MemberListCallback;
@@ -183,7 +184,7 @@ public class BasePage extends AppCompatActivity
     AppState.complaintTitle = context.getResources().getString(R.string.txt_complaint);
     AppState.complaintStatusTitle = context.getResources().getString(R.string.txt_complaint_status);
     // The chat label comes from user data rather than resources, so it can differ per account.
-    AppState.defaultLabel = UserData.getChatTitle();
+    AppState.defaultLabel = UserSession.getChatTitle();
     AppState.reportsTitle = context.getResources().getString(R.string.txt_reports);
     AppState.settingTitle = context.getResources().getString(R.string.setting);
     AppState.irctcTitle = context.getResources().getString(R.string.irctc_booking);
@@ -240,7 +241,7 @@ public class BasePage extends AppCompatActivity
     AppState.topupRequestTitle = contex.getResources().getString(R.string.topuprequest);
     AppState.topupRequestListTitle = contex.getResources().getString(R.string.topuprequestlist);
     AppState.redeemTitle = contex.getResources().getString(R.string.redeem);
-    AppState.defaultLabel = UserData.getChatTitle();
+    AppState.defaultLabel = UserSession.getChatTitle();
     AppState.dthActivationTitle = contex.getResources().getString(R.string.dth_activation);
     AppState.trnStatusMenuTitle = contex.getResources().getString(R.string.trnstatus);
     AppState.kycUploadTitle = contex.getResources().getString(R.string.kyc_upload);
@@ -463,7 +464,7 @@ public class BasePage extends AppCompatActivity
     AppState.topupRequestTitle = contex.getResources().getString(R.string.topuprequest);
     AppState.topupRequestListTitle = contex.getResources().getString(R.string.topuprequestlist);
     AppState.redeemTitle = contex.getResources().getString(R.string.redeem);
-    AppState.defaultLabel = UserData.getChatTitle();
+    AppState.defaultLabel = UserSession.getChatTitle();
     AppState.dthActivationTitle = contex.getResources().getString(R.string.dth_activation);
     AppState.trnStatusMenuTitle = contex.getResources().getString(R.string.trnstatus);
     AppState.kycUploadTitle = contex.getResources().getString(R.string.kyc_upload);
@@ -521,7 +522,7 @@ public class BasePage extends AppCompatActivity
    * non-numeric string throws NumberFormatException.
    */
   public boolean isMandatoryUpdate(int versionCode1) {
-    double versionCode2 = Double.parseDouble(UserData.getMandatoryVersion());
+    double versionCode2 = Double.parseDouble(UserSession.getMandatoryVersion());
 
     if (versionCode1 >= versionCode2) {
       return false;
@@ -534,7 +535,7 @@ public class BasePage extends AppCompatActivity
    * Same rule as the mandatory check, against the optional version string.
    */
   public boolean isOptionalUpdate(int versionCode1) {
-    double versionCode2 = Double.parseDouble(UserData.getOptionalVersion());
+    double versionCode2 = Double.parseDouble(UserSession.getOptionalVersion());
 
     if (versionCode1 >= versionCode2) {
       return false;
@@ -600,7 +601,7 @@ public class BasePage extends AppCompatActivity
    */
   public boolean validatePin(Context mContext, String pinVal) {
     String pinError_1;
-    String shared = UserData.getSmsPin();
+    String shared = UserSession.getSmsPassword();
 
     if (pinVal.isEmpty()) {
       pinError_1 = mContext.getResources().getString(R.string.plsentersmspin);
@@ -640,9 +641,9 @@ public class BasePage extends AppCompatActivity
    */
   public static void refreshHomeBalance() {
 
-    discountText.setText(UserData.getDiscount());
-    outstandingText.setText(UserData.getOutstanding());
-    balanceText.setText(UserData.getBalance());
+    discountText.setText(UserSession.getDiscount());
+    outstandingText.setText(UserSession.getOutstanding());
+    balanceText.setText(UserSession.getBalance());
 
   }
 
@@ -668,7 +669,7 @@ public class BasePage extends AppCompatActivity
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UserData.getUpdateUrl())));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UserSession.getUpdateUrl())));
 
                   }
                 })
@@ -711,7 +712,7 @@ public class BasePage extends AppCompatActivity
       }
     } catch (ClassCastException e) {
       e.printStackTrace();
-      c.d.a.a_2.w(e);
+      Crashlytics.logException(e);
 
       showAlert(mContext, mContext.getResources().getString(R.string.error_occured), R.drawable.error);
     }
@@ -793,10 +794,10 @@ public class BasePage extends AppCompatActivity
       base64File = Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT);
 
     } catch (IOException e) {
-      c.d.a.a_2.w(e);
+      Crashlytics.logException(e);
       e.printStackTrace();
     } catch (SecurityException e) {
-      c.d.a.a_2.w(e);
+      Crashlytics.logException(e);
       e.printStackTrace();
     }
     return base64File;
@@ -845,7 +846,7 @@ public class BasePage extends AppCompatActivity
 
     // Every caller-supplied value and the user name pass through htmlText(), so characters such as
     // < and & print literally instead of being parsed as markup.
-    DateVal = htmlText(UserData.getUserName()) + "<br/>" + DateVal;
+    DateVal = htmlText(UserSession.getUserName()) + "<br/>" + DateVal;
 
     String htmlDocument = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title>" +
             "<style type=\"text/css\" media=\"print\">\n" +
@@ -1112,7 +1113,7 @@ public class BasePage extends AppCompatActivity
             result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
           } catch (Exception e) {
             showAlert(context, getResources().getString(R.string.error_occured), R.drawable.error);
-            c.d.a.a_2.w(e);
+            Crashlytics.logException(e);
             e.printStackTrace();
           }
         }
@@ -1291,7 +1292,7 @@ public class BasePage extends AppCompatActivity
   public ArrayList<MemberItem> getMemberList() {
 
     Cursor cursor = null;
-    cursor = dbHelper.getAllRecords(DatabaseHelper.memberTable);
+    cursor = dbHelper.getAllRecords(DatabaseHelper.MEMBER_TABLE);
     MemberItem sdt;
     String _membername, _membercode, _memberid, _firmname, _mobileno, _commision, _balance, _dmrBal;
     ArrayList<MemberItem> stateList = new ArrayList<MemberItem>();
@@ -1338,7 +1339,7 @@ public class BasePage extends AppCompatActivity
   public ArrayList<MemberItem> getAllMembers(Context context){
 
     Cursor cursor = null;
-    cursor = new DatabaseHelper(context).getAllRecords(DatabaseHelper.memberTable);
+    cursor = new DatabaseHelper(context).getAllRecords(DatabaseHelper.MEMBER_TABLE);
 
     MemberItem sdt;
 
@@ -1454,11 +1455,11 @@ public class BasePage extends AppCompatActivity
 
     if(searchString.isEmpty()){
 
-      cursor = dbHelper.getAllRecords(DatabaseHelper.memberTable);
+      cursor = dbHelper.getAllRecords(DatabaseHelper.MEMBER_TABLE);
 
     }else {
 
-      cursor = dbHelper.searchRecords(searchString, DatabaseHelper.memberTable);
+      cursor = dbHelper.searchRecords(searchString, DatabaseHelper.MEMBER_TABLE);
     }
 
     if(cursor!=null&&cursor.moveToFirst()){
@@ -1491,7 +1492,7 @@ public class BasePage extends AppCompatActivity
     ArrayList<KeyValueItem> addDMList = new ArrayList<KeyValueItem>();
     dbHelper = new DatabaseHelper(context);
     Cursor cursor = dbHelper.getRecordsWhere(table, "MobileNumber",
-            UserData.getMobileNumber());
+            UserSession.getMobileNo());
 
     if (cursor != null && cursor.moveToFirst()) {
       do {
@@ -1624,7 +1625,7 @@ public class BasePage extends AppCompatActivity
     ArrayList<KeyValueItem> addDMList = new ArrayList<KeyValueItem>();
     dbHelper = new DatabaseHelper(context);
     Cursor cursor = dbHelper.getRecordsWhere(table, "MobileNumber",
-            UserData.getMobileNumber());
+            UserSession.getMobileNo());
 
     if (cursor != null && cursor.moveToFirst()) {
       do {
@@ -1648,10 +1649,10 @@ public class BasePage extends AppCompatActivity
   public void fetchStateList(final Context context) {
     try {
       dbHelper = new DatabaseHelper(context);
-      Cursor cursor = dbHelper.getAllRecords(DatabaseHelper.stateTable);
+      Cursor cursor = dbHelper.getAllRecords(DatabaseHelper.STATE_TABLE);
       // only download when the local state table is empty
       if (cursor != null && cursor.getCount() <= 0) {
-        final String soapEnvRequest = buildSoapEnvelope(RequestBuilder.buildRequest("GSTL"), "GetStateList");
+        final String soapEnvRequest = buildSoapEnvelope(XmlRequestBuilder.buildBasicRequest("GSTL"), "GetStateList");
         String url = AppConfig.getBaseUrl() + "service.asmx";
 
         Request<String> req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -1670,7 +1671,7 @@ public class BasePage extends AppCompatActivity
                 Log.d("jsonObject  group2", "" + jsonResponse);
                 JSONObject jsonObject = jsonResponse.getJSONObject("MRRESP");
                 String status = jsonObject.getString("STCODE");
-                UserData.setStatusCode(status);
+                UserSession.setStatusCode(status);
                 Object message = jsonObject.get("STMSG");
                 Toast toast;
 
@@ -1680,7 +1681,7 @@ public class BasePage extends AppCompatActivity
                   ArrayList<StateItem> stateList = new ArrayList<>();
                   // The table is cleared before insertion. A parse error partway through leaves it
                   // empty, which lets the next call download again.
-                  dbHelper.clearTable(DatabaseHelper.stateTable);
+                  dbHelper.clearTable(DatabaseHelper.STATE_TABLE);
                   if (message instanceof JSONArray) {
                     JSONArray jsonArray = jsonObject.getJSONArray("STMSG");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -1697,11 +1698,11 @@ public class BasePage extends AppCompatActivity
                     state.setStateName(stateObject.getString("STNM"));
                     stateList.add(state);
                   }
-                  dbHelper.insertStates(DatabaseHelper.stateTable, stateList);
+                  dbHelper.insertStates(DatabaseHelper.STATE_TABLE, stateList);
                   toast = Toast.makeText(context, "561State Updated Successfully", Toast.LENGTH_LONG);
                 } else {
-                  UserData.setStatusMessage(jsonObject.getString("STMSG"));
-                  toast = Toast.makeText(context, "561 " + UserData.getStatusMessage(), Toast.LENGTH_LONG);
+                  UserSession.setStatusMessage(jsonObject.getString("STMSG"));
+                  toast = Toast.makeText(context, "561 " + UserSession.getStatusMessage(), Toast.LENGTH_LONG);
                 }
                 toast.show();
 
@@ -1714,7 +1715,7 @@ public class BasePage extends AppCompatActivity
           @Override
           public void onErrorResponse(VolleyError error) {
             VolleyLog.d("561", "Error: " + error.getMessage());
-            c.d.a.a_2.w(error);
+            Crashlytics.logException(error);
             Toast.makeText(context, "561 " + getErrorMessage(context, "561", error), Toast.LENGTH_LONG).show();
           }
         }) {
@@ -1795,7 +1796,7 @@ public class BasePage extends AppCompatActivity
     getResources().getString(R.string.comingsoon);
     notificationTitle = getResources().getString(R.string.notification_txt);
     clickToCallTitle = getResources().getString(R.string.ctc_tequest);
-    chatTitle = UserData.getChatTitle();
+    chatTitle = UserSession.getChatTitle();
 
     dbHelper = new DatabaseHelper(this);
 
@@ -1813,24 +1814,24 @@ public class BasePage extends AppCompatActivity
 
     // An empty member type leaves AppState.transactionCount unchanged. A non-numeric value throws
     // NumberFormatException out of initViews.
-    if (!UserData.getMemberType().isEmpty()) {
-      AppState.transactionCount = Integer.parseInt(UserData.getMemberType());
+    if (!UserSession.getMemberType().isEmpty()) {
+      AppState.transactionCount = Integer.parseInt(UserSession.getMemberType());
     }
 
     // This value and transactionCount above decide whether buildDrawerItems() adds the mini
     // statement entry: the entry appears when count >= threshold.
-    if (!UserData.getMiniStatementLevel().isEmpty()) {
-      AppState.transactionThreshold = Integer.parseInt(UserData.getMiniStatementLevel());
+    if (!UserSession.getMiniStatementLevel().isEmpty()) {
+      AppState.transactionThreshold = Integer.parseInt(UserSession.getMiniStatementLevel());
     }
     // Must run before the adapter is built below, because the adapter takes the drawerItems list
     // created here.
     buildDrawerItems();
 
-    headerUserName.setText(UserData.getUserName());
-    balanceText.setText(UserData.getBalance());
-    discountText.setText(UserData.getDiscount());
-    outstandingText.setText(UserData.getOutstanding());
-    footerText.setText("Version : " + AppConfig.getVersionName());
+    headerUserName.setText(UserSession.getUserName());
+    balanceText.setText(UserSession.getBalance());
+    discountText.setText(UserSession.getDiscount());
+    outstandingText.setText(UserSession.getOutstanding());
+    footerText.setText("Version : " + AppConfig.getVersion());
     swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_main);
     swipeRefresh.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
     swipeRefresh.setDistanceToTriggerSync(10);
@@ -1917,8 +1918,8 @@ public class BasePage extends AppCompatActivity
                @Override
                public void onResult(String message) {
 
-                 String balanceInfo = "Your Current Balance is "+UserData.getBalance()
-                         +"\nYour Discount is "+UserData.getDiscount();
+                 String balanceInfo = "Your Current Balance is "+UserSession.getBalance()
+                         +"\nYour Discount is "+UserSession.getDiscount();
                  sendBalanceUpdate(BasePage.this);
                  AlertDialog.Builder builder = new AlertDialog.Builder(BasePage.this);
                  builder.setMessage(balanceInfo)
@@ -1941,7 +1942,7 @@ public class BasePage extends AppCompatActivity
          } catch (Exception e) {
 
            e.printStackTrace();
-           c.d.a.a_2.w(e);
+           Crashlytics.logException(e);
          }
        }else if(title.equals(clickToCallTitle)){
          drawerLayout.closeDrawer(GravityCompat.START);
@@ -1953,9 +1954,9 @@ public class BasePage extends AppCompatActivity
                @Override
                public void onResult(String message) {
 
-                 if (!UserData.getStatusCode().equals("0")) {
+                 if (!UserSession.getStatusCode().equals("0")) {
                    dismissProgress();
-                   showAlert(BasePage.this, UserData.getStatusMessage(), R.drawable.error);
+                   showAlert(BasePage.this, UserSession.getStatusMessage(), R.drawable.error);
                  }
 
                }
@@ -1967,7 +1968,7 @@ public class BasePage extends AppCompatActivity
 
          } catch (Exception e) {
            e.printStackTrace();
-           c.d.a.a_2.w(e);
+           Crashlytics.logException(e);
          }
        }else if(title.equals(getResources().getString(R.string.syncuser))){
 
@@ -1985,7 +1986,7 @@ public class BasePage extends AppCompatActivity
              // patterns, then groups, then members, then payment modes, then news. All five
              // loaders are assigned before patternLoader.fetchPatterns starts the chain. The
              // callbacks read these fields when they fire, so the start call must stay last.
-             if (UserData.getMemberType().equals("1") || UserData.getMemberType().equals("2")) {
+             if (UserSession.getMemberType().equals("1") || UserSession.getMemberType().equals("2")) {
 
                patternLoader = new PatternListTask(BasePage.this, new KeyValueListCallback() {
                  @Override
@@ -2082,7 +2083,7 @@ public class BasePage extends AppCompatActivity
          } catch (Exception e) {
 
            e.printStackTrace();
-           c.d.a.a_2.w(e);
+           Crashlytics.logException(e);
          }
        }else {
 
@@ -2114,7 +2115,7 @@ public class BasePage extends AppCompatActivity
           @Override
           public void onLastRecharge(ArrayList<LastRecharge> responseList) {
 
-            if(UserData.getStatusCode().equals("0")) {
+            if(UserSession.getStatusCode().equals("0")) {
 
 
               FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
@@ -2122,7 +2123,7 @@ public class BasePage extends AppCompatActivity
               dialogfragment.setCancelable(false);
               dialogfragment.show(fragmentManager, "dialog");
             }else {
-              showAlert(context, UserData.getStatusMessage(), R.drawable.error);
+              showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
             }
 
           }
@@ -2135,7 +2136,7 @@ public class BasePage extends AppCompatActivity
 
     } catch (Exception e) {
       e.printStackTrace();
-      c.d.a.a_2.w(e);
+      Crashlytics.logException(e);
       throw new RuntimeException();
     }
   }
@@ -2177,7 +2178,7 @@ public class BasePage extends AppCompatActivity
       }
     } catch (Exception e) {
       e.printStackTrace();
-      c.d.a.a_2.w(e);
+      Crashlytics.logException(e);
     }
     return isValid;
   }
@@ -2202,14 +2203,14 @@ public class BasePage extends AppCompatActivity
                 " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"" +
                 " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">" +
                 "<soap:Header><NRSoapHeader xmlns=\"http://tempuri.org/\"><UserID>"
-                + UserData.getApiUserId() + "</UserID><Password>"
-                + UserData.getApiPassword() + "</Password><Version>1.0</Version></NRSoapHeader></soap:Header>" +
+                + UserSession.getApiUserId() + "</UserID><Password>"
+                + UserSession.getApiPassword() + "</Password><Version>1.0</Version></NRSoapHeader></soap:Header>" +
                 "<soap:Body><"+methodName+" xmlns=\"http://tempuri.org/\"><sRequest>" + soapEnvRequest + "</sRequest></"+methodName+"></soap:Body></soap:Envelope>";
 
 
     }catch (Exception e){
       e.printStackTrace();
-      c.d.a.a_2.w(e);
+      Crashlytics.logException(e);
       // Returns null when encoding fails. A request built from that null throws when Volley asks
       // for its body.
       soapEnvRequest = null;
@@ -2232,7 +2233,7 @@ public class BasePage extends AppCompatActivity
           @Override
           public void onResult(String message) {
 
-            balanceMessage= "Your Current Balance is "+UserData.getBalance();
+            balanceMessage= "Your Current Balance is "+UserSession.getBalance();
 
             sendBalanceUpdate(BasePage.this);
 
@@ -2243,7 +2244,7 @@ public class BasePage extends AppCompatActivity
 
     } catch (Exception e) {
       e.printStackTrace();
-      c.d.a.a_2.w(e);
+      Crashlytics.logException(e);
     }
 
   }
@@ -2277,8 +2278,8 @@ public class BasePage extends AppCompatActivity
 
       // The mobile number and SMS PIN are trimmed before use. Both getters must return non-null or
       // this throws before the request is built.
-      String requestXML = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + UserData.getMobileNumber().trim() + "</MOBILENO><SMSPWD>"
-              + UserData.getSmsPin().trim() + "</SMSPWD><SID>" + serviceID + "</SID></MRREQ>";
+      String requestXML = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
+              + UserSession.getSmsPassword().trim() + "</SMSPWD><SID>" + serviceID + "</SID></MRREQ>";
 
       final String soapEnvRequest = buildSoapEnvelope(requestXML, "GetServiceLogo");
       String url = AppConfig.getBaseUrl() + "service.asmx";
@@ -2297,7 +2298,7 @@ public class BasePage extends AppCompatActivity
               Log.d("jsonObject  group2", "" + jsonResponse);
               JSONObject jsonArray = jsonResponse.getJSONObject("MRRESP");
               String Status = jsonArray.getString("STCODE");
-              UserData.setStatusCode(Status);
+              UserSession.setStatusCode(Status);
 
               // On success STMSG must be an object with a LOGO field holding base64 image data.
               // Otherwise STMSG is kept as the status message.
@@ -2315,15 +2316,15 @@ public class BasePage extends AppCompatActivity
               } else {
 
                 String description = jsonArray.getString("STMSG");
-                UserData.setStatusMessage(description);
+                UserSession.setStatusMessage(description);
               }
 
             } catch (JSONException e) {
               e.printStackTrace();
-              c.d.a.a_2.w(e);
+              Crashlytics.logException(e);
             }
             catch (Exception e){
-              c.d.a.a_2.w(e);
+              Crashlytics.logException(e);
               e.printStackTrace();
             }
 
@@ -2333,7 +2334,7 @@ public class BasePage extends AppCompatActivity
         @Override
         public void onErrorResponse(VolleyError error) {
           VolleyLog.d(TAG, "Error: " + error.getMessage());
-          c.d.a.a_2.w(error);
+          Crashlytics.logException(error);
         }
       }) {
 
@@ -2352,7 +2353,7 @@ public class BasePage extends AppCompatActivity
 
     }catch (Exception e){
       e.printStackTrace();
-      c.d.a.a_2.w(e);
+      Crashlytics.logException(e);
     }
   }
 
@@ -2410,7 +2411,7 @@ public class BasePage extends AppCompatActivity
         new MapDeviceTask(context, new StringCallback() {
           @Override
           public void onResult(String message) {
-            sessionManage.setDeviceMapped(UserData.getStatusCode().equalsIgnoreCase("0"));
+            sessionManage.setDeviceMapped(UserSession.getStatusCode().equalsIgnoreCase("0"));
             if (isFromServiceList) {
               showRefreshDialog(context);
 
@@ -2421,7 +2422,7 @@ public class BasePage extends AppCompatActivity
 
     } catch (Exception e) {
       e.printStackTrace();
-      ((c.d.a.a_2) null).w(e);
+      Crashlytics.logException(e);
     }
   }
 
@@ -2500,8 +2501,8 @@ public class BasePage extends AppCompatActivity
 
     // Chat is shown when any service code equals 209, 309 or 408, case-insensitively. Several
     // matches still give a single entry.
-    for (int i = 0; i < UserData.getServiceCodes().length; i++) {
-      if (UserData.getServiceCodes()[i].equalsIgnoreCase("209") || UserData.getServiceCodes()[i].equalsIgnoreCase("309") || UserData.getServiceCodes()[i].equalsIgnoreCase("408")) {
+    for (int i = 0; i < UserSession.getServiceCodes().length; i++) {
+      if (UserSession.getServiceCodes()[i].equalsIgnoreCase("209") || UserSession.getServiceCodes()[i].equalsIgnoreCase("309") || UserSession.getServiceCodes()[i].equalsIgnoreCase("408")) {
         hasChat = true;
       }
 
@@ -2541,7 +2542,7 @@ public class BasePage extends AppCompatActivity
       drawerItems.add(drawerItem);
     }
 
-    if (UserData.isClickToCallEnabled()) {
+    if (UserSession.isClickToCallEnabled()) {
       drawerItem = new DrawerItem();
       drawerItem.setTitle(clickToCallTitle);
       drawerItem.setIcon(R.drawable.ctc);

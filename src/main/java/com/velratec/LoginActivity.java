@@ -35,7 +35,7 @@ import com.norvalia.AsyncRequest;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
-import com.norvalia.data.AppData;
+import com.norvalia.session.UserSession;
 import com.norvalia.interfaces.ResponseCallback;
 import com.norvalia.XmlRequestBuilder;
 import com.velratec.util.CrashHandler;
@@ -44,7 +44,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import java.io.File;
 import java.util.ArrayList;
 
-import lib.crash.report.CrashReporter;
+import com.balsikandar.crashreporter.CrashReporter;
 import lib.location.service.tracker.LocationCallback;
 import lib.location.service.tracker.LocationTracker;
 import lib.permission.manager.callback.PermissionCallback;
@@ -92,9 +92,9 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
             String provider = locationManager.getBestProvider(criteria, false);
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
-                AppData.setLongitude(location.getLongitude() + "");
-                AppData.setLatitude(location.getLatitude() + "");
-                AppData.setGeoLongitude(location.getLongitude() + "");
+                UserSession.setLongitude(location.getLongitude() + "");
+                UserSession.setLatitude(location.getLatitude() + "");
+                UserSession.setGac(location.getAccuracy() + "");
             } else {
                 locationHelper = new LocationTracker(this);
                 requiredPermissions = new String[]{permission.ACCESS_FINE_LOCATION};
@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
                                 try {
                                     // Refresh the push token and map the device when it is new or changed
                                     if (!sessionManager.hasToken()) {
-                                        sessionManager.setToken(FirebaseInstanceId.getInstance().n());
+                                        sessionManager.setToken(FirebaseInstanceId.getInstance().getToken());
 
                                         if (!sessionManager.getToken().isEmpty()) {
                                             try {
@@ -160,8 +160,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
                                             }
                                         }
                                     } else {
-                                        if (!sessionManager.getToken().equals(AppData.getToken())) {
-                                            sessionManager.setToken(FirebaseInstanceId.getInstance().n());
+                                        if (!sessionManager.getToken().equals(UserSession.getToken())) {
+                                            sessionManager.setToken(FirebaseInstanceId.getInstance().getToken());
 
                                             if (!sessionManager.getToken().isEmpty()) {
                                                 try {
@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
                                         }
                                     }
 
-                                    if (AppData.getPinStatus() == 1) {
+                                    if (UserSession.getPinStatus() == 1) {
                                         BasePage.dismissProgress();
 
                                         FragmentManager manager = getFragmentManager();
@@ -211,7 +211,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
 
                             } else {
                                 BasePage.dismissProgress();
-                                BasePage.showAlert(LoginActivity.this, AppData.getStatusMessage(), R.drawable.error);
+                                BasePage.showAlert(LoginActivity.this, UserSession.getStatusMessage(), R.drawable.error);
                             }
 
                         } catch (NullPointerException ex) {
@@ -282,8 +282,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
         dbHelper = new DatabaseHelper(this);
         dbHelper.clearOldRecords(DatabaseHelper.TABLE_CACHE, -24);
 
-        savedLoginCursor = dbHelper.getData(DatabaseHelper.TABLE_LOGIN);
-        themeCursor = dbHelper.getData(DatabaseHelper.TABLE_THEME);
+        savedLoginCursor = dbHelper.getAllRecords(DatabaseHelper.TABLE_LOGIN);
+        themeCursor = dbHelper.getAllRecords(DatabaseHelper.TABLE_THEME);
         baseActivity = new BaseActivity();
         deviceModel = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
@@ -492,10 +492,10 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
 
                 }
                 if (rememberCheckBox.isChecked() == true) {
-                    dbHelper.deleteAll(DatabaseHelper.TABLE_LOGIN);
+                    dbHelper.clearTable(DatabaseHelper.TABLE_LOGIN);
                     dbHelper.saveLogin(usernameInput.getText().toString(), passwordInput.getText().toString());
                 } else {
-                    dbHelper.deleteAll(DatabaseHelper.TABLE_LOGIN);
+                    dbHelper.clearTable(DatabaseHelper.TABLE_LOGIN);
                 }
 
                 userId = usernameInput.getText().toString();
@@ -503,16 +503,16 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
 
                 if (BasePage.isNetworkAvailable(LoginActivity.this)) {
 
-                    Cursor rlCursor = dbHelper.getDataWhere(DatabaseHelper.TABLE_MOBILE, "MobileNumber", userId);
+                    Cursor rlCursor = dbHelper.getRecordsWhere(DatabaseHelper.TABLE_MOBILE, "MobileNumber", userId);
                     String doLoginXml;
                     if (rlCursor != null) {
                         if (rlCursor.getCount() > 0) {
-                            doLoginXml = XmlRequestBuilder.buildLoginRequest(userId, password, deviceModel + "-" + deviceId, osVersion, appVersion, 0, AppData.getDeviceInfo(), AppData.getNetworkInfo());
+                            doLoginXml = XmlRequestBuilder.buildLoginRequest(userId, password, deviceModel + "-" + deviceId, osVersion, appVersion, 0, UserSession.getLongitude(), UserSession.getLatitude());
                         } else {
-                            doLoginXml = XmlRequestBuilder.buildLoginRequest(userId, password, deviceModel + "-" + deviceId, osVersion, appVersion, 1, AppData.getDeviceInfo(), AppData.getNetworkInfo());
+                            doLoginXml = XmlRequestBuilder.buildLoginRequest(userId, password, deviceModel + "-" + deviceId, osVersion, appVersion, 1, UserSession.getLongitude(), UserSession.getLatitude());
                         }
                     } else {
-                        doLoginXml = XmlRequestBuilder.buildLoginRequest(userId, password, deviceModel + "-" + deviceId, osVersion, appVersion, 1, AppData.getDeviceInfo(), AppData.getNetworkInfo());
+                        doLoginXml = XmlRequestBuilder.buildLoginRequest(userId, password, deviceModel + "-" + deviceId, osVersion, appVersion, 1, UserSession.getLongitude(), UserSession.getLatitude());
                     }
 
                     rlCursor.close();

@@ -16,7 +16,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.norvalia.BasePage;
-import com.velratec.handler.CrashHandler;
+import com.velratec.util.CrashHandler;
+import lib.location.service.tracker.LocationCallback;
+import lib.location.service.tracker.LocationTracker;
+import lib.permission.manager.callback.PermissionCallback;
+import lib.permission.manager.model.PermissionGroup;
+import lib.permission.manager.request.PermissionRequest;
 
 import java.util.ArrayList;
 
@@ -24,15 +29,15 @@ import java.util.ArrayList;
  * Login and enquiry screens hosted as two tabs; also receives the permission dialog's result
  * through p().
  */
-public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeListener, c.i.a.c.a_2 {
+public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeListener, PermissionCallback {
 
     Intent intent;
     TabHost tabHost;
     LocalActivityManager localActivityManager;
     TabHost.TabSpec firstTabSpec,secondTabSpec;
     String[] permissions;
-    private c.i.a.b.b_2 permissionDialog;
-    private c.e.a.b.a_2 locationHelper;
+    private PermissionRequest permissionDialog;
+    private LocationTracker locationHelper;
     private String longitude, latitude, accuracy;
 
     private void fetchLastLocation() {
@@ -59,7 +64,7 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
             } else {
                 // locationHelper is created only on this path, and requestLocationPermissions
                 // dereferences it when permission is already held.
-                locationHelper = new c.e.a.b.a_2(LoginEnquiryTab.this);
+                locationHelper = new LocationTracker(LoginEnquiryTab.this);
                 permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestLocationPermissions(permissions);
             }
@@ -71,23 +76,23 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
         // Without the permission a dialog is shown instead of reading location; its result arrives
         // later in p().
         if (!BasePage.hasPermissions(LoginEnquiryTab.this,permissions)) {
-            c.i.a.b.b_2.e_2 dialogBuilder = c.i.a.b.b_2
-                    .a()
-                    .e(LoginEnquiryTab.this)
-                    .b(5000)
-                    .d(this)
-                    .f(c.i.a.a.a_2.LOCATION);
-            dialogBuilder.c("Permissions are required for app to work properly");
-            permissionDialog = dialogBuilder.a();
-            permissionDialog.e();
+            PermissionRequest.Builder dialogBuilder = PermissionRequest
+                    .builder()
+                    .withActivity(LoginEnquiryTab.this)
+                    .setRequestCode(5000)
+                    .setCallback(this)
+                    .setPermissionGroup(PermissionGroup.LOCATION);
+            dialogBuilder.setRationale("Permissions are required for app to work properly");
+            permissionDialog = dialogBuilder.build();
+            permissionDialog.request();
         } else {
             // A live fix is requested only when the helper's i() check passes; otherwise nothing
             // happens.
-            if (locationHelper.i()) {
-                locationHelper.g(1);
-                locationHelper.h(new c.e.a.b.b_2() {
+            if (locationHelper.isAvailable()) {
+                locationHelper.setMode(1);
+                locationHelper.start(new LocationCallback() {
                     @Override
-                    public void b(Location location) {
+                    public void onLocationReceived(Location location) {
                         // These assignments fill the fields, unlike the cached-fix path in
                         // fetchLastLocation.
                         longitude=String.valueOf(location.getLongitude());
@@ -96,11 +101,11 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
 
                         // k() runs after the first delivered fix, so one result is stored per
                         // request.
-                        locationHelper.k();
+                        locationHelper.stop();
                     }
 
                     @Override
-                    public void a(String location) {
+                    public void onError(String location) {
                     }
                 });
             }
@@ -176,7 +181,7 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
     }
 
     @Override
-    public void p(int requestCode, ArrayList<String> permissonList) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> permissonList) {
       // Retries only when the granted list matches the current permissions array in size; after
       // fetchLastLocation that array holds one entry.
       if(permissions.length==permissonList.size()){

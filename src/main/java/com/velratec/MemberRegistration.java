@@ -15,9 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.SessionStore.ResponseStatus;
-import com.norvalia.SessionStore.ServerConfig;
-import com.norvalia.SessionStore.StateItem;
+import com.norvalia.session.UserSession;
+import com.norvalia.data.AppConfig;
+import com.norvalia.beans.StateItem;
+import com.crashlytics.android.Crashlytics;
 import com.norvalia.XmlRequestBuilder;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -62,7 +63,7 @@ public class MemberRegistration extends AppCompatActivity
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            c.d.a.a_2.w(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -234,7 +235,7 @@ public class MemberRegistration extends AppCompatActivity
 
                             try {
                                 BasePage.showProgress(MemberRegistration.this);
-                                String sURL = ServerConfig.getBaseUrl() +"service.asmx/MemberSignup";
+                                String sURL = AppConfig.getBaseUrl() +"service.asmx/MemberSignup";
                                 // Field order passed to the builder differs from the form order
                                 // (firm before lastName); keep it as the builder expects. The "3"
                                 // and "MSUP" values are passed through unchanged.
@@ -255,11 +256,11 @@ public class MemberRegistration extends AppCompatActivity
                                             JSONObject xmlJSONObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                             Log.d("jsonObject", xmlJSONObj + "");
                                             JSONObject jsonObject = xmlJSONObj.getJSONObject("MRRESP");
-                                            ResponseStatus.setStatusMessage(jsonObject.getString("STMSG"));
-                                            ResponseStatus.setStatusCode(jsonObject.getString("STCODE"));
+                                            UserSession.setStatusMessage(jsonObject.getString("STMSG"));
+                                            UserSession.setStatusCode(jsonObject.getString("STCODE"));
                                             // Status code "0" is treated as success; any other
                                             // code shows the server's STMSG as an error.
-                                            if (ResponseStatus.getStatusCode().equals("0")) {
+                                            if (UserSession.getStatusCode().equals("0")) {
                                                 BasePage.dismissProgress();
                                                 AlertDialog.Builder alert = new AlertDialog.Builder(MemberRegistration.this);
                                                 alert.setTitle(R.string.app_name);
@@ -296,12 +297,12 @@ public class MemberRegistration extends AppCompatActivity
                                                 // The progress indicator is dismissed only on the
                                                 // success and exception paths, not before this error
                                                 // alert.
-                                                BasePage.showAlert(MemberRegistration.this, ResponseStatus.getStatusMessage(), R.drawable.error);
+                                                BasePage.showAlert(MemberRegistration.this, UserSession.getStatusMessage(), R.drawable.error);
                                             }
                                         } catch (Exception e) {
                                             BasePage.dismissProgress();
                                             e.printStackTrace();
-                                            c.d.a.a_2.w(e);
+                                            Crashlytics.logException(e);
                                             BasePage.showAlert(MemberRegistration.this, "MemberRegistration  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                                         }
                                     }
@@ -309,8 +310,8 @@ public class MemberRegistration extends AppCompatActivity
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                VolleyLog.b("MemberRegistration", "Error: " + error.getMessage());
-                                                c.d.a.a_2.w(error);
+                                                VolleyLog.d("MemberRegistration", "Error: " + error.getMessage());
+                                                Crashlytics.logException(error);
                                                 BasePage.dismissProgress();
                                                 if (error instanceof TimeoutError) {
                                                     BasePage.showAlert(MemberRegistration.this, "MemberRegistration  "+getResources().getString(R.string.timeout) + " " + getResources().getString(R.string.tryAgain), R.drawable.error);
@@ -330,7 +331,7 @@ public class MemberRegistration extends AppCompatActivity
                                 ) {
 
                                     @Override
-                                    protected Map<String, String> q() {
+                                    protected Map<String, String> getParams() {
                                         Map<String, String> params = new HashMap<>();
                                         params.put("sRequest", sRequest);
                                         return params;
@@ -343,7 +344,7 @@ public class MemberRegistration extends AppCompatActivity
                                 AppController.getInstance().addToRequestQueue(xmlRequest, "Enquiry_Req");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                c.d.a.a_2.w(e);
+                                Crashlytics.logException(e);
                             }
                         }
                     }

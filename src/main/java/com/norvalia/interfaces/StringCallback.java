@@ -1,0 +1,6 @@
+package com.norvalia.interfaces;
+
+
+public interface StringCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,71 @@
+package com.norvalia.session;
+
+/**
+ * The logged-in member's session, filled from the login reply by AsyncRequest and read by the
+ * request builders, the drawer and every screen. Also holds the status of the latest reply.
+ */
+public class UserSession {
+    private static String mobileNo = "", smsPassword = "", loginLogId = "", memberCode = "";
+    private static String userName = "", memberType = "", miniStatementLevel = "", chatTitle = "";
+    private static String balance = "0", discount = "0", outstanding = "0";
+    private static String apiUserId = "", apiPassword = "", token = "";
+    private static String mandatoryVersion = "0", optionalVersion = "0", updateUrl = "";
+    private static String latitude = "", longitude = "", gac = "";
+    private static String statusCode = "", statusMessage = "";
+    private static String[] serviceCodes = new String[0];
+    private static boolean clickToCallEnabled;
+    private static int pinStatus;
+
+    public static String getMobileNo() { return mobileNo; }
+    public static void setMobileNo(String value) { mobileNo = value; }
+    public static String getSmsPassword() { return smsPassword; }
+    public static void setSmsPassword(String value) { smsPassword = value; }
+    public static String getLoginLogId() { return loginLogId; }
+    public static void setLoginLogId(String value) { loginLogId = value; }
+    public static String getMemberCode() { return memberCode; }
+    public static void setMemberCode(String value) { memberCode = value; }
+    public static String getUserName() { return userName; }
+    public static void setUserName(String value) { userName = value; }
+    public static String getMemberType() { return memberType; }
+    public static void setMemberType(String value) { memberType = value; }
+    public static String getMiniStatementLevel() { return miniStatementLevel; }
+    public static void setMiniStatementLevel(String value) { miniStatementLevel = value; }
+    public static String getChatTitle() { return chatTitle; }
+    public static void setChatTitle(String value) { chatTitle = value; }
+    public static String getBalance() { return balance; }
+    public static void setBalance(String value) { balance = value; }
+    public static String getDiscount() { return discount; }
+    public static void setDiscount(String value) { discount = value; }
+    public static String getOutstanding() { return outstanding; }
+    public static void setOutstanding(String value) { outstanding = value; }
+    public static String getApiUserId() { return apiUserId; }
+    public static void setApiUserId(String value) { apiUserId = value; }
+    public static String getApiPassword() { return apiPassword; }
+    public static void setApiPassword(String value) { apiPassword = value; }
+    public static String getToken() { return token; }
+    public static void setToken(String value) { token = value; }
+    public static String getMandatoryVersion() { return mandatoryVersion; }
+    public static void setMandatoryVersion(String value) { mandatoryVersion = value; }
+    public static String getOptionalVersion() { return optionalVersion; }
+    public static void setOptionalVersion(String value) { optionalVersion = value; }
+    public static String getUpdateUrl() { return updateUrl; }
+    public static void setUpdateUrl(String value) { updateUrl = value; }
+    public static String getLatitude() { return latitude; }
+    public static void setLatitude(String value) { latitude = value; }
+    public static String getLongitude() { return longitude; }
+    public static void setLongitude(String value) { longitude = value; }
+    /** The accuracy of the location fix, sent as GAC. */
+    public static String getGac() { return gac; }
+    public static void setGac(String value) { gac = value; }
+    public static String getStatusCode() { return statusCode; }
+    public static void setStatusCode(String value) { statusCode = value; }
+    public static String getStatusMessage() { return statusMessage; }
+    public static void setStatusMessage(String value) { statusMessage = value; }
+    public static String[] getServiceCodes() { return serviceCodes; }
+    public static void setServiceCodes(String[] value) { serviceCodes = value; }
+    public static boolean isClickToCallEnabled() { return clickToCallEnabled; }
+    public static void setClickToCallEnabled(boolean value) { clickToCallEnabled = value; }
+    /** 1 when the server asks the member to set a new PIN before going on. */
+    public static int getPinStatus() { return pinStatus; }
+    public static void setPinStatus(int value) { pinStatus = value; }
+}

@@ -1,0 +1,85 @@
+package com.velratec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.Backend;
+import stubserver.StubServer;
+
+/**
+ * Test helpers: the server replacement, waiting for replies, and reading what the screens show.
+ * Conscrypt is off so that the JDK's TLS, which reads the stubs' trust store, makes the connections.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTestSupport {
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        backend = StubServer.start();
+    }
+
+    /** Runs the main looper until the condition holds, while the network threads work. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The message of the latest android.app.AlertDialog once one is showing. */
+    protected static String alertMessage() {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    protected static void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The next screen the given one starts, once it has started one (permission requests aside). */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            while (next[0] != null && next[0].getComponent() == null) next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Logs in as that member through the login screen and returns the home screen it opens. */
+    protected static HomePage login(String userId, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        setText(login, R.id.username, userId);
+        setText(login, R.id.password, password);
+        login.findViewById(R.id.btn).performClick();
+        Intent home = nextStarted(login);
+        return Robolectric.buildActivity(HomePage.class, home).setup().get();
+    }
+
+    protected static Dialog dismissAlerts() {
+        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return dialog;
+    }
+}

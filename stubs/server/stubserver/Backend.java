@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class Backend {
     public static class Member {
-        public String mobile, password, pin, name, firm, type, email, parent, code, deviceId = "";
+        public String mobile, password, pin, name, firm, type, email, parent, stateId, code, deviceId = "";
         public BigDecimal balance, discount, outstanding;
         public int pinStatus, callbacks;
     }
@@ -104,6 +104,7 @@ public class Backend {
         m.name = StubServer.tag(req, "FNAME") + " " + StubServer.tag(req, "LNAME");
         m.firm = StubServer.tag(req, "FIRM"); m.type = StubServer.tag(req, "MTYPE"); m.email = StubServer.tag(req, "EMAIL");
         m.parent = StubServer.tag(req, "REFMOBILE");
+        m.stateId = StubServer.tag(req, "STID");
         m.balance = BigDecimal.ZERO; m.discount = BigDecimal.ZERO; m.outstanding = BigDecimal.ZERO;
         m.pinStatus = 1;
         add(m);

@@ -2,6 +2,7 @@ package com.norvalia;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.asynctask.SoapTask;
@@ -59,7 +60,10 @@ public class AsyncRequest extends SoapTask {
         UserSession.setUpdateUrl(member.getString("UPDURL"));
         UserSession.setToken(member.getString("TOKEN"));
         DatabaseHelper db = new DatabaseHelper(context);
-        if (db.getRecordsWhere(DatabaseHelper.TABLE_MOBILE, "MobileNumber", userId).getCount() == 0) {
+        Cursor known = db.getRecordsWhere(DatabaseHelper.TABLE_MOBILE, "MobileNumber", userId);
+        boolean firstOnThisDevice = known.getCount() == 0;
+        known.close();
+        if (firstOnThisDevice) {
             ContentValues values = new ContentValues();
             values.put("MobileNumber", userId);
             db.insert(DatabaseHelper.TABLE_MOBILE, values);

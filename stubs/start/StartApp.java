@@ -1,0 +1,70 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velratec.HomePage;
+import com.velratec.LoginActivity;
+import com.velratec.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import stubserver.StubServer;
+
+/**
+ * The start command (README): starts the server replacement, launches the app's launcher activity
+ * under Robolectric and prints the texts its first screen shows. With -Dlogin=USER:PASSWORD it
+ * then logs in through that screen and prints the home screen too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        show(login);
+        String credentials = System.getProperty("login", "");
+        if (credentials.contains(":")) {
+            ((TextView) login.findViewById(R.id.username)).setText(credentials.substring(0, credentials.indexOf(':')));
+            ((TextView) login.findViewById(R.id.password)).setText(credentials.substring(credentials.indexOf(':') + 1));
+            login.findViewById(R.id.btn).performClick();
+            Intent next = null;
+            for (int i = 0; i < 1500 && (next == null || next.getComponent() == null); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                next = shadowOf(login).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                show(Robolectric.buildActivity(HomePage.class, next).setup().get());
+            } else {
+                System.out.println("Login did not open the home screen.");
+            }
+        }
+    }
+
+    private static void show(Activity screen) {
+        System.out.println("=== " + screen.getClass().getSimpleName() + " ===");
+        print(screen.getWindow().getDecorView());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]";
+            if (!shown.equals("[null]")) System.out.println(view.getClass().getSimpleName() + ": " + shown);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}

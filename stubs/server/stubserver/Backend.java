@@ -17,6 +17,7 @@ import java.util.Map;
  * Every request but login, sign-up, enquiry, forgotten password and the state list must carry a
  * member's mobile number and SMS PIN.
  */
+@SuppressWarnings("unchecked")
 public class Backend {
     public static class Member {
         public String mobile, password, pin, name, firm, type, email, parent, stateId, code, deviceId = "";
@@ -27,6 +28,9 @@ public class Backend {
     public final Map<String, Member> members = new LinkedHashMap<>();
     public final List<Map<String, Object>> enquiries = new ArrayList<>();
     public final List<Map<String, Object>> transactions = new ArrayList<>();
+    public final List<Map<String, Object>> activations = new ArrayList<>();
+    /** The OTP last sent to each member's mobile, until it is used. */
+    public final Map<String, String> otps = new LinkedHashMap<>();
     private final List<String[]> reference = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int loginCount;
@@ -72,14 +76,122 @@ public class Backend {
             case "GetGroupList": return ok(rows("group", "GROUPID", "GROUPNAME"));
             case "GetPaymentMode": return ok(rows("paymentmode", "ID", "NAME"));
             case "GetNewsList": return ok(rows("news", "NEWS"));
-            case "GetServiceList": return ok(rows("service", "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", "UBSERVICES"));
+            case "GetServiceList": return ok(rows("service", "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", "UBSERVICES", "CUSTCARE"));
             case "GetMemberList": return ok(downline(m));
             case "GetLastRecharge": return lastRecharges(m);
+            case "DoLogout": return ok("Logged out.");
+            case "MobileRecharge": return recharge(m, "1", tag(req, "OPCODE"), tag(req, "CMOBNO"), tag(req, "AMT"));
+            case "DTHRecharge": return recharge(m, "2", tag(req, "OPCODE"), tag(req, "CID"), tag(req, "AMT"));
+            case "PostPaidBillPay": return recharge(m, "3", tag(req, "OPCODE"), tag(req, "CMOBNO"), tag(req, "AMT"));
+            case "SendTransactionOTP":
+                otps.put(m.mobile, String.format("%06d", random.nextInt(1000000)));
+                return ok("An OTP has been sent to " + m.mobile + ". Enter it to confirm.");
+            case "VerifyOTP":
+                String otp = otps.remove(m.mobile);
+                return otp != null && otp.equals(tag(req, "OTP")) ? ok("OTP verified.") : fail("Wrong OTP.");
+            case "DTHOperatorCheck": {
+                String[] c = find("dthcustomer", tag(req, "MOBNO"), null);
+                return c == null ? fail("No DTH operator found for " + tag(req, "MOBNO") + ".")
+                        : ok(map("OPER", find("service", c[2], null)[2]));
+            }
+            case "GetDTHInfo_Dynamic": {
+                String[] c = find("dthcustomer", tag(req, "MOBILE"), tag(req, "SERID"));
+                return c == null ? fail("Customer not found.") : ok(map("F1", "Customer ID : " + c[1], "F2", "Name : " + c[3],
+                        "F3", "Plan : " + c[4], "F4", "Monthly Amount : " + c[5], "F5", "Status : Active", "F6", "", "AMT", c[5]));
+            }
+            case "GetPostpaidBillInfo": {
+                String[] b = find("bill", tag(req, "MOBILE"), tag(req, "SERID"));
+                return b == null ? fail("No bill due for " + tag(req, "MOBILE") + ".") : ok(map("BILLNO", "Bill No : " + b[4],
+                        "CNM", "Name : " + b[3], "BILLDATE", "Bill Date : " + b[5], "DUEDATE", "Due Date : " + b[6], "AMT", b[7]));
+            }
+            case "DA_GetBCLList": {
+                String op = tag(req, "SID");
+                return ok(map("BOX", rowsFor("dthbox", op), "CONN", rowsFor("dthconn", op), "LANG", rowsFor("dthlang", op)));
+            }
+            case "DA_GetOfferList": return offers(tag(req, "SID"), tag(req, "BTID"), tag(req, "CTID"));
+            case "DA_ActivationRequest": return activate(m, req);
             case "MapDeviceID":
                 m.deviceId = StubServer.tag(req, "DEVICEID");
                 return ok("Device mapped.");
         }
         return fail("Unknown method " + method + ".");
+    }
+
+    private static String tag(String req, String name) {
+        return StubServer.tag(req, name);
+    }
+
+    /** A recharge or bill payment: checks the operator, number, amount and balance, then debits and records it. */
+    private Object recharge(Member m, String serviceType, String smsCode, String customer, String amountText) {
+        String[] service = null;
+        for (String[] f : reference) {
+            if (f[0].equals("service") && f[3].equals(smsCode) && f[4].equals(serviceType)) service = f;
+        }
+        if (service == null) return fail("Unknown operator " + smsCode + ".");
+        if (customer.isEmpty()) return fail("Enter the customer number.");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(amountText);
+        } catch (NumberFormatException e) {
+            return fail("Invalid amount.");
+        }
+        if (amount.signum() <= 0) return fail("Invalid amount.");
+        if (amount.compareTo(m.balance) > 0) return fail("Insufficient balance: Rs " + money(m.balance) + ".");
+        m.balance = m.balance.subtract(amount);
+        String trnNo = "T" + (5001 + transactions.size());
+        transactions.add(map("TRNNO", trnNo, "SERNAME", service[2], "CUSTNO", customer, "AMT", money(amount), "STATUS", "SUCCESS",
+                "TRNDATE", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "OPRID", "OP" + trnNo,
+                "STATUSMSG", "Recharge successful", "SERID", service[1], "SERTYPE", serviceType, "MOBILE", m.mobile));
+        for (String[] b : reference) {
+            if (b[0].equals("bill") && b[1].equals(customer) && b[2].equals(service[1])) b[0] = "paidbill";
+        }
+        Map<String, Object> reply = ok(service[2] + " Rs " + money(amount) + " for " + customer + " successful. Transaction " + trnNo + ".");
+        ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
+        return reply;
+    }
+
+    /** The first reference record of that kind with that key (and that service id, when given). */
+    private String[] find(String kind, String key, String serviceId) {
+        for (String[] f : reference) {
+            if (f[0].equals(kind) && f[1].equals(key) && (serviceId == null || f[2].equals(serviceId))) return f;
+        }
+        return null;
+    }
+
+    private List<Object> rowsFor(String kind, String operatorId) {
+        List<Object> list = new ArrayList<>();
+        for (String[] f : reference) {
+            if (f[0].equals(kind) && f[1].equals(operatorId)) list.add(map("ID", f[2], "NAME", f[3]));
+        }
+        return list;
+    }
+
+    private Object offers(String operatorId, String boxId, String connectionId) {
+        List<Object> list = new ArrayList<>();
+        for (String[] f : reference) {
+            if (f[0].equals("dthoffer") && f[1].equals(operatorId) && f[2].equals(boxId) && f[3].equals(connectionId)) {
+                list.add(map("OFFERID", f[4], "OFFERNAME", f[5], "AMT", f[6], "DISC", f[7]));
+            }
+        }
+        return list.isEmpty() ? fail("No offer for this box and connection type.") : ok(list);
+    }
+
+    /** A new DTH connection: the offer's amount less its discount, per connection, is debited. */
+    private Object activate(Member m, String req) {
+        String[] offer = null;
+        for (String[] f : reference) {
+            if (f[0].equals("dthoffer") && f[1].equals(tag(req, "SID")) && f[4].equals(tag(req, "OID"))) offer = f;
+        }
+        if (offer == null || find("dthlang", tag(req, "SID"), null) == null) return fail("Unknown offer.");
+        int count = Integer.parseInt(tag(req, "TC"));
+        BigDecimal cost = new BigDecimal(offer[6]).subtract(new BigDecimal(offer[7])).multiply(BigDecimal.valueOf(count));
+        if (cost.compareTo(m.balance) > 0) return fail("Insufficient balance: Rs " + money(m.balance) + ".");
+        m.balance = m.balance.subtract(cost);
+        activations.add(map("NAME", tag(req, "FN") + " " + tag(req, "LN"), "MOBILE", tag(req, "CM"), "OFFER", offer[5], "COUNT", count));
+        Map<String, Object> reply = ok("Activation request " + activations.size() + " accepted: " + offer[5] + " x " + count
+                + ", Rs " + money(cost) + " debited.");
+        ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
+        return reply;
     }
 
     private Object login(String req) {
@@ -89,7 +201,7 @@ public class Backend {
         return ok(map("MOBILENO", m.mobile, "SMSPWD", m.pin, "MEMBERCODE", m.code, "NAME", m.name, "MTYPE", m.type,
                 "BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OUTSTANDING", money(m.outstanding),
                 "LOGINLOGID", String.valueOf(loginCount), "APIUID", m.code, "APIPWD", m.code + "-" + loginCount,
-                "PINSTATUS", m.pinStatus, "SERVICES", "", "CTC", 1, "CHATTITLE", "Chat", "MSLEVEL", "3",
+                "PINSTATUS", m.pinStatus, "SERVICES", "", "CTC", 1, "MLEVEL", m.type, "TLEVEL", "3", "RECHFLAG", "0", "PINREQ", 1, "CHATTITLE", "Chat", "MSLEVEL", "3",
                 "MANDVER", "1", "OPTVER", "1", "UPDURL", "https://www.paymentsite.example", "TOKEN", m.deviceId));
     }
 
@@ -159,7 +271,7 @@ public class Backend {
         for (String[] f : reference) {
             if (!f[0].equals(kind)) continue;
             Map<String, Object> row = new LinkedHashMap<>();
-            for (int i = 0; i < keys.length; i++) row.put(keys[i], f[i + 1]);
+            for (int i = 0; i < keys.length; i++) row.put(keys[i], i + 1 < f.length ? f[i + 1] : "");
             list.add(row);
         }
         return list;

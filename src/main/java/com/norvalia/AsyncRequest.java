@@ -59,6 +59,10 @@ public class AsyncRequest extends SoapTask {
         UserSession.setOptionalVersion(member.getString("OPTVER"));
         UserSession.setUpdateUrl(member.getString("UPDURL"));
         UserSession.setToken(member.getString("TOKEN"));
+        UserSession.setMemberLevel(member.getString("MLEVEL"));
+        UserSession.setThresholdLevel(member.getString("TLEVEL"));
+        UserSession.setRechargeFlag(member.getString("RECHFLAG"));
+        UserSession.setPinRequired(member.getInt("PINREQ") == 1);
         DatabaseHelper db = new DatabaseHelper(context);
         Cursor known = db.getRecordsWhere(DatabaseHelper.TABLE_MOBILE, "MobileNumber", userId);
         boolean firstOnThisDevice = known.getCount() == 0;

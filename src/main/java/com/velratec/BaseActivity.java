@@ -1,10 +1,111 @@
 package com.velratec;
 
-import com.norvalia.BasePage;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.text.InputType;
+import android.widget.EditText;
 
-/** The app's screens' base: BasePage's drawer shell and helpers, with the app's own settings. */
+import com.norvalia.BasePage;
+import com.norvalia.XmlRequestBuilder;
+import com.norvalia.asynctask.SoapTask;
+import com.norvalia.session.UserSession;
+import com.velratec.interfaces.DashboardActivity;
+
+/** The app's screens' base: BasePage's drawer shell and helpers, with the app's own shared jobs. */
 public class BaseActivity extends BasePage {
     public static String clientCode, clientKey;
     public static boolean firstLaunch, freshLogin;
     public static String footerUrl = "https://www.paymentsite.example";
+    /** The wallet last chosen in the wallet dialog: 1 regular, 2 DMR. */
+    public static int selectedWallet = 1;
+
+    protected boolean showRechargeType;
+    protected String selectedOperatorCode, selectedOperatorName, operatorCode, confirmMessage;
+
+    /**
+     * Sends a recharge or bill payment (apiName MobileRecharge, DTHRecharge or PostPaidBillPay)
+     * and reports to the screen that asked: the new balance is kept, the server's message shown,
+     * then resetForm and loadTransactions on success, onFailure otherwise.
+     */
+    public void submitRecharge(final Context context, String customerNo, double amount, String stv, String apiName,
+                               String operatorCode) {
+        String request;
+        if (apiName.equals("DTHRecharge")) {
+            request = XmlRequestBuilder.buildDebitRechargeRequest(customerNo, amount, stv, operatorCode);
+        } else if (apiName.equals("PostPaidBillPay")) {
+            request = XmlRequestBuilder.buildPrepaidPaymentRequest(customerNo, amount, operatorCode);
+        } else {
+            request = XmlRequestBuilder.buildMerchantPaymentRequest(customerNo, amount, stv, operatorCode);
+        }
+        final DashboardActivity screen = (DashboardActivity) context;
+        new SoapTask(context) {
+            @Override
+            protected void onSuccess(Object message, org.json.JSONObject reply) {
+                UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
+            }
+
+            @Override
+            protected void done() {
+                if (UserSession.getStatusCode().equals("0")) {
+                    showAlert(context, UserSession.getStatusMessage(), R.drawable.success);
+                    screen.resetForm();
+                    screen.loadTransactions();
+                } else {
+                    showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
+                    screen.onFailure(0);
+                }
+            }
+        }.send(apiName, request, true);
+    }
+
+    /** The same recharge, sent once the OTP that the server sends the member is entered. */
+    public void submitRechargeChecked(final Context context, final String customerNo, final double amount,
+                                      final String stv, final String apiName, final String operatorCode) {
+        final DashboardActivity screen = (DashboardActivity) context;
+        new SoapTask(context) {
+            @Override
+            protected void done() {
+                if (!UserSession.getStatusCode().equals("0")) {
+                    showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
+                    screen.onFailure(0);
+                    return;
+                }
+                final EditText otp = new EditText(context);
+                otp.setInputType(InputType.TYPE_CLASS_NUMBER);
+                otp.setHint(R.string.enter_otp);
+                new AlertDialog.Builder(context).setTitle(R.string.app_name).setMessage(UserSession.getStatusMessage())
+                        .setView(otp).setCancelable(false)
+                        .setNegativeButton(R.string.cancel, (d, w) -> screen.onFailure(0))
+                        .setPositiveButton(R.string.btn_submit, (d, w) -> new SoapTask(context) {
+                            @Override
+                            protected void done() {
+                                if (UserSession.getStatusCode().equals("0")) {
+                                    submitRecharge(context, customerNo, amount, stv, apiName, operatorCode);
+                                } else {
+                                    showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
+                                    screen.onFailure(0);
+                                }
+                            }
+                        }.send("VerifyOTP", XmlRequestBuilder.buildVerifyOtpRequest(otp.getText().toString()), true))
+                        .show();
+            }
+        }.send("SendTransactionOTP", XmlRequestBuilder.buildBasicRequest("TRNOTP"), true);
+    }
+
+    /** Ends the session on the server and goes back to the login screen. */
+    public void signOut(final Context context) {
+        new SoapTask(context) {
+            @Override
+            protected void done() {
+                UserSession.setMobileNo("");
+                UserSession.setSmsPassword("");
+                Intent login = new Intent(context, LoginActivity.class);
+                login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(login);
+                ((Activity) context).finish();
+            }
+        }.send("DoLogout", XmlRequestBuilder.buildLogoutRequest(), true);
+    }
 }

@@ -29,8 +29,9 @@ import com.norvalia.callback.BCLListCallback;
 import com.norvalia.callback.OfferListCallback;
 import com.norvalia.model.DTHDetailItem;
 import com.norvalia.model.OfferItem;
-import com.norvalia.model.OperatorItem;
-import com.norvalia.model.ResponseStatus;
+import com.norvalia.beans.ServiceItem;
+import com.norvalia.session.UserSession;
+import com.norvalia.AppState;
 import com.norvalia.task.BCLListTask;
 import com.norvalia.task.OfferListTask;
 import com.velratec.adapter.BoxTypeAdapter;
@@ -50,7 +51,7 @@ public class DTHActivation_connection extends BaseActivity
     Button nextButton;
 
     Spinner operatorSpinner;
-    ArrayList<OperatorItem> operators;
+    ArrayList<ServiceItem> operators;
     OperatorAdapter operatorAdapter;
     int requestCode = 89;
     String serviceId,serviceCode="855";
@@ -77,7 +78,7 @@ public class DTHActivation_connection extends BaseActivity
                         // A status code of "0" means the lists came back; any other code wipes
                         // every selection, empties the dependent spinners and shows the server
                         // message.
-                        if (ResponseStatus.getStatusCode().equalsIgnoreCase("0")) {
+                        if (UserSession.getStatusCode().equalsIgnoreCase("0")) {
                             GlobalVariables.boxTypeList = BCLListTask.boxTypes;
                             GlobalVariables.connectionTypeList = BCLListTask.connectionTypes;
                             GlobalVariables.languageList = BCLListTask.languages;
@@ -91,7 +92,7 @@ public class DTHActivation_connection extends BaseActivity
                             // fires its listener again with whatever operator sits there.
                             DTHActivation_connection.this.resetSelections();
                             DTHActivation_connection.this.resetSpinners();
-                            BasePage.showAlert(DTHActivation_connection.this, ResponseStatus.getStatusMessage(), R.drawable.error);
+                            BasePage.showAlert(DTHActivation_connection.this, UserSession.getStatusMessage(), R.drawable.error);
                         }
                     }
                 }, GlobalVariables.operatorId).load("DA_GetBCLList");
@@ -112,7 +113,7 @@ public class DTHActivation_connection extends BaseActivity
 
                         // On failure the offer list and spinner are both cleared, so no offer from
                         // an earlier box or connection choice can stay selected.
-                        if (ResponseStatus.getStatusCode().equalsIgnoreCase("0")) {
+                        if (UserSession.getStatusCode().equalsIgnoreCase("0")) {
                             GlobalVariables.offerList = OfferListTask.offers;
                             populateOfferSpinner();
 
@@ -281,8 +282,8 @@ public class DTHActivation_connection extends BaseActivity
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                OperatorItem opr = operatorAdapter.getItem(position);
-                selectedOperatorName= opr.getOperatorName();
+                ServiceItem opr = operatorAdapter.getItem(position);
+                selectedOperatorName= opr.getServiceName();
                 GlobalVariables.operatorId=opr.getOperatorId();
 
                 // An operator entry with an empty id, such as a placeholder, does not start a list
@@ -450,7 +451,7 @@ public class DTHActivation_connection extends BaseActivity
     {
         int menuid;
         // Users at retailer level or above get the recharge menu; all others see only sign-out.
-        if (GlobalVariables.userLevel >= GlobalVariables.retailerLevel)
+        if (AppState.userLevel >= AppState.requiredLevel)
         {
             menuid = R.menu.menu_rt;
         }

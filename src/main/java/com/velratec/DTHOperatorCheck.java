@@ -30,16 +30,19 @@ import androidx.core.view.GravityCompat;
 
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.SessionStore.OperatorModel;
-import com.norvalia.SessionStore.UserSession;
-import com.norvalia.UserLevels;
+import com.norvalia.beans.ServiceItem;
+import com.norvalia.session.UserSession;
+import com.norvalia.AppState;
+import com.crashlytics.android.Crashlytics;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.velratec.adapter.OperatorAdapter;
-import com.velratec.crash.CrashHandler;
+import com.velratec.util.CrashHandler;
 import com.velratec.interfaces.DashboardActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -55,7 +58,7 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
     EditText customerMobileField, amountField, pinField;
     TextInputLayout pinLayout;
     Spinner operatorSpinner;
-    ArrayList<OperatorModel> operatorList;
+    ArrayList<ServiceItem> operatorList;
     OperatorAdapter operatorAdapter;
     AlertDialog.Builder dialogBuilder;
     Button submitButton, infoButton;
@@ -111,12 +114,12 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
             // Levels are parsed only when both session values are non-empty. If either is empty or
             // not a number, the UserLevels fields keep their previous values.
             if (!UserSession.getMemberLevel().equalsIgnoreCase("") && !UserSession.getThresholdLevel().equalsIgnoreCase("")) {
-                UserLevels.memberLevel = Integer.parseInt(UserSession.getMemberLevel());
-                UserLevels.thresholdLevel = Integer.parseInt(UserSession.getThresholdLevel());
+                AppState.userLevel = Integer.parseInt(UserSession.getMemberLevel());
+                AppState.requiredLevel = Integer.parseInt(UserSession.getThresholdLevel());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            c.d.a.a_2.w(e);
+            Crashlytics.logException(e);
         }
         if (UserSession.isPinRequired()) {
             pinLayout.setVisibility(View.VISIBLE);
@@ -145,15 +148,15 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                OperatorModel data = operatorAdapter.getItem(position);
-                selectedOperatorCode = data.getOperatorCode();
-                operatorName = data.getOperatorName();
+                ServiceItem data = operatorAdapter.getItem(position);
+                selectedOperatorCode = data.getSmsCode();
+                operatorName = data.getServiceName();
                 serviceCode = data.getServiceId();
                 // The extra customer-number hint is shown only when the selected operator supplies
                 // a non-empty label.
-                if (!data.getCustomerNumberLabel().equals("") && data.getCustomerNumberLabel() != null) {
+                if (!data.getCustomerCare().equals("") && data.getCustomerCare() != null) {
                     infoLayout.setVisibility(View.VISIBLE);
-                    infoText.setText(data.getCustomerNumberLabel());
+                    infoText.setText(data.getCustomerCare());
                 } else {
                     infoLayout.setVisibility(View.GONE);
                 }
@@ -273,7 +276,7 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
                         confirmMessage = "Operator : " + operatorName + "\nType : " + rTypeName + "\nCustomer ID : " + customerMobileField.getText().toString() + "\nAmount : " + amountField.getText().toString();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        c.d.a.a_2.w(e);
+                        Crashlytics.logException(e);
                         BasePage.showAlert(DTHOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         submitButton.setClickable(true);
                     }
@@ -288,10 +291,10 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
                             // The member recharge path is used only when the member level is above
                             // the threshold and the session flag equals "1". In every other case
                             // the plain recharge call is made.
-                            if (UserLevels.memberLevel > UserLevels.thresholdLevel && UserSession.getRechargeFlag().equals("1")) {
-                                doMemberRecharge(DTHOperatorCheck.this, customerMobileField.getText().toString(), Double.parseDouble(amountField.getText().toString()), rechargeType, "DTHRecharge", selectedOperatorCode);
+                            if (AppState.userLevel > AppState.requiredLevel && UserSession.getRechargeFlag().equals("1")) {
+                                submitRechargeChecked(DTHOperatorCheck.this, customerMobileField.getText().toString(), Double.parseDouble(amountField.getText().toString()), rechargeType, "DTHRecharge", selectedOperatorCode);
                             } else {
-                                doRecharge(DTHOperatorCheck.this, customerMobileField.getText().toString(), Double.parseDouble(amountField.getText().toString()), rechargeType, "DTHRecharge", selectedOperatorCode);
+                                submitRecharge(DTHOperatorCheck.this, customerMobileField.getText().toString(), Double.parseDouble(amountField.getText().toString()), rechargeType, "DTHRecharge", selectedOperatorCode);
                             }
                         }
                     });
@@ -327,7 +330,7 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
                 showProgress(this);
                 // The service id sent here comes from the selected operator, not the screen's
                 // fixed DTH service id. An operator must therefore be selected first.
-                String request = "<MRREQ><REQTYPE>GDID</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPwd().trim() + "</SMSPWD><SERID>" + serviceCode + "</SERID><MOBILE>" + customerMobileField.getText().toString() + "</MOBILE></MRREQ>";
+                String request = "<MRREQ><REQTYPE>GDID</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><SERID>" + serviceCode + "</SERID><MOBILE>" + customerMobileField.getText().toString() + "</MOBILE></MRREQ>";
                 final String finalapicall = buildSoapEnvelope(request, "GetDTHInfo_Dynamic");
                 ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
                 soapRequest.setContentType("application/soap+xml");
@@ -367,22 +370,22 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
                                     amountField.setText(obj.getString("AMT"));
                                     String msg = obj.getString("F1") + "\n" + obj.getString("F2") + "\n" + obj.getString("F3") + "\n" + obj.getString("F4") + "\n" + obj.getString("F5") + "\n" + obj.getString("F6");
 
-                                    c.c.a.a.c_2 infoDialog = new c.c.a.a.c_2(DTHOperatorCheck.this);
-                                    infoDialog.l(R.string.app_name);
-                                    infoDialog.k(msg);
-                                    infoDialog.h(R.color.dialogInfoBackgroundColor);
-                                    infoDialog.j(R.drawable.ic_dialog_info, R.color.white);
-                                    infoDialog.g(true);
-                                    infoDialog.u(getString(R.string.dialog_ok_button));
-                                    infoDialog.w(R.color.dialogInfoBackgroundColor);
-                                    infoDialog.v(R.color.white);
-                                    infoDialog.t(new c.c.a.a.j.a_2() {
+                                    AwesomeInfoDialog infoDialog = new AwesomeInfoDialog(DTHOperatorCheck.this);
+                                    infoDialog.setTitle(R.string.app_name);
+                                    infoDialog.setMessage(msg);
+                                    infoDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                    infoDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                    infoDialog.setCancelable(true);
+                                    infoDialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                    infoDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                    infoDialog.setPositiveButtonTextColor(R.color.white);
+                                    infoDialog.setPositiveButtonClick(new Closure() {
                                         @Override
-                                        public void a() {
+                                        public void exec() {
 
                                         }
                                     });
-                                    infoDialog.n();
+                                    infoDialog.show();
                                 } else {
                                     BasePage.showAlert(DTHOperatorCheck.this, mainObj.getString("STMSG"), R.drawable.error);
                                 }
@@ -411,7 +414,7 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
         try {
             String methodName = "DTHOperatorCheck";
             showProgress(this);
-            String request = "<MRREQ><REQTYPE>DOPRCH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPwd().trim() + "</SMSPWD><MOBNO>" + customerNumber + "</MOBNO></MRREQ>";
+            String request = "<MRREQ><REQTYPE>DOPRCH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><MOBNO>" + customerNumber + "</MOBNO></MRREQ>";
             final String finalapicall = buildSoapEnvelope(request, methodName);
             ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
             soapRequest.setContentType("application/soap+xml");
@@ -458,7 +461,7 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
                                 // for an operator.
                                 for (int i = 0; i < operatorSpinner.getCount(); i++) {
                                     operatorAdapter.getItem(1);
-                                    String item = (operatorAdapter.getItem(i).getOperatorName().toString());
+                                    String item = (operatorAdapter.getItem(i).getServiceName().toString());
                                     if (item.contains(operatorName.toUpperCase())) {
                                         operatorSpinner.setSelection(i);
                                         amountField.requestFocus();
@@ -558,7 +561,7 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
     public boolean onCreateOptionsMenu(Menu menu) {
         // Members at or above the threshold level get the menu with the recharge-status action.
         // Everyone else gets only sign-out.
-        getMenuInflater().inflate(UserLevels.memberLevel >= UserLevels.thresholdLevel ? R.menu.menu_rt : R.menu.menu_signout, menu);
+        getMenuInflater().inflate(AppState.userLevel >= AppState.requiredLevel ? R.menu.menu_rt : R.menu.menu_signout, menu);
         return true;
     }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
-import com.norvalia.AppState;
 import com.norvalia.asynctask.NewsListTask;
 import com.norvalia.session.UserSession;
 import com.velratec.home.DashboardActivity;
@@ -49,7 +48,7 @@ public class HomePage extends BaseActivity implements DashboardActivity {
         public void onReceive(Context context, Intent intent) {
             String title = intent.getStringExtra("menu_name");
             if (title.equals(getString(R.string.btn_logout))) {
-                logout();
+                signOut(HomePage.this);
             } else if (title.equals(getString(R.string.home_page))) {
                 switchPage(0);
             } else {
@@ -89,15 +88,5 @@ public class HomePage extends BaseActivity implements DashboardActivity {
     public void switchPage(int page) {
         drawerLayout.closeDrawer(GravityCompat.START);
         menuGrid.setSelection(page);
-    }
-
-    private void logout() {
-        UserSession.setMobileNo("");
-        UserSession.setSmsPassword("");
-        AppState.transactionCount = 0;
-        Intent login = new Intent(this, LoginActivity.class);
-        login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(login);
-        finish();
     }
 }

@@ -28,25 +28,25 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.norvalia.BasePage;
-import com.norvalia.HelperLib.SessionHelper;
-import com.norvalia.SessionStore.OperatorItem;
-import com.norvalia.SessionStore.Session;
+import com.norvalia.HelperLib.SessionManage;
+import com.norvalia.beans.ServiceItem;
+import com.norvalia.session.UserSession;
 import com.norvalia.AppState;
 import com.velratec.adapter.OperatorAdapter;
-import com.velratec.crash.CrashHandler;
+import com.velratec.util.CrashHandler;
 import com.velratec.interfaces.DashboardActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import lib.crash.reporting.CrashLogger;
-import lib.dialog.view.alert.ConfirmDialog;
-import lib.dialog.view.alert.listener.DialogClickListener;
-import lib.network.NetworkClient;
-import lib.network.common.NetworkRequest;
-import lib.network.common.Priority;
-import lib.network.error.ErrorResponse;
-import lib.network.listeners.ResponseListener;
+import com.crashlytics.android.Crashlytics;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
     EditText customerMobileInput, amountInput, pinInput;
     String rechargeServiceId = "", serviceName;
     Spinner operatorSpinner;
-    ArrayList<OperatorItem> operatorItems;
+    ArrayList<ServiceItem> operatorItems;
     String logTag = "756";
     Button submitButton, offerButton;
     double amountValue;
@@ -85,7 +85,7 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
         rechargeServiceId = iinfo.getStringExtra("serid");
         operatorCode = iinfo.getStringExtra("oprCode");
         serviceName = iinfo.getStringExtra("serName");
-        new SessionHelper(this);
+        new SessionManage(this);
         postpaidServiceId = getResources().getString(R.string.postpaidserviceid);
         customerMobileInput = (EditText) findViewById(R.id.pCustomermobile);
         amountInput = (EditText) findViewById(R.id.pAmount);
@@ -109,13 +109,13 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
         try {
             // Levels are parsed only when both are non-empty; if either is blank, or parsing
             // fails, AppState keeps its earlier values.
-            if (!Session.getUserLevel().equalsIgnoreCase("") && !Session.getRequiredLevel().equalsIgnoreCase("")) {
-                AppState.userLevel = Integer.parseInt(Session.getUserLevel());
-                AppState.requiredLevel = Integer.parseInt(Session.getRequiredLevel());
+            if (!UserSession.getMemberLevel().equalsIgnoreCase("") && !UserSession.getThresholdLevel().equalsIgnoreCase("")) {
+                AppState.userLevel = Integer.parseInt(UserSession.getMemberLevel());
+                AppState.requiredLevel = Integer.parseInt(UserSession.getThresholdLevel());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            CrashLogger.logException(e);
+            Crashlytics.logException(e);
         }
         operatorItems = new ArrayList<>();
         // Operators come from the plan list for the postpaid service id with type "po"; the empty
@@ -132,7 +132,7 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
             operatorSpinner.setAdapter(operatorAdapter);
         }
 
-        if (Session.isPinEnabled()) {
+        if (UserSession.isPinRequired()) {
             pinLayout.setVisibility(View.VISIBLE);
             pinInput.setVisibility(View.VISIBLE);
         } else {
@@ -146,15 +146,15 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                OperatorItem operatorItem = operatorAdapter.getItem(position);
-                operatorCode = operatorItem.getOperatorCode();
-                serviceName = operatorItem.getOperatorName();
+                ServiceItem operatorItem = operatorAdapter.getItem(position);
+                operatorCode = operatorItem.getSmsCode();
+                serviceName = operatorItem.getServiceName();
                 rechargeServiceId = operatorItem.getServiceId();
                 // A non-empty info text for the chosen operator shows the detail row with that
                 // text; otherwise the row is hidden.
-                if (!operatorItem.getInfo().equals("") && operatorItem.getInfo() != null) {
+                if (!operatorItem.getCustomerCare().equals("") && operatorItem.getCustomerCare() != null) {
                     detailsLayout.setVisibility(View.VISIBLE);
-                    customerNumberText.setText(operatorItem.getInfo());
+                    customerNumberText.setText(operatorItem.getCustomerCare());
                 } else {
                     detailsLayout.setVisibility(View.GONE);
                 }
@@ -215,7 +215,7 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
                     amountInput.requestFocus();
                     return;
                 }
-                if (Session.isPinEnabled()) {
+                if (UserSession.isPinRequired()) {
                     final String pin = pinInput.getText().toString();
                     if (!validatePin(Postpaid.this, pin)) {
                         BasePage.showAlert(Postpaid.this, BasePage.pinError, R.drawable.error);
@@ -233,7 +233,7 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
                             + "\nAmount : " + amountInput.getText().toString();
                 } catch (NullPointerException n) {
                     n.printStackTrace();
-                    CrashLogger.logException(n);
+                    Crashlytics.logException(n);
                     BasePage.showAlert(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     submitButton.setClickable(true);
                 }
@@ -248,10 +248,10 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
                         // The OTP flow is used only when the user's level is strictly above the
                         // required level and confirm mode is "1"; otherwise the payment goes
                         // straight through.
-                        if (AppState.userLevel > AppState.requiredLevel && Session.getConfirmMode().equals("1"))
-                            payByOtp(Postpaid.this, customerMobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", operatorCode);
+                        if (AppState.userLevel > AppState.requiredLevel && UserSession.getRechargeFlag().equals("1"))
+                            submitRechargeChecked(Postpaid.this, customerMobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", operatorCode);
                         else
-                            payDirect(Postpaid.this, customerMobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", operatorCode);
+                            submitRecharge(Postpaid.this, customerMobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", operatorCode);
                     }
                 });
                 dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -305,14 +305,14 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
         customerMobileInput.setText("");
         amountInput.setText("");
         // The PIN field is cleared only when PIN entry is enabled, matching when it is shown.
-        if (Session.isPinEnabled())
+        if (UserSession.isPinRequired())
             pinInput.setText("");
         customerMobileInput.requestFocus();
     }
 
 
     @Override
-    public void enableSubmit(int buttonCode) {
+    public void onFailure(int buttonCode) {
         submitButton.setClickable(true);
     }
 
@@ -412,19 +412,19 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
                     // The request is built by string concatenation, so the stored mobile number
                     // and SMS password are trimmed but no value is escaped for XML.
                     String reqdata = buildSoapEnvelope("<MRREQ><REQTYPE>GPBI</REQTYPE>" +
-                            "<MOBILENO>" + Session.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD>" +
+                            "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                             "<SERID>" + rechargeServiceId + "</SERID><MOBILE>" + customerMobileInput.getText().toString() + "</MOBILE></MRREQ>", "GetPostpaidBillInfo");
                     // The SOAP tag below matches the operation name given to buildSoapEnvelope, so
                     // both identify the same GetPostpaidBillInfo call.
-                    NetworkRequest.SoapRequest soapRequest = NetworkClient.post("https://api.service.example/mRechargewsa/OtherService.asmx");
+                    ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post("https://api.service.example/mRechargewsa/OtherService.asmx");
                     soapRequest.setContentType("application/soap+xml");
-                    soapRequest.setBody(reqdata.getBytes());
+                    soapRequest.addByteBody(reqdata.getBytes());
                     soapRequest.setTag("GetPostpaidBillInfo");
 
                     soapRequest.setPriority(Priority.HIGH);
-                    soapRequest.build().getAsString(new ResponseListener() {
+                    soapRequest.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void onError(ErrorResponse errorResponse) {
+                        public void onError(ANError errorResponse) {
                             // An error code of 0 means no HTTP status was received, so only the
                             // detail text is logged.
                             if (errorResponse.getErrorCode() != 0) {
@@ -439,7 +439,7 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
                         }
 
                         @Override
-                        public void onSuccess(final String response) {
+                        public void onResponse(final String response) {
                             if (response.isEmpty())
                                 return;
                             try {
@@ -457,19 +457,19 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
                                     JSONObject obj = reader.getJSONObject("STMSG");
                                     String msg = obj.getString("BILLNO") + "\n" + obj.getString("CNM") + "\n" + obj.getString("BILLDATE") + "\n" + obj.getString("DUEDATE") + "\nBill Amount : " + obj.getString("AMT");
 
-                                    ConfirmDialog confirmDialog = (ConfirmDialog)
-                                            new ConfirmDialog(Postpaid.this)
+                                    AwesomeInfoDialog confirmDialog = (AwesomeInfoDialog)
+                                            new AwesomeInfoDialog(Postpaid.this)
                                                     .setTitle(R.string.app_name)
                                                     .setMessage(msg)
-                                                    .setHeaderColor(R.color.dialogInfoBackgroundColor)
-                                                    .setIcon(R.drawable.ic_dialog_info, R.color.white)
+                                                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                                                     .setCancelable(true);
-                                    confirmDialog.setPositiveText(getString(R.string.dialog_ok_button))
-                                            .setPositiveColor(R.color.dialogInfoBackgroundColor)
-                                            .setPositiveTextColor(R.color.white)
-                                            .setPositiveClickListener(new DialogClickListener() {
+                                    confirmDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                            .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                            .setPositiveButtonTextColor(R.color.white)
+                                            .setPositiveButtonClick(new Closure() {
                                                 @Override
-                                                public void onClick() {
+                                                public void exec() {
                                                 }
                                             })
                                             .show();

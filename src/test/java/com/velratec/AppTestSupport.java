@@ -3,7 +3,8 @@ package com.velratec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +36,9 @@ public abstract class AppTestSupport {
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; dialogs: " + ShadowDialog.getShownDialogs() + ", latest " + ShadowDialog.getLatestDialog());
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -45,11 +48,20 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The message of the latest android.app.AlertDialog once one is showing. */
+    /** The latest android.app.AlertDialog, other than a progress dialog, once one is showing. */
+    protected static AlertDialog alert() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     protected static String alertMessage() {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return shadowOf(alert()).getMessage().toString();
+    }
+
+    /** Forgets the dialogs shown so far, so that the next alert can be waited for. */
+    protected static void resetDialogs() {
+        ShadowDialog.reset();
     }
 
     protected static void setText(Activity activity, int id, String text) {
@@ -77,9 +89,4 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(HomePage.class, home).setup().get();
     }
 
-    protected static Dialog dismissAlerts() {
-        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ShadowAlertDialog.reset();
-        return dialog;
-    }
 }

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class HomePageTest extends AppTestSupport {
         return titles;
     }
 
-    private static void tapDrawer(HomePage home, int titleRes) {
+    static void tapDrawer(HomePage home, int titleRes) {
         ListView list = home.findViewById(R.id.drawer_list);
         int position = drawerTitles(home).indexOf(home.getString(titleRes)) + 1;
         View row = list.getAdapter().getView(position, null, list);

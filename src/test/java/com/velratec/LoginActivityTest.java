@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +76,12 @@ public class LoginActivityTest extends AppTestSupport {
             setText(login, R.id.password, c[1]);
             login.findViewById(R.id.btn).performClick();
             assertEquals(c[2], alertMessage());
-            ShadowAlertDialog.reset();
+            resetDialogs();
         }
         setText(login, R.id.username, "9876543210");
         setText(login, R.id.password, "retail 123");
         assertEquals(login.getString(R.string.pwd_errormsg), alertMessage());
-        ShadowAlertDialog.reset();
+        resetDialogs();
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         for (android.net.NetworkInfo info : connectivity.getAllNetworkInfo()) {
@@ -127,7 +126,7 @@ public class LoginActivityTest extends AppTestSupport {
         forget.findViewById(R.id.btnSubmit).performClick();
         String message = alertMessage();
         assertTrue(message, message.startsWith("Your new password is "));
-        ShadowAlertDialog.reset();
+        resetDialogs();
 
         assertEquals(HomePage.class, login("9000000077", message.substring("Your new password is ".length())).getClass());
     }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberRegistrationTest extends AppTestSupport {
@@ -37,11 +36,11 @@ public class MemberRegistrationTest extends AppTestSupport {
         MemberRegistration form = fill("Asha Patil", "9000000001", "asha@123");
         form.findViewById(R.id.btnSubmit).performClick();
         assertTrue(alertMessage().startsWith("Registration successful"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(form).getComponent().getClassName());
         assertEquals("12", backend.members.get("9000000001").stateId);
 
-        ShadowAlertDialog.reset();
+        resetDialogs();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         setText(login, R.id.username, "9000000001");
         setText(login, R.id.password, "asha@123");

@@ -12,6 +12,8 @@ public class UserSession {
     private static String mandatoryVersion = "0", optionalVersion = "0", updateUrl = "";
     private static String latitude = "", longitude = "", gac = "";
     private static String statusCode = "", statusMessage = "";
+    private static String memberLevel = "", thresholdLevel = "", rechargeFlag = "0";
+    private static boolean pinRequired;
     private static String[] serviceCodes = new String[0];
     private static boolean clickToCallEnabled;
     private static int pinStatus;
@@ -68,4 +70,15 @@ public class UserSession {
     /** 1 when the server asks the member to set a new PIN before going on. */
     public static int getPinStatus() { return pinStatus; }
     public static void setPinStatus(int value) { pinStatus = value; }
+    /** The member's level and the level from which the full menus and the OTP-confirmed recharge apply. */
+    public static String getMemberLevel() { return memberLevel; }
+    public static void setMemberLevel(String value) { memberLevel = value; }
+    public static String getThresholdLevel() { return thresholdLevel; }
+    public static void setThresholdLevel(String value) { thresholdLevel = value; }
+    /** "1" when recharges above the threshold level are confirmed by an OTP. */
+    public static String getRechargeFlag() { return rechargeFlag; }
+    public static void setRechargeFlag(String value) { rechargeFlag = value; }
+    /** Whether payments ask for the SMS PIN. */
+    public static boolean isPinRequired() { return pinRequired; }
+    public static void setPinRequired(boolean value) { pinRequired = value; }
 }

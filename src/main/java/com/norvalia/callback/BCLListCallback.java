@@ -1,0 +1,9 @@
+package com.norvalia.callback;
+
+import com.norvalia.model.DTHDetailItem;
+
+import java.util.ArrayList;
+
+public interface BCLListCallback {
+    void onResult(ArrayList<DTHDetailItem> result);
+}

@@ -23,12 +23,15 @@ public class Backend {
         public String mobile, password, pin, name, firm, type, email, parent, stateId, code, deviceId = "";
         public BigDecimal balance, discount, outstanding;
         public int pinStatus, callbacks;
+        /** Recharges above the threshold level are confirmed by an OTP. */
+        public boolean otpConfirm;
     }
 
     public final Map<String, Member> members = new LinkedHashMap<>();
     public final List<Map<String, Object>> enquiries = new ArrayList<>();
     public final List<Map<String, Object>> transactions = new ArrayList<>();
     public final List<Map<String, Object>> activations = new ArrayList<>();
+    public final List<Map<String, Object>> upiOrders = new ArrayList<>();
     /** The OTP last sent to each member's mobile, until it is used. */
     public final Map<String, String> otps = new LinkedHashMap<>();
     private final List<String[]> reference = new ArrayList<>();
@@ -43,7 +46,7 @@ public class Backend {
                 Member m = new Member();
                 m.mobile = f[1]; m.password = f[2]; m.pin = f[3]; m.name = f[4]; m.firm = f[5]; m.type = f[6];
                 m.balance = new BigDecimal(f[7]); m.discount = new BigDecimal(f[8]); m.outstanding = new BigDecimal(f[9]);
-                m.email = f[10]; m.parent = f[11];
+                m.email = f[10]; m.parent = f[11]; m.otpConfirm = f.length > 12 && f[12].equals("1");
                 add(m);
             } else {
                 reference.add(f);
@@ -64,8 +67,9 @@ public class Backend {
             case "ForgetPassword": return forgotPassword(req);
             case "GetStateList": return ok(rows("state", "STID", "STNM"));
         }
-        Member m = members.get(StubServer.tag(req, "MOBILENO"));
-        if (m == null || !m.pin.equals(StubServer.tag(req, "SMSPWD"))) return fail("Invalid mobile number or SMS PIN.");
+        boolean byUid = tag(req, "MOBILENO").isEmpty();
+        Member m = members.get(tag(req, byUid ? "UID" : "MOBILENO"));
+        if (m == null || !m.pin.equals(tag(req, byUid ? "PWD" : "SMSPWD"))) return fail("Invalid mobile number or SMS PIN.");
         switch (method) {
             case "ChangePin": return changePin(m, req);
             case "GetBalance": return ok(map("BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OUTSTANDING", money(m.outstanding)));
@@ -80,6 +84,39 @@ public class Backend {
             case "GetMemberList": return ok(downline(m));
             case "GetLastRecharge": return lastRecharges(m);
             case "DoLogout": return ok("Logged out.");
+            case "TransactionStatus": {
+                for (Map<String, Object> t : transactions) {
+                    if (t.get("MOBILE").equals(m.mobile) && t.get("TRNNO").equals(tag(req, "TRNNO"))
+                            && (tag(req, "CNO").isEmpty() || t.get("CUSTNO").equals(tag(req, "CNO")))) return ok(t);
+                }
+                return fail("Transaction " + tag(req, "TRNNO") + " not found.");
+            }
+            case "PU_UPIRequest": {
+                BigDecimal amount;
+                try {
+                    amount = new BigDecimal(tag(req, "AMT"));
+                } catch (NumberFormatException e) {
+                    return fail("Enter the amount to add.");
+                }
+                if (amount.signum() <= 0) return fail("Enter the amount to add.");
+                String order = "U" + (1001 + upiOrders.size());
+                upiOrders.add(map("ORDER", order, "MOBILE", m.mobile, "AMT", money(amount), "WT", tag(req, "WT")));
+                return ok(map("DLU", "upi://pay?pa=payments@upi.example$$pn=Retailer$$am=" + money(amount) + "$$tr=" + order));
+            }
+            case "UB_GetFieldList": return fieldList(tag(req, "SID"));
+            case "UB_GetMasterList": {
+                List<Object> list = new ArrayList<>();
+                for (String[] f : reference) if (f[0].equals("ubmaster") && f[1].equals(tag(req, "FID"))) list.add(map("DF", f[2], "VF", f[3]));
+                return list.isEmpty() ? fail("No choices.") : ok(list);
+            }
+            case "UB_VerifyBill": {
+                String[] bill = findBill(tag(req, "SID"), data(tag(req, "DATA")));
+                if (bill == null) return fail("No bill due for these details.");
+                Map<String, Object> reply = ok(map("Customer-Name", bill[4], "Due-Amount", bill[5], "Due-Date", bill[6]));
+                ((Map<String, Object>) reply.get("MRRESP")).put("BAMT", bill[5]);
+                return reply;
+            }
+            case "UB_BillPayment": return payBill(m, tag(req, "SID"), data(tag(req, "DATA")));
             case "MobileRecharge": return recharge(m, "1", tag(req, "OPCODE"), tag(req, "CMOBNO"), tag(req, "AMT"));
             case "DTHRecharge": return recharge(m, "2", tag(req, "OPCODE"), tag(req, "CID"), tag(req, "AMT"));
             case "PostPaidBillPay": return recharge(m, "3", tag(req, "OPCODE"), tag(req, "CMOBNO"), tag(req, "AMT"));
@@ -122,7 +159,7 @@ public class Backend {
     }
 
     /** A recharge or bill payment: checks the operator, number, amount and balance, then debits and records it. */
-    private Object recharge(Member m, String serviceType, String smsCode, String customer, String amountText) {
+    private Map<String, Object> recharge(Member m, String serviceType, String smsCode, String customer, String amountText) {
         String[] service = null;
         for (String[] f : reference) {
             if (f[0].equals("service") && f[3].equals(smsCode) && f[4].equals(serviceType)) service = f;
@@ -147,6 +184,53 @@ public class Backend {
         }
         Map<String, Object> reply = ok(service[2] + " Rs " + money(amount) + " for " + customer + " successful. Transaction " + trnNo + ".");
         ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
+        return reply;
+    }
+
+    private Object fieldList(String serviceId) {
+        String[] form = find("ubform", serviceId, null);
+        if (form == null) return fail("This service has no form.");
+        List<Object> list = new ArrayList<>();
+        for (String[] f : reference) {
+            if (f[0].equals("ubfield") && f[1].equals(serviceId)) {
+                list.add(map("FLDID", f[2], "FLDNAME", f[3], "FLDTYPE", f[4], "MAXLEN", Integer.parseInt(f[5]),
+                        "ISPF", Integer.parseInt(f[6]), "ISAF", Integer.parseInt(f[7]), "ISMND", Integer.parseInt(f[8])));
+            }
+        }
+        Map<String, Object> reply = ok(list);
+        ((Map<String, Object>) reply.get("MRRESP")).put("ISVBE", Integer.parseInt(form[2]));
+        return reply;
+    }
+
+    /** A form's DATA, "FLDID|value$FLDID|value", as field id to value. */
+    private static Map<String, String> data(String data) {
+        Map<String, String> values = new LinkedHashMap<>();
+        for (String pair : data.split("\\$")) {
+            int bar = pair.indexOf('|');
+            if (bar > 0) values.put(pair.substring(0, bar), pair.substring(bar + 1));
+        }
+        return values;
+    }
+
+    /** The unpaid bill whose service, consumer number (the form's first field) and unit match the form. */
+    private String[] findBill(String serviceId, Map<String, String> values) {
+        for (String[] b : reference) {
+            if (b[0].equals("ubbill") && b[1].equals(serviceId) && values.containsValue(b[2]) && values.containsValue(b[3])) return b;
+        }
+        return null;
+    }
+
+    /** Pays a bill service: the amount is the value of the form's amount field (ISAF). */
+    private Object payBill(Member m, String serviceId, Map<String, String> values) {
+        String[] service = find("service", serviceId, null);
+        String amountField = null;
+        for (String[] f : reference) {
+            if (f[0].equals("ubfield") && f[1].equals(serviceId) && f[7].equals("1")) amountField = f[2];
+        }
+        if (service == null || amountField == null) return fail("Unknown service.");
+        String[] bill = findBill(serviceId, values);
+        Map<String, Object> reply = recharge(m, service[4], service[3], bill == null ? "" : bill[2], values.getOrDefault(amountField, ""));
+        if (bill != null && "0".equals(((Map<String, Object>) reply.get("MRRESP")).get("STCODE"))) bill[0] = "paidubbill";
         return reply;
     }
 
@@ -201,7 +285,7 @@ public class Backend {
         return ok(map("MOBILENO", m.mobile, "SMSPWD", m.pin, "MEMBERCODE", m.code, "NAME", m.name, "MTYPE", m.type,
                 "BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OUTSTANDING", money(m.outstanding),
                 "LOGINLOGID", String.valueOf(loginCount), "APIUID", m.code, "APIPWD", m.code + "-" + loginCount,
-                "PINSTATUS", m.pinStatus, "SERVICES", "", "CTC", 1, "MLEVEL", m.type, "TLEVEL", "3", "RECHFLAG", "0", "PINREQ", 1, "CHATTITLE", "Chat", "MSLEVEL", "3",
+                "PINSTATUS", m.pinStatus, "SERVICES", "", "CTC", 1, "MLEVEL", m.otpConfirm ? "4" : m.type, "TLEVEL", "3", "RECHFLAG", m.otpConfirm ? "1" : "0", "PINREQ", 1, "WMODE", m.type.equals("2") ? 2 : 1, "CHATTITLE", "Chat", "MSLEVEL", "3",
                 "MANDVER", "1", "OPTVER", "1", "UPDURL", "https://www.paymentsite.example", "TOKEN", m.deviceId));
     }
 

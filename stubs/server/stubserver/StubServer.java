@@ -74,8 +74,15 @@ public class StubServer {
             }
         }
         String json;
-        synchronized (backend) {
-            json = json(backend.answer(method, request));
+        try {
+            synchronized (backend) {
+                json = json(backend.answer(method, request));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
         }
         String reply = soap
                 ? "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Body><"

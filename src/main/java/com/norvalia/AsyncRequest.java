@@ -63,6 +63,7 @@ public class AsyncRequest extends SoapTask {
         UserSession.setThresholdLevel(member.getString("TLEVEL"));
         UserSession.setRechargeFlag(member.getString("RECHFLAG"));
         UserSession.setPinRequired(member.getInt("PINREQ") == 1);
+        UserSession.setWalletMode(member.getInt("WMODE"));
         DatabaseHelper db = new DatabaseHelper(context);
         Cursor known = db.getRecordsWhere(DatabaseHelper.TABLE_MOBILE, "MobileNumber", userId);
         boolean firstOnThisDevice = known.getCount() == 0;

@@ -41,11 +41,19 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.norvalia.common.Config;
+import com.norvalia.data.AppConfig;
 import com.norvalia.common.FieldInfo;
-import com.norvalia.common.Status;
+import com.norvalia.session.UserSession;
 import com.norvalia.interfaces.ResponseCallback;
 import com.norvalia.tasks.BillPaymentTask;
+import com.crashlytics.android.Crashlytics;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import lib.location.service.tracker.LocationCallback;
+import lib.location.service.tracker.LocationTracker;
+import lib.permission.manager.callback.PermissionCallback;
+import lib.permission.manager.model.PermissionGroup;
+import lib.permission.manager.request.PermissionRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -65,7 +73,7 @@ import org.json.JSONObject;
  * Builds a bill-payment form at runtime from the field list the server returns for one service,
  * optionally verifies the bill, and submits the payment with the device location attached.
  */
-public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
+public class OSerDynamicDetail extends BasePage implements PermissionCallback {
 
     //UI Elements
     FrameLayout detailContainer;
@@ -96,8 +104,8 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
 
 
     //other variables
-    private c.i.a.b.b_2 permissionRequest;
-    private c.e.a.b.a_2 locationHelper;
+    private PermissionRequest permissionRequest;
+    private LocationTracker locationHelper;
     /**
      * Set from ISVBE in the field-list reply; true adds the Verify button.
      */
@@ -184,7 +192,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                 longitude = "" + location.getLongitude();
                 accuracy = "" + location.getAccuracy();
             } else {
-                locationHelper = new c.e.a.b.a_2(this);
+                locationHelper = new LocationTracker(this);
                 locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestLocation(locationPermissions);
             }
@@ -199,29 +207,29 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
         // Method to request location permissions
         if (!hasPermissions(this, permissions)) {
             // Request location permissions using permission request
-            c.i.a.b.b_2.e_2 builder = c.i.a.b.b_2.a().e(this).b(5000).d(this).f(c.i.a.a.a_2.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            permissionRequest = builder.a();
-            permissionRequest.e();
+            PermissionRequest.Builder builder = PermissionRequest.builder().withActivity(this).setRequestCode(5000).setCallback(this).setPermissionGroup(PermissionGroup.LOCATION);
+            builder.setRationale("Permissions are required for app to work properly");
+            permissionRequest = builder.build();
+            permissionRequest.request();
         } else {
             // Request location updates if permissions are granted
-            if (locationHelper.i()) {
-                locationHelper.g(1);
-                locationHelper.h(new c.e.a.b.b_2() {
+            if (locationHelper.isAvailable()) {
+                locationHelper.setMode(1);
+                locationHelper.start(new LocationCallback() {
                     @Override
-                    public void a(String error) {
+                    public void onError(String error) {
                         // Method called when an error occurs during location retrieval
                     }
 
                     @Override
-                    public void b(Location location) {
+                    public void onLocationReceived(Location location) {
                         // Method called when location is successfully retrieved
                         longitude = String.valueOf(location.getLongitude());
                         latitude = String.valueOf(location.getLatitude());
                         accuracy = String.valueOf(location.getAccuracy());
                         // Location updates are stopped after the first fix, since only one set of
                         // coordinates is needed per form.
-                        locationHelper.k();
+                        locationHelper.stop();
                     }
                 });
             }
@@ -344,10 +352,10 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
         showProgress(this);
 
             try {
-                String servicUrl = Config.getBaseUrl() + "service.asmx";
+                String servicUrl = AppConfig.getBaseUrl() + "service.asmx";
                 // "UBGFL" together with the service id asks the server for the list of input
                 // fields of this service.
-                requestData = RequestBuilder.buildSidRequest("UBGFL", serviceId);
+                requestData = XmlRequestBuilder.buildSidRequest("UBGFL", serviceId);
                 requestBody = basePageHelper.buildSoapEnvelope(requestData, "UB_GetFieldList");
                 Request<String> req = new StringRequest(Request.Method.POST, servicUrl, new Response.Listener<String>() {
                     @Override
@@ -364,8 +372,8 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                             String strResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject jsonObject = new JSONObject(strResponse);
                             jsonObject = jsonObject.getJSONObject("MRRESP");
-                            Status.setStatusCode(jsonObject.getString("STCODE"));
-                            if (Status.getStatusCode().equals("0")) {
+                            UserSession.setStatusCode(jsonObject.getString("STCODE"));
+                            if (UserSession.getStatusCode().equals("0")) {
                                 fieldList = new ArrayList<FieldInfo>();
                                 responseMessage = jsonObject.get("STMSG");
 
@@ -455,10 +463,10 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                             // Each master or choice field starts its own
                                             // master-list request, which fills the spinner
                                             // asynchronously after the form is already on screen.
-                                            requestData = RequestBuilder.buildFidLedgerRequest(fieldList.get(i).getFieldId());
+                                            requestData = XmlRequestBuilder.buildFidLedgerRequest(fieldList.get(i).getFieldId());
                                             requestBody = basePageHelper.buildSoapEnvelope(requestData, "UB_GetMasterList");
 
-                                            String servicUrl = Config.getBaseUrl() + "service.asmx";
+                                            String servicUrl = AppConfig.getBaseUrl() + "service.asmx";
                                             Request<String> masterlistreq = new StringRequest(Request.Method.POST, servicUrl, new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
@@ -475,8 +483,8 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                             JSONObject jsonObject = new JSONObject(response);
                                                             Log.d("jsonObject", "" + jsonObject);
                                                             jsonObject = jsonObject.getJSONObject("MRRESP");
-                                                            Status.setStatusCode(jsonObject.getString("STCODE"));
-                                                            if (Status.getStatusCode().equals("0")) {
+                                                            UserSession.setStatusCode(jsonObject.getString("STCODE"));
+                                                            if (UserSession.getStatusCode().equals("0")) {
 
                                                                 responseMessage = jsonObject.get("STMSG");
                                                                 if (responseMessage instanceof JSONArray) {
@@ -509,13 +517,13 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                                 optionAdapter.notifyDataSetChanged();
 
                                                             } else {
-                                                                Status.setStatusMessage(jsonObject.getString("STMSG"));
-                                                                showAlert(OSerDynamicDetail.this, Status.getStatusMessage(), R.drawable.error);
+                                                                UserSession.setStatusMessage(jsonObject.getString("STMSG"));
+                                                                showAlert(OSerDynamicDetail.this, UserSession.getStatusMessage(), R.drawable.error);
                                                             }
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        c.d.a.a_2.w(e);
+                                                        Crashlytics.logException(e);
                                                         dismissProgress();
                                                         showAlert(OSerDynamicDetail.this, "581  " + getResources().getString(R.string.error_occured), R.drawable.error);
                                                     }
@@ -524,7 +532,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     VolleyLog.d("581", "Error: " + error.getMessage());
-                                                    c.d.a.a_2.w(error);
+                                                    Crashlytics.logException(error);
                                                     dismissProgress();
                                                     showAlert(OSerDynamicDetail.this, basePageHelper.getErrorMessage(OSerDynamicDetail.this, "581", error), R.drawable.error);
                                                 }
@@ -548,7 +556,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                             AppController.getInstance().addToRequestQueue(masterlistreq, "master_Req");
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            c.d.a.a_2.w(e);
+                                            Crashlytics.logException(e);
                                             showAlert(OSerDynamicDetail.this, "581  " + getResources().getString(R.string.error_occured), R.drawable.error);
                                             // Stop adding fields and continue with the buttons
                                             break;
@@ -585,7 +593,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                 }
                                 // The PIN field is added only when the account setting requires
                                 // it, and the submit handler looks it up by this same tag.
-                                if (Status.isSmsPinRequired()) {
+                                if (UserSession.isPinRequired()) {
                                     EditText editSMSPin = new EditText(OSerDynamicDetail.this);
                                     editSMSPin.setTag("txtFieldSMSPin");
                                     editSMSPin.setTypeface(null, Typeface.BOLD);
@@ -671,7 +679,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                         // The verify call sends the encoded fields together
                                                         // with the stored coordinates, which may still be
                                                         // empty strings if no fix has arrived yet.
-                                                        requestData = RequestBuilder.buildDataSubmitRequest("UBVB", serviceId, formVal, longitude, latitude, accuracy);
+                                                        requestData = XmlRequestBuilder.buildDataSubmitRequest("UBVB", serviceId, formVal, longitude, latitude, accuracy);
                                                         requestBody = basePageHelper.buildSoapEnvelope(requestData, "UB_VerifyBill");
                                                         Request<String> billverify_Request = new StringRequest(Request.Method.POST, servicUrl, new Response.Listener<String>() {
                                                             @Override
@@ -681,8 +689,8 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                                     String strResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                                     JSONObject jsonObjectMain = new JSONObject(strResponse);
                                                                     jsonObjectMain = jsonObjectMain.getJSONObject("MRRESP");
-                                                                    Status.setStatusCode(jsonObjectMain.getString("STCODE"));
-                                                                    if (Status.getStatusCode().equals("0")) {
+                                                                    UserSession.setStatusCode(jsonObjectMain.getString("STCODE"));
+                                                                    if (UserSession.getStatusCode().equals("0")) {
                                                                         // On success STMSG must be an object here; any other
                                                                         // shape throws and is only logged by the catch
                                                                         // below, after which the progress dialog is still
@@ -733,22 +741,22 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                                             }
                                                                         }
 
-                                                                        new c.c.a.a.c_2(OSerDynamicDetail.this)
-                                                                                .l(R.string.app_name)
-                                                                                .k(summary.toString())
-                                                                                .h(R.color.dialogInfoBackgroundColor)
-                                                                                .j(R.drawable.ic_dialog_info, R.color.white)
-                                                                                .g(true)
-                                                                                .u(getString(R.string.dialog_ok_button))
-                                                                                .w(R.color.dialogInfoBackgroundColor)
-                                                                                .v(R.color.white)
-                                                                                .t(new c.c.a.a.j.a_2() {
+                                                                        new AwesomeInfoDialog(OSerDynamicDetail.this)
+                                                                                .setTitle(R.string.app_name)
+                                                                                .setMessage(summary.toString())
+                                                                                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                                                                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                                                .setCancelable(true)
+                                                                                .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                                                                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                                                                .setPositiveButtonTextColor(R.color.white)
+                                                                                .setPositiveButtonClick(new Closure() {
                                                                                     @Override
-                                                                                    public void a() {
+                                                                                    public void exec() {
 
                                                                                     }
                                                                                 })
-                                                                                .n();
+                                                                                .show();
                                                                     } else {
                                                                         showAlert(OSerDynamicDetail.this, jsonObjectMain.getString("STMSG"), R.drawable.error);
                                                                     }
@@ -764,7 +772,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
                                                                 VolleyLog.d("582", "Error: " + error.getMessage());
-                                                                c.d.a.a_2.w(error);
+                                                                Crashlytics.logException(error);
                                                                 dismissProgress();
                                                                 showAlert(OSerDynamicDetail.this, basePageHelper.getErrorMessage(OSerDynamicDetail.this, "582", error), R.drawable.error);
                                                             }
@@ -787,7 +795,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    c.d.a.a_2.w(e);
+                                                    Crashlytics.logException(e);
                                                 }
                                             }
                                         }
@@ -843,7 +851,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                         // When the account needs an SMS PIN, the PIN field added
                                         // during form building is checked before any location or
                                         // confirmation step.
-                                        if (Status.isSmsPinRequired()) {
+                                        if (UserSession.isPinRequired()) {
                                             EditText editSMSPin = (EditText) layout.findViewWithTag("txtFieldSMSPin");
                                             String pinNum = editSMSPin.getText().toString();
                                             if (!basePageHelper.validatePin(OSerDynamicDetail.this, pinNum)) {
@@ -883,12 +891,12 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                             if (isNetworkAvailable(OSerDynamicDetail.this)) {
                                                                 new BillPaymentTask(OSerDynamicDetail.this, new ResponseCallback() {
                                                                     @Override
-                                                                    public void onResult(String reqResponse) {
+                                                                    public void onResponse(String reqResponse) {
                                                                         // The callback reports "0" for a successful payment;
                                                                         // then the home page is opened with CLEAR_TOP so
                                                                         // this form is not kept in the back stack.
                                                                         if (reqResponse.equals("0")) {
-                                                                            Toast.makeText(OSerDynamicDetail.this, Status.getStatusMessage(), Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(OSerDynamicDetail.this, UserSession.getStatusMessage(), Toast.LENGTH_SHORT).show();
                                                                             // The home screen is started through an action built
                                                                             // from the package name, so each host app that uses
                                                                             // this library has to declare that action.
@@ -897,7 +905,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                                             startActivity(i);
                                                                             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
                                                                         } else {
-                                                                            showAlert(OSerDynamicDetail.this, Status.getStatusMessage(), R.drawable.error);
+                                                                            showAlert(OSerDynamicDetail.this, UserSession.getStatusMessage(), R.drawable.error);
                                                                         }
                                                                     }
                                                                 }, serviceId, formValue, longitude, latitude, accuracy, "", "", "").sendRequest("UB_BillPayment");
@@ -906,7 +914,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                                                             }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
-                                                            c.d.a.a_2.w(e);
+                                                            Crashlytics.logException(e);
                                                         }
                                                     }
 
@@ -938,19 +946,19 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                             } else {
                                 // A non-zero STCODE means STMSG holds the error text, which is
                                 // stored and shown.
-                                Status.setStatusMessage(jsonObject.getString("STMSG"));
+                                UserSession.setStatusMessage(jsonObject.getString("STMSG"));
                                 dismissProgress();
-                                showAlert(OSerDynamicDetail.this, Status.getStatusMessage(), R.drawable.error);
+                                showAlert(OSerDynamicDetail.this, UserSession.getStatusMessage(), R.drawable.error);
                             }
                         } catch (JSONException jex) {
                             dismissProgress();
                             jex.printStackTrace();
                             showAlert(OSerDynamicDetail.this, "581  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
-                            c.d.a.a_2.w(jex);
+                            Crashlytics.logException(jex);
                         } catch (Exception ex) {
                             dismissProgress();
                             ex.printStackTrace();
-                            c.d.a.a_2.w(ex);
+                            Crashlytics.logException(ex);
                             showAlert(OSerDynamicDetail.this, "581  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                         }
                     }
@@ -958,7 +966,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("581", "Error: " + error.getMessage());
-                        c.d.a.a_2.w(error);
+                        Crashlytics.logException(error);
                         dismissProgress();
                         showAlert(OSerDynamicDetail.this, basePageHelper.getErrorMessage(OSerDynamicDetail.this, "581", error), R.drawable.error);
                     }
@@ -978,7 +986,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
                 AppController.getInstance().addToRequestQueue(req, "ServiceField_Req");
             } catch (Exception e) {
                 e.printStackTrace();
-                c.d.a.a_2.w(e);
+                Crashlytics.logException(e);
             }
     }
 
@@ -1000,7 +1008,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
             i.putExtra("menu_name", getResources().getString(R.string.btn_logout));
             LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         } else if (id == R.id.action_recharge_status)
-            basePageHelper.fetchLastRecharge(this);
+            fetchLastRecharge(this);
 
         return true;
     }
@@ -1147,7 +1155,7 @@ public class OSerDynamicDetail extends BasePage implements c.i.a.c.a_2 {
      * @param list        List of permissions reported by the request.
      */
     @Override
-    public void p(int requestCode, ArrayList<String> list) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> list) {
         // The location request is repeated only when the number of reported permissions equals the
         // number requested.
         if (locationPermissions.length == list.size()) {

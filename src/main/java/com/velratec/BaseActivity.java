@@ -21,6 +21,8 @@ public class BaseActivity extends BasePage {
     /** The wallet last chosen in the wallet dialog: 1 regular, 2 DMR. */
     public static int selectedWallet = 1;
 
+    /** The wallet this screen works on: 1 regular, 2 DMR. */
+    protected int walletType = 1;
     protected boolean showRechargeType;
     protected String selectedOperatorCode, selectedOperatorName, operatorCode, confirmMessage;
 
@@ -92,6 +94,22 @@ public class BaseActivity extends BasePage {
                         .show();
             }
         }.send("SendTransactionOTP", XmlRequestBuilder.buildBasicRequest("TRNOTP"), true);
+    }
+
+    /**
+     * Asks which wallet to use; the choice (1 for the first item, 2 for the second) is kept in
+     * selectedWallet and walletType, then handed to the screen's selectWallet.
+     */
+    public void showWalletChoice(final Context context, CharSequence[] wallets) {
+        final DashboardActivity screen = (DashboardActivity) context;
+        new AlertDialog.Builder(context).setTitle(R.string.select_wallet)
+                .setItems(wallets, (d, which) -> {
+                    selectedWallet = which + 1;
+                    walletType = selectedWallet;
+                    screen.selectWallet(selectedWallet);
+                })
+                .setOnCancelListener(d -> screen.onWalletCancelled())
+                .show();
     }
 
     /** Ends the session on the server and goes back to the login screen. */

@@ -10,16 +10,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import network.http.HttpClient;
-import network.http.common.HttpRequest.SoapRequest;
-import network.http.common.Priority;
-import network.http.error.ErrorResponse;
-import network.http.interfaces.ResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.norvalia.BasePage;
-import com.norvalia.SessionStore.UserSession;
-import com.velratec.handler.CrashHandler;
-import com.velratec.listener.DashboardActivity;
+import com.norvalia.session.UserSession;
+import com.velratec.util.CrashHandler;
+import com.velratec.interfaces.DashboardActivity;
 
 import java.util.Objects;
 
@@ -37,8 +37,8 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
     String walletPrompt = "";
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // Unlike Pay2UMTHomePage, HomePage is started before finish() here. Both orders end on
             // HomePage.
@@ -55,9 +55,9 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
         setContentView(R.layout.paytm_upi);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         String html_str = "<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>";
-        actionBar.z(Html.fromHtml(html_str));
+        actionBar.setTitle(Html.fromHtml(html_str));
         submitButton = findViewById(R.id.btnSubmit);
         amountInput = findViewById(R.id.et_amount);
         if (walletPrompt != null) {
@@ -66,10 +66,10 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
                 // to 1 and sends a request immediately through onWalletSelected. That happens
                 // while the amount field is still as the layout set it.
                 if (UserSession.getWalletMode() == 2) {
-                    showWalletSelectionDialog(PaytmUPI.this, new CharSequence[]{"Reguler Wallet", "DMR WAllet"});
+                    showWalletChoice(PaytmUPI.this, new CharSequence[]{"Reguler Wallet", "DMR WAllet"});
                 } else {
                     walletType = 1;
-                    onWalletSelected(1);
+                    selectWallet(1);
                 }
             } catch (Exception e) {
                 Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
@@ -91,7 +91,7 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
     }
 
     @Override
-    public void onWalletSelected(int selectedWallet) {
+    public void selectWallet(int selectedWallet) {
         try {
             sendUpiRequest();
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
     }
 
     @Override
-    public void onDismissed() {
+    public void onWalletCancelled() {
 
     }
 
@@ -117,14 +117,14 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
         // field text.
         String XML = "<MRREQ><REQTYPE>PU</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><AMT>" + amountInput.getText().toString() + "</AMT><WT>" + walletType + "</WT></MRREQ>";
         String jsonBody = buildSoapEnvelope(XML, "PU_UPIRequest");
-        SoapRequest request = HttpClient.post(Severurl);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(Severurl);
         request.setContentType("application/soap+xml");
-        request.setBody(jsonBody.getBytes());
+        request.addByteBody(jsonBody.getBytes());
         request.setPriority(Priority.HIGH);
         request.setTag("PU_UPIRequest");
-        request.build().execute(new ResponseListener() {
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(ErrorResponse errorResponse) {
+            public void onError(ANError errorResponse) {
                 // The progress indicator is not dismissed on this path.
                 BasePage.showAlert(PaytmUPI.this, getResources().getString(R.string.api_default_error), R.drawable.error);
             }

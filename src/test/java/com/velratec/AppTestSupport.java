@@ -37,7 +37,9 @@ public abstract class AppTestSupport {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting; dialogs: " + ShadowDialog.getShownDialogs() + ", latest " + ShadowDialog.getLatestDialog());
+                Object latest = ShadowDialog.getLatestDialog();
+                throw new AssertionError("timed out waiting; latest dialog " + latest
+                        + (latest instanceof AlertDialog ? ": " + shadowOf((AlertDialog) latest).getMessage() : ""));
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {

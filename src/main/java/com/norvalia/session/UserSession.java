@@ -16,7 +16,7 @@ public class UserSession {
     private static boolean pinRequired;
     private static String[] serviceCodes = new String[0];
     private static boolean clickToCallEnabled;
-    private static int pinStatus;
+    private static int pinStatus, walletMode = 1;
 
     public static String getMobileNo() { return mobileNo; }
     public static void setMobileNo(String value) { mobileNo = value; }
@@ -81,4 +81,7 @@ public class UserSession {
     /** Whether payments ask for the SMS PIN. */
     public static boolean isPinRequired() { return pinRequired; }
     public static void setPinRequired(boolean value) { pinRequired = value; }
+    /** 2 when the member has a regular and a DMR wallet to choose from. */
+    public static int getWalletMode() { return walletMode; }
+    public static void setWalletMode(int value) { walletMode = value; }
 }

@@ -50,6 +50,12 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Lets replies still on their way arrive: the main looper runs for a third of a second. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The latest android.app.AlertDialog, other than a progress dialog, once one is showing. */
     protected static AlertDialog alert() {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()

@@ -77,7 +77,8 @@ public class RechargeTest extends AppTestSupport {
         dth.findViewById(R.id.button4).performClick();
         assertTrue(alertMessage().startsWith("Operator : TATA PLAY"));
         confirm();
-        assertEquals("TATA PLAY Rs 350.00 for 1012345678 successful. Transaction T" + (5000 + backend.transactions.size()) + ".", alertMessage());
+        String done = alertMessage();
+        assertEquals("TATA PLAY Rs 350.00 for 1012345678 successful. Transaction T" + (5000 + backend.transactions.size()) + ".", done);
         assertEquals(new BigDecimal("4650.00"), backend.members.get("9876543210").balance);
         assertEquals("4650.00", UserSession.getBalance());
         assertEquals("", ((TextView) dth.findViewById(R.id.pCustomermobile)).getText().toString());
@@ -144,12 +145,14 @@ public class RechargeTest extends AppTestSupport {
         select(connection.findViewById(R.id.oprList), "TATA PLAY");
         Spinner box = connection.findViewById(R.id.boxType);
         waitUntil(() -> box.getCount() == 3);
+        settle();
         box.setSelection(2);
         ((Spinner) connection.findViewById(R.id.connectionType)).setSelection(1);
         ((Spinner) connection.findViewById(R.id.languange)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         Spinner offers = connection.findViewById(R.id.offerPack);
-        waitUntil(() -> offers.getCount() == 2);
+        waitUntil(() -> offers.getCount() == 2
+                && ((com.norvalia.model.OfferItem) offers.getItemAtPosition(1)).getOfferName().equals("HD Starter 1 Month"));
         offers.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("HD Starter 1 Month", ((TextView) connection.findViewById(R.id.offer)).getText().toString());

@@ -24,9 +24,8 @@ import c.b.g.p;
 
 import com.norvalia.BasePage;
 import com.norvalia.ImagePickerNew.ImagePickerBuilder;
-import com.norvalia.MemberLevel;
 import com.norvalia.SessionStore.FirmItem;
-import com.norvalia.SessionStore.UserSession;
+import com.norvalia.session.UserSession;
 import com.norvalia.XmlRequestBuilder;
 import com.velratec.adapter.FirmSuggestAdapter;
 import com.velratec.util.CrashHandler;
@@ -38,6 +37,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.norvalia.AppState;
 
 public class KYCUpload extends BaseActivity {
     /**
@@ -71,8 +71,8 @@ public class KYCUpload extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_kycupload);
         final androidx.appcompat.app.a_2 actionBar = T();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.z(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.kyc_upload) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.kyc_upload) + "</font>"));
 
         pancardInput = (TextInputEditText) findViewById(R.id.proof_pancard_no);
         aadhaarCardInput = (TextInputEditText) findViewById(R.id.proof_aadhaarcard_no);
@@ -94,7 +94,7 @@ public class KYCUpload extends BaseActivity {
         // Only a member one level above retailer picks a target member here. Every other level
         // uploads for itself using the logged-in member id set above, and the member row stays
         // hidden.
-        if (MemberLevel.currentLevel == MemberLevel.retailerLevel - 1) {
+        if (AppState.userLevel == AppState.requiredLevel - 1) {
             memberLayout.setVisibility(View.VISIBLE);
             // The member list is searched once with an empty query. When it returns null, no
             // adapter or listeners are set up, so memberId stays the logged-in member.
@@ -735,8 +735,8 @@ public class KYCUpload extends BaseActivity {
         // An open drawer is closed first. Otherwise the activity returns to HomePage, and
         // CLEAR_TOP removes any activities stacked above an existing HomePage instead of adding a
         // new copy on top.
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             Intent main = new Intent(KYCUpload.this, HomePage.class);
             main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -749,7 +749,7 @@ public class KYCUpload extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Retailer level and below get the retailer menu; higher levels get only the sign-out
         // menu.
-        if (MemberLevel.currentLevel >= MemberLevel.retailerLevel) {
+        if (AppState.userLevel >= AppState.requiredLevel) {
             getMenuInflater().inflate(R.menu.menu_rt, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_signout, menu);
@@ -761,7 +761,7 @@ public class KYCUpload extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_recharge_status) {
-            openRechargeStatus(KYCUpload.this);
+            fetchLastRecharge(KYCUpload.this);
         } else if (id == R.id.action_signout) {
             signOut(this);
         }

@@ -12,7 +12,7 @@ import com.norvalia.BasePage;
 import com.norvalia.GlobalVariables;
 import com.norvalia.asynctask.LedgerTask;
 import com.velratec.adapter.LedgerAdapter;
-import com.velratec.handler.CrashHandler;
+import com.velratec.util.CrashHandler;
 
 public class MemberDiscLedgerReport extends BaseActivity {
     ListView ledgerList;

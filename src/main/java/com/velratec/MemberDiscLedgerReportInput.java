@@ -18,12 +18,12 @@ import com.norvalia.BasePage;
 import com.norvalia.GlobalVariables;
 import com.norvalia.asynctask.LedgerTask;
 import com.norvalia.beans.LedgerItem;
-import com.norvalia.beans.ResponseString;
 import com.norvalia.interfaces.LedgerCallback;
-import com.velratec.handler.CrashHandler;
+import com.velratec.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.norvalia.session.UserSession;
 
 public class MemberDiscLedgerReportInput extends BaseActivity {
     AutoCompleteTextView autoCompleteView;
@@ -194,7 +194,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                 public void onLedgerLoaded(ArrayList<LedgerItem> arrayList) {
                     // Status "0" means the ledger loaded; the report screen then reads
                     // LedgerTask.ledgerList, and any other status shows the server message.
-                    if (ResponseString.getStatus().equals("0")) {
+                    if (UserSession.getStatusCode().equals("0")) {
                         Intent intent = new Intent(MemberDiscLedgerReportInput.this, MemberDiscLedgerReport.class);
                         // Called before startActivity here, so it may not apply to this
                         // transition.
@@ -205,7 +205,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                         MemberDiscLedgerReportInput.this.finish();
                     } else {
                         BasePage.showAlert(MemberDiscLedgerReportInput.this,
-                                ResponseString.getMessage(),
+                                UserSession.getStatusMessage(),
                                 R.drawable.error);
                     }
                 }

@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.norvalia.AppConfig;
 import com.norvalia.async.MemberLedgerTask;
 import com.norvalia.callback.LedgerCallback;
 import com.norvalia.model.LedgerEntry;
 import com.norvalia.model.MemberItem;
-import com.norvalia.model.SessionData;
 import com.velratec.adapter.FirmSuggestAdapter;
 import com.velratec.callback.DashboardActivity;
 import com.velratec.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.norvalia.AppState;
+import com.norvalia.session.UserSession;
 
 /**
  * Member ledger query screen: the user picks a firm from local suggestions and a date range, then
@@ -221,7 +221,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
 
                         try {
                             // with two wallets the user picks one first
-                            if (SessionData.getWalletType() == 2) {
+                            if (UserSession.getWalletMode() == 2) {
                                 CharSequence[] charsequence = {"Regular Wallet", "DMR Wallet"};
                                 showWalletDialog(MemberLedger.this, charsequence);
                             }
@@ -254,7 +254,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
 
                     // A status code of "0" marks success; the result is read by MemberLedgerReport
                     // from MemberLedgerTask.ledgerList, not passed in the intent.
-                    if (SessionData.getStatusCode().equals("0")) {
+                    if (UserSession.getStatusCode().equals("0")) {
 
                         selectedWallet = 1;
 
@@ -266,7 +266,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
                         MemberLedger.this.finish();
 
                     } else {
-                        showAlert(MemberLedger.this, SessionData.getStatusMessage(), R.drawable.error);
+                        showAlert(MemberLedger.this, UserSession.getStatusMessage(), R.drawable.error);
                     }
 
                     // The wallet choice is reset after every result, success or failure.
@@ -303,7 +303,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater inflater = getMenuInflater();
         // Users at or above the retailer level get the fuller menu; others only get sign out.
-        inflater.inflate((AppConfig.userLevel >= AppConfig.rtLevel) ? R.menu.menu_rt : R.menu.menu_signout, menu);
+        inflater.inflate((AppState.userLevel >= AppState.requiredLevel) ? R.menu.menu_rt : R.menu.menu_signout, menu);
         return true;
     }
 
@@ -317,7 +317,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
 
                 break;
             case R.id.action_recharge_status:
-                openRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
 
         }

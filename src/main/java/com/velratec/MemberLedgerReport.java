@@ -12,10 +12,10 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.norvalia.AppConfig;
 import com.norvalia.async.MemberLedgerTask;
 import com.velratec.adapter.LedgerAdapter;
 import com.velratec.util.CrashHandler;
+import com.norvalia.AppState;
 
 /**
  * Shows the ledger rows the last GetMemberLedger call left in MemberLedgerTask.ledgerList.
@@ -67,7 +67,7 @@ public class MemberLedgerReport extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater inflater = getMenuInflater();
         // The menu depends on the user level, as on the other report screens.
-        inflater.inflate((AppConfig.userLevel >= AppConfig.rtLevel) ? R.menu.menu_rt : R.menu.menu_signout, menu);
+        inflater.inflate((AppState.userLevel >= AppState.requiredLevel) ? R.menu.menu_rt : R.menu.menu_signout, menu);
         return true;
     }
 
@@ -81,7 +81,7 @@ public class MemberLedgerReport extends BaseActivity {
 
                 break;
             case R.id.action_recharge_status:
-                openRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
 
         }

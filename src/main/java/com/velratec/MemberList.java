@@ -20,12 +20,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AppConfig;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.model.MemberDetail;
 import com.velratec.util.CrashHandler;
 
 import java.util.ArrayList;
+import com.crashlytics.android.Crashlytics;
+import com.norvalia.AppState;
 
 /**
  * Lists locally stored members and filters them by the text typed in the member code box.
@@ -86,7 +87,7 @@ public class MemberList extends BaseActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            c.d.a.a_2.w(ex);
+            Crashlytics.logException(ex);
         }
 
         memberCodeInput.addTextChangedListener(new TextWatcher() {
@@ -109,7 +110,7 @@ public class MemberList extends BaseActivity {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        c.d.a.a_2.w(ex);
+                        Crashlytics.logException(ex);
                     }
 
                 }
@@ -216,7 +217,7 @@ public class MemberList extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate((AppConfig.userLevel >= AppConfig.rtLevel) ? R.menu.menu_rt : R.menu.menu_signout, menu);
+        inflater.inflate((AppState.userLevel >= AppState.requiredLevel) ? R.menu.menu_rt : R.menu.menu_signout, menu);
         return true;
     }
 
@@ -230,7 +231,7 @@ public class MemberList extends BaseActivity {
 
                 break;
             case R.id.action_recharge_status:
-                openRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
 
         }

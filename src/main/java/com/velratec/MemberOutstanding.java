@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.norvalia.AppConfig;
 import com.norvalia.async.OutstandingTask;
 import com.velratec.adapter.OutstandingRowAdapter;
 import com.velratec.util.CrashHandler;
+import com.crashlytics.android.Crashlytics;
+import com.norvalia.AppState;
 
 /**
  * Shows the outstanding total and rows the last OutstandingTask left in its static fields.
@@ -70,7 +71,7 @@ public class MemberOutstanding extends BaseActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-		   c.d.a.a_2.w(e);
+		   Crashlytics.logException(e);
 		}
 	}
 
@@ -79,7 +80,7 @@ public class MemberOutstanding extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater inflater = getMenuInflater();
         // Users at or above the retailer level get the fuller menu.
-        inflater.inflate((AppConfig.userLevel >= AppConfig.rtLevel) ? R.menu.menu_rt : R.menu.menu_signout, menu);
+        inflater.inflate((AppState.userLevel >= AppState.requiredLevel) ? R.menu.menu_rt : R.menu.menu_signout, menu);
         return true;
     }
 
@@ -93,7 +94,7 @@ public class MemberOutstanding extends BaseActivity {
 
                 break;
             case R.id.action_recharge_status:
-                openRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
 
         }

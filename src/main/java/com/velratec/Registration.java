@@ -18,7 +18,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
-import com.norvalia.AppSettings;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.adapter.StateAdapter;
@@ -27,7 +26,6 @@ import com.norvalia.callback.OptionListCallback;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.model.MemberItem;
 import com.norvalia.model.OptionItem;
-import com.norvalia.model.SessionData;
 import com.norvalia.model.StateItem;
 import com.norvalia.request.GroupListRequest;
 import com.norvalia.request.MemberListRequest;
@@ -36,11 +34,13 @@ import com.norvalia.request.PatternListRequest;
 import com.norvalia.request.SchemeListRequest;
 import com.velratec.adapter.OptionListAdapter;
 import com.velratec.adapter.SchemeListAdapter;
-import com.velratec.handler.CrashHandler;
+import com.velratec.util.CrashHandler;
 
-import crash.report.core.CrashReporter;
+import com.balsikandar.crashreporter.CrashReporter;
 
 import java.util.ArrayList;
+import com.norvalia.AppState;
+import com.norvalia.session.UserSession;
 
 /**
  * Screen for registering a new member: loads discount patterns, groups, states and, for one user
@@ -106,7 +106,7 @@ public class Registration extends BaseActivity {
 					@Override
 					public void onResult(ArrayList<OptionItem> list) {
 
-						if (SessionData.getResponseStatus().equalsIgnoreCase("0")) {
+						if (UserSession.getStatusCode().equalsIgnoreCase("0")) {
 							schemes=list;
 							schemeAdapter = new SchemeListAdapter(Registration.this, R.layout.listview_raw, schemes);
 							schemeSpinner.setAdapter(schemeAdapter);
@@ -199,8 +199,8 @@ public class Registration extends BaseActivity {
 	public void onBackPressed()
 	{
 		// Closes an open navigation drawer first; only a second back press leaves the screen.
-		if(drawerLayout!=null && drawerLayout.C(GravityCompat.START)){
-			drawerLayout.d(GravityCompat.START);
+		if(drawerLayout!=null && drawerLayout.isDrawerOpen(GravityCompat.START)){
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
 			Registration.this.finish();
 			Intent i = new Intent(this,HomePage.class);
@@ -223,8 +223,8 @@ public class Registration extends BaseActivity {
 		}
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-		actionBar.z(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.txt_Registration) + "</font>"));
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+		actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.txt_Registration) + "</font>"));
 
 		new DatabaseHelper(this);
 
@@ -247,9 +247,9 @@ public class Registration extends BaseActivity {
 
 			// Both levels are parsed only when both are non-empty; a non-numeric value leaves the
 			// earlier AppSettings values in place and is logged.
-			if(!SessionData.getUserLevel().equalsIgnoreCase("") && !SessionData.getRetailerLevel().equalsIgnoreCase("")){
-				AppSettings.userLevel = Integer.parseInt(SessionData.getUserLevel());
-				AppSettings.retailerLevel = Integer.parseInt(SessionData.getRetailerLevel());
+			if(!UserSession.getMemberLevel().equalsIgnoreCase("") && !UserSession.getThresholdLevel().equalsIgnoreCase("")){
+				AppState.userLevel = Integer.parseInt(UserSession.getMemberLevel());
+				AppState.requiredLevel = Integer.parseInt(UserSession.getThresholdLevel());
 			}
 		}
 		catch (NumberFormatException nfe){
@@ -278,7 +278,7 @@ public class Registration extends BaseActivity {
 
 			// Same level rule as in the group callback, so both paths end with the progress dialog
 			// either closed or handed to loadSchemeList.
-			if (AppSettings.userLevel == AppSettings.retailerLevel - 1) {
+			if (AppState.userLevel == AppState.requiredLevel - 1) {
 				loadSchemeList();
 			}else{
 				BasePage.dismissProgress();
@@ -317,7 +317,7 @@ public class Registration extends BaseActivity {
 							// Schemes are offered only when the user sits exactly one level above
 							// a retailer; for example userLevel 3 with retailerLevel 4. Otherwise
 							// the progress dialog started in onCreate is closed here.
-							if (AppSettings.userLevel == AppSettings.retailerLevel - 1) {
+							if (AppState.userLevel == AppState.requiredLevel - 1) {
 								loadSchemeList();
 							}else{
 								BasePage.dismissProgress();
@@ -488,11 +488,11 @@ public class Registration extends BaseActivity {
 							public void onResult(String msg) {
 								registerButton.setEnabled(true);
 
-								if (SessionData.getResponseStatus().equals("0")) {
+								if (UserSession.getStatusCode().equals("0")) {
 									AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Registration.this);
 
 									alertDialogBuilder.q(R.string.app_name);
-									alertDialogBuilder.i(SessionData.getResponseMessage());
+									alertDialogBuilder.i(UserSession.getStatusMessage());
 									alertDialogBuilder.o("OK",
 											new DialogInterface.OnClickListener() {
 												@Override
@@ -530,7 +530,7 @@ public class Registration extends BaseActivity {
 									alertDialogBuilder.t();
 
 								} else {
-									BasePage.showAlert(Registration.this, SessionData.getResponseMessage(), R.drawable.error);
+									BasePage.showAlert(Registration.this, UserSession.getStatusMessage(), R.drawable.error);
 								}
 							}
 						}, firstName, firm, lastName, mobile, email, groupId,
@@ -554,7 +554,7 @@ public class Registration extends BaseActivity {
 				// This check runs right after execute returns, not inside the callback, so it sees
 				// whatever SessionData held before this request finished, possibly the status of
 				// an earlier call.
-				if (SessionData.getResponseStatus().equals("0")) {
+				if (UserSession.getStatusCode().equals("0")) {
 					try {
 
 						if (BasePage.isNetworkAvailable(Registration.this)) {
@@ -591,7 +591,7 @@ public class Registration extends BaseActivity {
 
 				} else {
 
-					BasePage.showAlert(Registration.this, SessionData.getResponseMessage(),
+					BasePage.showAlert(Registration.this, UserSession.getStatusMessage(),
 							R.drawable.error);
 				}
 
@@ -603,7 +603,7 @@ public class Registration extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if(AppSettings.userLevel >= AppSettings.retailerLevel){
+        if(AppState.userLevel >= AppState.requiredLevel){
             getMenuInflater().inflate(R.menu.menu_rt, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_signout, menu);

@@ -13,9 +13,10 @@ import android.widget.ExpandableListView;
 
 import com.norvalia.BasePage;
 import com.norvalia.interfaces.StatusMessageListener;
-import com.norvalia.models.SessionData;
 import com.norvalia.tasks.TopupRequestTask;
 import com.velratec.adapter.TopupRequestAdapter;
+import com.norvalia.AppState;
+import com.norvalia.session.UserSession;
 
 /**
  * Activity that lists topup requests in an expandable list and shows the result of a request
@@ -76,7 +77,7 @@ public class TopupRequestList extends BaseActivity implements StatusMessageListe
             MenuInflater inflater = getMenuInflater();
             // Users at or above the required access level get the recharge menu; everyone else
             // gets only sign out.
-            if (com.norvalia.AccessLevel.current >= com.norvalia.AccessLevel.required)
+            if (com.norvalia.AppState.userLevel >= com.norvalia.AppState.requiredLevel)
                 inflater.inflate(R.menu.menu_rt, menu);
             else
                 inflater.inflate(R.menu.menu_signout, menu);
@@ -92,7 +93,7 @@ public class TopupRequestList extends BaseActivity implements StatusMessageListe
 
         switch (id) {
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             case R.id.action_signout:
                 signOut(this);
@@ -108,10 +109,10 @@ public class TopupRequestList extends BaseActivity implements StatusMessageListe
     public void showStatusMessage() {
         // Status code "0" is treated as success; any other value shows the status message as an
         // error alert.
-        if (SessionData.getStatusCode().equals("0")) {
+        if (UserSession.getStatusCode().equals("0")) {
             final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TopupRequestList.this);
             builder.setTitle(R.string.app_name);
-            builder.setMessage(SessionData.getStatusMessage());
+            builder.setMessage(UserSession.getStatusMessage());
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -124,7 +125,7 @@ public class TopupRequestList extends BaseActivity implements StatusMessageListe
 
             builder.show();
         } else {
-            BasePage.showAlert(TopupRequestList.this, SessionData.getStatusMessage(), R.drawable.error);
+            BasePage.showAlert(TopupRequestList.this, UserSession.getStatusMessage(), R.drawable.error);
         }
     }
 

@@ -26,16 +26,17 @@ import com.norvalia.interfaces.OutstandingCallback;
 import com.norvalia.interfaces.ResponseCallback;
 import com.norvalia.models.MemberItem;
 import com.norvalia.models.OutstandingItem;
-import com.norvalia.models.SessionData;
 import com.norvalia.tasks.MemberOutstandingTask;
 import com.norvalia.tasks.TopupTransferTask;
 import com.velratec.adapter.FirmSuggestAdapter;
-import com.velratec.crash.CrashHandler;
+import com.velratec.util.CrashHandler;
 import com.velratec.interfaces.DashboardActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.norvalia.AppState;
+import com.norvalia.session.UserSession;
 
 /**
  * Screen for moving balance to a chosen member: pick a firm, load its balance and outstanding,
@@ -105,7 +106,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
         generate_voucher = findViewById(R.id.generate_voucher);
 
 
-        if (SessionData.isSmsPinRequired()) {
+        if (UserSession.isPinRequired()) {
 
             smsPinLayout.setVisibility(View.VISIBLE);
             smsPinEdit.setVisibility(View.VISIBLE);
@@ -148,7 +149,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                     try {
                         // With two wallets the user chooses one; otherwise the regular wallet is
                         // used directly.
-                        if (SessionData.getWalletCount() == 2) {
+                        if (UserSession.getWalletMode() == 2) {
                             final CharSequence[] Wallet = {"Regular Wallet", "DMR Wallet"};
                             showWalletChoice(TopupTransfer.this, Wallet);
                         } else {
@@ -168,7 +169,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
         if (mcode_str != null) {
             try {
                 pay.setText(name_str);
-                if (SessionData.getWalletCount() == 2) {
+                if (UserSession.getWalletMode() == 2) {
                     final CharSequence[] Wallet = {"Reguler Wallet", "DMR WAllet"};
                     showWalletChoice(TopupTransfer.this, Wallet);
                 } else {
@@ -208,7 +209,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                     pay.requestFocus();
                     return;
                 }
-                if (SessionData.isSmsPinRequired()) {
+                if (UserSession.isPinRequired()) {
                     String input = smsPinEdit.getText().toString();
 
                     if (!validatePin(TopupTransfer.this, input)) {
@@ -245,9 +246,9 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                                                 public void onResponse(String input) {
                                                     // Only status "0" clears the form; on failure the
                                                     // entries stay so the user can retry.
-                                                    if ("0".equals(SessionData.getStatusCode())) {
+                                                    if ("0".equals(UserSession.getStatusCode())) {
                                                         resultDialogBuilder.setTitle(R.string.app_name);
-                                                        resultDialogBuilder.setMessage(SessionData.getStatusMessage());
+                                                        resultDialogBuilder.setMessage(UserSession.getStatusMessage());
 
                                                         resultDialogBuilder.setPositiveButton("OK",
                                                                 new DialogInterface.OnClickListener() {
@@ -255,10 +256,10 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                                                                             DialogInterface dialog, int whichButton) {
                                                                         // Resets the form and flag1, so a new transfer needs
                                                                         // a new firm pick and outstanding fetch.
-                                                                        SessionData.setSelectedValue("");
+                                                                        UserSession.setSelectedValue("");
                                                                         pay.setText("");
                                                                         amount1.setText("");
-                                                                        if (SessionData.isSmsPinRequired()) {
+                                                                        if (UserSession.isPinRequired()) {
                                                                             smsPinEdit.setText("");
                                                                         }
                                                                         selectedWallet = 1;
@@ -276,7 +277,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                                                         resultDialogBuilder.setCancelable(false);
                                                         resultDialogBuilder.show();
                                                     } else {
-                                                        BasePage.showAlert(TopupTransfer.this, SessionData.getStatusMessage(), R.drawable.error);
+                                                        BasePage.showAlert(TopupTransfer.this, UserSession.getStatusMessage(), R.drawable.error);
                                                     }
                                                     // Resets to the regular wallet on both success and
                                                     // failure.
@@ -317,7 +318,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
         try {
 
             MenuInflater inflater = getMenuInflater();
-            if (com.norvalia.AccessLevel.current >= com.norvalia.AccessLevel.required)
+            if (com.norvalia.AppState.userLevel >= com.norvalia.AppState.requiredLevel)
                 inflater.inflate(R.menu.menu_rt, menu);
             else
                 inflater.inflate(R.menu.menu_signout, menu);
@@ -362,7 +363,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
 
         switch (id) {
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             case R.id.action_signout:
                 signOut(this);
@@ -399,7 +400,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
             MemberOutstandingTask mer = new MemberOutstandingTask(TopupTransfer.this, new OutstandingCallback() {
                 @Override
                 public void onResult(ArrayList<OutstandingItem> outstandingList) {
-                    if ((SessionData.getStatusCode()).equals("0")) {
+                    if ((UserSession.getStatusCode()).equals("0")) {
                         flag1 = true;
                         tvbal.setText(bal_str);
                         name.setText(name_str);
@@ -411,7 +412,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                         outstanding.setText(outstandingList.get(0).getOutstanding());
                         ll.setVisibility(View.VISIBLE);
                     } else {
-                        BasePage.showAlert(TopupTransfer.this, SessionData.getStatusMessage(), R.drawable.error);
+                        BasePage.showAlert(TopupTransfer.this, UserSession.getStatusMessage(), R.drawable.error);
                     }
                 }
             }, mcode_str, walletType, "MEMBERID", "MEMBERCODE", "FIRMNAME", "REFILL", "RECEIVED", "DEBIT", "OUTSTANDING");

@@ -13,7 +13,8 @@ import android.widget.ListView;
 import com.norvalia.BasePage;
 import com.norvalia.tasks.TransactionReportTask;
 import com.velratec.adapter.TransactionReportAdapter;
-import com.velratec.crash.CrashHandler;
+import com.velratec.util.CrashHandler;
+import com.norvalia.AppState;
 
 /**
  * Shows the transaction report rows in a ListView, with a back press returning to the input
@@ -50,7 +51,7 @@ public class TransactionReport extends BaseActivity {
         try {
 
             MenuInflater inflater = getMenuInflater();
-            if (com.norvalia.AccessLevel.current >= com.norvalia.AccessLevel.required)
+            if (com.norvalia.AppState.userLevel >= com.norvalia.AppState.requiredLevel)
                 inflater.inflate(R.menu.menu_rt, menu);
             else
                 inflater.inflate(R.menu.menu_signout, menu);
@@ -81,7 +82,7 @@ public class TransactionReport extends BaseActivity {
 
         switch (id) {
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             case R.id.action_signout:
                 signOut(this);

@@ -22,6 +22,8 @@ public class Backend {
     public static class Member {
         public String mobile, password, pin, name, firm, type, email, parent, stateId, code, deviceId = "";
         public BigDecimal balance, discount, outstanding;
+        public BigDecimal refill = BigDecimal.ZERO, received = BigDecimal.ZERO, debited = BigDecimal.ZERO;
+        public final List<Map<String, Object>> ledger = new ArrayList<>(), discountLedger = new ArrayList<>();
         public int pinStatus, callbacks;
         /** Recharges above the threshold level are confirmed by an OTP. */
         public boolean otpConfirm;
@@ -104,6 +106,24 @@ public class Backend {
                 return ok(map("DLU", "upi://pay?pa=payments@upi.example$$pn=Retailer$$am=" + money(amount) + "$$tr=" + order));
             }
             case "UB_GetFieldList": return fieldList(tag(req, "SID"));
+            case "GetMemberOutstanding": return outstanding(m, tag(req, "MCODE"));
+            case "TopupTransfer": return topup(m, tag(req, "MEMBERCODE"), tag(req, "AMOUNT"), tag(req, "GV"));
+            case "GetMemberLedger":
+            case "GetMemberDiscLedger": {
+                Member of = tag(req, "MEMBERCODE").isEmpty() ? m : downline(m, tag(req, "MEMBERCODE"));
+                if (of == null) return fail("Member not found.");
+                List<Object> rows = between(method.equals("GetMemberLedger") ? of.ledger : of.discountLedger, tag(req, "FDT"), tag(req, "TDT"));
+                return rows.isEmpty() ? fail("No entries between these dates.") : ok(rows);
+            }
+            case "GetTransactionReport": {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                String st = tag(req, "ST");
+                for (Map<String, Object> t : transactions) {
+                    if (t.get("MOBILE").equals(m.mobile) && (st.equals("0") || st.equals("1") == "SUCCESS".equals(t.get("STATUS")))) mine.add(t);
+                }
+                List<Object> rows = between(mine, tag(req, "FDT"), tag(req, "TDT"));
+                return rows.isEmpty() ? fail("No transactions between these dates.") : ok(rows);
+            }
             case "UB_GetMasterList": {
                 List<Object> list = new ArrayList<>();
                 for (String[] f : reference) if (f[0].equals("ubmaster") && f[1].equals(tag(req, "FID"))) list.add(map("DF", f[2], "VF", f[3]));
@@ -176,6 +196,11 @@ public class Backend {
         if (amount.compareTo(m.balance) > 0) return fail("Insufficient balance: Rs " + money(m.balance) + ".");
         m.balance = m.balance.subtract(amount);
         String trnNo = "T" + (5001 + transactions.size());
+        post(m, service[2] + " " + customer + " (" + trnNo + ")", BigDecimal.ZERO, amount);
+        BigDecimal commission = amount.multiply(new BigDecimal("0.02"));
+        m.discount = m.discount.add(commission);
+        m.discountLedger.add(map("TRNDATE", java.time.LocalDate.now().toString(), "PARTICULARS", "Commission on " + trnNo,
+                "CRAMT", money(commission), "DRAMT", "0.00", "BALANCE", money(m.discount)));
         transactions.add(map("TRNNO", trnNo, "SERNAME", service[2], "CUSTNO", customer, "AMT", money(amount), "STATUS", "SUCCESS",
                 "TRNDATE", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "OPRID", "OP" + trnNo,
                 "STATUSMSG", "Recharge successful", "SERID", service[1], "SERTYPE", serviceType, "MOBILE", m.mobile));
@@ -234,6 +259,68 @@ public class Backend {
         return reply;
     }
 
+    /** Adds a ledger row for a change of the member's balance, dated today. */
+    private static void post(Member m, String particulars, BigDecimal credit, BigDecimal debit) {
+        m.ledger.add(map("TRNDATE", java.time.LocalDate.now().toString(), "PARTICULARS", particulars, "CRAMT", money(credit),
+                "DRAMT", money(debit), "BALANCE", money(m.balance)));
+    }
+
+    /** The rows dated from..to (d/M/yyyy, inclusive), by their TRNDATE. */
+    private static List<Object> between(List<Map<String, Object>> rows, String from, String to) {
+        java.time.LocalDate first = date(from), last = date(to);
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            java.time.LocalDate day = java.time.LocalDate.parse(String.valueOf(row.get("TRNDATE")).substring(0, 10));
+            if (!day.isBefore(first) && !day.isAfter(last)) found.add(row);
+        }
+        return found;
+    }
+
+    private static java.time.LocalDate date(String dmy) {
+        String[] p = dmy.trim().split("/");
+        return java.time.LocalDate.of(Integer.parseInt(p[2]), Integer.parseInt(p[1]), Integer.parseInt(p[0]));
+    }
+
+    /** The member with that code whose parent is the given member. */
+    private Member downline(Member parent, String code) {
+        for (Member m : members.values()) if (m.code.equals(code) && parent.mobile.equals(m.parent)) return m;
+        return null;
+    }
+
+    private Object outstanding(Member parent, String code) {
+        List<Object> rows = new ArrayList<>();
+        for (Member m : members.values()) {
+            if (!parent.mobile.equals(m.parent) || !(code.isEmpty() || m.code.equals(code))) continue;
+            rows.add(map("MEMBERID", m.code, "MEMBERCODE", m.code, "FIRMNAME", m.firm, "REFILL", money(m.refill),
+                    "RECEIVED", money(m.received), "DEBIT", money(m.debited),
+                    "OUTSTANDING", money(m.refill.subtract(m.received).subtract(m.debited)), "BALANCE", money(m.balance)));
+        }
+        return rows.isEmpty() ? fail("Member not found.") : ok(rows);
+    }
+
+    /** Moves balance to a downline member; without a voucher the amount stays outstanding. */
+    private Object topup(Member from, String code, String amountText, String voucher) {
+        Member to = downline(from, code);
+        if (to == null) return fail("Member " + code + " is not in your downline.");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(amountText);
+        } catch (NumberFormatException e) {
+            return fail("Invalid amount.");
+        }
+        if (amount.signum() <= 0) return fail("Invalid amount.");
+        if (amount.compareTo(from.balance) > 0) return fail("Insufficient balance: Rs " + money(from.balance) + ".");
+        from.balance = from.balance.subtract(amount);
+        to.balance = to.balance.add(amount);
+        to.refill = to.refill.add(amount);
+        if (voucher.equals("1")) to.received = to.received.add(amount);
+        post(from, "Topup to " + to.firm + " (" + to.code + ")", BigDecimal.ZERO, amount);
+        post(to, "Topup from " + from.firm + " (" + from.code + ")", amount, BigDecimal.ZERO);
+        Map<String, Object> reply = ok("Rs " + money(amount) + " transferred to " + to.firm + " (" + to.code + ").");
+        ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(from.balance));
+        return reply;
+    }
+
     /** The first reference record of that kind with that key (and that service id, when given). */
     private String[] find(String kind, String key, String serviceId) {
         for (String[] f : reference) {
@@ -271,6 +358,7 @@ public class Backend {
         BigDecimal cost = new BigDecimal(offer[6]).subtract(new BigDecimal(offer[7])).multiply(BigDecimal.valueOf(count));
         if (cost.compareTo(m.balance) > 0) return fail("Insufficient balance: Rs " + money(m.balance) + ".");
         m.balance = m.balance.subtract(cost);
+        post(m, "DTH activation " + offer[5], BigDecimal.ZERO, cost);
         activations.add(map("NAME", tag(req, "FN") + " " + tag(req, "LN"), "MOBILE", tag(req, "CM"), "OFFER", offer[5], "COUNT", count));
         Map<String, Object> reply = ok("Activation request " + activations.size() + " accepted: " + offer[5] + " x " + count
                 + ", Rs " + money(cost) + " debited.");

@@ -112,6 +112,15 @@ public class BaseActivity extends BasePage {
                 .show();
     }
 
+    /** Hides the soft keyboard of the activity's focused view. */
+    public void hideKeyboard(Activity activity) {
+        android.view.View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
+    }
+
     /** Ends the session on the server and goes back to the login screen. */
     public void signOut(final Context context) {
         new SoapTask(context) {

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.norvalia.BasePage;
-import com.norvalia.GlobalVariables;
+import com.norvalia.AppState;
 import com.norvalia.asynctask.LedgerTask;
 import com.velratec.adapter.LedgerAdapter;
 import com.velratec.util.CrashHandler;
@@ -35,7 +35,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        int OPTION = GlobalVariables.memberType >= GlobalVariables.retailerType ?
+        int OPTION = AppState.userLevel >= AppState.requiredLevel ?
                 R.menu.menu_rt : R.menu.menu_signout;
 
         getMenuInflater().inflate(OPTION, menu);

@@ -15,7 +15,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.norvalia.BasePage;
-import com.norvalia.GlobalVariables;
+import com.norvalia.AppState;
 import com.norvalia.asynctask.LedgerTask;
 import com.norvalia.beans.LedgerItem;
 import com.norvalia.interfaces.LedgerCallback;
@@ -55,7 +55,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        int OPTION = GlobalVariables.memberType >= GlobalVariables.retailerType ?
+        int OPTION = AppState.userLevel >= AppState.requiredLevel ?
                 R.menu.menu_rt : R.menu.menu_signout;
 
         getMenuInflater().inflate(OPTION, menu);
@@ -170,7 +170,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                     toDate = toDateView.getText().toString();
                     // The range is checked with the stored numeric parts; the string passed
                     // selects the check mode in validateDateRange.
-                    if(validateDateRange(MemberDiscLedgerReportInput.this, fromMonth, fromYear,
+                    if(validateDates(MemberDiscLedgerReportInput.this, fromMonth, fromYear,
                             fromDay, toMonth, toYear, toDay, "validatebothFromToDate"))
                     {
                         try {

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.norvalia.async.MemberLedgerTask;
-import com.norvalia.callback.LedgerCallback;
-import com.norvalia.model.LedgerEntry;
-import com.norvalia.model.MemberItem;
+import com.norvalia.asynctask.LedgerTask;
+import com.norvalia.interfaces.LedgerCallback;
+import com.norvalia.beans.LedgerItem;
+import com.norvalia.beans.MemberSearchItem;
 import com.velratec.adapter.FirmSuggestAdapter;
-import com.velratec.callback.DashboardActivity;
+import com.velratec.interfaces.DashboardActivity;
 import com.velratec.util.CrashHandler;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
 	AutoCompleteTextView firmInput;
 	static TextView fromDateView, toDateView;
 	Button submitButton;
-    ArrayList<MemberItem> firmList = null;
+    ArrayList<MemberSearchItem> firmList = null;
     FirmSuggestAdapter firmAdapter;
     String selectedMemberId = "", selectedMemberCode, selectedFirmName, fromDateText, toDateText;
     private DatePickerDialog fromDatePickerDialog;
@@ -162,7 +162,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
 
 		// Suggestions come from locally stored members; an empty filter string asks for all of
 		// them.
-		firmList = getMemberItems(this,"");
+		firmList = searchMembers(this,"");
 
 		if(firmList != null) {
 			firmAdapter = new FirmSuggestAdapter(this, R.layout.autocompletetextview_layout, firmList);
@@ -181,10 +181,10 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
                 if(firmAdapter.getCount()>0) {
 
                     hideKeyboard(MemberLedger.this);
-                    MemberItem list = firmAdapter.getItem(position);
-                    selectedMemberCode = list.getMemberCode();
-                    selectedFirmName = list.getFirmName();
-                    selectedMemberId = list.getMemberId();
+                    MemberSearchItem list = firmAdapter.getItem(position);
+                    selectedMemberCode = list.getCode();
+                    selectedFirmName = list.getFirm();
+                    selectedMemberId = list.getCode();
                 }
             }
         });
@@ -215,7 +215,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
 
                     // The order of the month, year and day arguments must match validateDateRange
                     // as written here; the last argument picks which check it runs.
-                    boolean isValid = validateDateRange(MemberLedger.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate");
+                    boolean isValid = validateDates(MemberLedger.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate");
 
 				if (isValid) {
 
@@ -223,7 +223,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
                             // with two wallets the user picks one first
                             if (UserSession.getWalletMode() == 2) {
                                 CharSequence[] charsequence = {"Regular Wallet", "DMR Wallet"};
-                                showWalletDialog(MemberLedger.this, charsequence);
+                                showWalletChoice(MemberLedger.this, charsequence);
                             }
                             else {
                                 selectedWallet = 1;
@@ -248,12 +248,12 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
 
         if (isNetworkAvailable(this)) {
 
-            MemberLedgerTask helper = new MemberLedgerTask(this, fromDateText, toDateText, new LedgerCallback() {
+            LedgerTask helper = new LedgerTask(this, fromDateText, toDateText, new LedgerCallback() {
                 @Override
-                public void onResult(ArrayList<LedgerEntry> groupModules) {
+                public void onLedgerLoaded(ArrayList<LedgerItem> groupModules) {
 
                     // A status code of "0" marks success; the result is read by MemberLedgerReport
-                    // from MemberLedgerTask.ledgerList, not passed in the intent.
+                    // from LedgerTask.ledgerList, not passed in the intent.
                     if (UserSession.getStatusCode().equals("0")) {
 
                         selectedWallet = 1;
@@ -285,7 +285,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
      * iWallet argument.
      */
     @Override
-    public void onRetry(int iWallet) {
+    public void selectWallet(int iWallet) {
         try {
             loadLedger(MemberLedger.this, selectedWallet);
         } catch (Exception e) {
@@ -294,7 +294,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
     }
 
     @Override
-    public void onCancelled() {
+    public void onWalletCancelled() {
 
     }
 

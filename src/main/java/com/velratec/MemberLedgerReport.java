@@ -12,13 +12,13 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.norvalia.async.MemberLedgerTask;
+import com.norvalia.asynctask.LedgerTask;
 import com.velratec.adapter.LedgerAdapter;
 import com.velratec.util.CrashHandler;
 import com.norvalia.AppState;
 
 /**
- * Shows the ledger rows the last GetMemberLedger call left in MemberLedgerTask.ledgerList.
+ * Shows the ledger rows the last GetMemberLedger call left in LedgerTask.ledgerList.
  */
 public class MemberLedgerReport extends BaseActivity {
 
@@ -58,7 +58,7 @@ public class MemberLedgerReport extends BaseActivity {
 		
 		// The list is shared static state; if the process restarted since the query, it holds
 		// whatever the task left there, which may be nothing.
-		LedgerAdapter adp = new LedgerAdapter(this, R.layout.ledger_custom_row, MemberLedgerTask.ledgerList);
+		LedgerAdapter adp = new LedgerAdapter(this, R.layout.ledger_custom_row, LedgerTask.ledgerList);
 		reportList.setAdapter(adp);
 	}
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.model.MemberDetail;
+import com.norvalia.beans.MemberItem;
 import com.velratec.util.CrashHandler;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import com.norvalia.AppState;
  */
 public class MemberList extends BaseActivity {
 
-    ArrayList<MemberDetail> memberList;
+    ArrayList<MemberItem> memberList;
     RecyclerView memberRecycler;
     EditText memberCodeInput;
     DatabaseHelper memberDbHelper;
@@ -155,17 +155,17 @@ public class MemberList extends BaseActivity {
      * Builds members from the rows getMembers returns for the table and key; an empty result gives
      * an empty list, not null, unless creating the list fails.
      */
-    protected ArrayList<MemberDetail> searchMembers(String search_key,String search_type) {
-        ArrayList<MemberDetail> al = null;
+    protected ArrayList<MemberItem> searchMembers(String search_key,String search_type) {
+        ArrayList<MemberItem> al = null;
         memberDbHelper = new DatabaseHelper(this);
 
         try {
 
-            al = new ArrayList<MemberDetail>();
+            al = new ArrayList<MemberItem>();
 
             Cursor cursor = null;
 
-            cursor = memberDbHelper.getMembers(search_type, search_key);
+            cursor = memberDbHelper.searchRecords(search_key, search_type);
 
             // The row loop runs only when rows exist, because moveToFirst on an empty cursor has
             // no row to read.
@@ -174,11 +174,11 @@ public class MemberList extends BaseActivity {
                 cursor.moveToFirst();
 
                 do {
-                    MemberDetail cm = new MemberDetail();
+                    MemberItem cm = new MemberItem();
                     String name = cursor.getString(cursor.getColumnIndex("MemberName"));
                     String memcode = cursor.getString(cursor.getColumnIndex("MemberCode"));
 
-                    // The member id is read but not stored on the MemberDetail.
+                    // The member id is read but not stored on the MemberItem.
                     cursor.getString(cursor.getColumnIndex("MemberId"));
 
                     String firmname = cursor.getString(cursor.getColumnIndex("FirmName"));

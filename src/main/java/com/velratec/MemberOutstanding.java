@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.norvalia.async.OutstandingTask;
+import com.norvalia.tasks.MemberOutstandingTask;
 import com.velratec.adapter.OutstandingRowAdapter;
 import com.velratec.util.CrashHandler;
 import com.crashlytics.android.Crashlytics;
@@ -59,14 +59,14 @@ public class MemberOutstanding extends BaseActivity {
 
         totalOutstandingText = (TextView) findViewById(R.id.txt_ttloutstanding);
 		// The total is shown as the task stored it.
-		totalOutstandingText.setText(OutstandingTask.totalOutstanding);
+		totalOutstandingText.setText(MemberOutstandingTask.totalOutstanding);
 		
 		outstandingList = (ListView) findViewById(R.id.listMoutstanding);
 		
 		// If building the adapter fails, the error is logged and the list stays empty while the
 		// total is still shown.
 		try {
-			OutstandingRowAdapter adapter = new OutstandingRowAdapter(this, R.layout.moutstanding_custom_layout, OutstandingTask.outstandingList);
+			OutstandingRowAdapter adapter = new OutstandingRowAdapter(this, R.layout.moutstanding_custom_layout, MemberOutstandingTask.outstandingList);
 			outstandingList.setAdapter(adapter);
 		}
 		catch (Exception e) {

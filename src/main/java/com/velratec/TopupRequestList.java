@@ -82,7 +82,7 @@ public class TopupRequestList extends BaseActivity implements StatusMessageListe
             else
                 inflater.inflate(R.menu.menu_signout, menu);
         } catch (NumberFormatException ex) {
-            crash.report.log.ErrorReporter.logException(ex);
+            com.balsikandar.crashreporter.CrashReporter.logException(ex);
         }
         return true;
     }

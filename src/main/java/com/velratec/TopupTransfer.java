@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.norvalia.BasePage;
 import com.norvalia.interfaces.OutstandingCallback;
 import com.norvalia.interfaces.ResponseCallback;
-import com.norvalia.models.MemberItem;
+import com.norvalia.beans.MemberSearchItem;
 import com.norvalia.models.OutstandingItem;
 import com.norvalia.tasks.MemberOutstandingTask;
 import com.norvalia.tasks.TopupTransferTask;
@@ -43,7 +43,7 @@ import com.norvalia.session.UserSession;
  * then confirm the transfer.
  */
 public class TopupTransfer extends BaseActivity implements DashboardActivity {
-    ArrayList<MemberItem> firmList = null;
+    ArrayList<MemberSearchItem> firmList = null;
     AutoCompleteTextView pay;
     FirmSuggestAdapter firmAdapter;
     EditText amount1;
@@ -88,7 +88,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
         this.ll.setVisibility(View.INVISIBLE);
         pay = (AutoCompleteTextView) this.findViewById(R.id.autoCompleteTextView1);
         pay.requestFocus();
-        this.firmList = new ArrayList<MemberItem>();
+        this.firmList = new ArrayList<MemberSearchItem>();
         new HashMap<String, String>();
         amount1 = ((EditText) this.findViewById(R.id.topup_amnt));
         button = (Button) this.findViewById(R.id.button);
@@ -141,10 +141,10 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                 // transfer.
                 if (firmAdapter.getCount() > 0) {
                     hideKeyboard(TopupTransfer.this);
-                    MemberItem object = firmAdapter.getItem(position);
-                    name_str = object.getName();
+                    MemberSearchItem object = firmAdapter.getItem(position);
+                    name_str = object.getFirm();
                     mobile_str = object.getMobile();
-                    mcode_str = object.getMemberCode();
+                    mcode_str = object.getCode();
 
                     try {
                         // With two wallets the user chooses one; otherwise the regular wallet is
@@ -213,7 +213,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                     String input = smsPinEdit.getText().toString();
 
                     if (!validatePin(TopupTransfer.this, input)) {
-                        BasePage.showAlert(TopupTransfer.this, BasePage.pinErrorMessage, R.drawable.error);
+                        BasePage.showAlert(TopupTransfer.this, BasePage.pinError, R.drawable.error);
                         smsPinEdit.requestFocus();
                         return;
                     }
@@ -323,7 +323,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
             else
                 inflater.inflate(R.menu.menu_signout, menu);
         } catch (NumberFormatException ex) {
-            crash.report.log.ErrorReporter.logException(ex);
+            com.balsikandar.crashreporter.CrashReporter.logException(ex);
         }
         return true;
     }

@@ -56,7 +56,7 @@ public class TransactionReport extends BaseActivity {
             else
                 inflater.inflate(R.menu.menu_signout, menu);
         } catch (NumberFormatException ex) {
-            crash.report.log.ErrorReporter.logException(ex);
+            com.balsikandar.crashreporter.CrashReporter.logException(ex);
         }
         return true;
     }

@@ -51,7 +51,8 @@ public class HomePageTest extends AppTestSupport {
         HomePage home = login("9876543210", "retail@123");
         backend.members.get("9876543210").balance = new BigDecimal("4321.5");
         tapDrawer(home, R.string.balance);
-        assertEquals("Your Current Balance is 4321.50\nYour Discount is 12.50", alertMessage());
+        String discount = backend.members.get("9876543210").discount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        assertEquals("Your Current Balance is 4321.50\nYour Discount is " + discount, alertMessage());
         assertEquals("4321.50", ((TextView) home.findViewById(R.id.userBal)).getText().toString());
         assertEquals(home.getString(R.string.home_balance, "4321.50"), ((TextView) home.findViewById(R.id.home_balance)).getText().toString());
     }
@@ -95,7 +96,7 @@ public class HomePageTest extends AppTestSupport {
 
     @Test
     public void lastRechargeStatusWithNoneShowsTheServersMessage() {
-        HomePage home = login("9876543210", "retail@123");
+        HomePage home = login("9123456780", "dist@123");
         home.fetchLastRecharge(home);
         assertEquals("No recharge found.", alertMessage());
         assertTrue(LastRechargeTask.lastRecharges.isEmpty());

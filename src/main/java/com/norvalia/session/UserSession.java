@@ -17,6 +17,7 @@ public class UserSession {
     private static String[] serviceCodes = new String[0];
     private static boolean clickToCallEnabled;
     private static int pinStatus, walletMode = 1;
+    private static String selectedValue = "";
 
     public static String getMobileNo() { return mobileNo; }
     public static void setMobileNo(String value) { mobileNo = value; }
@@ -84,4 +85,7 @@ public class UserSession {
     /** 2 when the member has a regular and a DMR wallet to choose from. */
     public static int getWalletMode() { return walletMode; }
     public static void setWalletMode(int value) { walletMode = value; }
+    /** The member chosen on the last transfer screen, cleared once the transfer is done. */
+    public static String getSelectedValue() { return selectedValue; }
+    public static void setSelectedValue(String value) { selectedValue = value; }
 }

@@ -1,0 +1,125 @@
+package com.velratec;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.asynctask.LedgerTask;
+import com.norvalia.tasks.MemberOutstandingTask;
+import com.norvalia.tasks.TransactionReportTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+/** The distributor's member list, top-up transfer and reports, after a real login and sync. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersTest extends AppTestSupport {
+
+    private static void syncedDistributor() {
+        HomePage home = login("9123456780", "dist@123");
+        HomePageTest.tapDrawer(home, R.string.syncuser);
+        alertMessage();
+        resetDialogs();
+    }
+
+    private static void openReport(ReportList reports, int position) {
+        ListView list = reports.findViewById(R.id.report_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void memberListRowOpensTopupWhichMovesBalance() {
+        syncedDistributor();
+        BigDecimal distributor = backend.members.get("9123456780").balance, retailer = backend.members.get("9876543210").balance;
+        MemberList members = Robolectric.buildActivity(MemberList.class).setup().get();
+        RecyclerView rows = members.findViewById(R.id.listMemberlist);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        setText(members, R.id.membercode, "Ravi");
+        RecyclerView found = members.findViewById(R.id.listMemberlist);
+        found.measure(0, 0);
+        found.layout(0, 0, 480, 800);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = nextStarted(members);
+        assertEquals("RT1001", open.getStringExtra("mcode"));
+
+        TopupTransfer topup = Robolectric.buildActivity(TopupTransfer.class, open).setup().get();
+        shadowOf(alert()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> ((TextView) topup.findViewById(R.id.topup_bal)).getText().length() > 0);
+        assertEquals(retailer.setScale(2).toPlainString(), ((TextView) topup.findViewById(R.id.topup_bal)).getText().toString());
+        setText(topup, R.id.topup_amnt, "250");
+        setText(topup, R.id.smspin, "4321");
+        topup.findViewById(R.id.button).performClick();
+        RechargeTest.confirm();
+        assertEquals("Rs 250.00 transferred to Ravi Mobiles (RT1001).", alertMessage());
+        assertEquals(distributor.subtract(new BigDecimal("250")), backend.members.get("9123456780").balance);
+        assertEquals(retailer.add(new BigDecimal("250")), backend.members.get("9876543210").balance);
+    }
+
+    @Test
+    public void reportsShowWhatWasDone() {
+        syncedDistributor();
+        ReportList reports = Robolectric.buildActivity(ReportList.class).setup().get();
+        openReport(reports, 0);
+        assertEquals(MemberList.class.getName(), nextStarted(reports).getComponent().getClassName());
+
+        openReport(reports, 3);
+        assertEquals(MemberOutstanding.class.getName(), nextStarted(reports).getComponent().getClassName());
+        assertEquals("Ravi Mobiles", MemberOutstandingTask.outstandingList.get(0).getFirmName());
+
+        openReport(reports, 2);
+        MemberDiscLedgerReportInput discount = Robolectric.buildActivity(MemberDiscLedgerReportInput.class, nextStarted(reports)).setup().get();
+        discount.findViewById(R.id.btn).performClick();
+        assertEquals("No entries between these dates.", alertMessage());
+        resetDialogs();
+
+        openReport(reports, 4);
+        TransactionReportInput input = Robolectric.buildActivity(TransactionReportInput.class, nextStarted(reports)).setup().get();
+        setText(input, R.id.setLedgerFromdate, "1/1/2020");
+        setText(input, R.id.setLedgerTodate, "31/12/2099");
+        input.findViewById(R.id.btn).performClick();
+        assertEquals("No transactions between these dates.", alertMessage());
+    }
+
+    @Test
+    public void retailerLedgerAndTransactionReportListTheRecharge() {
+        HomePage home = login("9876543210", "retail@123");
+        HomePageTest.tapDrawer(home, R.string.syncuser);
+        alertMessage();
+        resetDialogs();
+        Prepaid prepaid = Robolectric.buildActivity(Prepaid.class).setup().get();
+        RechargeTest.select(prepaid.findViewById(R.id.oprList), "Airtel Prepaid");
+        setText(prepaid, R.id.pCustomermobile, "9000000009");
+        setText(prepaid, R.id.pAmount, "100");
+        setText(prepaid, R.id.pPin, "1234");
+        prepaid.findViewById(R.id.btnSubmit).performClick();
+        RechargeTest.confirm();
+        alertMessage();
+        resetDialogs();
+
+        MemberDiscLedgerReportInput discount = Robolectric.buildActivity(MemberDiscLedgerReportInput.class).setup().get();
+        discount.findViewById(R.id.btn).performClick();
+        Intent report = nextStarted(discount);
+        assertEquals(MemberDiscLedgerReport.class.getName(), report.getComponent().getClassName());
+        assertEquals("2.00", LedgerTask.ledgerList.get(LedgerTask.ledgerList.size() - 1).getCredit());
+
+        TransactionReportInput input = Robolectric.buildActivity(TransactionReportInput.class).setup().get();
+        setText(input, R.id.setLedgerFromdate, "1/1/2020");
+        setText(input, R.id.setLedgerTodate, "31/12/2099");
+        input.findViewById(R.id.btn).performClick();
+        nextStarted(input);
+        assertEquals("9000000009", TransactionReportTask.reportList.get(TransactionReportTask.reportList.size() - 1).getCustomerNo());
+    }
+}

@@ -34,6 +34,7 @@ public class Backend {
     public final List<Map<String, Object>> transactions = new ArrayList<>();
     public final List<Map<String, Object>> activations = new ArrayList<>();
     public final List<Map<String, Object>> upiOrders = new ArrayList<>();
+    public final List<Map<String, Object>> topupRequests = new ArrayList<>();
     /** The OTP last sent to each member's mobile, until it is used. */
     public final Map<String, String> otps = new LinkedHashMap<>();
     private final List<String[]> reference = new ArrayList<>();
@@ -107,6 +108,52 @@ public class Backend {
             }
             case "UB_GetFieldList": return fieldList(tag(req, "SID"));
             case "GetMemberOutstanding": return outstanding(m, tag(req, "MCODE"));
+            case "TopupPaymentRequest": {
+                Member parent = members.get(m.parent);
+                if (parent == null) return fail("You have no distributor to ask.");
+                BigDecimal amount = new BigDecimal(tag(req, "AMOUNT"));
+                String order = "R" + (101 + topupRequests.size());
+                topupRequests.add(map("FIRMNAME", m.firm, "ORDERID", order, "ORDERAMT", money(amount), "MEMBERCODE", m.code,
+                        "TOPUPAMT", money(amount), "BANKNAME", tag(req, "BID"), "PAYMENTMODE", tag(req, "PAYMODE"),
+                        "DISCPER", "0", "DISCRS", "0.00", "ORDERDATE", java.time.LocalDate.now().toString(), "WT", tag(req, "WT"),
+                        "WTN", tag(req, "WT").equals("2") ? "DMR Wallet" : "Regular Wallet", "PARENT", parent.mobile, "STATUS", "PENDING"));
+                return ok("Top-up request " + order + " sent to " + parent.firm + ".");
+            }
+            case "GetTopupRequestList": {
+                List<Object> pending = new ArrayList<>();
+                for (Map<String, Object> r : topupRequests) {
+                    if (r.get("PARENT").equals(m.mobile) && r.get("STATUS").equals("PENDING")) pending.add(r);
+                }
+                return pending.isEmpty() ? fail("No pending top-up request.") : ok(pending);
+            }
+            case "TopupRequestAction": {
+                for (Map<String, Object> r : topupRequests) {
+                    if (!r.get("ORDERID").equals(tag(req, "ORDERID")) || !r.get("PARENT").equals(m.mobile) || !r.get("STATUS").equals("PENDING")) continue;
+                    if (tag(req, "ACTION").equals("R")) {
+                        r.put("STATUS", "REJECTED");
+                        return ok("Request " + r.get("ORDERID") + " rejected.");
+                    }
+                    Map<String, Object> reply = topup(m, (String) r.get("MEMBERCODE"), (String) r.get("TOPUPAMT"), "1");
+                    if ("0".equals(((Map<String, Object>) reply.get("MRRESP")).get("STCODE"))) r.put("STATUS", "ACCEPTED");
+                    return reply;
+                }
+                return fail("No such pending request.");
+            }
+            case "MemberDebit": {
+                Member of = downline(m, tag(req, "MEMBERCODE"));
+                if (of == null) return fail("Member " + tag(req, "MEMBERCODE") + " is not in your downline.");
+                BigDecimal amount = new BigDecimal(tag(req, "AMOUNT"));
+                if (amount.signum() <= 0) return fail("Invalid amount.");
+                if (amount.compareTo(of.balance) > 0) return fail(of.firm + " has only Rs " + money(of.balance) + ".");
+                of.balance = of.balance.subtract(amount);
+                of.debited = of.debited.add(amount);
+                m.balance = m.balance.add(amount);
+                post(of, "Debit by " + m.firm + ": " + tag(req, "REASON"), BigDecimal.ZERO, amount);
+                post(m, "Debit from " + of.firm + " (" + of.code + ")", amount, BigDecimal.ZERO);
+                Map<String, Object> reply = ok("Rs " + money(amount) + " debited from " + of.firm + " (" + of.code + ").");
+                ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
+                return reply;
+            }
             case "TopupTransfer": return topup(m, tag(req, "MEMBERCODE"), tag(req, "AMOUNT"), tag(req, "GV"));
             case "GetMemberLedger":
             case "GetMemberDiscLedger": {
@@ -299,7 +346,7 @@ public class Backend {
     }
 
     /** Moves balance to a downline member; without a voucher the amount stays outstanding. */
-    private Object topup(Member from, String code, String amountText, String voucher) {
+    private Map<String, Object> topup(Member from, String code, String amountText, String voucher) {
         Member to = downline(from, code);
         if (to == null) return fail("Member " + code + " is not in your downline.");
         BigDecimal amount;

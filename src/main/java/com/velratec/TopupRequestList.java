@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 
 import com.norvalia.BasePage;
 import com.norvalia.interfaces.StatusMessageListener;
-import com.norvalia.tasks.TopupRequestTask;
+import com.norvalia.tasks.TopupRequestListTask;
 import com.velratec.adapter.TopupRequestAdapter;
 import com.norvalia.AppState;
 import com.norvalia.session.UserSession;
@@ -56,9 +56,9 @@ public class TopupRequestList extends BaseActivity implements StatusMessageListe
 
         ExpandableListView expListView = (ExpandableListView) findViewById(R.id.exp_list);
 
-        // The adapter is given TopupRequestTask.requestList itself, so the list shows whatever
+        // The adapter is given TopupRequestListTask.requestList itself, so the list shows whatever
         // that shared list holds when it is drawn.
-        adapter = new TopupRequestAdapter(this, TopupRequestTask.requestList);
+        adapter = new TopupRequestAdapter(this, TopupRequestListTask.requestList);
         expListView.setAdapter(adapter);
     }
 

@@ -25,11 +25,12 @@ import java.math.BigDecimal;
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends AppTestSupport {
 
-    private static void syncedDistributor() {
+    private static HomePage syncedDistributor() {
         HomePage home = login("9123456780", "dist@123");
         HomePageTest.tapDrawer(home, R.string.syncuser);
         alertMessage();
         resetDialogs();
+        return home;
     }
 
     private static void openReport(ReportList reports, int position) {
@@ -121,5 +122,67 @@ public class MembersTest extends AppTestSupport {
         input.findViewById(R.id.btn).performClick();
         nextStarted(input);
         assertEquals("9000000009", TransactionReportTask.reportList.get(TransactionReportTask.reportList.size() - 1).getCustomerNo());
+    }
+
+    @Test
+    public void topupRequestIsListedAndAccepted() {
+        login("9876543210", "retail@123");
+        TopupRequest request = Robolectric.buildActivity(TopupRequest.class).setup().get();
+        android.widget.Spinner modes = request.findViewById(R.id.payment_mode);
+        waitUntil(() -> modes.getCount() == 3);
+        modes.setSelection(2);
+        setText(request, R.id.pAmount, "400");
+        setText(request, R.id.bank_name, "State Bank");
+        request.findViewById(R.id.btnSubmit).performClick();
+        String sent = alertMessage();
+        assertTrue(sent, sent.matches("Top-up request R\\d+ sent to Shah Distributors\\."));
+        resetDialogs();
+
+        HomePage distributor = syncedDistributor();
+        BigDecimal retailer = backend.members.get("9876543210").balance;
+        boolean[] listed = new boolean[1];
+        new com.norvalia.tasks.TopupRequestListTask(distributor, list -> listed[0] = true, "FIRMNAME", "ORDERID",
+                "ORDERAMT", "MEMBERCODE", "TOPUPAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN")
+                .load("GetTopupRequestList");
+        waitUntil(() -> listed[0]);
+        TopupRequestList list = Robolectric.buildActivity(TopupRequestList.class).setup().get();
+        android.widget.ExpandableListView requests = list.findViewById(R.id.exp_list);
+        assertEquals(1, requests.getExpandableListAdapter().getGroupCount());
+        android.view.View detail = requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests);
+        assertTrue(((TextView) detail.findViewById(R.id.request_detail)).getText().toString().contains("UPI, State Bank"));
+        detail.findViewById(R.id.request_accept).performClick();
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals(retailer.add(new BigDecimal("400")), backend.members.get("9876543210").balance);
+    }
+
+    @Test
+    public void memberDebitThenTheMembersLedger() {
+        syncedDistributor();
+        BigDecimal retailer = backend.members.get("9876543210").balance;
+        memberdebit debit = Robolectric.buildActivity(memberdebit.class).setup().get();
+        android.widget.AutoCompleteTextView member = debit.findViewById(R.id.autoCompleteTextView1);
+        member.setText("Ravi");
+        shadowOf(Looper.getMainLooper()).idle();
+        member.performCompletion();
+        ListView suggestions = new ListView(debit);
+        suggestions.setAdapter(member.getAdapter());
+        member.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        setText(debit, R.id.pAmount, "50");
+        setText(debit, R.id.reason, "Excess top-up");
+        debit.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Rs 50.00 debited from Ravi Mobiles (RT1001).", alertMessage());
+        assertEquals(retailer.subtract(new BigDecimal("50")), backend.members.get("9876543210").balance);
+        resetDialogs();
+
+        MemberLedger ledger = Robolectric.buildActivity(MemberLedger.class).setup().get();
+        android.widget.AutoCompleteTextView firm = ledger.findViewById(R.id.autoCompleteTextView1);
+        firm.setText("Ravi");
+        shadowOf(Looper.getMainLooper()).idle();
+        firm.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ledger.findViewById(R.id.btn).performClick();
+        shadowOf(alert()).clickOnItem(0);
+        Intent report = nextStarted(ledger);
+        assertEquals(MemberLedgerReport.class.getName(), report.getComponent().getClassName());
+        assertEquals("Debit by Shah Distributors: Excess top-up", LedgerTask.ledgerList.get(LedgerTask.ledgerList.size() - 1).getParticulars());
     }
 }

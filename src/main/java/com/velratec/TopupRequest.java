@@ -1,0 +1,57 @@
+package com.velratec;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.norvalia.XmlRequestBuilder;
+import com.norvalia.asynctask.PaymentModeTask;
+import com.norvalia.asynctask.SoapTask;
+import com.norvalia.session.UserSession;
+
+/** Asks the member's distributor for a top-up: payment mode, amount, bank and reference. */
+public class TopupRequest extends BaseActivity {
+    Spinner paymentModeSpinner;
+    EditText amountInput, bankInput, referenceInput;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.topup_request);
+        paymentModeSpinner = findViewById(R.id.payment_mode);
+        amountInput = findViewById(R.id.pAmount);
+        bankInput = findViewById(R.id.bank_name);
+        referenceInput = findViewById(R.id.reference);
+        new PaymentModeTask(this, modes -> paymentModeSpinner.setAdapter(new ArrayAdapter<>(this,
+                android.R.layout.simple_spinner_item, modes)), "ID", "NAME", Boolean.TRUE).fetchPaymentModes("GetPaymentMode");
+        findViewById(R.id.btnSubmit).setOnClickListener(v -> submit());
+    }
+
+    private void submit() {
+        String amount = amountInput.getText().toString().trim();
+        if (paymentModeSpinner.getSelectedItem() == null) {
+            showAlert(this, getString(R.string.select_payment_mode), R.drawable.error);
+        } else if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+            showAlert(this, getString(R.string.plsentercrectamnt), R.drawable.error);
+        } else if (bankInput.getText().toString().trim().isEmpty()) {
+            showAlert(this, getString(R.string.plsenterbank), R.drawable.error);
+        } else if (!isNetworkAvailable(this)) {
+            showAlert(this, getString(R.string.checkinternet), R.drawable.error);
+        } else {
+            new SoapTask(this) {
+                @Override
+                protected void done() {
+                    boolean sent = UserSession.getStatusCode().equals("0");
+                    showAlert(context, UserSession.getStatusMessage(), sent ? R.drawable.success : R.drawable.error);
+                    if (sent) {
+                        amountInput.setText("");
+                        referenceInput.setText("");
+                    }
+                }
+            }.send("TopupPaymentRequest", XmlRequestBuilder.buildTransferPaymentRequest(
+                    paymentModeSpinner.getSelectedItem().toString(), amount, bankInput.getText().toString(),
+                    referenceInput.getText().toString(), String.valueOf(walletType), "", "", "", "", ""), true);
+        }
+    }
+}

@@ -69,6 +69,22 @@ public class Backend {
             case "MemberEnquiry": return enquiry(req);
             case "ForgetPassword": return forgotPassword(req);
             case "GetStateList": return ok(rows("state", "STID", "STNM"));
+            case "MemberRegistration": {
+                Member m = null;
+                for (Member r : members.values()) if (r.code.equals(tag(req, "REGBY"))) m = r;
+                if (m == null) return fail("Unknown registering member.");
+                String mobile = tag(req, "MOBILE");
+                if (!mobile.matches("\\d{10}")) return fail("Mobile number must have 10 digits.");
+                if (members.containsKey(mobile)) return fail("Mobile number " + mobile + " is already registered.");
+                Member n = new Member();
+                n.mobile = mobile; n.password = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+                n.pin = String.format("%04d", random.nextInt(10000)); n.pinStatus = 1;
+                n.name = tag(req, "FNAME") + " " + tag(req, "LNAME"); n.firm = tag(req, "FIRM"); n.type = "3";
+                n.email = tag(req, "EMAIL"); n.parent = m.mobile; n.stateId = tag(req, "STID");
+                n.balance = BigDecimal.ZERO; n.discount = BigDecimal.ZERO; n.outstanding = BigDecimal.ZERO;
+                add(n);
+                return ok("Member " + n.firm + " registered with code " + n.code + "; password " + n.password + ".");
+            }
         }
         boolean byUid = tag(req, "MOBILENO").isEmpty();
         Member m = members.get(tag(req, byUid ? "UID" : "MOBILENO"));
@@ -108,6 +124,7 @@ public class Backend {
             }
             case "UB_GetFieldList": return fieldList(tag(req, "SID"));
             case "GetMemberOutstanding": return outstanding(m, tag(req, "MCODE"));
+            case "GetMembershipSchemeList": return ok(rows("scheme", "SCMID", "SCMNAME"));
             case "TopupPaymentRequest": {
                 Member parent = members.get(m.parent);
                 if (parent == null) return fail("You have no distributor to ask.");

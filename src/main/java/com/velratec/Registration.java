@@ -20,20 +20,19 @@ import androidx.core.view.GravityCompat;
 
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.adapter.StateAdapter;
-import com.norvalia.callback.MemberListCallback;
-import com.norvalia.callback.OptionListCallback;
-import com.norvalia.callback.ResponseCallback;
-import com.norvalia.model.MemberItem;
-import com.norvalia.model.OptionItem;
-import com.norvalia.model.StateItem;
-import com.norvalia.request.GroupListRequest;
-import com.norvalia.request.MemberListRequest;
+import com.norvalia.adapter.StateListAdapter;
+import com.norvalia.interfaces.MemberListCallback;
+import com.norvalia.interfaces.KeyValueListCallback;
+import com.norvalia.interfaces.ResponseCallback;
+import com.norvalia.beans.MemberItem;
+import com.norvalia.beans.KeyValueItem;
+import com.norvalia.beans.StateItem;
+import com.norvalia.asynctask.GroupListTask;
+import com.norvalia.asynctask.MemberListTask;
 import com.norvalia.request.MemberRegistrationRequest;
-import com.norvalia.request.PatternListRequest;
-import com.norvalia.request.SchemeListRequest;
+import com.norvalia.asynctask.PatternListTask;
+import com.norvalia.asynctask.SchemeListTask;
 import com.velratec.adapter.OptionListAdapter;
-import com.velratec.adapter.SchemeListAdapter;
 import com.velratec.util.CrashHandler;
 
 import com.balsikandar.crashreporter.CrashReporter;
@@ -52,10 +51,10 @@ public class Registration extends BaseActivity {
 	static Spinner discountSpinner,groupSpinner,schemeSpinner,stateSpinner;
 	String firstName,lastName,mobile,email,firm,patternId,groupId;
 	Button registerButton;
-	PatternListRequest patternRequest;
-	GroupListRequest groupRequest;
-	SchemeListRequest schemeRequest;
-	ArrayList<OptionItem> patterns,groups,schemes;
+	PatternListTask patternRequest;
+	GroupListTask groupRequest;
+	SchemeListTask schemeRequest;
+	ArrayList<KeyValueItem> patterns,groups,schemes;
 	OptionListAdapter groupAdapter,discountAdapter;
 	/**
 	 * Stays empty unless a scheme is picked, and that empty value is what the registration request
@@ -63,22 +62,22 @@ public class Registration extends BaseActivity {
 	 */
 	String schemeId="";
 	TextView txtScheme;
-	OptionItem scheme=null;
-	SchemeListAdapter schemeAdapter;
+	KeyValueItem scheme=null;
+	OptionListAdapter schemeAdapter;
 	ArrayList<StateItem> states;
-	StateAdapter stateAdapter;
+	StateListAdapter stateAdapter;
 	boolean schemeEnabled=false;
 
 	private void loadMemberList() {
 		try {
-			MemberListRequest request;
+			MemberListTask request;
 			MemberListCallback mendListCallback = new MemberListCallback() {
                 @Override
-                public void onResult(ArrayList<MemberItem> members) {
+                public void onMemberList(ArrayList<MemberItem> members) {
                 }
             };
 
-			request = new MemberListRequest(
+			request = new MemberListTask(
 					Registration.this,
 					mendListCallback,
 					"FIRMNAME",
@@ -90,7 +89,7 @@ public class Registration extends BaseActivity {
 					"MEMBERCODE",
 					"DMRBAL");
 
-			request.execute("GetMemberList");
+			request.fetchMembers("GetMemberList");
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -102,13 +101,13 @@ public class Registration extends BaseActivity {
 
 			try {
 
-				schemeRequest = new SchemeListRequest(Registration.this, new OptionListCallback() {
+				schemeRequest = new SchemeListTask(Registration.this, new KeyValueListCallback() {
 					@Override
-					public void onResult(ArrayList<OptionItem> list) {
+					public void onKeyValueList(ArrayList<KeyValueItem> list) {
 
 						if (UserSession.getStatusCode().equalsIgnoreCase("0")) {
 							schemes=list;
-							schemeAdapter = new SchemeListAdapter(Registration.this, R.layout.listview_raw, schemes);
+							schemeAdapter = new OptionListAdapter(Registration.this, R.layout.listview_raw, schemes, false);
 							schemeSpinner.setAdapter(schemeAdapter);
 							schemeSpinner.setVisibility(View.VISIBLE);
 							txtScheme.setVisibility(View.VISIBLE);
@@ -127,7 +126,7 @@ public class Registration extends BaseActivity {
 					}
 				}, "SCMID", "SCMNAME");
 
-				schemeRequest.execute("GetMembershipSchemeList");
+				schemeRequest.fetchSchemes("GetMembershipSchemeList");
 
 
 			} catch (Exception e) {
@@ -183,7 +182,7 @@ public class Registration extends BaseActivity {
 		{
 			if(states!=null)
 			{
-				stateAdapter = new StateAdapter(Registration.this, R.layout.listview_raw,states);
+				stateAdapter = new StateListAdapter(Registration.this, R.layout.listview_raw,states);
 				stateAdapter.notifyDataSetChanged();
 				stateSpinner.setAdapter(stateAdapter);
 			}
@@ -257,9 +256,9 @@ public class Registration extends BaseActivity {
 			CrashReporter.logException(nfe);
 		}
 
-		patterns = new ArrayList<OptionItem>();
-		groups = new ArrayList<OptionItem>();
-		schemes = new ArrayList<OptionItem>();
+		patterns = new ArrayList<KeyValueItem>();
+		groups = new ArrayList<KeyValueItem>();
+		schemes = new ArrayList<KeyValueItem>();
 		states = new ArrayList<StateItem>();
 
 		// Replaces the empty list created above with the stored states before the spinner is built
@@ -291,20 +290,20 @@ public class Registration extends BaseActivity {
 
 				try
 				{
-					OptionListCallback patternRequestCallback = new OptionListCallback() {
+					KeyValueListCallback patternRequestCallback = new KeyValueListCallback() {
 						@Override
-						public void onResult(ArrayList<OptionItem> patlist) {
+						public void onKeyValueList(ArrayList<KeyValueItem> patlist) {
 							// Group loading is chained behind the pattern response, so the two
 							// requests never overlap and the group callback can assume both tables
 							// are filled.
-							groupRequest.execute("GetGroupList");
+							groupRequest.fetchGroups("GetGroupList");
 						}
 					};
-					patternRequest = new PatternListRequest(Registration.this,patternRequestCallback,"PATTERNID","PATTERNNAME");
+					patternRequest = new PatternListTask(Registration.this,patternRequestCallback,"PATTERNID","PATTERNNAME");
 
-					OptionListCallback groupRequestCallback = new OptionListCallback() {
+					KeyValueListCallback groupRequestCallback = new KeyValueListCallback() {
 						@Override
-						public void onResult(ArrayList<OptionItem> grplist) {
+						public void onKeyValueList(ArrayList<KeyValueItem> grplist) {
 
 							// Both lists come from the local tables rather than the callback
 							// arguments, so the spinners show what the requests stored in the
@@ -324,8 +323,8 @@ public class Registration extends BaseActivity {
 							}
 						}
 					};
-					groupRequest = new GroupListRequest(Registration.this,groupRequestCallback,"GROUPID","GROUPNAME");
-					patternRequest.execute("GetPatternList",0);
+					groupRequest = new GroupListTask(Registration.this,groupRequestCallback,"GROUPID","GROUPNAME");
+					patternRequest.fetchPatterns("GetPatternList",0);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -450,13 +449,13 @@ public class Registration extends BaseActivity {
 				// adapter must be built from the same list object that is read here; replacing a
 				// list without refreshing its spinner would make positions point at different
 				// items.
-				OptionItem selectedPattern = (OptionItem) patterns
+				KeyValueItem selectedPattern = (KeyValueItem) patterns
 						.get(discountSpinner.getSelectedItemPosition());
-				patternId = selectedPattern.getPatternId();
+				patternId = selectedPattern.getId();
 
-				OptionItem selectedGroup = (OptionItem) groups
+				KeyValueItem selectedGroup = (KeyValueItem) groups
 						.get(groupSpinner.getSelectedItemPosition());
-				groupId = selectedGroup.getGroupId();
+				groupId = selectedGroup.getKey();
 
 				// The state is read even when schemeEnabled is true, and the state check above
 				// runs only when schemeEnabled is false, so with schemes on a position of -1
@@ -469,9 +468,9 @@ public class Registration extends BaseActivity {
 
 				if (schemeEnabled)
 				{
-					scheme = (OptionItem) schemes.get(
+					scheme = (KeyValueItem) schemes.get(
 							schemeSpinner.getSelectedItemPosition());
-					schemeId = scheme.getSchemeId();
+					schemeId = scheme.getKey();
 
 				}
 
@@ -485,15 +484,15 @@ public class Registration extends BaseActivity {
 						// does not collect.
 						MemberRegistrationRequest mendReqCallback = new MemberRegistrationRequest(Registration.this, new ResponseCallback() {
 							@Override
-							public void onResult(String msg) {
+							public void onResponse(String msg) {
 								registerButton.setEnabled(true);
 
 								if (UserSession.getStatusCode().equals("0")) {
 									AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Registration.this);
 
-									alertDialogBuilder.q(R.string.app_name);
-									alertDialogBuilder.i(UserSession.getStatusMessage());
-									alertDialogBuilder.o("OK",
+									alertDialogBuilder.setTitle(R.string.app_name);
+									alertDialogBuilder.setMessage(UserSession.getStatusMessage());
+									alertDialogBuilder.setPositiveButton("OK",
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog,
@@ -527,7 +526,7 @@ public class Registration extends BaseActivity {
 
 												}
 											});
-									alertDialogBuilder.t();
+									alertDialogBuilder.show();
 
 								} else {
 									BasePage.showAlert(Registration.this, UserSession.getStatusMessage(), R.drawable.error);
@@ -562,11 +561,11 @@ public class Registration extends BaseActivity {
 							MemberListCallback mendListCallback = new MemberListCallback() {
 
 								@Override
-								public void onResult(ArrayList<MemberItem> mendList) {
+								public void onMemberList(ArrayList<MemberItem> mendList) {
 
 								}
 							};
-							MemberListRequest request = new MemberListRequest(Registration.this,
+							MemberListTask request = new MemberListTask(Registration.this,
 									mendListCallback,
 									"FIRMNAME",
 									"MEMBERNAME",
@@ -576,7 +575,7 @@ public class Registration extends BaseActivity {
 									"MEMBERID",
 									"MEMBERCODE",
 									"DMRBAL");
-							request.execute("GetMemberList");
+							request.fetchMembers("GetMemberList");
 						} else {
 
 							BasePage.showAlert(Registration.this, getResources()

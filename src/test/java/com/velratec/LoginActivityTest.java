@@ -115,6 +115,7 @@ public class LoginActivityTest extends AppTestSupport {
         member.mobile = "9000000077"; member.password = "old-pass1"; member.pin = "2468"; member.email = "kiran@shop.example";
         member.name = "Kiran Rao"; member.firm = "Rao Stores"; member.type = "3"; member.parent = "";
         member.balance = member.discount = member.outstanding = java.math.BigDecimal.ZERO;
+        member.code = "RT9077";
         backend.members.put(member.mobile, member);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -185,4 +185,26 @@ public class MembersTest extends AppTestSupport {
         assertEquals(MemberLedgerReport.class.getName(), report.getComponent().getClassName());
         assertEquals("Debit by Shah Distributors: Excess top-up", LedgerTask.ledgerList.get(LedgerTask.ledgerList.size() - 1).getParticulars());
     }
+
+    @Test
+    public void distributorRegistersADownlineMemberWhoThenAppearsInTheMemberList() {
+        HomePage home = syncedDistributor();
+        waitUntil(() -> home.getStateList(home, com.norvalia.HelperLib.DatabaseHelper.STATE_TABLE).size() == 4);
+        Registration registration = Robolectric.buildActivity(Registration.class).setup().get();
+        android.widget.Spinner scheme = registration.findViewById(R.id.sScheme);
+        waitUntil(() -> scheme.getVisibility() == android.view.View.VISIBLE && scheme.getCount() == 2);
+        assertEquals(2, ((android.widget.Spinner) registration.findViewById(R.id.sDiscount)).getCount());
+        setText(registration, R.id.firm, "Kumar Telecom");
+        setText(registration, R.id.fname, "Sanjay");
+        setText(registration, R.id.lname, "Kumar");
+        setText(registration, R.id.mobile, "9000012345");
+        setText(registration, R.id.pincode, "560002");
+        registration.findViewById(R.id.btnRegister).performClick();
+        waitUntil(() -> backend.members.containsKey("9000012345"));
+        assertEquals("9123456780", backend.members.get("9000012345").parent);
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> registration.getAllMembers(registration).size() == 2);
+    }
 }

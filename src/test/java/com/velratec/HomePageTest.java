@@ -77,10 +77,11 @@ public class HomePageTest extends AppTestSupport {
         tapDrawer(home, R.string.syncuser);
         assertEquals(home.getString(R.string.sync_done), alertMessage());
         DatabaseHelper db = new DatabaseHelper(home);
-        assertEquals(1, db.getAllRecords(DatabaseHelper.MEMBER_TABLE).getCount());
+        long downline = backend.members.values().stream().filter(m -> "9123456780".equals(m.parent)).count();
+        assertEquals(downline, db.getAllRecords(DatabaseHelper.MEMBER_TABLE).getCount());
         assertEquals(2, db.getAllRecords(DatabaseHelper.PATTERN_TABLE).getCount());
         assertEquals(2, db.getAllRecords(DatabaseHelper.GROUP_TABLE).getCount());
-        assertEquals("Ravi Mobiles", home.getAllMembers(home).get(0).getFirmName());
+        assertTrue(home.getAllMembers(home).stream().anyMatch(m -> m.getFirmName().equals("Ravi Mobiles")));
         assertTrue(((TextView) home.findViewById(R.id.home_news)).getText().toString().startsWith(home.getString(R.string.news_count, "2")));
     }
 

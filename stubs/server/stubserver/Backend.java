@@ -35,6 +35,8 @@ public class Backend {
     public final List<Map<String, Object>> activations = new ArrayList<>();
     public final List<Map<String, Object>> upiOrders = new ArrayList<>();
     public final List<Map<String, Object>> topupRequests = new ArrayList<>();
+    /** The KYC documents received, by member code: each proof's number, image format and image size. */
+    public final Map<String, Map<String, Object>> kyc = new LinkedHashMap<>();
     /** The OTP last sent to each member's mobile, until it is used. */
     public final Map<String, String> otps = new LinkedHashMap<>();
     private final List<String[]> reference = new ArrayList<>();
@@ -124,6 +126,23 @@ public class Backend {
             }
             case "UB_GetFieldList": return fieldList(tag(req, "SID"));
             case "GetMemberOutstanding": return outstanding(m, tag(req, "MCODE"));
+            case "MemberKYCUpload": {
+                String code = tag(req, "MCODE");
+                if (!code.equals(m.code) && downline(m, code) == null) return fail("Member " + code + " is not yours.");
+                if (tag(req, "PAN").isEmpty()) return fail("Enter the PAN.");
+                Map<String, Object> docs = new LinkedHashMap<>();
+                String[][] proofs = {{"PAN", "PAN", "PANI", "PANE"}, {"AADHAAR", "ACN", "ACI", "ACE"}, {"AADHAAR_BACK", "", "ACBI", "ACBE"},
+                        {"DRIVING", "DLN", "DLI", "DLE"}, {"ELECTION", "ECN", "ECI", "ECE"}, {"GST", "GST", "GSTI", "GSTE"}};
+                List<String> received = new ArrayList<>();
+                for (String[] p : proofs) {
+                    String image = tag(req, p[2]).replaceAll("\\s", "");
+                    byte[] bytes = image.isEmpty() || image.equals("null") ? new byte[0] : java.util.Base64.getDecoder().decode(image);
+                    docs.put(p[0], map("NO", p[1].isEmpty() ? "" : tag(req, p[1]), "FORMAT", tag(req, p[3]), "BYTES", bytes.length));
+                    if (bytes.length > 0 || (!p[1].isEmpty() && !tag(req, p[1]).isEmpty())) received.add(p[0]);
+                }
+                kyc.put(code, docs);
+                return ok("KYC documents received for " + code + ": " + String.join(", ", received) + ".");
+            }
             case "GetMembershipSchemeList": return ok(rows("scheme", "SCMID", "SCMNAME"));
             case "TopupPaymentRequest": {
                 Member parent = members.get(m.parent);

@@ -20,17 +20,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import c.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.norvalia.BasePage;
 import com.norvalia.ImagePickerNew.ImagePickerBuilder;
-import com.norvalia.SessionStore.FirmItem;
+import com.norvalia.beans.MemberSearchItem;
 import com.norvalia.session.UserSession;
 import com.norvalia.XmlRequestBuilder;
 import com.velratec.adapter.FirmSuggestAdapter;
 import com.velratec.util.CrashHandler;
 import com.google.android.material.textfield.TextInputEditText;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -54,7 +59,7 @@ public class KYCUpload extends BaseActivity {
     private RadioButton selfRadio;
     private AutoCompleteTextView memberAutoComplete;
     private LinearLayout memberLayout;
-    private ArrayList<FirmItem> memberList = null;
+    private ArrayList<MemberSearchItem> memberList = null;
     private FirmSuggestAdapter memberAdapter;
     /**
      * Request code that onActivityResult expects for gallery results.
@@ -70,7 +75,7 @@ public class KYCUpload extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_kycupload);
-        final androidx.appcompat.app.a_2 actionBar = T();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.kyc_upload) + "</font>"));
 
@@ -89,7 +94,7 @@ public class KYCUpload extends BaseActivity {
         memberAutoComplete = (AutoCompleteTextView) findViewById(R.id.autoCompleteMember);
         memberLayout = (LinearLayout) findViewById(R.id.memberLayou);
         submitButton = (Button) findViewById(R.id.submitBtn);
-        memberId = UserSession.getLoggedInMemberId();
+        memberId = UserSession.getMemberCode();
 
         // Only a member one level above retailer picks a target member here. Every other level
         // uploads for itself using the logged-in member id set above, and the member row stays
@@ -110,7 +115,7 @@ public class KYCUpload extends BaseActivity {
                 selfRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
                             if (isChecked) {
                                 memberAutoComplete.setVisibility(View.GONE);
-                                memberId = UserSession.getLoggedInMemberId();
+                                memberId = UserSession.getMemberCode();
                             } else {
                                 memberAutoComplete.setVisibility(View.VISIBLE);
                                 memberId = "";
@@ -127,8 +132,8 @@ public class KYCUpload extends BaseActivity {
                                 hideKeyboard(KYCUpload.this);
                                 // position indexes the adapter's current, filtered items, not the
                                 // full memberList.
-                                FirmItem val = memberAdapter.getItem(position);
-                                memberId = val.getMemberId();
+                                MemberSearchItem val = memberAdapter.getItem(position);
+                                memberId = val.getCode();
                             } catch (Exception e) {
                                 Thread.setDefaultUncaughtExceptionHandler(
                                         new CrashHandler(KYCUpload.this));
@@ -438,28 +443,28 @@ public class KYCUpload extends BaseActivity {
                 // The request is wrapped in a SOAP envelope for the MemberKYCUpload action, which
                 // matches the action name set on the request below.
                 String soapRequest = new BasePage().buildSoapEnvelope(apiRequest, "MemberKYCUpload");
-                c.b.c.a_2.j anRequest = c.b.a_2.b("https://www.rechargeportal.example/mRechargewsa/Service.asmx");
-                anRequest.w("application/soap+xml");
-                anRequest.u(soapRequest.getBytes());
-                anRequest.z("MemberKYCUpload");
-                anRequest.y(c.b.c.e_2.HIGH);
-                anRequest.v().p(new p() {
+                ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/Service.asmx");
+                anRequest.setContentType("application/soap+xml");
+                anRequest.addByteBody(soapRequest.getBytes());
+                anRequest.setTag("MemberKYCUpload");
+                anRequest.setPriority(Priority.HIGH);
+                anRequest.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(c.b.e.a_2 error) {
+                    public void onError(ANError error) {
                         // Network or HTTP failures dismiss the progress dialog and show a generic
                         // alert. The error code and body are logged only when the code is
                         // non-zero; the detail is always logged.
                         BasePage.dismissProgress();
-                        if (error.b() != 0) {
-                            Log.d("Tester", "onError errorCode : " + error.b());
-                            Log.d("Tester", "onError errorBody : " + error.a());
+                        if (error.getErrorCode() != 0) {
+                            Log.d("Tester", "onError errorCode : " + error.getErrorCode());
+                            Log.d("Tester", "onError errorBody : " + error.getErrorBody());
                         }
-                        Log.d("Tester", "onError errorDetail : " + error.c());
+                        Log.d("Tester", "onError errorDetail : " + error.getErrorDetail());
                         BasePage.showAlert(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // An empty response does nothing at all, and the progress dialog opened in
                         // uploadKyc is not dismissed on this path.
                         if (!response.isEmpty()) {
@@ -563,11 +568,11 @@ public class KYCUpload extends BaseActivity {
                     }
                     // The preview is loaded from the same URI through Picasso into the matching
                     // ImageView, separately from the Base64 encoding above.
-                    com.squareup.picasso.x picasso = t.g().j(selectedImage);
-                    picasso.j();
-                    picasso.a();
-                    picasso.e();
-                    picasso.g(pancardImage);
+                    RequestCreator picasso = Picasso.get().load(selectedImage);
+                    picasso.noPlaceholder();
+                    picasso.centerCrop();
+                    picasso.fit();
+                    picasso.into(pancardImage);
                 } else {
                     return;
                 }
@@ -594,11 +599,11 @@ public class KYCUpload extends BaseActivity {
                     if (filename.contains("jpeg")) {
                         aadhaarCardImageFormat = "jpeg";
                     }
-                    com.squareup.picasso.x picasso = t.g().j(selectedImage);
-                    picasso.j();
-                    picasso.a();
-                    picasso.e();
-                    picasso.g(aadhaarCardImage);
+                    RequestCreator picasso = Picasso.get().load(selectedImage);
+                    picasso.noPlaceholder();
+                    picasso.centerCrop();
+                    picasso.fit();
+                    picasso.into(aadhaarCardImage);
                 } else {
                     return;
                 }
@@ -624,11 +629,11 @@ public class KYCUpload extends BaseActivity {
                     if (filename.contains("jpeg")) {
                         aadhaarCardBackImageFormat = "jpeg";
                     }
-                    com.squareup.picasso.x picasso = t.g().j(selectedImage);
-                    picasso.j();
-                    picasso.a();
-                    picasso.e();
-                    picasso.g(aadhaarCardBackImage);
+                    RequestCreator picasso = Picasso.get().load(selectedImage);
+                    picasso.noPlaceholder();
+                    picasso.centerCrop();
+                    picasso.fit();
+                    picasso.into(aadhaarCardBackImage);
                 } else {
                     return;
                 }
@@ -654,11 +659,11 @@ public class KYCUpload extends BaseActivity {
                     if (filename.contains("jpeg")) {
                         drivingCardImageFormat = "jpeg";
                     }
-                    com.squareup.picasso.x picasso = t.g().j(selectedImage);
-                    picasso.j();
-                    picasso.a();
-                    picasso.e();
-                    picasso.g(drivingCardImage);
+                    RequestCreator picasso = Picasso.get().load(selectedImage);
+                    picasso.noPlaceholder();
+                    picasso.centerCrop();
+                    picasso.fit();
+                    picasso.into(drivingCardImage);
                 } else {
                     return;
                 }
@@ -684,11 +689,11 @@ public class KYCUpload extends BaseActivity {
                     if (filename.contains("jpeg")) {
                         electionCardImageFormat = "jpeg";
                     }
-                    com.squareup.picasso.x picasso = t.g().j(selectedImage);
-                    picasso.j();
-                    picasso.a();
-                    picasso.e();
-                    picasso.g(electionCardImage);
+                    RequestCreator picasso = Picasso.get().load(selectedImage);
+                    picasso.noPlaceholder();
+                    picasso.centerCrop();
+                    picasso.fit();
+                    picasso.into(electionCardImage);
                 } else {
                     return;
                 }
@@ -714,11 +719,11 @@ public class KYCUpload extends BaseActivity {
                     if (filename.contains("jpeg")) {
                         gstImageFormat = "jpeg";
                     }
-                    com.squareup.picasso.x picasso = t.g().j(selectedImage);
-                    picasso.j();
-                    picasso.a();
-                    picasso.e();
-                    picasso.g(gstImage);
+                    RequestCreator picasso = Picasso.get().load(selectedImage);
+                    picasso.noPlaceholder();
+                    picasso.centerCrop();
+                    picasso.fit();
+                    picasso.into(gstImage);
                 } else {
                     return;
                 }

@@ -207,4 +207,35 @@ public class MembersTest extends AppTestSupport {
                 .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> registration.getAllMembers(registration).size() == 2);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void kycUploadSendsTheProofsWithTheirFormats() throws Exception {
+        login("9876543210", "retail@123");
+        KYCUpload kyc = Robolectric.buildActivity(KYCUpload.class).setup().get();
+        assertEquals(android.view.View.GONE, kyc.findViewById(R.id.memberLayou).getVisibility());
+
+        java.io.File picture = new java.io.File(kyc.getCacheDir(), "pan-photo");
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int view : new int[]{R.id.proof_pancard_image, R.id.proof_aadhaarcard_image}) {
+            kyc.findViewById(view).performClick();
+            shadowOf(alert()).clickOnItem(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent pick = shadowOf(kyc).getNextStartedActivityForResult().intent;
+            shadowOf(kyc).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+            shadowOf(Looper.getMainLooper()).idle();
+            resetDialogs();
+        }
+        setText(kyc, R.id.proof_pancard_no, "ABCDE1234F");
+        setText(kyc, R.id.proof_aadhaarcard_no, "123412341234");
+        kyc.findViewById(R.id.submitBtn).performClick();
+        assertEquals("KYC documents received for RT1001: PAN, AADHAAR.", alertMessage());
+        java.util.Map<String, Object> aadhaar = (java.util.Map<String, Object>) backend.kyc.get("RT1001").get("AADHAAR");
+        assertEquals("jpg", aadhaar.get("FORMAT"));
+        assertTrue((Integer) aadhaar.get("BYTES") > 0);
+        assertEquals(0, ((java.util.Map<String, Object>) backend.kyc.get("RT1001").get("AADHAAR_BACK")).get("BYTES"));
+    }
 }

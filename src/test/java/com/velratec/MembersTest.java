@@ -209,7 +209,6 @@ public class MembersTest extends AppTestSupport {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void kycUploadSendsTheProofsWithTheirFormats() throws Exception {
         login("9876543210", "retail@123");
         KYCUpload kyc = Robolectric.buildActivity(KYCUpload.class).setup().get();

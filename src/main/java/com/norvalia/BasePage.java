@@ -130,7 +130,7 @@ public class BasePage extends AppCompatActivity
   public ListView drawerList;
   public static String pinError = "";
   private WebView printView;
-  DatabaseHelper dbHelper;
+  protected DatabaseHelper dbHelper;
   static String websiteUrl = "https://www.paymentsite.example";
 
   GroupListTask groupLoader;

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.SessionStore.OfflineTransactionEntry;
-import com.norvalia.SessionStore.OperatorItem;
+import com.norvalia.beans.ServiceItem;
 import com.velratec.adapter.OperatorAdapter;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ public class OfflineTranscation extends AppCompatActivity
     String[] serviceTypeIds;
     String[] cashOptions;
     String[] cashIds;
-    ArrayList<OperatorItem> operatorList;
+    ArrayList<ServiceItem> operatorList;
     OperatorAdapter operatorAdapter;
     HashMap<String, String> serviceIdMap;
     HashMap<String, String> cashIdMap;
@@ -250,9 +250,9 @@ public class OfflineTranscation extends AppCompatActivity
                 else {
                     // The operator is looked up by spinner position, which relies on operatorList
                     // being the same list that backs the current adapter.
-                    OperatorItem operatorSelected = operatorList.get(operatorSpinner.getSelectedItemPosition());
-                    operatorName = operatorSelected.getOperatorName();
-                    operatorId = operatorSelected.getOperatorId();
+                    ServiceItem operatorSelected = operatorList.get(operatorSpinner.getSelectedItemPosition());
+                    operatorName = operatorSelected.getServiceName();
+                    operatorId = operatorSelected.getSmsCode();
 
                     serviceType = serviceTypeSpinner.getSelectedItem().toString();
                     serviceId = serviceIdMap.get(serviceType);
@@ -287,7 +287,7 @@ public class OfflineTranscation extends AppCompatActivity
                         public void onClick(DialogInterface dialog, int which) {
                             // The table is read on each confirm so the next KeyID follows what is
                             // already stored.
-                            cursor = dbHelper.getTableData(DatabaseHelper.OFFLINE_TRANSACTION_TABLE);
+                            cursor = dbHelper.getAllRecords(DatabaseHelper.recentTransactionTable);
                             transactionRequest.setServiceType(serviceType);
                             transactionRequest.setCustomerName(customerName);
                             transactionRequest.setMobileNo(mobileNo);
@@ -309,6 +309,7 @@ public class OfflineTranscation extends AppCompatActivity
                             else{
                                 // The stored KeyID must parse as an int, or this throws
                                 // NumberFormatException.
+                                cursor.moveToLast();
                                 lastKeyId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("KeyID")));
                                 transactionId = lastKeyId;
                             }
@@ -317,7 +318,7 @@ public class OfflineTranscation extends AppCompatActivity
                             transactionRequest.setOperatorName(operatorName);
                             transactionList.add(transactionRequest);
 
-                            if(dbHelper.insertTransactions(DatabaseHelper.OFFLINE_TRANSACTION_TABLE, transactionList))
+                            if(dbHelper.insertTransactions(DatabaseHelper.recentTransactionTable, transactionList))
                             {
                                 BasePage.showAlert(OfflineTranscation.this,"Transaction accept successfully",R.drawable.success);
                                 cashSpinner.setSelection(0);

@@ -16,14 +16,18 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.model.AppSession;
-import com.norvalia.model.OfflineTransaction;
+import com.norvalia.session.UserSession;
+import com.norvalia.beans.RecentTransaction;
 import com.velratec.adapter.OfflineTransactionAdapter;
-import com.velratec.crash.CrashHandler;
+import com.velratec.util.CrashHandler;
 import com.velratec.interfaces.DashboardActivity;
 
 import java.util.ArrayList;
@@ -41,7 +45,7 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
     TextView emptyView;
     Button executeAllButton;
     OfflineTransactionAdapter adapter;
-    ArrayList<OfflineTransaction> transactionList;
+    ArrayList<RecentTransaction> transactionList;
     AlertDialog.Builder dialogBuilder;
     String requestXml;
 
@@ -62,6 +66,7 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         emptyView = (TextView) findViewById(R.id.tv_trnnotfound);
         executeAllButton = (Button) findViewById(R.id.btn_alltrn);
+        findViewById(R.id.btn_newtrn).setOnClickListener(v -> startActivity(new Intent(this, OfflineTranscation.class)));
         transactionList = new ArrayList<>();
         transactionList = getRecentTransactions();
 
@@ -99,10 +104,10 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                            // of the branches below, and that entry is skipped without any request
                            // being sent.
                            String serviceType = transactionList.get(i).getServiceType();
-                           String number = transactionList.get(i).getNumber();
+                           String number = transactionList.get(i).getCustomerId();
                            String amount = transactionList.get(i).getAmount();
-                           String opCode = transactionList.get(i).getOperatorCode();
-                           String position= String.valueOf(transactionList.get(i).getTransactionId());
+                           String opCode = transactionList.get(i).getSmsCode();
+                           String position= String.valueOf(transactionList.get(i).getId());
 
 
                           if(serviceType.equals("Prepaid")){
@@ -110,28 +115,28 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                                // non-numeric amount, and nothing in this listener catches it. The
                                // amount is written in Java's double form, so "10" becomes "10.0"
                                // in the request.
-                               requestXml = "<MRREQ><REQTYPE>MRCH</REQTYPE><MOBILENO>" + AppSession.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + AppSession.getSmsPassword().trim() + "</SMSPWD><OPCODE>" + opCode.trim() + "</OPCODE><CMOBNO>" + number.trim() + "</CMOBNO><AMT>" + Double.parseDouble(amount) + "</AMT><STV>"+1+"</STV></MRREQ>";
+                               requestXml = "<MRREQ><REQTYPE>MRCH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><OPCODE>" + opCode.trim() + "</OPCODE><CMOBNO>" + number.trim() + "</CMOBNO><AMT>" + Double.parseDouble(amount) + "</AMT><STV>"+1+"</STV></MRREQ>";
 
-                               AppSession.setTransactionId(position);
-                               submitRequest("MobileRecharge", requestXml);
+                               UserSession.setTransactionId(position);
+                               submitRequest("MobileRecharge", requestXml, position);
                               }
 
 
                           if(serviceType.equals("Dth")){
-                              requestXml = "<MRREQ><REQTYPE>DRCH</REQTYPE><MOBILENO>" + AppSession.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + AppSession.getSmsPassword().trim() + "</SMSPWD><OPCODE>" + opCode.trim() + "</OPCODE><CID>" + number.trim() + "</CID><AMT>" + Double.parseDouble(amount) + "</AMT><STV>"+1+"</STV></MRREQ>";
+                              requestXml = "<MRREQ><REQTYPE>DRCH</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><OPCODE>" + opCode.trim() + "</OPCODE><CID>" + number.trim() + "</CID><AMT>" + Double.parseDouble(amount) + "</AMT><STV>"+1+"</STV></MRREQ>";
 
-                              AppSession.setTransactionId(position);
-                              submitRequest("DTHRecharge", requestXml);
+                              UserSession.setTransactionId(position);
+                              submitRequest("DTHRecharge", requestXml, position);
                           }
 
 
                           if(serviceType.equals("Postpaid")){
                               // Postpaid bill payments send STV 0, while prepaid and DTH recharges
                               // send STV 1.
-                              requestXml = "<MRREQ><REQTYPE>PPB</REQTYPE><MOBILENO>" + AppSession.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + AppSession.getSmsPassword().trim() + "</SMSPWD><OPCODE>" + opCode.trim() + "</OPCODE><CMOBNO>" + number.trim() + "</CMOBNO><AMT>" + Double.parseDouble(amount) + "</AMT><STV>"+0+"</STV></MRREQ>";
+                              requestXml = "<MRREQ><REQTYPE>PPB</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><OPCODE>" + opCode.trim() + "</OPCODE><CMOBNO>" + number.trim() + "</CMOBNO><AMT>" + Double.parseDouble(amount) + "</AMT><STV>"+0+"</STV></MRREQ>";
 
-                              AppSession.setTransactionId(position);
-                              submitRequest("PostPaidBillPay", requestXml);
+                              UserSession.setTransactionId(position);
+                              submitRequest("PostPaidBillPay", requestXml, position);
                           }
 
                           // This alert fires once the last request has been queued, not when any
@@ -173,7 +178,7 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
     public void loadTransactions() {
 
         dbHelper = new DatabaseHelper(this);
-        dbHelper.deleteTransaction(Integer.parseInt(AppSession.getTransactionId()));
+        dbHelper.deleteTransaction(Integer.parseInt(UserSession.getTransactionId()));
         transactionList = getRecentTransactions();
 
         if (transactionList.size() == 0) {
@@ -198,34 +203,34 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
      * @param soapAction Nameaspace
      * @param requestxml Request XML
      */
-    private void submitRequest(final String soapAction, String requestxml) {
+    private void submitRequest(final String soapAction, String requestxml, final String transactionId) {
         String xml;
         try {
             xml = buildSoapEnvelope(requestxml, soapAction);
 
             // Every request goes to this single SOAP endpoint. The request type is carried in
             // soapAction, which also serves as the SOAP action header set below.
-            c.b.c.a_2.j req = c.b.a_2.b("https://www.recharge-service.example/mRechargewsa/Service.asmx");
-            req.w("application/soap+xml");
+            ANRequest.PostRequestBuilder req = AndroidNetworking.post("https://www.recharge-service.example/mRechargewsa/Service.asmx");
+            req.setContentType("application/soap+xml");
             // getBytes() with no argument uses the platform default charset.
-            req.u(xml.getBytes());
-            req.z(soapAction);
-            req.y(c.b.c.e_2.HIGH);
-            req.v().p(new p() {
+            req.addByteBody(xml.getBytes());
+            req.setTag(soapAction);
+            req.setPriority(Priority.HIGH);
+            req.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
-                    String err = Integer.toString(error.b()) + "-" +
-                            error.a() + "-" + error.c();
+                public void onError(ANError error) {
+                    String err = Integer.toString(error.getErrorCode()) + "-" +
+                            error.getErrorBody() + "-" + error.getErrorDetail();
                     // When the error code is 0, only the message from c() is logged instead of the
                     // combined code-a-c string.
-                    Log.d("PayUMoneySDK Sample", (error.b() != 0) ? err : error.c());
+                    Log.d("PayUMoneySDK Sample", (error.getErrorCode() != 0) ? err : error.getErrorDetail());
 
                     BasePage.showAlert(PendingTranscation.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     // An empty response is ignored: no alert is shown and the list is left
                     // unchanged.
@@ -253,7 +258,7 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                             // empties every pending entry, including ones whose requests are still
                             // in flight.
                             dbHelper = new DatabaseHelper(PendingTranscation.this);
-                            dbHelper.deleteRecord(DatabaseHelper.TABLE_NAME);
+                            dbHelper.deleteTransaction(Integer.parseInt(transactionId));
                             transactionList = getRecentTransactions();
 
                             if (transactionList.size() == 0) {

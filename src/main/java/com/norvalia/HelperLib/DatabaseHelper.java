@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " UBServices INTEGER DEFAULT 0, OpeCuCare TEXT, OpeRemarks TEXT)");
         db.execSQL("CREATE TABLE " + recentTransactionTable + " (KeyID INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " ServiceType TEXT, Name TEXT, CustomerID TEXT, Date TEXT, Amount TEXT, Opernamelist TEXT,"
-                + " Opesmscode TEXT, Charge TEXT, TotalAmt TEXT)");
+                + " Opesmscode TEXT, Charge TEXT, TotalAmt TEXT, RegdNo TEXT, AltNo TEXT, CashType TEXT)");
     }
 
     @Override
@@ -103,6 +103,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void insert(String table, ContentValues values) {
         getWritableDatabase().insert(table, null, values);
+    }
+
+    /** Adds the offline entries to the queue; false when one could not be stored. */
+    public boolean insertTransactions(String table, java.util.List<com.norvalia.SessionStore.OfflineTransactionEntry> entries) {
+        for (com.norvalia.SessionStore.OfflineTransactionEntry entry : entries) {
+            if (getWritableDatabase().insert(table, null, entry.toRow()) == -1) return false;
+        }
+        return true;
+    }
+
+    /** Removes one entry from the offline queue. */
+    public void deleteTransaction(int keyId) {
+        getWritableDatabase().delete(recentTransactionTable, "KeyID = ?", new String[]{String.valueOf(keyId)});
     }
 
     public void saveLogin(String userId, String password) {

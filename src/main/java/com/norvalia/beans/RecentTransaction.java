@@ -1,44 +1,30 @@
 package com.norvalia.beans;
 
+/** An offline transaction waiting in the local queue. */
 public class RecentTransaction {
-    private String txnServiceType;
-    private String txnName;
-    private String customerId;
-    private String date;
-    private String amount;
-    private String operatorName;
-    private String operatorSmsCode;
-    private int keyId;
-    private String charge;
-    private String totalAmount;
+    private String serviceType, name, customerId, date, amount, operatorName, smsCode, charge, totalAmount;
+    private int id;
 
-    public String getTxnServiceType() { return txnServiceType; }
-    public void setTxnServiceType(String value) { txnServiceType = value; }
-
-    public String getTxnName() { return txnName; }
-    public void setTxnName(String value) { txnName = value; }
-
+    public String getServiceType() { return serviceType; }
+    public void setTxnServiceType(String value) { serviceType = value; }
+    public String getName() { return name; }
+    public void setTxnName(String value) { name = value; }
     public String getCustomerId() { return customerId; }
     public void setCustomerId(String value) { customerId = value; }
-
     public String getDate() { return date; }
     public void setDate(String value) { date = value; }
-
     public String getAmount() { return amount; }
     public void setAmount(String value) { amount = value; }
-
     public String getOperatorName() { return operatorName; }
     public void setOperatorName(String value) { operatorName = value; }
-
-    public String getOperatorSmsCode() { return operatorSmsCode; }
-    public void setOperatorSmsCode(String value) { operatorSmsCode = value; }
-
-    public int getKeyId() { return keyId; }
-    public void setKeyId(int value) { keyId = value; }
-
+    /** The operator's SMS code, which the recharge request names the operator by. */
+    public String getSmsCode() { return smsCode; }
+    public void setOperatorSmsCode(String value) { smsCode = value; }
+    /** The entry's key in the queue. */
+    public int getId() { return id; }
+    public void setKeyId(int value) { id = value; }
     public String getCharge() { return charge; }
     public void setCharge(String value) { charge = value; }
-
     public String getTotalAmount() { return totalAmount; }
     public void setTotalAmount(String value) { totalAmount = value; }
 }

@@ -17,7 +17,7 @@ public class UserSession {
     private static String[] serviceCodes = new String[0];
     private static boolean clickToCallEnabled;
     private static int pinStatus, walletMode = 1;
-    private static String selectedValue = "";
+    private static String selectedValue = "", transactionId = "";
 
     public static String getMobileNo() { return mobileNo; }
     public static void setMobileNo(String value) { mobileNo = value; }
@@ -88,4 +88,7 @@ public class UserSession {
     /** The member chosen on the last transfer screen, cleared once the transfer is done. */
     public static String getSelectedValue() { return selectedValue; }
     public static void setSelectedValue(String value) { selectedValue = value; }
+    /** The offline queue entry being submitted. */
+    public static String getTransactionId() { return transactionId; }
+    public static void setTransactionId(String value) { transactionId = value; }
 }

@@ -3,8 +3,8 @@ package com.velratec.adapter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.norvalia.LibConfig;
-import com.norvalia.SessionStore;
+import com.norvalia.session.UserSession;
+import com.norvalia.AppState;
 
 /**
  * Resubmits an offline transaction once the user confirms it.
@@ -25,8 +25,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
         // The checked submit path is used only when the level is above the threshold and the mode
         // flag is "1"; every other case uses the plain submit.
-        if (LibConfig.level > LibConfig.threshold) {
-            if (SessionStore.getModeFlag().equals("1")) {
+        if (AppState.userLevel > AppState.requiredLevel) {
+            if (UserSession.getRechargeFlag().equals("1")) {
                 // getAmount must be a numeric string; parseDouble throws for blank or non-numeric
                 // text, and in that case nothing is submitted.
                 listener.adapter.activity.submitRechargeChecked(listener.adapter.context, listener.transaction.getCustomerId(), Double.parseDouble(listener.transaction.getAmount()), "1",
@@ -43,6 +43,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
         // The selected id is stored after the submit call returns, so anything inside submit that
         // reads it sees the previous value.
-        SessionStore.setSelectedTransactionId(String.valueOf(listener.transaction.getId()));
+        UserSession.setTransactionId(String.valueOf(listener.transaction.getId()));
     }
 }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.ContextHelper;
-import com.norvalia.model.OfflineTransaction;
-import com.norvalia.model.OperatorInfo;
-import com.norvalia.model.StorageInfo;
+import com.norvalia.beans.RecentTransaction;
+import com.norvalia.beans.ServiceItem;
+import com.norvalia.data.AppConfig;
 import com.velratec.BaseActivity;
 import com.velratec.R;
 import com.squareup.picasso.Picasso;
@@ -42,12 +42,12 @@ public class OfflineTransactionAdapter extends RecyclerView.Adapter<OfflineTrans
     String apiName = "";
     String serviceCode = "";
     String serviceId = "";
-    ArrayList<OfflineTransaction> transactions;
+    ArrayList<RecentTransaction> transactions;
     Context context;
     private File imageDir;
     private BasePage basePage = new BasePage();
 
-    public OfflineTransactionAdapter(ArrayList<OfflineTransaction> transactions, Context context) {
+    public OfflineTransactionAdapter(ArrayList<RecentTransaction> transactions, Context context) {
         this.transactions = transactions;
         this.context = context;
     }
@@ -60,7 +60,7 @@ public class OfflineTransactionAdapter extends RecyclerView.Adapter<OfflineTrans
 
     @Override
     public void onBindViewHolder(TransactionHolder holder, int position) {
-        final OfflineTransaction m = transactions.get(position);
+        final RecentTransaction m = transactions.get(position);
         String type = m.getServiceType();
 
         holder.transactionId.setText(String.valueOf(m.getId()));
@@ -99,31 +99,31 @@ public class OfflineTransactionAdapter extends RecyclerView.Adapter<OfflineTrans
 
         // The operator list is rebuilt for every bound row, and the logo is chosen by matching the
         // operator's name exactly.
-        ArrayList<OperatorInfo> operatorList = activity.getPlanOperators(context, serviceId, serviceCode, "");
+        ArrayList<ServiceItem> operatorList = activity.getPlanOperators(context, serviceId, serviceCode, "");
 
         if (operatorList.size() > 0) {
             for (int i = 0; i < operatorList.size(); i++) {
-                if (operatorList.get(i).getName().equals(m.getOperatorName())) {
+                if (operatorList.get(i).getServiceName().equals(m.getOperatorName())) {
                     // operator logo: bundled drawable first, then a cached file, else download it
-                    switch (operatorList.get(i).getTypeCode()) {
+                    switch (operatorList.get(i).getServiceType()) {
                         // Type codes 1, 2 and 3 give keys such as "pr" + id, "d" + id and "po" +
                         // id, so operator 12 of type 1 looks for drawable pr12 or file pr12.jpg.
                         // Other types use key "0" and a file named by the id alone.
                         case "1":
-                            imageKey = "pr" + operatorList.get(i).getId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + StorageInfo.getFolderName() + "/" + imageKey + ".jpg");
+                            imageKey = "pr" + operatorList.get(i).getOperatorId();
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + AppConfig.getAppName() + "/" + imageKey + ".jpg");
                             break;
                         case "2":
-                            imageKey = "d" + operatorList.get(i).getId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + StorageInfo.getFolderName() + "/" + imageKey + ".jpg");
+                            imageKey = "d" + operatorList.get(i).getOperatorId();
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + AppConfig.getAppName() + "/" + imageKey + ".jpg");
                             break;
                         case "3":
-                            imageKey = "po" + operatorList.get(i).getId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + StorageInfo.getFolderName() + "/" + imageKey + ".jpg");
+                            imageKey = "po" + operatorList.get(i).getOperatorId();
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + AppConfig.getAppName() + "/" + imageKey + ".jpg");
                             break;
                         default:
                             imageKey = "0";
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + StorageInfo.getFolderName() + "/" + operatorList.get(i).getId() + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + AppConfig.getAppName() + "/" + operatorList.get(i).getOperatorId() + ".jpg");
                             break;
                     }
 
@@ -139,20 +139,20 @@ public class OfflineTransactionAdapter extends RecyclerView.Adapter<OfflineTrans
                     if (creator == null) {
                         if (!imageFile.exists()) {
                             try {
-                                basePage.downloadServiceLogo(context, String.valueOf(operatorList.get(i).getId()), imageKey, "269");
+                                basePage.downloadServiceLogo(context, String.valueOf(operatorList.get(i).getOperatorId()), imageKey, "269");
                                 creator = Picasso.get().load(R.drawable.imagenotavailable);
-                                creator.e();
-                                creator.k(R.drawable.imagenotavailable);
-                                creator.d(R.drawable.imagenotavailable);
+                                creator.fit();
+                                creator.placeholder(R.drawable.imagenotavailable);
+                                creator.error(R.drawable.imagenotavailable);
                                 creator.into(holder.imageView);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     } else {
-                        creator.e();
-                        creator.k(R.drawable.imagenotavailable);
-                        creator.d(R.drawable.imagenotavailable);
+                        creator.fit();
+                        creator.placeholder(R.drawable.imagenotavailable);
+                        creator.error(R.drawable.imagenotavailable);
                         creator.into(holder.imageView);
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.norvalia.HelperLib.ContextHelper;
-import com.norvalia.model.OfflineTransaction;
+import com.norvalia.beans.RecentTransaction;
 import com.velratec.R;
 
 /**
@@ -14,11 +14,14 @@ import com.velratec.R;
  */
 class TransactionClickListener implements View.OnClickListener {
     final OfflineTransactionAdapter adapter;
-    final OfflineTransaction transaction;
+    final RecentTransaction transaction;
+    /** The API of this row's service type, taken when the row is bound. */
+    final String apiName;
 
-    TransactionClickListener(OfflineTransactionAdapter adapter, OfflineTransaction transaction) {
+    TransactionClickListener(OfflineTransactionAdapter adapter, RecentTransaction transaction) {
         this.adapter = adapter;
         this.transaction = transaction;
+        this.apiName = adapter.apiName;
     }
 
     @Override
@@ -38,7 +41,6 @@ class TransactionClickListener implements View.OnClickListener {
 
         // apiName comes from the row bound last, which may be a different service type than this
         // transaction.
-        String apiName = adapter.apiName;
 
         adapter.dialogBuilder.setPositiveButton("CONFIRM", new ConfirmClickListener(this, apiName));
         adapter.dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {

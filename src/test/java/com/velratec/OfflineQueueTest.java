@@ -1,0 +1,89 @@
+package com.velratec;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.beans.RecentTransaction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/** The offline queue: entry, pending list, execute all and resubmit one. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineQueueTest extends AppTestSupport {
+
+    private static PendingTranscation pendingAfterSync() {
+        HomePage home = login("9876543210", "retail@123");
+        HomePageTest.tapDrawer(home, R.string.syncuser);
+        alertMessage();
+        resetDialogs();
+        return Robolectric.buildActivity(PendingTranscation.class).setup().get();
+    }
+
+    private static void enter(PendingTranscation pending, int serviceType, String operator, String number, String amount) {
+        pending.findViewById(R.id.btn_newtrn).performClick();
+        OfflineTranscation entry = Robolectric.buildActivity(OfflineTranscation.class, nextStarted(pending)).setup().get();
+        ((Spinner) entry.findViewById(R.id.sertype)).setSelection(serviceType);
+        shadowOf(Looper.getMainLooper()).idle();
+        RechargeTest.select(entry.findViewById(R.id.soperatorlist), operator);
+        setText(entry, R.id.et_name, "Walk-in");
+        setText(entry, R.id.et_custidno, number);
+        setText(entry, R.id.et_amount, amount);
+        entry.findViewById(R.id.btnsubmit).performClick();
+        RechargeTest.confirm();
+        assertEquals("Transaction accept successfully", alertMessage());
+        resetDialogs();
+    }
+
+    @Test
+    public void entriesAreQueuedThenExecutedAllAtOnce() {
+        backend.members.get("9876543210").balance = new BigDecimal("5000.00");
+        PendingTranscation pending = pendingAfterSync();
+        assertEquals(android.view.View.VISIBLE, pending.findViewById(R.id.tv_trnnotfound).getVisibility());
+        enter(pending, 0, "Airtel Prepaid", "9000000101", "50");
+        enter(pending, 1, "TATA PLAY", "1012345678", "200");
+
+        PendingTranscation list = Robolectric.buildActivity(PendingTranscation.class).setup().get();
+        List<RecentTransaction> queued = list.getRecentTransactions();
+        assertEquals(2, queued.size());
+        assertEquals(java.util.Set.of("AP", "TP"), java.util.Set.of(queued.get(0).getSmsCode(), queued.get(1).getSmsCode()));
+        list.findViewById(R.id.btn_alltrn).performClick();
+        RechargeTest.confirm();
+        waitUntil(() -> list.getRecentTransactions().isEmpty());
+        assertEquals(new BigDecimal("4750.00"), backend.members.get("9876543210").balance);
+    }
+
+    @Test
+    public void resubmittingOneRowSendsItsOwnServiceAndRemovesOnlyIt() {
+        backend.members.get("9876543210").balance = new BigDecimal("5000.00");
+        PendingTranscation pending = pendingAfterSync();
+        enter(pending, 1, "DISH TV", "02512345678", "150");
+        enter(pending, 0, "Jio Prepaid", "9000000202", "20");
+
+        PendingTranscation list = Robolectric.buildActivity(PendingTranscation.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        int dthRow = -1;
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_servicetype)).getText().toString().equals("Dth")) dthRow = i;
+        }
+        rows.findViewHolderForAdapterPosition(dthRow).itemView.findViewById(R.id.btn_transaction).performClick();
+        RechargeTest.confirm();
+        assertTrue(alertMessage().startsWith("DISH TV Rs 150.00 for 02512345678 successful."));
+        waitUntil(() -> list.getRecentTransactions().size() == 1);
+        assertEquals("9000000202", list.getRecentTransactions().get(0).getCustomerId());
+    }
+}

@@ -32,6 +32,12 @@ public abstract class AppTestSupport {
         backend = StubServer.start();
     }
 
+    /** Robolectric does not start the manifest's content providers; Picasso's gives it its context. */
+    @org.junit.Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
     /** Runs the main looper until the condition holds, while the network threads work. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -35,6 +35,7 @@ public class Backend {
     public final List<Map<String, Object>> activations = new ArrayList<>();
     public final List<Map<String, Object>> upiOrders = new ArrayList<>();
     public final List<Map<String, Object>> topupRequests = new ArrayList<>();
+    public final List<Map<String, Object>> complaints = new ArrayList<>(), vouchers = new ArrayList<>(), chat = new ArrayList<>();
     /** The KYC documents received, by member code: each proof's number, image format and image size. */
     public final Map<String, Map<String, Object>> kyc = new LinkedHashMap<>();
     /** The OTP last sent to each member's mobile, until it is used. */
@@ -142,6 +143,56 @@ public class Backend {
                 }
                 kyc.put(code, docs);
                 return ok("KYC documents received for " + code + ": " + String.join(", ", received) + ".");
+            }
+            case "RegisterComplaint": {
+                if (tag(req, "CDTL").isEmpty()) return fail("Describe the complaint.");
+                String id = "C" + (101 + complaints.size());
+                complaints.add(map("CID", id, "CDATE", java.time.LocalDate.now().toString(), "STATUS", "OPEN",
+                        "CTYPE", tag(req, "CTYPE"), "CDTL", tag(req, "CDTL"), "MOBILE", m.mobile));
+                return ok("Complaint " + id + " registered.");
+            }
+            case "GetComplaintStatus": {
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> c : complaints) {
+                    if (!c.get("MOBILE").equals(m.mobile)) continue;
+                    if (tag(req, "CID").isEmpty() ? c.get("CDATE").equals(date(tag(req, "CDATE")).toString()) : c.get("CID").equals(tag(req, "CID"))) found.add(c);
+                }
+                return found.isEmpty() ? fail("No complaint found.") : ok(found);
+            }
+            case "VoucherEntry": {
+                Member of = downline(m, tag(req, "MEMBERCODE"));
+                if (of == null) return fail("Member " + tag(req, "MEMBERCODE") + " is not in your downline.");
+                BigDecimal amount = new BigDecimal(tag(req, "AMOUNT"));
+                if (amount.signum() <= 0) return fail("Invalid amount.");
+                of.received = of.received.add(amount);
+                vouchers.add(map("VDATE", date(tag(req, "VDATE")).toString(), "FIRMNAME", of.firm, "AMOUNT", money(amount),
+                        "REFNO", tag(req, "REFNO"), "REMARKS", tag(req, "REMARKS"), "BY", m.mobile, "TRNDATE", date(tag(req, "VDATE")).toString()));
+                return ok("Voucher of Rs " + money(amount) + " from " + of.firm + " saved.");
+            }
+            case "GetVoucherReport": {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> v : vouchers) if (v.get("BY").equals(m.mobile)) mine.add(v);
+                List<Object> rows = between(mine, tag(req, "FDT"), tag(req, "TDT"));
+                return rows.isEmpty() ? fail("No voucher between these dates.") : ok(rows);
+            }
+            case "Redeem": {
+                BigDecimal amount = new BigDecimal(tag(req, "AMT"));
+                if (amount.signum() <= 0) return fail("Invalid amount.");
+                if (amount.compareTo(m.discount) > 0) return fail("Only Rs " + money(m.discount) + " can be redeemed.");
+                m.discount = m.discount.subtract(amount);
+                m.balance = m.balance.add(amount);
+                post(m, "Discount redeemed", amount, BigDecimal.ZERO);
+                Map<String, Object> reply = ok("Rs " + money(amount) + " redeemed into your balance.");
+                ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
+                ((Map<String, Object>) reply.get("MRRESP")).put("DISC", money(m.discount));
+                return reply;
+            }
+            case "Chat": {
+                String text = tag(req, "MSG").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+                if (!text.isEmpty()) chat.add(map("MOBILE", m.mobile, "FROM", m.name, "MSG", text));
+                List<Object> mine = new ArrayList<>();
+                for (Map<String, Object> c : chat) if (c.get("MOBILE").equals(m.mobile)) mine.add(c);
+                return ok(mine);
             }
             case "GetMembershipSchemeList": return ok(rows("scheme", "SCMID", "SCMNAME"));
             case "TopupPaymentRequest": {

@@ -114,13 +114,8 @@ public class Backend {
                 return fail("Transaction " + tag(req, "TRNNO") + " not found.");
             }
             case "PU_UPIRequest": {
-                BigDecimal amount;
-                try {
-                    amount = new BigDecimal(tag(req, "AMT"));
-                } catch (NumberFormatException e) {
-                    return fail("Enter the amount to add.");
-                }
-                if (amount.signum() <= 0) return fail("Enter the amount to add.");
+                BigDecimal amount = amount(tag(req, "AMT"));
+                if (amount == null) return fail("Enter the amount to add.");
                 String order = "U" + (1001 + upiOrders.size());
                 upiOrders.add(map("ORDER", order, "MOBILE", m.mobile, "AMT", money(amount), "WT", tag(req, "WT")));
                 return ok(map("DLU", "upi://pay?pa=payments@upi.example$$pn=Retailer$$am=" + money(amount) + "$$tr=" + order));
@@ -162,8 +157,8 @@ public class Backend {
             case "VoucherEntry": {
                 Member of = downline(m, tag(req, "MEMBERCODE"));
                 if (of == null) return fail("Member " + tag(req, "MEMBERCODE") + " is not in your downline.");
-                BigDecimal amount = new BigDecimal(tag(req, "AMOUNT"));
-                if (amount.signum() <= 0) return fail("Invalid amount.");
+                BigDecimal amount = amount(tag(req, "AMOUNT"));
+                if (amount == null) return fail("Invalid amount.");
                 of.received = of.received.add(amount);
                 vouchers.add(map("VDATE", date(tag(req, "VDATE")).toString(), "FIRMNAME", of.firm, "AMOUNT", money(amount),
                         "REFNO", tag(req, "REFNO"), "REMARKS", tag(req, "REMARKS"), "BY", m.mobile, "TRNDATE", date(tag(req, "VDATE")).toString()));
@@ -176,14 +171,13 @@ public class Backend {
                 return rows.isEmpty() ? fail("No voucher between these dates.") : ok(rows);
             }
             case "Redeem": {
-                BigDecimal amount = new BigDecimal(tag(req, "AMT"));
-                if (amount.signum() <= 0) return fail("Invalid amount.");
+                BigDecimal amount = amount(tag(req, "AMT"));
+                if (amount == null) return fail("Invalid amount.");
                 if (amount.compareTo(m.discount) > 0) return fail("Only Rs " + money(m.discount) + " can be redeemed.");
                 m.discount = m.discount.subtract(amount);
                 m.balance = m.balance.add(amount);
                 post(m, "Discount redeemed", amount, BigDecimal.ZERO);
-                Map<String, Object> reply = ok("Rs " + money(amount) + " redeemed into your balance.");
-                ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
+                Map<String, Object> reply = withBalance(ok("Rs " + money(amount) + " redeemed into your balance."), m);
                 ((Map<String, Object>) reply.get("MRRESP")).put("DISC", money(m.discount));
                 return reply;
             }
@@ -198,7 +192,8 @@ public class Backend {
             case "TopupPaymentRequest": {
                 Member parent = members.get(m.parent);
                 if (parent == null) return fail("You have no distributor to ask.");
-                BigDecimal amount = new BigDecimal(tag(req, "AMOUNT"));
+                BigDecimal amount = amount(tag(req, "AMOUNT"));
+                if (amount == null) return fail("Invalid amount.");
                 String order = "R" + (101 + topupRequests.size());
                 topupRequests.add(map("FIRMNAME", m.firm, "ORDERID", order, "ORDERAMT", money(amount), "MEMBERCODE", m.code,
                         "TOPUPAMT", money(amount), "BANKNAME", tag(req, "BID"), "PAYMENTMODE", tag(req, "PAYMODE"),
@@ -229,17 +224,15 @@ public class Backend {
             case "MemberDebit": {
                 Member of = downline(m, tag(req, "MEMBERCODE"));
                 if (of == null) return fail("Member " + tag(req, "MEMBERCODE") + " is not in your downline.");
-                BigDecimal amount = new BigDecimal(tag(req, "AMOUNT"));
-                if (amount.signum() <= 0) return fail("Invalid amount.");
+                BigDecimal amount = amount(tag(req, "AMOUNT"));
+                if (amount == null) return fail("Invalid amount.");
                 if (amount.compareTo(of.balance) > 0) return fail(of.firm + " has only Rs " + money(of.balance) + ".");
                 of.balance = of.balance.subtract(amount);
                 of.debited = of.debited.add(amount);
                 m.balance = m.balance.add(amount);
                 post(of, "Debit by " + m.firm + ": " + tag(req, "REASON"), BigDecimal.ZERO, amount);
                 post(m, "Debit from " + of.firm + " (" + of.code + ")", amount, BigDecimal.ZERO);
-                Map<String, Object> reply = ok("Rs " + money(amount) + " debited from " + of.firm + " (" + of.code + ").");
-                ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
-                return reply;
+                return withBalance(ok("Rs " + money(amount) + " debited from " + of.firm + " (" + of.code + ")."), m);
             }
             case "TopupTransfer": return topup(m, tag(req, "MEMBERCODE"), tag(req, "AMOUNT"), tag(req, "GV"));
             case "GetMemberLedger":
@@ -320,13 +313,8 @@ public class Backend {
         }
         if (service == null) return fail("Unknown operator " + smsCode + ".");
         if (customer.isEmpty()) return fail("Enter the customer number.");
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(amountText);
-        } catch (NumberFormatException e) {
-            return fail("Invalid amount.");
-        }
-        if (amount.signum() <= 0) return fail("Invalid amount.");
+        BigDecimal amount = amount(amountText);
+        if (amount == null) return fail("Invalid amount.");
         if (amount.compareTo(m.balance) > 0) return fail("Insufficient balance: Rs " + money(m.balance) + ".");
         m.balance = m.balance.subtract(amount);
         String trnNo = "T" + (5001 + transactions.size());
@@ -341,9 +329,7 @@ public class Backend {
         for (String[] b : reference) {
             if (b[0].equals("bill") && b[1].equals(customer) && b[2].equals(service[1])) b[0] = "paidbill";
         }
-        Map<String, Object> reply = ok(service[2] + " Rs " + money(amount) + " for " + customer + " successful. Transaction " + trnNo + ".");
-        ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
-        return reply;
+        return withBalance(ok(service[2] + " Rs " + money(amount) + " for " + customer + " successful. Transaction " + trnNo + "."), m);
     }
 
     private Object fieldList(String serviceId) {
@@ -436,13 +422,8 @@ public class Backend {
     private Map<String, Object> topup(Member from, String code, String amountText, String voucher) {
         Member to = downline(from, code);
         if (to == null) return fail("Member " + code + " is not in your downline.");
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(amountText);
-        } catch (NumberFormatException e) {
-            return fail("Invalid amount.");
-        }
-        if (amount.signum() <= 0) return fail("Invalid amount.");
+        BigDecimal amount = amount(amountText);
+        if (amount == null) return fail("Invalid amount.");
         if (amount.compareTo(from.balance) > 0) return fail("Insufficient balance: Rs " + money(from.balance) + ".");
         from.balance = from.balance.subtract(amount);
         to.balance = to.balance.add(amount);
@@ -450,9 +431,7 @@ public class Backend {
         if (voucher.equals("1")) to.received = to.received.add(amount);
         post(from, "Topup to " + to.firm + " (" + to.code + ")", BigDecimal.ZERO, amount);
         post(to, "Topup from " + from.firm + " (" + from.code + ")", amount, BigDecimal.ZERO);
-        Map<String, Object> reply = ok("Rs " + money(amount) + " transferred to " + to.firm + " (" + to.code + ").");
-        ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(from.balance));
-        return reply;
+        return withBalance(ok("Rs " + money(amount) + " transferred to " + to.firm + " (" + to.code + ")."), from);
     }
 
     /** The first reference record of that kind with that key (and that service id, when given). */
@@ -494,10 +473,8 @@ public class Backend {
         m.balance = m.balance.subtract(cost);
         post(m, "DTH activation " + offer[5], BigDecimal.ZERO, cost);
         activations.add(map("NAME", tag(req, "FN") + " " + tag(req, "LN"), "MOBILE", tag(req, "CM"), "OFFER", offer[5], "COUNT", count));
-        Map<String, Object> reply = ok("Activation request " + activations.size() + " accepted: " + offer[5] + " x " + count
-                + ", Rs " + money(cost) + " debited.");
-        ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
-        return reply;
+        return withBalance(ok("Activation request " + activations.size() + " accepted: " + offer[5] + " x " + count
+                + ", Rs " + money(cost) + " debited."), m);
     }
 
     private Object login(String req) {
@@ -581,6 +558,22 @@ public class Backend {
             list.add(row);
         }
         return list;
+    }
+
+    /** A positive amount, or null when the text is not one. */
+    private static BigDecimal amount(String text) {
+        try {
+            BigDecimal amount = new BigDecimal(text);
+            return amount.signum() > 0 ? amount : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** A success reply that also carries the member's new balance. */
+    private static Map<String, Object> withBalance(Map<String, Object> reply, Member m) {
+        ((Map<String, Object>) reply.get("MRRESP")).put("BAL", money(m.balance));
+        return reply;
     }
 
     static String money(BigDecimal amount) {

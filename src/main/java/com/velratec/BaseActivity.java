@@ -27,6 +27,26 @@ public class BaseActivity extends BasePage {
     protected String selectedOperatorCode, selectedOperatorName, operatorCode, confirmMessage;
 
     /**
+     * Sends a request of this screen and shows the server's message; a new balance in the reply is
+     * kept, and onSuccess runs after a success.
+     */
+    protected void sendAndShow(String method, String request, final Runnable onSuccess) {
+        new SoapTask(this) {
+            @Override
+            protected void onSuccess(Object message, org.json.JSONObject reply) {
+                UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
+            }
+
+            @Override
+            protected void done() {
+                boolean done = UserSession.getStatusCode().equals("0");
+                showAlert(context, UserSession.getStatusMessage(), done ? R.drawable.success : R.drawable.error);
+                if (done) onSuccess.run();
+            }
+        }.send(method, request, true);
+    }
+
+    /**
      * Sends a recharge or bill payment (apiName MobileRecharge, DTHRecharge or PostPaidBillPay)
      * and reports to the screen that asked: the new balance is kept, the server's message shown,
      * then resetForm and loadTransactions on success, onFailure otherwise.

@@ -5,8 +5,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.asynctask.SoapTask;
-import com.norvalia.session.UserSession;
 
 /** Files a complaint about a transaction: its kind, the transaction number and the details. */
 public class ComplaintRegister extends BaseActivity {
@@ -33,15 +31,8 @@ public class ComplaintRegister extends BaseActivity {
         } else if (!isNetworkAvailable(this)) {
             showAlert(this, getString(R.string.checkinternet), R.drawable.error);
         } else {
-            new SoapTask(this) {
-                @Override
-                protected void done() {
-                    boolean filed = UserSession.getStatusCode().equals("0");
-                    showAlert(context, UserSession.getStatusMessage(), filed ? R.drawable.success : R.drawable.error);
-                    if (filed) detailInput.setText("");
-                }
-            }.send("RegisterComplaint", XmlRequestBuilder.buildComplaintRequest(typeSpinner.getSelectedItem().toString(),
-                    transaction + ": " + detail), true);
+            sendAndShow("RegisterComplaint", XmlRequestBuilder.buildComplaintRequest(typeSpinner.getSelectedItem().toString(),
+                    transaction + ": " + detail), () -> detailInput.setText(""));
         }
     }
 }

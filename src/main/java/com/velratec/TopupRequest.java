@@ -7,8 +7,6 @@ import android.widget.Spinner;
 
 import com.norvalia.XmlRequestBuilder;
 import com.norvalia.asynctask.PaymentModeTask;
-import com.norvalia.asynctask.SoapTask;
-import com.norvalia.session.UserSession;
 
 /** Asks the member's distributor for a top-up: payment mode, amount, bank and reference. */
 public class TopupRequest extends BaseActivity {
@@ -39,19 +37,12 @@ public class TopupRequest extends BaseActivity {
         } else if (!isNetworkAvailable(this)) {
             showAlert(this, getString(R.string.checkinternet), R.drawable.error);
         } else {
-            new SoapTask(this) {
-                @Override
-                protected void done() {
-                    boolean sent = UserSession.getStatusCode().equals("0");
-                    showAlert(context, UserSession.getStatusMessage(), sent ? R.drawable.success : R.drawable.error);
-                    if (sent) {
-                        amountInput.setText("");
-                        referenceInput.setText("");
-                    }
-                }
-            }.send("TopupPaymentRequest", XmlRequestBuilder.buildTransferPaymentRequest(
+            sendAndShow("TopupPaymentRequest", XmlRequestBuilder.buildTransferPaymentRequest(
                     paymentModeSpinner.getSelectedItem().toString(), amount, bankInput.getText().toString(),
-                    referenceInput.getText().toString(), String.valueOf(walletType), "", "", "", "", ""), true);
+                    referenceInput.getText().toString(), String.valueOf(walletType), "", "", "", "", ""), () -> {
+                amountInput.setText("");
+                referenceInput.setText("");
+            });
         }
     }
 }

@@ -6,9 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.asynctask.SoapTask;
 import com.norvalia.beans.MemberSearchItem;
-import com.norvalia.session.UserSession;
 import com.velratec.adapter.FirmSuggestAdapter;
 
 /**
@@ -50,14 +48,9 @@ public class VoucherEntry extends BaseActivity {
         } else if (!isNetworkAvailable(this)) {
             showAlert(this, getString(R.string.checkinternet), R.drawable.error);
         } else {
-            new SoapTask(this) {
-                @Override
-                protected void done() {
-                    boolean saved = UserSession.getStatusCode().equals("0");
-                    showAlert(context, UserSession.getStatusMessage(), saved ? R.drawable.success : R.drawable.error);
-                }
-            }.send("VoucherEntry", XmlRequestBuilder.buildMoveAmountRequest(memberCode, referenceInput.getText().toString(),
-                    amount, dateInput.getText().toString(), remarksInput.getText().toString(), String.valueOf(walletType)), true);
+            sendAndShow("VoucherEntry", XmlRequestBuilder.buildMoveAmountRequest(memberCode, referenceInput.getText().toString(),
+                    amount, dateInput.getText().toString(), remarksInput.getText().toString(), String.valueOf(walletType)),
+                    () -> amountInput.setText(""));
         }
     }
 }

@@ -5,9 +5,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.asynctask.SoapTask;
 import com.norvalia.beans.MemberSearchItem;
-import com.norvalia.session.UserSession;
 import com.velratec.adapter.FirmSuggestAdapter;
 
 /** Takes balance back from a downline member: the member, the amount and the reason. */
@@ -44,20 +42,8 @@ public class memberdebit extends BaseActivity {
         } else if (!isNetworkAvailable(this)) {
             showAlert(this, getString(R.string.checkinternet), R.drawable.error);
         } else {
-            new SoapTask(this) {
-                @Override
-                protected void onSuccess(Object message, org.json.JSONObject reply) {
-                    UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
-                }
-
-                @Override
-                protected void done() {
-                    boolean done = UserSession.getStatusCode().equals("0");
-                    showAlert(context, UserSession.getStatusMessage(), done ? R.drawable.success : R.drawable.error);
-                    if (done) sendBalanceUpdate(context);
-                }
-            }.send("MemberDebit", XmlRequestBuilder.buildDebitRequest(memberCode, Double.parseDouble(amount),
-                    reasonInput.getText().toString(), walletType), true);
+            sendAndShow("MemberDebit", XmlRequestBuilder.buildDebitRequest(memberCode, Double.parseDouble(amount),
+                    reasonInput.getText().toString(), walletType), () -> sendBalanceUpdate(this));
         }
     }
 }

@@ -27,15 +27,10 @@ public class BaseActivity extends BasePage {
     protected String selectedOperatorCode, selectedOperatorName, operatorCode, confirmMessage;
 
     /**
-     * Sends a request of this screen and shows the server's message; a new balance in the reply is
-     * kept, and onSuccess runs after a success.
+     * Sends a request of this screen and shows the server's message; onSuccess runs after a success.
      */
     protected void sendAndShow(String method, String request, final Runnable onSuccess) {
         new SoapTask(this) {
-            @Override
-            protected void onSuccess(Object message, org.json.JSONObject reply) {
-                UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
-            }
 
             @Override
             protected void done() {
@@ -46,10 +41,33 @@ public class BaseActivity extends BasePage {
         }.send(method, request, true);
     }
 
+    /** One row of a reply's list, as a line of text. */
+    public interface RowFormat {
+        String format(org.json.JSONObject row) throws org.json.JSONException;
+    }
+
+    /** Sends a request whose reply is a list and shows its rows in the list view; a refusal is shown. */
+    protected void loadRows(String method, String request, final android.widget.ListView list, final RowFormat format) {
+        final java.util.ArrayList<String> rows = new java.util.ArrayList<>();
+        new SoapTask(this) {
+            @Override
+            protected void onSuccess(Object message, org.json.JSONObject reply) throws org.json.JSONException {
+                org.json.JSONArray found = rows(message);
+                for (int i = 0; i < found.length(); i++) rows.add(format.format(found.getJSONObject(i)));
+            }
+
+            @Override
+            protected void done() {
+                if (!UserSession.getStatusCode().equals("0")) showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
+                list.setAdapter(new android.widget.ArrayAdapter<>(context, R.layout.listview_raw, R.id.desc, rows));
+            }
+        }.send(method, request, true);
+    }
+
     /**
      * Sends a recharge or bill payment (apiName MobileRecharge, DTHRecharge or PostPaidBillPay)
-     * and reports to the screen that asked: the new balance is kept, the server's message shown,
-     * then resetForm and loadTransactions on success, onFailure otherwise.
+     * and reports to the screen that asked: the server's message is shown, then resetForm and
+     * loadTransactions on success, onFailure otherwise.
      */
     public void submitRecharge(final Context context, String customerNo, double amount, String stv, String apiName,
                                String operatorCode) {
@@ -63,10 +81,6 @@ public class BaseActivity extends BasePage {
         }
         final DashboardActivity screen = (DashboardActivity) context;
         new SoapTask(context) {
-            @Override
-            protected void onSuccess(Object message, org.json.JSONObject reply) {
-                UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
-            }
 
             @Override
             protected void done() {

@@ -64,10 +64,6 @@ public class DTHActivation_customer extends BaseActivity {
                     addressInput.getText().toString(), pincodeInput.getText().toString(), cityInput.getText().toString(),
                     stateIds[stateSpinner.getSelectedItemPosition()], mobile, email);
             new SoapTask(this) {
-                @Override
-                protected void onSuccess(Object message, org.json.JSONObject reply) {
-                    UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
-                }
 
                 @Override
                 protected void done() {

@@ -36,7 +36,6 @@ public class RedeemDialog extends DialogFragment {
         new SoapTask(getActivity()) {
             @Override
             protected void onSuccess(Object message, org.json.JSONObject reply) {
-                UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
                 UserSession.setDiscount(reply.optString("DISC", UserSession.getDiscount()));
             }
 

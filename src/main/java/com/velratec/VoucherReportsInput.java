@@ -2,19 +2,10 @@ package com.velratec;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.asynctask.SoapTask;
-import com.norvalia.session.UserSession;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 /** The vouchers entered between two dates (d/M/yyyy), listed below the dates. */
 public class VoucherReportsInput extends BaseActivity {
@@ -37,24 +28,9 @@ public class VoucherReportsInput extends BaseActivity {
             showAlert(this, getString(R.string.plsenterdate), R.drawable.error);
             return;
         }
-        final ArrayList<String> rows = new ArrayList<>();
-        new SoapTask(this) {
-            @Override
-            protected void onSuccess(Object message, JSONObject reply) throws JSONException {
-                JSONArray list = rows(message);
-                for (int i = 0; i < list.length(); i++) {
-                    JSONObject v = list.getJSONObject(i);
-                    rows.add(v.getString("VDATE") + "  " + v.getString("FIRMNAME") + "  Rs " + v.getString("AMOUNT")
-                            + "\nRef " + v.getString("REFNO") + "  " + v.getString("REMARKS"));
-                }
-            }
-
-            @Override
-            protected void done() {
-                if (!UserSession.getStatusCode().equals("0")) showAlert(context, UserSession.getStatusMessage(), R.drawable.error);
-                vouchers.setAdapter(new ArrayAdapter<>(context, R.layout.listview_raw, R.id.desc, rows));
-            }
-        }.send("GetVoucherReport", XmlRequestBuilder.buildVoucherReportRequest(from, to, "", walletType), true);
+        loadRows("GetVoucherReport", XmlRequestBuilder.buildVoucherReportRequest(from, to, "", walletType), vouchers,
+                v -> v.getString("VDATE") + "  " + v.getString("FIRMNAME") + "  Rs " + v.getString("AMOUNT")
+                        + "\nRef " + v.getString("REFNO") + "  " + v.getString("REMARKS"));
     }
 
     /** Opened from the home grid ("Homepage"), Back returns there. */

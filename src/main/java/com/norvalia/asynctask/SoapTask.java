@@ -18,8 +18,9 @@ import org.json.JSONObject;
 
 /**
  * What every network task shares: posts the request as a SOAP call to service.asmx, reads the
- * MRRESP reply into the session's status code and message, hands a successful STMSG to onSuccess,
- * then calls done(), also after a failure.
+ * MRRESP reply into the session's status code and message (and the member's new balance when a
+ * payment reply carries it as BAL), hands a successful STMSG to onSuccess, then calls done(), also
+ * after a failure.
  */
 public abstract class SoapTask {
     protected final Context context;
@@ -40,6 +41,7 @@ public abstract class SoapTask {
                         String code = reply.getString("STCODE");
                         UserSession.setStatusCode(code);
                         if (code.equals("0")) {
+                            if (reply.has("BAL")) UserSession.setBalance(reply.getString("BAL"));
                             Object message = reply.get("STMSG");
                             if (message instanceof String) UserSession.setStatusMessage((String) message);
                             onSuccess(message, reply);

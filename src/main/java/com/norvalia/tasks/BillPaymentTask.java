@@ -7,7 +7,6 @@ import com.norvalia.asynctask.SoapTask;
 import com.norvalia.interfaces.ResponseCallback;
 import com.norvalia.session.UserSession;
 
-import org.json.JSONObject;
 
 /** Pays a bill service's form: the filled fields as DATA, with the location. */
 public class BillPaymentTask extends SoapTask {
@@ -23,11 +22,6 @@ public class BillPaymentTask extends SoapTask {
 
     public void sendRequest(String method) {
         send(method, request, true);
-    }
-
-    @Override
-    protected void onSuccess(Object message, JSONObject reply) {
-        UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
     }
 
     @Override

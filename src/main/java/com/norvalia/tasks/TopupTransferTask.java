@@ -7,7 +7,6 @@ import com.norvalia.asynctask.SoapTask;
 import com.norvalia.interfaces.ResponseCallback;
 import com.norvalia.session.UserSession;
 
-import org.json.JSONObject;
 
 /** Moves balance from the member to a downline member's wallet, with or without a voucher. */
 public class TopupTransferTask extends SoapTask {
@@ -25,11 +24,6 @@ public class TopupTransferTask extends SoapTask {
 
     public void send(String method) {
         send(method, request, showProgress);
-    }
-
-    @Override
-    protected void onSuccess(Object message, JSONObject reply) {
-        UserSession.setBalance(reply.optString("BAL", UserSession.getBalance()));
     }
 
     @Override

@@ -36,6 +36,7 @@ public class Backend {
     public final List<Map<String, Object>> upiOrders = new ArrayList<>();
     public final List<Map<String, Object>> topupRequests = new ArrayList<>();
     public final List<Map<String, Object>> complaints = new ArrayList<>(), vouchers = new ArrayList<>(), chat = new ArrayList<>();
+    public final List<Map<String, Object>> transfers = new ArrayList<>();
     /** The KYC documents received, by member code: each proof's number, image format and image size. */
     public final Map<String, Map<String, Object>> kyc = new LinkedHashMap<>();
     /** The OTP last sent to each member's mobile, until it is used. */
@@ -187,6 +188,47 @@ public class Backend {
                 List<Object> mine = new ArrayList<>();
                 for (Map<String, Object> c : chat) if (c.get("MOBILE").equals(m.mobile)) mine.add(c);
                 return ok(mine);
+            }
+            case "RPA_GetSender": {
+                String[] sender = find("p2usender", tag(req, "CM"), null);
+                return sender == null ? fail("Sender " + tag(req, "CM") + " is not registered.")
+                        : ok(map("NAME", sender[2], "BENS", beneficiaries(sender[1])));
+            }
+            case "RPA_FundTransfer": return fundTransfer(m, tag(req, "CM"), tag(req, "RNO"), tag(req, "AMT"));
+            case "RPA_DeleteBeneficiary":
+            case "RPA_ResendDBOTP": {
+                if (find("p2uben", tag(req, "CM"), null) == null || beneficiary(tag(req, "CM"), tag(req, "RNO")) == null) return fail("Beneficiary not found.");
+                otps.put(tag(req, "CM") + "/" + tag(req, "RNO"), String.format("%06d", random.nextInt(1000000)));
+                Map<String, Object> reply = ok("An OTP has been sent to the sender's mobile " + tag(req, "CM") + ".");
+                if (method.equals("RPA_DeleteBeneficiary")) ((Map<String, Object>) reply.get("MRRESP")).put("OTPREQ", 1);
+                return reply;
+            }
+            case "RPA_DeleteBeneficiaryOTP":
+            case "RPA_SubmitABOTP": {
+                String[] ben = beneficiary(tag(req, "CM"), tag(req, "RNO"));
+                String otp = otps.get(tag(req, "CM") + "/" + tag(req, "RNO"));
+                if (ben == null || otp == null || !otp.equals(tag(req, "OTP"))) return fail("Wrong OTP.");
+                otps.remove(tag(req, "CM") + "/" + tag(req, "RNO"));
+                if (method.equals("RPA_DeleteBeneficiaryOTP")) ben[0] = "deletedben"; else ben[7] = "1";
+                return ok(beneficiaries(tag(req, "CM")));
+            }
+            case "RPA_TransferReport": {
+                List<Object> mine = new ArrayList<>();
+                for (Map<String, Object> t : transfers) {
+                    if (t.get("MOBILE").equals(m.mobile) && (tag(req, "TYPE").isEmpty() || t.get("STATUS").equals("FAILED"))) mine.add(t);
+                }
+                return mine.isEmpty() ? fail("No transfer found.") : ok(mine);
+            }
+            case "RPA_Refund": {
+                for (Map<String, Object> t : transfers) {
+                    if (t.get("TID").equals(tag(req, "TID")) && t.get("MOBILE").equals(m.mobile) && t.get("STATUS").equals("FAILED")) {
+                        t.put("STATUS", "REFUNDED");
+                        m.balance = m.balance.add(new BigDecimal((String) t.get("AMT")));
+                        post(m, "Refund of " + t.get("TID"), new BigDecimal((String) t.get("AMT")), BigDecimal.ZERO);
+                        return withBalance(ok("Rs " + t.get("AMT") + " of " + t.get("TID") + " refunded."), m);
+                    }
+                }
+                return fail("No failed transfer " + tag(req, "TID") + ".");
             }
             case "GetMembershipSchemeList": return ok(rows("scheme", "SCMID", "SCMNAME"));
             case "TopupPaymentRequest": {
@@ -432,6 +474,39 @@ public class Backend {
         post(from, "Topup to " + to.firm + " (" + to.code + ")", BigDecimal.ZERO, amount);
         post(to, "Topup from " + from.firm + " (" + from.code + ")", amount, BigDecimal.ZERO);
         return withBalance(ok("Rs " + money(amount) + " transferred to " + to.firm + " (" + to.code + ")."), from);
+    }
+
+    private String[] beneficiary(String sender, String id) {
+        for (String[] f : reference) if (f[0].equals("p2uben") && f[1].equals(sender) && f[2].equals(id)) return f;
+        return null;
+    }
+
+    private List<Object> beneficiaries(String sender) {
+        List<Object> list = new ArrayList<>();
+        for (String[] f : reference) {
+            if (f[0].equals("p2uben") && f[1].equals(sender)) {
+                list.add(map("RNO", f[1], "RID", f[2], "RNM", f[3], "RMNO", f[4], "RACNO", f[5], "RBNM", f[6], "RIFSC", f[9],
+                        "ASTATUS", Integer.parseInt(f[7])));
+            }
+        }
+        return list;
+    }
+
+    /** A Pay2U transfer from the retailer's balance; to a closed account it fails and stays refundable. */
+    private Object fundTransfer(Member m, String sender, String id, String amountText) {
+        String[] ben = beneficiary(sender, id);
+        if (ben == null) return fail("Beneficiary not found.");
+        if (!ben[7].equals("1")) return fail("Verify the beneficiary first.");
+        BigDecimal amount = amount(amountText);
+        if (amount == null) return fail("Invalid amount.");
+        if (amount.compareTo(m.balance) > 0) return fail("Insufficient balance: Rs " + money(m.balance) + ".");
+        m.balance = m.balance.subtract(amount);
+        String tid = "P" + (7001 + transfers.size());
+        String status = ben[8].equals("1") ? "FAILED" : "SUCCESS";
+        post(m, "Money transfer " + tid + " to " + ben[3], BigDecimal.ZERO, amount);
+        transfers.add(map("TID", tid, "STATUS", status, "AMT", money(amount), "NAME", ben[3], "ACNO", ben[5], "MOBILE", m.mobile));
+        return withBalance(ok("Transfer " + tid + " of Rs " + money(amount) + " to " + ben[3] + ": " + status
+                + (status.equals("FAILED") ? " (account closed; refund it from Transaction Refund)." : ".")), m);
     }
 
     /** The first reference record of that kind with that key (and that service id, when given). */

@@ -18,8 +18,8 @@ public class Pay2UMTHomePage extends BaseActivity {
     public void onBackPressed() {
         // Back first closes an open start drawer. Otherwise it leaves this screen and returns to
         // HomePage.
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             finish();
             Intent browserIntent = new Intent(Pay2UMTHomePage.this, HomePage.class);
@@ -37,14 +37,14 @@ public class Pay2UMTHomePage extends BaseActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         // The title is wrapped in a font tag so the action bar shows it in white.
         String html_str = "<font color='#FFFFFF'>" + "DMR 2" + "</font>";
-        actionBar.z(Html.fromHtml(html_str));
+        actionBar.setTitle(Html.fromHtml(html_str));
 
         androidx.fragment.app.FragmentManager my_fm = getSupportFragmentManager();
         FragmentTransaction ft=my_fm.beginTransaction();
-        ft.n(R.id.frame_container,new MoneyTransferFragment());
-        ft.g();
+        ft.replace(R.id.frame_container,new MoneyTransferFragment());
+        ft.commit();
     }
 }

@@ -14,21 +14,21 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.e_2;
-import c.b.g.p;
-import c.c.a.a.c_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import com.norvalia.BasePage;
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.config.AppConfig;
-import com.solritra.pay2umoneytransfer.AnimRes;
-import com.solritra.pay2umoneytransfer.ColorRes;
-import com.solritra.pay2umoneytransfer.DrawableRes;
-import com.solritra.pay2umoneytransfer.IdRes;
-import com.solritra.pay2umoneytransfer.LayoutRes;
+import com.norvalia.data.AppConfig;
 import com.solritra.pay2umoneytransfer.Pay2UBasePage;
+import com.solritra.pay2umoneytransfer.R;
 import com.solritra.pay2umoneytransfer.SessionPrefs;
-import com.solritra.pay2umoneytransfer.StringRes;
 import com.solritra.pay2umoneytransfer.listener.PayActionListener;
 import com.solritra.pay2umoneytransfer.model.Beneficiary;
 
@@ -45,9 +45,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<Beneficiary> beneficiaries;
     private Beneficiary footerItem;
     private Context context;
-    private c_2 confirmDialog = null;
+    private AwesomeInfoDialog confirmDialog = null;
     private TextView resendOtpText;
-    private c.f.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
     private View otpView;
     private EditText otpInput;
 
@@ -68,11 +68,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             super(itemView);
             this.itemView = itemView;
-            sendButton = itemView.findViewById(IdRes.sendButton);
-            deleteButton = itemView.findViewById(IdRes.deleteButton);
-            verifyButton = itemView.findViewById(IdRes.verifyButton);
-            nameText = itemView.findViewById(IdRes.recepient_name);
-            acnoText = itemView.findViewById(IdRes.recepient_acno);
+            sendButton = itemView.findViewById(R.id.sendButton);
+            deleteButton = itemView.findViewById(R.id.deleteButton);
+            verifyButton = itemView.findViewById(R.id.verifyButton);
+            nameText = itemView.findViewById(R.id.recepient_name);
+            acnoText = itemView.findViewById(R.id.recepient_acno);
         }
     }
 
@@ -126,7 +126,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.item_recycler_view, parent, false);
+                .inflate(R.layout.item_recycler_view, parent, false);
         return new BeneficiaryViewHolder(view);
     }
 
@@ -138,7 +138,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final BeneficiaryViewHolder viewHolder = (BeneficiaryViewHolder) holder;
 
             Animation rightAnimation = AnimationUtils
-                    .loadAnimation(context, AnimRes.anim_recycler_item_show);
+                    .loadAnimation(context, R.anim.anim_recycler_item_show);
             viewHolder.itemView
                     .startAnimation(rightAnimation);
 
@@ -165,13 +165,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     showOtpDialog(position);
                     resendOtp(beneficiary.getId());
-                    c.f.a.a.a_2.c_2 builder = new c.f.a.a.a_2.c_2(context);
-                    builder.e("Add Beneficiary OTP");
-                    builder.d(AppConfig.getTheme());
-                    builder.b(false);
-                    builder.c(otpView);
-                    otpDialog = builder.a();
-                    otpDialog.c();
+                    BottomDialog.Builder builder = new BottomDialog.Builder(context);
+                    builder.setTitle("Add Beneficiary OTP");
+                    builder.setIcon(AppConfig.getAppIcon());
+                    builder.setCancelable(false);
+                    builder.setCustomView(otpView);
+                    otpDialog = builder.build();
+                    otpDialog.show();
                 }
             });
 
@@ -197,23 +197,23 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final Beneficiary beneficiary = (Beneficiary) beneficiaries.get(ben);
             final String beneficiaryId = beneficiary.getId();
 
-            c_2 builder = new c_2(context);
-            builder.m(AppConfig.getTitle());
-            builder.k("Are you sure you want to delete " + beneficiary.getName() + "?");
-            builder.h(ColorRes.dialogInfoBackgroundColor);
-            builder.j(DrawableRes.ic_dialog_info, ColorRes.white);
-            builder.g(true);
-            builder.u(context.getString(StringRes.dialog_yes_button));
-            builder.w(ColorRes.dialogInfoBackgroundColor);
-            builder.v(ColorRes.white);
-            builder.q(context.getString(StringRes.dialog_no_button));
-            builder.s(ColorRes.dialogInfoBackgroundColor);
-            builder.r(ColorRes.white);
-            builder.t(new c.c.a.a.j.a_2() {
+            AwesomeInfoDialog builder = new AwesomeInfoDialog(context);
+            builder.setTitle(AppConfig.getAppName());
+            builder.setMessage("Are you sure you want to delete " + beneficiary.getName() + "?");
+            builder.setColoredCircle(R.color.dialogInfoBackgroundColor);
+            builder.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+            builder.setCancelable(true);
+            builder.setPositiveButtonText(context.getString(R.string.dialog_yes_button));
+            builder.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            builder.setPositiveButtonTextColor(R.color.white);
+            builder.setNegativeButtonText(context.getString(R.string.dialog_no_button));
+            builder.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            builder.setNegativeButtonTextColor(R.color.white);
+            builder.setPositiveButtonClick(new Closure() {
                 @Override
-                public void a() {
+                public void exec() {
                     if (confirmDialog != null) {
-                        confirmDialog.f();
+                        confirmDialog.hide();
                     }
                     try {
 
@@ -227,15 +227,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             BasePage basePage = new BasePage();
                             String soapBody = basePage.buildSoapEnvelope(rMobileDelete,
                                     "RPA_DeleteBeneficiary");
-                            c.b.c.a_2.j request = c.b.a_2
-                                    .b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                            request.w("application/soap+xml");
-                            request.u(soapBody.getBytes());
-                            request.z("RPA_DeleteBeneficiary");
-                            request.y(e_2.HIGH);
-                            request.v().p(new p() {
+                            ANRequest.PostRequestBuilder request = AndroidNetworking
+                                    .post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                            request.setContentType("application/soap+xml");
+                            request.addByteBody(soapBody.getBytes());
+                            request.setTag("RPA_DeleteBeneficiary");
+                            request.setPriority(Priority.HIGH);
+                            request.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                     Log.d(tag, response);
                                     if (!response.isEmpty()) {
                                         try {
@@ -248,7 +248,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             JSONObject MRRESP = JsonData.getJSONObject("MRRESP");
                                             int STCODE = MRRESP.getInt("STCODE");
 
-                                            int REQOTP = MRRESP.getInt("OTPREQ");
+                                            int REQOTP = MRRESP.optInt("OTPREQ");
 
                                             ArrayList<Beneficiary> beneficiaries = new ArrayList<>();
                                             if (STCODE == 0) {
@@ -309,26 +309,26 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             e.printStackTrace();
                                             BasePage.dismissProgress();
                                             Pay2UBasePage basePage = new Pay2UBasePage();
-                                            basePage.showMessage(context, context.getResources().getString(StringRes.common_error));
+                                            basePage.showMessage(context, context.getResources().getString(R.string.common_error));
                                         }
                                     }
                                 }
 
                                 @Override
-                                public void a(c.b.e.a_2 errorResponse) {
-                                    if (errorResponse.b() != 0) {
-                                        Log.d(tag, "onError errorCode : " + errorResponse.b());
-                                        Log.d(tag, "onError errorBody : " + errorResponse.a());
+                                public void onError(ANError errorResponse) {
+                                    if (errorResponse.getErrorCode() != 0) {
+                                        Log.d(tag, "onError errorCode : " + errorResponse.getErrorCode());
+                                        Log.d(tag, "onError errorBody : " + errorResponse.getErrorBody());
                                     }
-                                    Log.d(tag, "onError errorDetail : " + errorResponse.c());
+                                    Log.d(tag, "onError errorDetail : " + errorResponse.getErrorDetail());
                                     BasePage.dismissProgress();
                                     Pay2UBasePage basePage = new Pay2UBasePage();
-                                    basePage.showMessage(context, context.getResources().getString(StringRes.common_error));
+                                    basePage.showMessage(context, context.getResources().getString(R.string.common_error));
                                 }
                             });
                         } else {
                             Pay2UBasePage basePage = new Pay2UBasePage();
-                            basePage.showMessage(context, context.getResources().getString(StringRes.checkinternet));
+                            basePage.showMessage(context, context.getResources().getString(R.string.checkinternet));
                         }
                     } catch (Exception e) {
                         BasePage.dismissProgress();
@@ -337,14 +337,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            builder.p(new c.c.a.a.j.a_2() {
+            builder.setNegativeButtonClick(new Closure() {
                 @Override
-                public void a() {
-                    confirmDialog.f();
+                public void exec() {
+                    confirmDialog.hide();
                 }
             });
             confirmDialog = builder;
-            confirmDialog.n();
+            confirmDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -362,15 +362,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             String soapBody = basePage.buildSoapEnvelope(rOTPsend, "RPA_ResendDBOTP");
 
-            c.b.c.a_2.j request = c.b.a_2
-                    .b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(soapBody.getBytes());
-            request.z("RPA_ResendDBOTP");
-            request.y(e_2.HIGH);
-            request.v().p(new p() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking
+                    .post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(soapBody.getBytes());
+            request.setTag("RPA_ResendDBOTP");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d(tag, response);
                     if (!response.isEmpty()) {
                         try {
@@ -393,27 +393,27 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } catch (Exception e) {
                             e.printStackTrace();
                             Pay2UBasePage basePage = new Pay2UBasePage();
-                            basePage.showMessage(context, context.getResources().getString(StringRes.common_error));
+                            basePage.showMessage(context, context.getResources().getString(R.string.common_error));
                         }
                     }
                 }
 
                 @Override
-                public void a(c.b.e.a_2 errorResponse) {
-                    if (errorResponse.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + errorResponse.b());
-                        Log.d(tag, "onError errorBody : " + errorResponse.a());
+                public void onError(ANError errorResponse) {
+                    if (errorResponse.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + errorResponse.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + errorResponse.getErrorBody());
                     }
-                    Log.d(tag, "onError errorDetail : " + errorResponse.c());
+                    Log.d(tag, "onError errorDetail : " + errorResponse.getErrorDetail());
                     BasePage.dismissProgress();
                     Pay2UBasePage basePage = new Pay2UBasePage();
-                    basePage.showMessage(context, context.getResources().getString(StringRes.common_error));
+                    basePage.showMessage(context, context.getResources().getString(R.string.common_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             Pay2UBasePage basePage = new Pay2UBasePage();
-            basePage.showMessage(context, context.getResources().getString(StringRes.common_error));
+            basePage.showMessage(context, context.getResources().getString(R.string.common_error));
         }
     }
 
@@ -426,18 +426,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             Button otpCancel, otpSubmit;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            otpView = inflater.inflate(LayoutRes.pay2u_otp_custom_layout, null);
-            otpCancel = otpView.findViewById(IdRes.bottomDialog_cancel);
-            otpSubmit = otpView.findViewById(IdRes.bottomDialog_submit);
-            otpInput = otpView.findViewById(IdRes.benOTP);
-            resendOtpText = otpView.findViewById(IdRes.resendOTPTxt);
+            otpView = inflater.inflate(R.layout.pay2u_otp_custom_layout, null);
+            otpCancel = otpView.findViewById(R.id.bottomDialog_cancel);
+            otpSubmit = otpView.findViewById(R.id.bottomDialog_submit);
+            otpInput = otpView.findViewById(R.id.benOTP);
+            resendOtpText = otpView.findViewById(R.id.resendOTPTxt);
 
 
             otpCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -459,15 +459,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     String soapBody = basePage.buildSoapEnvelope(activateBen, "RPA_SubmitABOTP");
 
-                    c.b.c.a_2.j request = c.b.a_2
-                            .b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    request.w("application/soap+xml");
-                    request.u(soapBody.getBytes());
-                    request.z("RPA_SubmitABOTP");
-                    request.y(e_2.HIGH);
-                    request.v().p(new p() {
+                    ANRequest.PostRequestBuilder request = AndroidNetworking
+                            .post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(soapBody.getBytes());
+                    request.setTag("RPA_SubmitABOTP");
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
 
                             Log.d(tag, response);
                             if (!response.isEmpty()) {
@@ -519,7 +519,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         }
 
                                         otpInput.setText("");
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                         ((PayActionListener)context).onBeneficiariesFetched(beneficiaries);
 
                                     } else {
@@ -529,21 +529,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Pay2UBasePage basePage = new Pay2UBasePage();
-                                    basePage.showMessage(context, context.getResources().getString(StringRes.common_error));
+                                    basePage.showMessage(context, context.getResources().getString(R.string.common_error));
                                 }
                             }
                         }
 
                         @Override
-                        public void a(c.b.e.a_2 errorResponse) {
-                            if (errorResponse.b() != 0) {
-                                Log.d(tag, "onError errorCode : " + errorResponse.b());
-                                Log.d(tag, "onError errorBody : " + errorResponse.a());
+                        public void onError(ANError errorResponse) {
+                            if (errorResponse.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + errorResponse.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + errorResponse.getErrorBody());
                             }
-                            Log.d(tag, "onError errorDetail : " + errorResponse.c());
+                            Log.d(tag, "onError errorDetail : " + errorResponse.getErrorDetail());
                             BasePage.dismissProgress();
                             Pay2UBasePage basePage = new Pay2UBasePage();
-                            basePage.showMessage(context, context.getResources().getString(StringRes.common_error));
+                            basePage.showMessage(context, context.getResources().getString(R.string.common_error));
                         }
 
                     });
@@ -560,7 +560,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } catch (Exception e) {
             e.printStackTrace();
             Pay2UBasePage basePage = new Pay2UBasePage();
-            basePage.showMessage(context, context.getResources().getString(StringRes.common_error));
+            basePage.showMessage(context, context.getResources().getString(R.string.common_error));
         }
     }
 

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.solritra.pay2umoneytransfer.DrawableRes;
-import com.solritra.pay2umoneytransfer.LayoutRes;
+import com.solritra.pay2umoneytransfer.R;
 import com.solritra.pay2umoneytransfer.Pay2UMTRefund;
 import com.solritra.pay2umoneytransfer.Pay2UMTReport;
 import com.solritra.pay2umoneytransfer.Pay2UMTSend;
@@ -47,14 +46,14 @@ public class MenuPagerAdapter extends PagerAdapter {
         return menuItems.length;
     }
 
-    private final MenuItemBinder.MenuItem2[] menuItems = {new MenuItemBinder.MenuItem2(DrawableRes.ic_send_money, "Send Money"),
-            new MenuItemBinder.MenuItem2(DrawableRes.ic_transaction_refund, "Transaction Refund"),
-            new MenuItemBinder.MenuItem2(DrawableRes.ic_transaction_report, "Transaction Report")};
+    private final MenuItemBinder.MenuItem2[] menuItems = {new MenuItemBinder.MenuItem2(R.drawable.ic_send_money, "Send Money"),
+            new MenuItemBinder.MenuItem2(R.drawable.ic_transaction_refund, "Transaction Refund"),
+            new MenuItemBinder.MenuItem2(R.drawable.ic_transaction_report, "Transaction Report")};
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
 
-        View view = inflater.inflate(LayoutRes.item, container, false);
+        View view = inflater.inflate(R.layout.item, container, false);
         MenuItemBinder.bind(view, menuItems[position]);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

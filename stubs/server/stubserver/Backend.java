@@ -123,6 +123,10 @@ public class Backend {
             }
             case "UB_GetFieldList": return fieldList(tag(req, "SID"));
             case "GetMemberOutstanding": return outstanding(m, tag(req, "MCODE"));
+            case "GetMiniStatement": {
+                List<Object> last = new ArrayList<>(m.ledger.subList(Math.max(0, m.ledger.size() - 5), m.ledger.size()));
+                return last.isEmpty() ? fail("No entries yet.") : ok(last);
+            }
             case "MemberKYCUpload": {
                 String code = tag(req, "MCODE");
                 if (!code.equals(m.code) && downline(m, code) == null) return fail("Member " + code + " is not yours.");

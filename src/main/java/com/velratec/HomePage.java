@@ -10,9 +10,15 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
+import com.norvalia.XmlRequestBuilder;
 import com.norvalia.asynctask.NewsListTask;
+import com.norvalia.asynctask.SoapTask;
 import com.norvalia.session.UserSession;
 import com.velratec.home.DashboardActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The home screen inside BasePage's drawer shell: the services grid, the balance and the news
@@ -51,9 +57,16 @@ public class HomePage extends BaseActivity implements DashboardActivity {
                 signOut(HomePage.this);
             } else if (title.equals(getString(R.string.home_page))) {
                 switchPage(0);
+            } else if (title.equals(getString(R.string.trnstatus))) {
+                startActivity(new Intent(HomePage.this, TransactionStatus.class));
+            } else if (title.equals(getString(R.string.ministatement))) {
+                showMiniStatement();
+            } else if (title.equals(getString(R.string.notification_txt))) {
+                new NewsListTask(HomePage.this, count -> show(title, String.join("\n\n", NewsListTask.news))).fetchNews("GetNewsList");
+            } else if (title.equals(getString(R.string.contactus))) {
+                show(title, getString(R.string.contact_text, footerUrl));
             } else {
-                new AlertDialog.Builder(HomePage.this).setTitle(title)
-                        .setMessage(R.string.comingsoon).setPositiveButton("Ok", null).show();
+                show(title, getString(R.string.comingsoon));
             }
         }
     };
@@ -81,6 +94,33 @@ public class HomePage extends BaseActivity implements DashboardActivity {
 
     private void showBalance() {
         balanceView.setText(getString(R.string.home_balance, UserSession.getBalance()));
+    }
+
+    private void show(String title, String message) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton("Ok", null).show();
+    }
+
+    /** The last entries of the member's ledger. */
+    private void showMiniStatement() {
+        final StringBuilder lines = new StringBuilder();
+        new SoapTask(this) {
+            @Override
+            protected void onSuccess(Object message, JSONObject reply) throws JSONException {
+                JSONArray rows = rows(message);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    lines.append(row.getString("TRNDATE")).append("  ").append(row.getString("PARTICULARS"))
+                            .append("\nCr ").append(row.getString("CRAMT")).append("  Dr ").append(row.getString("DRAMT"))
+                            .append("  Bal ").append(row.getString("BALANCE")).append("\n\n");
+                }
+            }
+
+            @Override
+            protected void done() {
+                show(getString(R.string.ministatement), UserSession.getStatusCode().equals("0")
+                        ? lines.toString().trim() : UserSession.getStatusMessage());
+            }
+        }.send("GetMiniStatement", XmlRequestBuilder.buildMiniLedgerRequest(), true);
     }
 
     /** Page 0 is the services grid: close the drawer and show the grid from its top. */

@@ -112,4 +112,24 @@ public class HomePageTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void drawerTitlesHandedToHomeOpenTheirScreens() {
+        HomePage home = login("9876543210", "retail@123");
+        tapDrawer(home, R.string.trnstatus);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(TransactionStatus.class.getName(), nextStarted(home).getComponent().getClassName());
+
+        tapDrawer(home, R.string.notification_txt);
+        assertEquals("Recharge services run around the clock.\n\nNew DTH operators are now on the list.", alertMessage());
+        resetDialogs();
+        tapDrawer(home, R.string.contactus);
+        assertTrue(alertMessage().contains("https://www.paymentsite.example"));
+        resetDialogs();
+        tapDrawer(home, R.string.ministatement);
+        java.util.List<java.util.Map<String, Object>> ledger = backend.members.get("9876543210").ledger;
+        String shown = alertMessage();
+        assertTrue(shown, ledger.isEmpty() ? shown.equals("No entries yet.")
+                : shown.contains(String.valueOf(ledger.get(ledger.size() - 1).get("PARTICULARS"))));
+    }
 }

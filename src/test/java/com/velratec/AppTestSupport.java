@@ -73,6 +73,25 @@ public abstract class AppTestSupport {
         return shadowOf(alert()).getMessage().toString();
     }
 
+    /**
+     * Waits until an alert whose message contains the text has been shown, and returns its message.
+     * Home screens of earlier tests still hear the local broadcasts, so the latest alert may be theirs.
+     */
+    protected static String alertContaining(String part) {
+        String[] found = new String[1];
+        waitUntil(() -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+                        && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(part)) {
+                    found[0] = shadowOf((AlertDialog) dialog).getMessage().toString();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Forgets the dialogs shown so far, so that the next alert can be waited for. */
     protected static void resetDialogs() {
         ShadowDialog.reset();

@@ -121,10 +121,10 @@ public class HomePageTest extends AppTestSupport {
         assertEquals(TransactionStatus.class.getName(), nextStarted(home).getComponent().getClassName());
 
         tapDrawer(home, R.string.notification_txt);
-        assertEquals("Recharge services run around the clock.\n\nNew DTH operators are now on the list.", alertMessage());
+        assertEquals("Recharge services run around the clock.\n\nNew DTH operators are now on the list.", alertContaining("Recharge services"));
         resetDialogs();
         tapDrawer(home, R.string.contactus);
-        assertTrue(alertMessage().contains("https://www.paymentsite.example"));
+        alertContaining("https://www.paymentsite.example");
         resetDialogs();
         tapDrawer(home, R.string.ministatement);
         java.util.List<java.util.Map<String, Object>> ledger = backend.members.get("9876543210").ledger;

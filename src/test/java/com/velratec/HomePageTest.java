@@ -132,4 +132,26 @@ public class HomePageTest extends AppTestSupport {
         assertTrue(shown, ledger.isEmpty() ? shown.equals("No entries yet.")
                 : shown.contains(String.valueOf(ledger.get(ledger.size() - 1).get("PARTICULARS"))));
     }
+
+    @Test
+    public void lastRechargeStatusListsTheLatestRecharges() {
+        HomePage home = login("9876543210", "retail@123");
+        tapDrawer(home, R.string.syncuser);
+        alertMessage();
+        resetDialogs();
+        Prepaid prepaid = org.robolectric.Robolectric.buildActivity(Prepaid.class).setup().get();
+        RechargeTest.select(prepaid.findViewById(R.id.oprList), "Jio Prepaid");
+        setText(prepaid, R.id.pCustomermobile, "9000000777");
+        setText(prepaid, R.id.pAmount, "10");
+        setText(prepaid, R.id.pPin, "1234");
+        prepaid.findViewById(R.id.btnSubmit).performClick();
+        RechargeTest.confirm();
+        alertMessage();
+
+        home.fetchLastRecharge(home);
+        waitUntil(() -> home.getFragmentManager().findFragmentByTag("dialog") != null);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ((android.app.DialogFragment) home.getFragmentManager()
+                .findFragmentByTag("dialog")).getDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("Jio Prepaid  9000000777  Rs 10.00\nSUCCESS"));
+    }
 }

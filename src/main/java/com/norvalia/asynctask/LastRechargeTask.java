@@ -28,13 +28,13 @@ public class LastRechargeTask extends SoapTask {
     }
 
     public void requestLastRecharge(String method) {
+        lastRecharges.clear();
         send(method, XmlRequestBuilder.buildLastRechargeRequest(), true);
     }
 
     @Override
     protected void onSuccess(Object message, JSONObject reply) throws JSONException {
         JSONArray rows = rows(message);
-        lastRecharges.clear();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             LastRecharge recharge = new LastRecharge();

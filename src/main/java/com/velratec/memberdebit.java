@@ -12,7 +12,6 @@ import com.velratec.adapter.FirmSuggestAdapter;
 public class memberdebit extends BaseActivity {
     AutoCompleteTextView memberInput;
     EditText amountInput, reasonInput;
-    FirmSuggestAdapter memberAdapter;
     String memberCode = "";
 
     @Override
@@ -22,8 +21,7 @@ public class memberdebit extends BaseActivity {
         memberInput = findViewById(R.id.autoCompleteTextView1);
         amountInput = findViewById(R.id.pAmount);
         reasonInput = findViewById(R.id.reason);
-        memberAdapter = new FirmSuggestAdapter(this, R.layout.autocompletetextview_layout, searchMembers(this, ""));
-        memberInput.setAdapter(memberAdapter);
+        memberInput.setAdapter(new FirmSuggestAdapter(this, R.layout.autocompletetextview_layout, searchMembers(this, "")));
         memberInput.setOnItemClickListener((parent, view, position, id) -> {
             hideKeyboard(this);
             memberCode = ((MemberSearchItem) parent.getItemAtPosition(position)).getCode();

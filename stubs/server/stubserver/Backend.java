@@ -20,7 +20,7 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public class Backend {
     public static class Member {
-        public String mobile, password, pin, name, firm, type, email, parent, stateId, code, deviceId = "";
+        public String mobile, password, pin, name, firm, type, email, parent, stateId, code, deviceId = "", address = "", pincode = "";
         public BigDecimal balance, discount, outstanding;
         public BigDecimal refill = BigDecimal.ZERO, received = BigDecimal.ZERO, debited = BigDecimal.ZERO;
         public final List<Map<String, Object>> ledger = new ArrayList<>(), discountLedger = new ArrayList<>();
@@ -42,6 +42,8 @@ public class Backend {
     /** The OTP last sent to each member's mobile, until it is used. */
     public final Map<String, String> otps = new LinkedHashMap<>();
     private final List<String[]> reference = new ArrayList<>();
+    /** The money-transfer senders, recipients and transfers. */
+    public final Remit remit;
     private final SecureRandom random = new SecureRandom();
     private int loginCount;
 
@@ -54,11 +56,13 @@ public class Backend {
                 m.mobile = f[1]; m.password = f[2]; m.pin = f[3]; m.name = f[4]; m.firm = f[5]; m.type = f[6];
                 m.balance = new BigDecimal(f[7]); m.discount = new BigDecimal(f[8]); m.outstanding = new BigDecimal(f[9]);
                 m.email = f[10]; m.parent = f[11]; m.otpConfirm = f.length > 12 && f[12].equals("1");
+                if (f.length > 15) { m.address = f[13]; m.pincode = f[14]; m.stateId = f[15]; }
                 add(m);
             } else {
                 reference.add(f);
             }
         }
+        remit = new Remit(reference);
     }
 
     private void add(Member m) {
@@ -344,6 +348,7 @@ public class Backend {
                 m.deviceId = StubServer.tag(req, "DEVICEID");
                 return ok("Device mapped.");
         }
+        if (method.matches("(KSD|DMR|NTD)_\\w+")) return remit.answer(m, method, req);
         return fail("Unknown method " + method + ".");
     }
 
@@ -426,7 +431,7 @@ public class Backend {
     }
 
     /** Adds a ledger row for a change of the member's balance, dated today. */
-    private static void post(Member m, String particulars, BigDecimal credit, BigDecimal debit) {
+    static void post(Member m, String particulars, BigDecimal credit, BigDecimal debit) {
         m.ledger.add(map("TRNDATE", java.time.LocalDate.now().toString(), "PARTICULARS", particulars, "CRAMT", money(credit),
                 "DRAMT", money(debit), "BALANCE", money(m.balance)));
     }
@@ -564,7 +569,8 @@ public class Backend {
                 "BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OUTSTANDING", money(m.outstanding),
                 "LOGINLOGID", String.valueOf(loginCount), "APIUID", m.code, "APIPWD", m.code + "-" + loginCount,
                 "PINSTATUS", m.pinStatus, "SERVICES", "", "CTC", 1, "MLEVEL", m.otpConfirm ? "4" : m.type, "TLEVEL", "3", "RECHFLAG", m.otpConfirm ? "1" : "0", "PINREQ", 1, "WMODE", m.type.equals("2") ? 2 : 1, "CHATTITLE", "Chat", "MSLEVEL", "3",
-                "MANDVER", "1", "OPTVER", "1", "UPDURL", "https://www.paymentsite.example", "TOKEN", m.deviceId));
+                "MANDVER", "1", "OPTVER", "1", "UPDURL", "https://www.paymentsite.example", "TOKEN", m.deviceId,
+                "ADDRESS", m.address, "PINCODE", m.pincode, "STID", m.stateId == null || m.stateId.isEmpty() ? "0" : m.stateId));
     }
 
     private Object signup(String req) {
@@ -640,7 +646,7 @@ public class Backend {
     }
 
     /** A positive amount, or null when the text is not one. */
-    private static BigDecimal amount(String text) {
+    static BigDecimal amount(String text) {
         try {
             BigDecimal amount = new BigDecimal(text);
             return amount.signum() > 0 ? amount : null;

@@ -64,6 +64,9 @@ public class AsyncRequest extends SoapTask {
         UserSession.setRechargeFlag(member.getString("RECHFLAG"));
         UserSession.setPinRequired(member.getInt("PINREQ") == 1);
         UserSession.setWalletMode(member.getInt("WMODE"));
+        UserSession.setAddress(member.getString("ADDRESS"));
+        UserSession.setPincode(member.getString("PINCODE"));
+        UserSession.setStateId(member.getInt("STID"));
         DatabaseHelper db = new DatabaseHelper(context);
         Cursor known = db.getRecordsWhere(DatabaseHelper.TABLE_MOBILE, "MobileNumber", userId);
         boolean firstOnThisDevice = known.getCount() == 0;

@@ -97,11 +97,7 @@ public class Pay2UTest extends AppTestSupport {
         resetDialogs();
 
         row(send, "Sunita Jain").findViewById(R.id.deleteButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        java.util.ArrayList<View> yes = new java.util.ArrayList<>();
-        confirm.getWindow().getDecorView().findViewsWithText(yes, "Yes", View.FIND_VIEWS_WITH_TEXT);
-        yes.get(0).performClick();
+        KsdTest.tap(KsdTest.dialogWith("Are you sure you want to delete Sunita Jain?"), "Yes");
         waitUntil(() -> backend.otps.containsKey("9811100001/B1"));
         answer(backend.otps.get("9811100001/B1"));
         waitUntil(() -> laidOut(send).getAdapter().getItemCount() == 2);

@@ -32,7 +32,7 @@ public class ANRequest {
         MediaType type = builder.contentType == null ? null : MediaType.parse(builder.contentType);
         Request request = new Request.Builder().url(builder.url).tag(builder.tag)
                 .post(RequestBody.create(type, builder.body == null ? new byte[0] : builder.body)).build();
-        CLIENT.newCall(request).enqueue(new Callback() {
+        (builder.client != null ? builder.client : CLIENT).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> listener.onError(new ANError(0, null, "connectionError")));
@@ -56,6 +56,7 @@ public class ANRequest {
         byte[] body;
         Object tag;
         Priority priority = Priority.MEDIUM;
+        OkHttpClient client;
 
         public PostRequestBuilder(String url) {
             this.url = url;
@@ -78,6 +79,11 @@ public class ANRequest {
 
         public PostRequestBuilder setPriority(Priority priority) {
             this.priority = priority;
+            return this;
+        }
+
+        public PostRequestBuilder setOkHttpClient(OkHttpClient client) {
+            this.client = client;
             return this;
         }
 

@@ -18,7 +18,16 @@ public class UserSession {
     private static boolean clickToCallEnabled;
     private static int pinStatus, walletMode = 1;
     private static String selectedValue = "", transactionId = "";
+    private static String address = "", pincode = "";
+    private static int stateId;
 
+    /** The member's address, pincode and state: the money-transfer sender forms start from them. */
+    public static String getAddress() { return address; }
+    public static void setAddress(String value) { address = value; }
+    public static String getPincode() { return pincode; }
+    public static void setPincode(String value) { pincode = value; }
+    public static int getStateId() { return stateId; }
+    public static void setStateId(int value) { stateId = value; }
     public static String getMobileNo() { return mobileNo; }
     public static void setMobileNo(String value) { mobileNo = value; }
     public static String getSmsPassword() { return smsPassword; }

@@ -2,14 +2,17 @@ package com.solritra.ksdmoneytransfer;
 
 import android.util.Log;
 
-import c.b.g.p;
 
 import com.norvalia.BasePage;
-import com.norvalia.SessionStore.AppConfig;
+import com.norvalia.data.AppConfig;
 
 import org.json.JSONObject;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ChargeCallback implements p {
+class ChargeCallback implements StringRequestListener {
     final KSDMTSend owner;
     final int mode;
     final String amount;
@@ -21,20 +24,20 @@ class ChargeCallback implements p {
     }
 
     @Override
-    public void a(c.b.e.a_2 anError) {
-        if (anError.b() != 0) {
-            Log.d(owner.tag, "onError errorCode : " + anError.b());
-            Log.d(owner.tag, "onError errorBody : " + anError.a());
-            Log.d(owner.tag, "onError errorDetail : " + anError.c());
+    public void onError(ANError anError) {
+        if (anError.getErrorCode() != 0) {
+            Log.d(owner.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(owner.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(owner.tag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d(owner.tag, "onError errorDetail : " + anError.c());
+            Log.d(owner.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         BasePage.dismissProgress();
-        owner.ksdBasePage.showErrorDialog(owner, owner.getResources().getString(ResString.common_error));
+        owner.ksdBasePage.showErrorDialog(owner, owner.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         if (!response.isEmpty()) {
             try {
 
@@ -54,25 +57,25 @@ class ChargeCallback implements p {
                         trnMode = "NEFT";
                     owner.chargeMessage = jsonObject.getString("STMSG");
                     String strDetail = "Recpient Name : " + owner.selectedBeneficiary.getRecipientName() + "\nBank Name : " + owner.selectedBeneficiary.getBankName() + "\nA/c no : " + owner.selectedBeneficiary.getAccountNo() + "\nMobile No : " + owner.selectedBeneficiary.getRecipientMobile() + "\nAmount : " + amount + "\nTrnMode : " + trnMode + "\nCharge : " + owner.chargeMessage;
-                    c.c.a.a.c_2 conDialog = new c.c.a.a.c_2(owner);
-                    conDialog.m(AppConfig.getDialogTitle());
-                    conDialog.k(strDetail);
-                    conDialog.h(ResColor.dialogInfoBackgroundColor);
-                    conDialog.j(ResDrawable.ic_dialog_info, ResColor.white);
-                    conDialog.g(true);
-                    conDialog.u(owner.getString(ResString.dialog_yes_button));
-                    conDialog.w(ResColor.dialogInfoBackgroundColor);
-                    conDialog.v(ResColor.white);
-                    conDialog.q(owner.getString(ResString.dialog_no_button));
-                    conDialog.s(ResColor.dialogInfoBackgroundColor);
-                    conDialog.r(ResColor.white);
-                    conDialog.t(new ChargeConfirmListener(this));
-                    conDialog.p(new c.c.a.a.j.a_2() {
+                    AwesomeInfoDialog conDialog = new AwesomeInfoDialog(owner);
+                    conDialog.setTitle(AppConfig.getAppName());
+                    conDialog.setMessage(strDetail);
+                    conDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    conDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    conDialog.setCancelable(true);
+                    conDialog.setPositiveButtonText(owner.getString(R.string.dialog_yes_button));
+                    conDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    conDialog.setPositiveButtonTextColor(R.color.white);
+                    conDialog.setNegativeButtonText(owner.getString(R.string.dialog_no_button));
+                    conDialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    conDialog.setNegativeButtonTextColor(R.color.white);
+                    conDialog.setPositiveButtonClick(new ChargeConfirmListener(this));
+                    conDialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                         }
                     });
-                    conDialog.n();
+                    conDialog.show();
                 } else {
                     owner.ksdBasePage.showErrorDialog(owner, jsonObject.getString("STMSG"));
                     owner.chargeMessage = "";
@@ -81,7 +84,7 @@ class ChargeCallback implements p {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 BasePage.dismissProgress();
-                owner.ksdBasePage.showErrorDialog(owner, owner.getResources().getString(ResString.common_error));
+                owner.ksdBasePage.showErrorDialog(owner, owner.getResources().getString(R.string.common_error));
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.solritra.ksdmoneytransfer;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import c.c.a.a.j.a_2;
 
-class ChargeConfirmListener implements a_2 {
+class ChargeConfirmListener implements Closure {
     private final ChargeCallback callback;
 
     ChargeConfirmListener(ChargeCallback callback) {
@@ -10,7 +10,7 @@ class ChargeConfirmListener implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         callback.owner.performTransaction(callback.amount, callback.mode);
     }
 }

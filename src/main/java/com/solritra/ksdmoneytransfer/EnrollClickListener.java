@@ -3,8 +3,11 @@ package com.solritra.ksdmoneytransfer;
 import android.view.View;
 
 import com.norvalia.BasePage;
-import com.norvalia.SessionStore.AppConfig;
+import com.norvalia.data.AppConfig;
 import com.norvalia.XmlRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 class EnrollClickListener implements View.OnClickListener {
     final KSDMTSend owner;
@@ -82,12 +85,12 @@ class EnrollClickListener implements View.OnClickListener {
         String requestPacket = owner.basePage.buildSoapEnvelope(XMLTAGS, "KSD_CustomerEnroll");
 
         BasePage.showProgress(owner);
-        c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        request.w("application/soap+xml");
-        request.u(requestPacket.getBytes());
-        request.z("KSD_CustomerEnroll");
-        request.y(c.b.c.e_2.HIGH);
-        request.v().p(new EnrollResponseListener(EnrollClickListener.this, mobileNo));
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(requestPacket.getBytes());
+        request.setTag("KSD_CustomerEnroll");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new EnrollResponseListener(EnrollClickListener.this, mobileNo));
     }
 
 }

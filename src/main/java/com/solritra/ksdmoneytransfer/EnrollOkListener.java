@@ -1,8 +1,8 @@
 package com.solritra.ksdmoneytransfer;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import c.c.a.a.j.a_2;
 
-class EnrollOkListener implements a_2 {
+class EnrollOkListener implements Closure {
     private final EnrollResponseListener responseListener;
 
     EnrollOkListener(EnrollResponseListener responseListener) {
@@ -10,8 +10,8 @@ class EnrollOkListener implements a_2 {
     }
 
     @Override
-    public void a() {
-        responseListener.clickListener.owner.submitButton.R();
+    public void exec() {
+        responseListener.clickListener.owner.submitButton.startLoading();
         responseListener.clickListener.owner.senderMobileEdit.setText(responseListener.mobile);
         responseListener.clickListener.owner.fetchCustomer(responseListener.mobile);
     }

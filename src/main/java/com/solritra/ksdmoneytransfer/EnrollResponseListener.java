@@ -2,14 +2,17 @@ package com.solritra.ksdmoneytransfer;
 
 import android.util.Log;
 
-import c.b.g.p;
 
 import com.norvalia.BasePage;
-import com.norvalia.SessionStore.AppConfig;
+import com.norvalia.data.AppConfig;
 
 import org.json.JSONObject;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
-class EnrollResponseListener implements p {
+class EnrollResponseListener implements StringRequestListener {
     final EnrollClickListener clickListener;
     final String mobile;
 
@@ -19,21 +22,21 @@ class EnrollResponseListener implements p {
     }
 
     @Override
-    public void a(c.b.e.a_2 anError) {
+    public void onError(ANError anError) {
         BasePage.dismissProgress();
-        if (anError.b() != 0) {
-            Log.d(clickListener.owner.tag, "onError errorCode : " + anError.b());
-            Log.d(clickListener.owner.tag, "onError errorBody : " + anError.a());
-            Log.d(clickListener.owner.tag, "onError errorDetail : " + anError.c());
+        if (anError.getErrorCode() != 0) {
+            Log.d(clickListener.owner.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(clickListener.owner.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(clickListener.owner.tag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d(clickListener.owner.tag, "onError errorDetail : " + anError.c());
+            Log.d(clickListener.owner.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
 
-        clickListener.owner.ksdBasePage.showErrorDialog(clickListener.owner, clickListener.owner.getResources().getString(ResString.common_error));
+        clickListener.owner.ksdBasePage.showErrorDialog(clickListener.owner, clickListener.owner.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         Log.d(clickListener.owner.tag, response);
         if (!response.isEmpty()) {
             try {
@@ -49,29 +52,29 @@ class EnrollResponseListener implements p {
                     int otpReq = jsonObject.getInt("OTPREQ");
                     clickListener.owner.otpMode = 1;
                     clickListener.owner.regMobileEdit.setText("");
-                    clickListener.owner.registrationDialog.a();
+                    clickListener.owner.registrationDialog.dismiss();
                     if (otpReq == 1) {
                         clickListener.owner.otpMode = 1;
-                        c.f.a.a.a_2.c_2 builder = new c.f.a.a.a_2.c_2(clickListener.owner);
-                        builder.e("Add Customer OTP");
-                        builder.d(AppConfig.getDialogContent());
-                        builder.b(false);
-                        builder.c(clickListener.owner.otpView);
-                        clickListener.owner.otpDialog = builder.a();
-                        clickListener.owner.otpDialog.c();
+                        BottomDialog.Builder builder = new BottomDialog.Builder(clickListener.owner);
+                        builder.setTitle("Add Customer OTP");
+                        builder.setIcon(AppConfig.getAppIcon());
+                        builder.setCancelable(false);
+                        builder.setCustomView(KSDBasePage.detach(clickListener.owner.otpView));
+                        clickListener.owner.otpDialog = builder.build();
+                        clickListener.owner.otpDialog.show();
                     } else {
                         clickListener.owner.otpMode = 0;
-                        c.c.a.a.d_2 conDialog = new c.c.a.a.d_2(clickListener.owner);
-                        conDialog.m(AppConfig.getDialogTitle());
-                        conDialog.k(jsonObject.getString("STMSG"));
-                        conDialog.h(ResColor.dialogSuccessBackgroundColor);
-                        conDialog.j(ResDrawable.ic_success, ResColor.white);
-                        conDialog.g(false);
-                        conDialog.s(clickListener.owner.getString(ResString.dialog_ok_button));
-                        conDialog.u(ResColor.dialogSuccessBackgroundColor);
-                        conDialog.t(ResColor.white);
-                        conDialog.r(new EnrollOkListener(EnrollResponseListener.this));
-                        conDialog.n();
+                        AwesomeSuccessDialog conDialog = new AwesomeSuccessDialog(clickListener.owner);
+                        conDialog.setTitle(AppConfig.getAppName());
+                        conDialog.setMessage(jsonObject.getString("STMSG"));
+                        conDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        conDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        conDialog.setCancelable(false);
+                        conDialog.setPositiveButtonText(clickListener.owner.getString(R.string.dialog_ok_button));
+                        conDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        conDialog.setPositiveButtonTextColor(R.color.white);
+                        conDialog.setPositiveButtonClick(new EnrollOkListener(EnrollResponseListener.this));
+                        conDialog.show();
                     }
                 } else {
                     clickListener.owner.ksdBasePage.showErrorDialog(clickListener.owner, jsonObject.getString("STMSG"));
@@ -79,7 +82,7 @@ class EnrollResponseListener implements p {
 
             } catch (Exception ex) {
                 BasePage.dismissProgress();
-                clickListener.owner.ksdBasePage.showErrorDialog(clickListener.owner, clickListener.owner.getResources().getString(ResString.common_error));
+                clickListener.owner.ksdBasePage.showErrorDialog(clickListener.owner, clickListener.owner.getResources().getString(R.string.common_error));
                 ex.printStackTrace();
             }
         }

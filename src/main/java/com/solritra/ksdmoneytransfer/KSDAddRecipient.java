@@ -18,16 +18,14 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.e_2;
-import c.b.g.p;
 
 import cn.refactor.kmpautotextview.KMPAutoComplTextView;
 
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DbTables;
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.common.AppConfig;
-import com.norvalia.common.SmsCredentials;
+import com.norvalia.data.AppConfig;
+import com.norvalia.session.UserSession;
 import com.solritra.ksdmoneytransfer.adapter.VerifiedListAdapter;
 import com.solritra.ksdmoneytransfer.database.BankDatabase;
 import com.solritra.ksdmoneytransfer.listener.BeneficiarySelectListener;
@@ -35,13 +33,21 @@ import com.solritra.ksdmoneytransfer.model.BankInfo;
 import com.solritra.ksdmoneytransfer.model.Beneficiary;
 import com.solritra.ksdmoneytransfer.model.BranchInfo;
 
-import h.x;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import okhttp3.OkHttpClient;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectListener {
 
@@ -59,7 +65,7 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
     SessionPrefs sessionPrefs;
     private View otpView;
     private EditText otpInput;
-    private c.f.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
     Dialog beneficiaryDialog;
     private String recipientNo;
     String senderPin = "";
@@ -127,9 +133,9 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
         }
 
 
-        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.d_2() {
+        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence selectedText, int pos) {
+            public void onPopupItemClick(CharSequence selectedText, int pos) {
                 if (banks.size() > 0) {
                     for (int i = 0; i < banks.size(); i++) {
                         if (banks.get(i).getBankName().equals(selectedText)) {
@@ -159,7 +165,7 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -174,21 +180,21 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                         String xml = XmlRequestBuilder.buildCmRnoOtpVerifyRequest("KSABOTP", sessionPrefs.getString(SessionPrefs.KEY_MOBILE, ""), recipientNo, otp);
                         String envelope = basePage.buildSoapEnvelope(xml, "KSD_SubmitABOTP");
 
-                        c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                        request.w("application/soap+xml");
-                        request.u(envelope.getBytes());
-                        request.z("KSD_SubmitABOTP");
-                        request.y(e_2.HIGH);
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                        request.setContentType("application/soap+xml");
+                        request.addByteBody(envelope.getBytes());
+                        request.setTag("KSD_SubmitABOTP");
+                        request.setPriority(Priority.HIGH);
 
-                        request.v().p(new p() {
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(c.b.e.a_2 errorResponse) {
-                                if (errorResponse.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                                    Log.d(logTag, "onError errorBody : " + errorResponse.a());
-                                    Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                            public void onError(ANError errorResponse) {
+                                if (errorResponse.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                                    Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                                 }
 
                                 BasePage.dismissProgress();
@@ -196,7 +202,7 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(logTag, response);
                                 if (!response.isEmpty()) {
                                     try {
@@ -254,25 +260,25 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                                             mobileNo.setText("");
                                             recipientName.setText("");
                                             otpInput.setText("");
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
 
-                                            c.c.a.a.d_2 dialogStep = new c.c.a.a.d_2(KSDAddRecipient.this);
-                                            dialogStep.m(AppConfig.getDialogHeader());
-                                            dialogStep.k("Beneficiary added successfully");
-                                            dialogStep.h(R.color.dialogSuccessBackgroundColor);
-                                            dialogStep.j(R.drawable.ic_success, R.color.white);
-                                            dialogStep.g(false);
-                                            dialogStep.s(getString(R.string.dialog_ok_button));
-                                            dialogStep.u(R.color.dialogSuccessBackgroundColor);
-                                            dialogStep.t(R.color.white);
-                                            dialogStep.r(new c.c.a.a.j.a_2() {
+                                            AwesomeSuccessDialog dialogStep = new AwesomeSuccessDialog(KSDAddRecipient.this);
+                                            dialogStep.setTitle(AppConfig.getAppName());
+                                            dialogStep.setMessage("Beneficiary added successfully");
+                                            dialogStep.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                            dialogStep.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                            dialogStep.setCancelable(false);
+                                            dialogStep.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                            dialogStep.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                            dialogStep.setPositiveButtonTextColor(R.color.white);
+                                            dialogStep.setPositiveButtonClick(new Closure() {
                                                 @Override
-                                                public void a() {
+                                                public void exec() {
                                                     KSDAddRecipient.this.setResult(RESULT_OK);
                                                     finish();
                                                 }
                                             });
-                                            dialogStep.n();
+                                            dialogStep.show();
                                         }
                                         else{
                                             String msg = resultObject.getString("STMSG");
@@ -303,21 +309,21 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                     String xml = XmlRequestBuilder.buildCmRnoOtpVerifyRequest("KRCO", sessionPrefs.getString(SessionPrefs.KEY_MOBILE, ""), recipientNo, "");
                     String envelope = basePage.buildSoapEnvelope(xml, "KSD_ResendROTP");
 
-                    c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    request.w("application/soap+xml");
-                    request.u(envelope.getBytes());
-                    request.z("KSD_ResendROTP");
-                    request.y(e_2.HIGH);
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(envelope.getBytes());
+                    request.setTag("KSD_ResendROTP");
+                    request.setPriority(Priority.HIGH);
 
-                    request.v().p(new p() {
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 errorResponse) {
-                            if (errorResponse.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                                Log.d(logTag, "onError errorBody : " + errorResponse.a());
-                                Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                        public void onError(ANError errorResponse) {
+                            if (errorResponse.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                                Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                             }
 
                             BasePage.dismissProgress();
@@ -325,7 +331,7 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(logTag, response);
                             if (!response.isEmpty()) {
                                 try {
@@ -420,28 +426,28 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                         String envelope = basePage.buildSoapEnvelope(xml, "KSD_VerifyBeneficiary");
 
                         // Account verification can take long, so use a client with 3 minute timeouts
-                        x.b_2 builder = new x().s();
-                        builder.d(3L, TimeUnit.MINUTES);
-                        builder.e(3L, TimeUnit.MINUTES);
-                        builder.f(3L, TimeUnit.MINUTES);
-                        x client = builder.b();
+                        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                        builder.connectTimeout(3L, TimeUnit.MINUTES);
+                        builder.readTimeout(3L, TimeUnit.MINUTES);
+                        builder.writeTimeout(3L, TimeUnit.MINUTES);
+                        OkHttpClient client = builder.build();
 
-                        c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                        request.w("application/soap+xml");
-                        request.u(envelope.getBytes());
-                        request.z("KSD_VerifyBeneficiary");
-                        request.x(client);
-                        request.y(e_2.HIGH);
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                        request.setContentType("application/soap+xml");
+                        request.addByteBody(envelope.getBytes());
+                        request.setTag("KSD_VerifyBeneficiary");
+                        request.setOkHttpClient(client);
+                        request.setPriority(Priority.HIGH);
 
-                        request.v().p(new p() {
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(c.b.e.a_2 errorResponse) {
-                                if (errorResponse.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                                    Log.d(logTag, "onError errorBody : " + errorResponse.a());
-                                    Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                            public void onError(ANError errorResponse) {
+                                if (errorResponse.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                                    Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                                 }
 
                                 BasePage.dismissProgress();
@@ -449,7 +455,7 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(logTag, response);
                                 if (!response.isEmpty()) {
                                     try {
@@ -552,21 +558,21 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                 String xml = XmlRequestBuilder.buildRemitterPinRequest("KAB", sessionPrefs.getString(SessionPrefs.KEY_MOBILE, ""), recipientname, onlinemobno, acno, ifsc, bankId, senderPin);
                 String envelope = basePage.buildSoapEnvelope(xml, "KSD_AddBeneficiary");
 
-                c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                request.w("application/soap+xml");
-                request.u(envelope.getBytes());
-                request.z("KSD_AddBeneficiary");
-                request.y(e_2.HIGH);
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(envelope.getBytes());
+                request.setTag("KSD_AddBeneficiary");
+                request.setPriority(Priority.HIGH);
 
-                request.v().p(new p() {
+                request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(c.b.e.a_2 errorResponse) {
-                        if (errorResponse.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                            Log.d(logTag, "onError errorBody : " + errorResponse.a());
-                            Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                    public void onError(ANError errorResponse) {
+                        if (errorResponse.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
+                            Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                         } else {
-                            Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                            Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                         }
 
                         BasePage.dismissProgress();
@@ -574,7 +580,7 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         if (!response.isEmpty()) {
                             try {
@@ -594,14 +600,14 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                                         if(resultObject.getInt("OTPREQ") == 1){
                                             recipientNo = resultObject.getString("RNO");
                                             otpInput.setText(resultObject.has("OTP")?resultObject.getString("OTP"):"");
-                                            c.f.a.a.a_2.c_2 dialogStep = new c.f.a.a.a_2.c_2(KSDAddRecipient.this);
-                                            dialogStep.e("Add Beneficiary OTP");
-                                            dialogStep.d(AppConfig.getDialogTheme());
-                                            dialogStep.b(false);
-                                            dialogStep.c(otpView);
+                                            BottomDialog.Builder dialogStep = new BottomDialog.Builder(KSDAddRecipient.this);
+                                            dialogStep.setTitle("Add Beneficiary OTP");
+                                            dialogStep.setIcon(AppConfig.getAppIcon());
+                                            dialogStep.setCancelable(false);
+                                            dialogStep.setCustomView(detach(otpView));
 
-                                            otpDialog = dialogStep.a();
-                                            otpDialog.c();
+                                            otpDialog = dialogStep.build();
+                                            otpDialog.show();
                                         }
                                     }else{
                                         recipientNo = "0";
@@ -649,23 +655,23 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                                         recipientName.setText("");
                                         otpInput.setText("");
 
-                                        c.c.a.a.d_2 dialogStep = new c.c.a.a.d_2(KSDAddRecipient.this);
-                                        dialogStep.m(AppConfig.getDialogHeader());
-                                        dialogStep.k("Beneficiary added successfully");
-                                        dialogStep.h(R.color.dialogSuccessBackgroundColor);
-                                        dialogStep.j(R.drawable.ic_success, R.color.white);
-                                        dialogStep.g(false);
-                                        dialogStep.s(getString(R.string.dialog_ok_button));
-                                        dialogStep.u(R.color.dialogSuccessBackgroundColor);
-                                        dialogStep.t(R.color.white);
-                                        dialogStep.r(new c.c.a.a.j.a_2() {
+                                        AwesomeSuccessDialog dialogStep = new AwesomeSuccessDialog(KSDAddRecipient.this);
+                                        dialogStep.setTitle(AppConfig.getAppName());
+                                        dialogStep.setMessage("Beneficiary added successfully");
+                                        dialogStep.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                        dialogStep.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                        dialogStep.setCancelable(false);
+                                        dialogStep.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                        dialogStep.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                        dialogStep.setPositiveButtonTextColor(R.color.white);
+                                        dialogStep.setPositiveButtonClick(new Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
                                                 KSDAddRecipient.this.setResult(RESULT_OK);
                                                 finish();
                                             }
                                         });
-                                        dialogStep.n();
+                                        dialogStep.show();
                                     }
                                 }
                                 else{
@@ -695,21 +701,21 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
             String xml = XmlRequestBuilder.buildBasicRequest("KGBL");
             String envelope = basePage.buildSoapEnvelope(xml, "KSD_GetBankList");
 
-            c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(envelope.getBytes());
-            request.z("KSD_GetBankList");
-            request.y(e_2.HIGH);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(envelope.getBytes());
+            request.setTag("KSD_GetBankList");
+            request.setPriority(Priority.HIGH);
 
-            request.v().p(new p() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 errorResponse) {
-                    if (errorResponse.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                        Log.d(logTag, "onError errorBody : " + errorResponse.a());
-                        Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                public void onError(ANError errorResponse) {
+                    if (errorResponse.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                        Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                     }
 
                     BasePage.dismissProgress();
@@ -717,7 +723,7 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         String reponseStr = response;
                         try {
@@ -814,27 +820,27 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
 
                 BasePage.showProgress(KSDAddRecipient.this);
 
-                String xml = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>" + SmsCredentials.getMobileNo().trim()
-                        + "</MOBILENO><SMSPWD>" + SmsCredentials.getSmsPassword().trim() + "</SMSPWD><CM>"
+                String xml = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim()
+                        + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><CM>"
                         + TextUtils.htmlEncode(sessionPrefs.getString(SessionPrefs.KEY_MOBILE, "").trim()) + "</CM><AN>"
                         + TextUtils.htmlEncode(accountnovalue) + "</AN><CTN>KSD_Beneficiary</CTN></MRREQ>";
                 String envelope = basePage.buildSoapEnvelope(xml, "DMR_SearchBeneficiary");
 
-                c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                request.w("application/soap+xml");
-                request.u(envelope.getBytes());
-                request.z("DMR_SearchBeneficiary");
-                request.y(e_2.HIGH);
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(envelope.getBytes());
+                request.setTag("DMR_SearchBeneficiary");
+                request.setPriority(Priority.HIGH);
 
-                request.v().p(new p() {
+                request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(c.b.e.a_2 errorResponse) {
-                        if (errorResponse.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                            Log.d(logTag, "onError errorBody : " + errorResponse.a());
-                            Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                    public void onError(ANError errorResponse) {
+                        if (errorResponse.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
+                            Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                         } else {
-                            Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                            Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                         }
 
                         BasePage.dismissProgress();
@@ -842,7 +848,7 @@ public class KSDAddRecipient extends KSDBasePage implements BeneficiarySelectLis
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         if (!response.isEmpty()) {
                             try {

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,8 +15,10 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvalia.BasePage;
-import com.norvalia.SessionStore.AppConfig;
-import com.norvalia.SessionStore.UserInfo;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.norvalia.session.UserSession;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -121,7 +125,7 @@ public class KSDBasePage extends AppCompatActivity {
 
         // The footer is the login name followed by a colon-separated stamp with no zero padding.
         // For example, "user at 5:3:2024:9:7:2" means 5 March 2024, 09:07:02.
-        String sLoginName =  UserInfo.getLoginName() +" at "+ String.valueOf( dayofmonth) +":" + String.valueOf( monthofyear) +":"+ String.valueOf( currentyear)+":"+ currenthour +":"+ currentminute +":" + currentsecond;
+        String sLoginName =  UserSession.getUserName() +" at "+ String.valueOf( dayofmonth) +":" + String.valueOf( monthofyear) +":"+ String.valueOf( currentyear)+":"+ currenthour +":"+ currentminute +":" + currentsecond;
 
         String htmlDocument = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title><style type=\"text/css\" media=\"print\">\n" +
                 "        @page {\n" +
@@ -249,23 +253,28 @@ public class KSDBasePage extends AppCompatActivity {
         webView.loadDataWithBaseURL(null,htmlDocument,"text/HTML", "UTF-8", null);
     }
 
+    /** A dialog's custom view, taken off the dialog it was last shown in, so that a new dialog can hold it. */
+    static View detach(View view) {
+        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        return view;
+    }
+
     /**
      * Shows a non-cancelable error dialog. The OK listener does nothing, so tapping OK only closes
      * the dialog.
      */
     public void showErrorDialog(Context context, String error){
-        new lib.dialog.core.ui.ErrorDialog(context)
-                .setTypeface(AppConfig.getTypeface())
+        new AwesomeErrorDialog(context)
                 .setMessage(error)
-                .setHeaderColor(ResColor.dialogErrorBackgroundColor)
-                .setIcon(ResDrawable.ic_dialog_error, ResColor.white)
+                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
                 .setCancelable(false)
-                .setButtonText(context.getString(ResString.dialog_ok_button))
-                .setButtonColor(ResColor.dialogErrorBackgroundColor)
-                .setButtonText(context.getString(ResString.dialog_ok_button))
-                .setButtonListener(new lib.dialog.core.ui.listener.DialogClickListener() {
+                .setButtonText(context.getString(R.string.dialog_ok_button))
+                .setButtonBackgroundColor(R.color.dialogErrorBackgroundColor)
+                .setButtonText(context.getString(R.string.dialog_ok_button))
+                .setErrorButtonClick(new Closure() {
                     @Override
-                    public void onClick() {}
+                    public void exec() {}
                 })
                 .show();
     }
@@ -275,18 +284,17 @@ public class KSDBasePage extends AppCompatActivity {
      * success colours and white button text.
      */
     public void showSuccessDialog(Context context, String success){
-        new lib.dialog.core.ui.SuccessDialog(context)
-                .setTypeface(AppConfig.getTypeface())
+        new AwesomeSuccessDialog(context)
                 .setMessage(success)
-                .setHeaderColor(ResColor.dialogSuccessBackgroundColor)
-                .setIcon(ResDrawable.ic_success, ResColor.white)
+                .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_success, R.color.white)
                 .setCancelable(false)
-                .setButtonText(context.getString(ResString.dialog_ok_button))
-                .setButtonColor(ResColor.dialogSuccessBackgroundColor)
-                .setButtonTextColor(ResColor.white)
-                .setButtonListener(new lib.dialog.core.ui.listener.DialogClickListener() {
+                .setPositiveButtonText(context.getString(R.string.dialog_ok_button))
+                .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                .setPositiveButtonTextColor(R.color.white)
+                .setPositiveButtonClick(new Closure() {
                     @Override
-                    public void onClick() {}
+                    public void exec() {}
                 })
                 .show();
     }

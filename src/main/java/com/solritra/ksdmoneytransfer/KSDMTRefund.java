@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.network.HttpClient;
-import lib.network.common.HttpRequest;
-import lib.network.common.Priority;
-import lib.network.error.ErrorResponse;
-import lib.network.interfaces.StringRequestListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.norvalia.BasePage;
-import com.norvalia.SessionStore.AppConfig;
+import com.norvalia.data.AppConfig;
 import com.norvalia.XmlRequestBuilder;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.solritra.ksdmoneytransfer.adapter.PageChangeHandler;
-import com.solritra.ksdmoneytransfer.adapter.ReceiptPageItem;
-import com.solritra.ksdmoneytransfer.adapter.ReceiptPagerAdapter;
+import com.solritra.ksdmoneytransfer.model.ReceiptPageItem;
+import com.solritra.ksdmoneytransfer.adapter.TransactionReportAdapter;
 import com.solritra.ksdmoneytransfer.callback.BeneficiaryListener;
 import com.solritra.ksdmoneytransfer.model.Beneficiary;
 import com.solritra.ksdmoneytransfer.model.TransactionRecord;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateSetListener, BeneficiaryListener {
     private ViewPager viewPager;
-    private ReceiptPagerAdapter pagerAdapter;
+    private TransactionReportAdapter pagerAdapter;
     private PageChangeHandler pageChangeHandler;
 
     private EditText recipientMobileField, senderMobileField;
@@ -80,10 +80,10 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
             showErrorDialog(this, "Please Enter 10 Digit Sender Mobile No");
         else if (!recipientNumber.isEmpty() && recipientNumber.length() != 10)
             showErrorDialog(this, "Please Enter 10 Digit Recepient Mobile No");
-        else if(new BasePage().validateDateRange(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
+        else if(new BasePage().validateDates(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
             try {
                 if (!BasePage.isNetworkAvailable(this))
-                    new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(ResString.checkinternet));
+                    new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.checkinternet));
                 else {
                     final ArrayList<TransactionRecord> transactions = new ArrayList<>();
 
@@ -96,13 +96,13 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                     BasePage.showProgress(this);
 
 
-                    HttpRequest.SoapRequest soapRequest = HttpClient.create(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
 
                     soapRequest.setContentType("application/soap+xml");
 
-                    soapRequest.setBody(soapEnvelope.getBytes());
+                    soapRequest.addByteBody(soapEnvelope.getBytes());
 
-                    soapRequest.setSoapAction("KSD_TransactionReport");
+                    soapRequest.setTag("KSD_TransactionReport");
 
                     soapRequest.setPriority(Priority.HIGH);
 
@@ -112,7 +112,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
 
 
                                 @Override
-                                public void onError(ErrorResponse anError) {
+                                public void onError(ANError anError) {
                                     // An error code of 0 means there was no HTTP response, for
                                     // example a connection failure, so there is no status or body
                                     // to log.
@@ -121,7 +121,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                                         Log.d("Jordan", "onError errorBody : " + anError.getErrorBody());
                                     }
                                     Log.d("Jordan", "onError errorDetail : " + anError.getErrorDetail());
-                                    new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(ResString.common_error));
+                                    new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.common_error));
                                 }
 
                                 @Override
@@ -205,7 +205,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                                                 // A new adapter is built on every successful
                                                 // response, which replaces any pages from an earlier
                                                 // query.
-                                                pagerAdapter = new ReceiptPagerAdapter(KSDMTRefund.this);
+                                                pagerAdapter = new TransactionReportAdapter(KSDMTRefund.this);
 
                                                 // Populate adapter with items.
                                                 for (int idx = 0; idx < transactions.size(); idx++) {
@@ -239,7 +239,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                                                 new KSDBasePage().showErrorDialog(KSDMTRefund.this, mainObject.getString("STMSG"));
                                         } catch (Exception exception) {
                                             exception.printStackTrace();
-                                            new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(ResString.common_error));
+                                            new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -267,14 +267,14 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResLayout.ksd_mt_custom_refund);
+        setContentView(R.layout.ksd_mt_custom_refund);
 
-        viewPager = (ViewPager)findViewById(ResId.viewPager);
+        viewPager = (ViewPager)findViewById(R.id.viewPager);
 
-        recipientMobileField = (EditText) findViewById(ResId.recepientMob);
-        senderMobileField = (EditText) findViewById(ResId.senderMob);
-        transactionIdField = (EditText) findViewById(ResId.mtTrnId);
-        dateText = (TextView) findViewById(ResId.selectDate);
+        recipientMobileField = (EditText) findViewById(R.id.recepientMob);
+        senderMobileField = (EditText) findViewById(R.id.senderMob);
+        transactionIdField = (EditText) findViewById(R.id.mtTrnId);
+        dateText = (TextView) findViewById(R.id.selectDate);
 
         calendar = Calendar.getInstance();
 
@@ -299,7 +299,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                 // onCreate, not on the currently selected range.
                 DatePickerDialog mDatePicker = DatePickerDialog.newInstance(KSDMTRefund.this, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                mDatePicker.x(true);
+                mDatePicker.setAutoHighlight(true);
                 mDatePicker.show(getFragmentManager(), "Datepickerdialog");
             }
         });
@@ -307,7 +307,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(ResMenu.menu_nppmt_report, menu);
+        getMenuInflater().inflate(R.menu.menu_nppmt_report, menu);
         return true;
     }
 
@@ -315,7 +315,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == ResId.action_submit) {
+        if (id == R.id.action_submit) {
             submitReport();
         }
         return true;

@@ -39,25 +39,38 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.SessionStore.AppConfig;
-import com.norvalia.SessionStore.StateModel;
-import com.norvalia.SessionStore.UserSession;
+import com.norvalia.data.AppConfig;
+import com.norvalia.beans.StateItem;
+import com.norvalia.session.UserSession;
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.adapter.StateAdapter;
+import com.norvalia.adapter.StateListAdapter;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.ksdmoneytransfer.adapter.RecipientListAdapter;
-import com.solritra.ksdmoneytransfer.callback.BeneficiaryListener;
+import com.solritra.ksdmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.ksdmoneytransfer.model.Beneficiary;
 
-import h.x;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import okhttp3.OkHttpClient;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
+import lib.permission.manager.callback.PermissionCallback;
+import lib.permission.manager.model.PermissionGroup;
+import lib.permission.manager.request.PermissionRequest;
+import lib.location.service.tracker.LocationCallback;
+import lib.location.service.tracker.LocationTracker;
 
-public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a.c.a_2 {
+public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, PermissionCallback {
     private static final int PERMISSION_REQUEST_CODE = 100;
     private int loginStep = 0;
     String tag = KSDMTSend.class.getSimpleName();
@@ -80,9 +93,9 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     Beneficiary selectedBeneficiary;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecipientListAdapter recipientAdapter;
-    private c.f.a.a.a_2 sendMoneyDialog;
-    c.f.a.a.a_2 registrationDialog;
-    c.f.a.a.a_2 otpDialog;
+    private BottomDialog sendMoneyDialog;
+    BottomDialog registrationDialog;
+    BottomDialog otpDialog;
     private View sendDetailView;
     private View registrationView;
     View otpView;
@@ -104,7 +117,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     private TextView recipientAccountText;
     private String beneficiaryRefNo;
     KSDBasePage ksdBasePage;
-    ArrayList<StateModel> stateList;
+    ArrayList<StateItem> stateList;
     private int animationType = 0;
     private boolean hideMenu = true;
     private String customerPin = "";
@@ -114,9 +127,9 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     int otpMode = 0;
 
     private Criteria criteria;
-    private c.e.a.b.a_2 locationHelper;
+    private LocationTracker locationHelper;
     private String bestProvider;
-    private c.i.a.b.b_2 permissionDialog;
+    private PermissionRequest permissionDialog;
     private Location lastLocation;
     private LocationManager locationManager;
     String[] requiredPermissions;
@@ -124,13 +137,13 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
 
 
     private void showPermissionSettingsDialog() {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-        builder.i("All Permissions are required for app to work properly." +
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage("All Permissions are required for app to work properly." +
                 "" +
                 " Please permit the permission through Settings screen." +
                 "\n\nSelect Permissions -> Enable permission");
-        builder.d(false);
-        builder.o("Permit Manually", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton("Permit Manually", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -141,7 +154,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                 startActivityForResult(intent, PERMISSION_REQUEST_CODE);
             }
         });
-        builder.t();
+        builder.show();
     }
 
     private void fetchLocation() {
@@ -159,7 +172,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                 longitude = lastLocation.getLongitude() + "";
                 accuracy = lastLocation.getAccuracy() + "";
             } else {
-                locationHelper = new c.e.a.b.a_2(KSDMTSend.this);
+                locationHelper = new LocationTracker(KSDMTSend.this);
                 locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 startLocationUpdates(locationPermissions);
             }
@@ -167,7 +180,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     }
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ResId.recycler_view_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
         RecyclerView.LayoutManager mLayoutManager;
         int screenWidth = getScreenWidthDp();
         if(screenWidth >= 1200) {
@@ -184,12 +197,14 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
         recipientAdapter.enableAnimation();
         recipientAdapter.startAnimation();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ResId.swipe_refresh_layout_recycler_view);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_recycler_view);
+        noRecordText.setVisibility(View.GONE);
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
 
-        swipeRefreshLayout.setColorSchemeResources(ResColor.google_blue,
-                ResColor.google_green,
-                ResColor.google_red,
-                ResColor.google_yellow);
+        swipeRefreshLayout.setColorSchemeResources(R.color.google_blue,
+                R.color.google_green,
+                R.color.google_red,
+                R.color.google_yellow);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -212,19 +227,19 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     }
 
     @Override
-    public void onDeleteBeneficiary(String refNo, int success, String message, ArrayList<Beneficiary> beneficiaryArrayList) {
+    public void onDeleteResponse(String refNo, int success, String message, ArrayList<Beneficiary> beneficiaryArrayList) {
         try {
             beneficiaryRefNo = refNo;
             if (success == 1) {
                 otpMode = 2;
                 beneficiaryOtpEdit.setText(message);
-                c.f.a.a.a_2.c_2 builder = new c.f.a.a.a_2.c_2(KSDMTSend.this);
-                builder.e("Delete Beneficiary OTP");
-                builder.d(AppConfig.getDialogContent());
-                builder.b(false);
-                builder.c(otpView);
-                otpDialog = builder.a();
-                otpDialog.c();
+                BottomDialog.Builder builder = new BottomDialog.Builder(KSDMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(AppConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(detach(otpView));
+                otpDialog = builder.build();
+                otpDialog.show();
             } else {
                 otpMode = 0;
                 ksdBasePage.showSuccessDialog(KSDMTSend.this, "Beneficiary Deleted Successfully");
@@ -243,7 +258,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     }
 
     @Override
-    public void onSendMoney(int position) {
+    public void onSendClick(int position) {
         if (sessionPrefs.getInt(SessionPrefs.NEFT, 0) == 0 && sessionPrefs.getInt(SessionPrefs.IMPS, 0) == 0) {
             impsRadio.setChecked(false);
             neftRadio.setChecked(false);
@@ -269,17 +284,17 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
         selectedBeneficiary = beneficiaries.get(position);
         recipientNameText.setText(selectedBeneficiary.getRecipientName() + " - " + selectedBeneficiary.getRecipientMobile());
         recipientAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
-        c.f.a.a.a_2.c_2 builder = new c.f.a.a.a_2.c_2(KSDMTSend.this);
-        builder.e(getResources().getString(ResString.ntd_send_money));
-        builder.d(AppConfig.getDialogContent());
-        builder.b(false);
-        builder.c(sendDetailView);
-        sendMoneyDialog = builder.a();
-        sendMoneyDialog.c();
+        BottomDialog.Builder builder = new BottomDialog.Builder(KSDMTSend.this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(AppConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(detach(sendDetailView));
+        sendMoneyDialog = builder.build();
+        sendMoneyDialog.show();
     }
 
     @Override
-    public void onBeneficiaryVerified(ArrayList<Beneficiary> beneficiaryArrayList) {
+    public void onVerifyResponse(ArrayList<Beneficiary> beneficiaryArrayList) {
         ksdBasePage.showSuccessDialog(KSDMTSend.this, "Verify Beneficiary Successfully");
         if (beneficiaries != null && beneficiaries.size() > 0) {
             beneficiaries.clear();
@@ -296,28 +311,28 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
         String XMLTAGS = XmlRequestBuilder.buildCmLocationRequest("KGC", mobile, longitude, latitude);
         String requestPacket = basePage.buildSoapEnvelope(XMLTAGS, "KSD_CustomerLogin");
 
-        c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        request.w("application/soap+xml");
-        request.u(requestPacket.getBytes());
-        request.z("KSD_CustomerLogin");
-        request.y(c.b.c.e_2.HIGH);
-        request.v().p(new c.b.g.p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(requestPacket.getBytes());
+        request.setTag("KSD_CustomerLogin");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 anError) {
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 }
-                submitButton.E();
-                ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                submitButton.loadingFailed();
+                ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                 loginStep = 0;
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
 
@@ -328,11 +343,11 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                         JSONObject jsonObject = jsonObj.getJSONObject("MRRESP");
                         int success = jsonObject.getInt("STCODE");
                         if (success == 0) {
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
                                 }
                             }, 2000);
                             loginStep = 1;
@@ -351,13 +366,13 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                             customerPin = customerDetail.getString("CPIN");
                             if (customerPin.equals("0")) {
                                 otpMode = 1;
-                                c.f.a.a.a_2.c_2 builder = new c.f.a.a.a_2.c_2(KSDMTSend.this);
-                                builder.e("Add Customer OTP");
-                                builder.d(AppConfig.getDialogContent());
-                                builder.b(false);
-                                builder.c(otpView);
-                                otpDialog = builder.a();
-                                otpDialog.c();
+                                BottomDialog.Builder builder = new BottomDialog.Builder(KSDMTSend.this);
+                                builder.setTitle("Add Customer OTP");
+                                builder.setIcon(AppConfig.getAppIcon());
+                                builder.setCancelable(false);
+                                builder.setCustomView(detach(otpView));
+                                otpDialog = builder.build();
+                                otpDialog.show();
 
                                 String resendTags = XmlRequestBuilder.buildLocationRequest("KRCO", senderMobileEdit.getText().toString());
                                 String resendPacket = basePage.buildSoapEnvelope(resendTags, "KSD_ResendCOTP");
@@ -422,44 +437,44 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                             String resendTags = XmlRequestBuilder.buildLocationRequest("NRCOTP", senderMobileEdit.getText().toString());
                             String resendPacket = basePage.buildSoapEnvelope(resendTags, "KSD_ResendCOTP");
                             sendOtpRequest(resendPacket, "NTD_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
 
                         }  else if (success == 2) {
-                            submitButton.E();
-                            c.c.a.a.b_2 sd = new c.c.a.a.b_2(KSDMTSend.this);
-                            sd.m(AppConfig.getDialogTitle());
-                            sd.k(jsonObject.getString("STMSG"));
-                            sd.h(ResColor.dialogErrorBackgroundColor);
-                            sd.j(ResDrawable.ic_dialog_error, ResColor.white);
-                            sd.g(true);
-                            sd.q(getString(ResString.dialog_ok_button));
-                            sd.p(ResColor.dialogErrorBackgroundColor);
-                            sd.q(getString(ResString.dialog_ok_button));
-                            sd.r(new c.c.a.a.j.a_2() {
+                            submitButton.loadingFailed();
+                            AwesomeErrorDialog sd = new AwesomeErrorDialog(KSDMTSend.this);
+                            sd.setTitle(AppConfig.getAppName());
+                            sd.setMessage(jsonObject.getString("STMSG"));
+                            sd.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            sd.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            sd.setCancelable(true);
+                            sd.setButtonText(getString(R.string.dialog_ok_button));
+                            sd.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            sd.setButtonText(getString(R.string.dialog_ok_button));
+                            sd.setErrorButtonClick(new Closure() {
 
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     regMobileEdit.setText(mobile);
-                                    c.f.a.a.a_2.c_2 builder = new c.f.a.a.a_2.c_2(KSDMTSend.this);
-                                    builder.e(getResources().getString(ResString.ntd_registration));
-                                    builder.d(AppConfig.getDialogContent());
-                                    builder.b(false);
-                                    builder.c(registrationView);
-                                    registrationDialog = builder.a();
-                                    registrationDialog.c();
+                                    BottomDialog.Builder builder = new BottomDialog.Builder(KSDMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(AppConfig.getAppIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(detach(registrationView));
+                                    registrationDialog = builder.build();
+                                    registrationDialog.show();
                                 }
                             });
-                            sd.n();
+                            sd.show();
                         } else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             ksdBasePage.showErrorDialog(KSDMTSend.this, jsonObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         ex.printStackTrace();
-                        ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                        ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                         loginStep = 0;
                     }
                 }
@@ -483,39 +498,39 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
             BasePage.showProgress(KSDMTSend.this);
 
             String token = sessionPrefs.getString(SessionPrefs.CUSTOMER_ID, "");
-            String XMLTAGS = XmlRequestBuilder.buildFundRequest("KTR", amount, modeSelect, token, selectedBeneficiary.getRecipientId(), longitude, latitude, accuracy);
+            String XMLTAGS = XmlRequestBuilder.buildFundRequest("KTR", amount, modeSelect, token, selectedBeneficiary.getRecipientNo(), longitude, latitude, accuracy);
             String requestPacket = basePage.buildSoapEnvelope(XMLTAGS, "KSD_TransactionRequest");
 
-            x.b_2 okHttpBuilder = new x().s();
-            okHttpBuilder.d(3L, TimeUnit.MINUTES);
-            okHttpBuilder.e(3L, TimeUnit.MINUTES);
-            okHttpBuilder.f(3L, TimeUnit.MINUTES);
+            OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder();
+            okHttpBuilder.connectTimeout(3L, TimeUnit.MINUTES);
+            okHttpBuilder.readTimeout(3L, TimeUnit.MINUTES);
+            okHttpBuilder.writeTimeout(3L, TimeUnit.MINUTES);
 
             // setting timeout
-            x okHttpclient = okHttpBuilder.b();
+            OkHttpClient okHttpclient = okHttpBuilder.build();
 
-            c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(requestPacket.getBytes());
-            request.z("KSD_TransactionRequest");
-            request.y(c.b.c.e_2.HIGH);
-            request.x(okHttpclient);
-            request.v().p(new c.b.g.p() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(requestPacket.getBytes());
+            request.setTag("KSD_TransactionRequest");
+            request.setPriority(Priority.HIGH);
+            request.setOkHttpClient(okHttpclient);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                    ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -526,7 +541,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                             int success = jsonObject.getInt("STCODE");
                             BasePage.dismissProgress();
                             if (success == 0) {
-                                sendMoneyDialog.a();
+                                sendMoneyDialog.dismiss();
                                 ksdBasePage.showSuccessDialog(KSDMTSend.this, jsonObject.getString("STMSG"));
                                 UserSession.setBalance(jsonObject.getString("BALANCE"));
                                 UserSession.setDiscount(jsonObject.getString("DISCOUNT"));
@@ -544,7 +559,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             BasePage.dismissProgress();
-                            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
@@ -552,7 +567,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
         } catch (Exception ex) {
             ex.printStackTrace();
             BasePage.dismissProgress();
-            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -564,12 +579,12 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
             String XMLTAGS = XmlRequestBuilder.buildFundRequest("KGTC", amount, modeSelect, token, selectedBeneficiary.getRecipientNo(), "", "", "");
             String requestPacket = basePage.buildSoapEnvelope(XMLTAGS, "KSD_GetTransactionCharge");
 
-            c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(requestPacket.getBytes());
-            request.z("KSD_GetTransactionCharge");
-            request.y(c.b.c.e_2.HIGH);
-            request.v().p(new ChargeCallback(KSDMTSend.this, modeSelect, amount));
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(requestPacket.getBytes());
+            request.setTag("KSD_GetTransactionCharge");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new ChargeCallback(KSDMTSend.this, modeSelect, amount));
         } catch (Exception ex) {
             BasePage.dismissProgress();
             ex.printStackTrace();
@@ -578,27 +593,27 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
 
     private void sendOtpRequest(String XMLTAGS, final String apiName) {
         try {
-            c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(XMLTAGS.getBytes());
-            request.z(apiName);
-            request.y(c.b.c.e_2.HIGH);
-            request.v().p(new c.b.g.p() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(XMLTAGS.getBytes());
+            request.setTag(apiName);
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                    ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d(tag, response);
                     if (!response.isEmpty()) {
                         try {
@@ -622,7 +637,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             BasePage.dismissProgress();
-                            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
@@ -632,7 +647,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
         } catch (Exception ex) {
             ex.printStackTrace();
             BasePage.dismissProgress();
-            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -651,20 +666,20 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResLayout.ksd_mt_sendmoney);
+        setContentView(R.layout.ksd_mt_sendmoney);
 
-        submitButton = (LoadingButton) findViewById(ResId.btnSubmit);
-        senderMobileEdit = (EditText) findViewById(ResId.senderMob);
-        senderInputLayout = (LinearLayout) findViewById(ResId.senderInputLayout);
-        senderDetailLayout = (LinearLayout) findViewById(ResId.senderDetailLayout);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ResId.swipe_refresh_layout_recycler_view);
-        senderNameText = (TextView) findViewById(ResId.sender_name);
-        senderMobileText = (TextView) findViewById(ResId.sender_mobile);
-        senderLimitText = (TextView) findViewById(ResId.sender_limit);
-        customerPinText = (TextView) findViewById(ResId.Cut_Pin);
-        noRecordText = (TextView) findViewById(ResId.nofound);
-        senderOtpEdit = (EditText) findViewById(ResId.senderOTP);
-        resendOtpText = (TextView) findViewById(ResId.resendOTPTxt);
+        submitButton = (LoadingButton) findViewById(R.id.btnSubmit);
+        senderMobileEdit = (EditText) findViewById(R.id.senderMob);
+        senderInputLayout = (LinearLayout) findViewById(R.id.senderInputLayout);
+        senderDetailLayout = (LinearLayout) findViewById(R.id.senderDetailLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_recycler_view);
+        senderNameText = (TextView) findViewById(R.id.sender_name);
+        senderMobileText = (TextView) findViewById(R.id.sender_mobile);
+        senderLimitText = (TextView) findViewById(R.id.sender_limit);
+        customerPinText = (TextView) findViewById(R.id.Cut_Pin);
+        noRecordText = (TextView) findViewById(R.id.nofound);
+        senderOtpEdit = (EditText) findViewById(R.id.senderOTP);
+        resendOtpText = (TextView) findViewById(R.id.resendOTPTxt);
 
         requiredPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
@@ -689,52 +704,52 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                     ksdBasePage.showErrorDialog(KSDMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 }
-                submitButton.R();
+                submitButton.startLoading();
 
                 if (loginStep == 0) {
                     fetchCustomer(mobileNo);
                 } else if (loginStep == 2) {
                     if (senderOtpEdit.getText().toString().length() == 0) {
                         ksdBasePage.showErrorDialog(KSDMTSend.this, "Kindly Provide OTP");
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         return;
                     }
 
                     String XMLTAGS = XmlRequestBuilder.buildCmOtpRequest("KVC", senderMobileEdit.getText().toString(), senderOtpEdit.getText().toString());
                     String requestPacket = basePage.buildSoapEnvelope(XMLTAGS, "KSD_SubmitCustOTP");
 
-                    c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    request.w("application/soap+xml");
-                    request.u(requestPacket.getBytes());
-                    request.z("KSD_SubmitCustOTP");
-                    request.y(c.b.c.e_2.HIGH);
-                    request.v().p(new c.b.g.p() {
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(requestPacket.getBytes());
+                    request.setTag("KSD_SubmitCustOTP");
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 anError) {
-                            if (anError.b() != 0) {
-                                Log.d(tag, "onError errorCode : " + anError.b());
-                                Log.d(tag, "onError errorBody : " + anError.a());
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgress();
-                            submitButton.E();
-                            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                            submitButton.loadingFailed();
+                            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(tag, response);
                             if (!response.isEmpty()) {
                                 try {
 
                                     BasePage.dismissProgress();
-                                    submitButton.F();
+                                    submitButton.loadingSuccessful();
                                     submitButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            submitButton.M();
+                                            submitButton.reset();
                                         }
                                     }, 2000);
 
@@ -755,7 +770,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                                    ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                                     BasePage.dismissProgress();
                                 }
                             }
@@ -778,18 +793,18 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
 
         try {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            sendDetailView = layoutInflater.inflate(ResLayout.ksd_send_detail_custom_view, null);
+            sendDetailView = layoutInflater.inflate(R.layout.ksd_send_detail_custom_view, null);
 
-            Button cancel = (Button) sendDetailView.findViewById(ResId.bottomDialog_cancel);
-            Button send = (Button) sendDetailView.findViewById(ResId.bottomDialog_send);
-            amountEdit = (EditText) sendDetailView.findViewById(ResId.send_amount);
-            smsPinEdit = (EditText) sendDetailView.findViewById(ResId.smsPin);
+            Button cancel = (Button) sendDetailView.findViewById(R.id.bottomDialog_cancel);
+            Button send = (Button) sendDetailView.findViewById(R.id.bottomDialog_send);
+            amountEdit = (EditText) sendDetailView.findViewById(R.id.send_amount);
+            smsPinEdit = (EditText) sendDetailView.findViewById(R.id.smsPin);
 
-            neftRadio = (RadioButton) sendDetailView.findViewById(ResId.radioNEFT);
-            impsRadio = (RadioButton) sendDetailView.findViewById(ResId.radioIMPS);
+            neftRadio = (RadioButton) sendDetailView.findViewById(R.id.radioNEFT);
+            impsRadio = (RadioButton) sendDetailView.findViewById(R.id.radioIMPS);
 
-            recipientNameText = (TextView) sendDetailView.findViewById(ResId.summary_recepient_name);
-            recipientAccountText = (TextView) sendDetailView.findViewById(ResId.summary_recepient_acno);
+            recipientNameText = (TextView) sendDetailView.findViewById(R.id.summary_recepient_name);
+            recipientAccountText = (TextView) sendDetailView.findViewById(R.id.summary_recepient_acno);
 
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -807,7 +822,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                         return;
                     }
 
-                    if (!smsPin.equals(UserSession.getSmsPin())) {
+                    if (!smsPin.equals(UserSession.getSmsPassword())) {
                         ksdBasePage.showErrorDialog(KSDMTSend.this, "Kindly Check SMS Pin");
                         return;
                     }
@@ -842,31 +857,31 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                     recipientNameText.setText("");
                     recipientAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
         }
 
         try {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            registrationView = layoutInflater.inflate(ResLayout.ksd_registration_custom_layout, null);
+            registrationView = layoutInflater.inflate(R.layout.ksd_registration_custom_layout, null);
 
-            Button cancel = (Button) registrationView.findViewById(ResId.bottomDialog_cancel);
-            Button register = (Button) registrationView.findViewById(ResId.bottomDialog_register);
-            regMobileEdit = (EditText) registrationView.findViewById(ResId.SenderMob);
-            firstNameEdit = (EditText) registrationView.findViewById(ResId.SenderFName);
-            lastNameEdit = (EditText) registrationView.findViewById(ResId.SenderLName);
-            address1Edit = (EditText) registrationView.findViewById(ResId.SenderAddr1);
-            address2Edit = (EditText) registrationView.findViewById(ResId.SenderAddr2);
-            address3Edit = (EditText) registrationView.findViewById(ResId.SenderAddr3);
-            pincodeEdit = (EditText) registrationView.findViewById(ResId.SenderPincode);
-            cityEdit = (EditText) registrationView.findViewById(ResId.SenderCity);
-            stateSpinner = (Spinner) registrationView.findViewById(ResId.senderState);
+            Button cancel = (Button) registrationView.findViewById(R.id.bottomDialog_cancel);
+            Button register = (Button) registrationView.findViewById(R.id.bottomDialog_register);
+            regMobileEdit = (EditText) registrationView.findViewById(R.id.SenderMob);
+            firstNameEdit = (EditText) registrationView.findViewById(R.id.SenderFName);
+            lastNameEdit = (EditText) registrationView.findViewById(R.id.SenderLName);
+            address1Edit = (EditText) registrationView.findViewById(R.id.SenderAddr1);
+            address2Edit = (EditText) registrationView.findViewById(R.id.SenderAddr2);
+            address3Edit = (EditText) registrationView.findViewById(R.id.SenderAddr3);
+            pincodeEdit = (EditText) registrationView.findViewById(R.id.SenderPincode);
+            cityEdit = (EditText) registrationView.findViewById(R.id.SenderCity);
+            stateSpinner = (Spinner) registrationView.findViewById(R.id.senderState);
 
-            ArrayAdapter<StateModel> adapter = new StateAdapter(KSDMTSend.this, ResLayout.listview_raw, stateList);
+            ArrayAdapter<StateItem> adapter = new StateListAdapter(KSDMTSend.this, R.layout.listview_raw, stateList);
             adapter.notifyDataSetChanged();
             stateSpinner.setAdapter(adapter);
 
@@ -902,7 +917,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                     pincodeEdit.setText("");
                     cityEdit.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -913,19 +928,19 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
 
         try {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            otpView = layoutInflater.inflate(ResLayout.ksd_db_otp_custom_layout, null);
+            otpView = layoutInflater.inflate(R.layout.ksd_db_otp_custom_layout, null);
 
-            Button cancel = (Button) otpView.findViewById(ResId.bottomDialog_cancel);
-            Button submit = (Button) otpView.findViewById(ResId.bottomDialog_submit);
-            beneficiaryOtpEdit = (EditText) otpView.findViewById(ResId.benOTP);
+            Button cancel = (Button) otpView.findViewById(R.id.bottomDialog_cancel);
+            Button submit = (Button) otpView.findViewById(R.id.bottomDialog_submit);
+            beneficiaryOtpEdit = (EditText) otpView.findViewById(R.id.benOTP);
 
-            resendBeneficiaryOtpText = (TextView) otpView.findViewById(ResId.resendDBOTPTxt);
+            resendBeneficiaryOtpText = (TextView) otpView.findViewById(R.id.resendDBOTPTxt);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     beneficiaryOtpEdit.setText("");
                     resendBeneficiaryOtpText.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
             submit.setOnClickListener(new View.OnClickListener() {
@@ -948,27 +963,27 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                         apiName = "KSD_SubmitDBOTP";
                     }
                     String requestPacket = basePage.buildSoapEnvelope(XMLTAGS, apiName);
-                    c.b.c.a_2.j request = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    request.w("application/soap+xml");
-                    request.u(requestPacket.getBytes());
-                    request.z(apiName);
-                    request.y(c.b.c.e_2.HIGH);
-                    request.v().p(new c.b.g.p() {
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(requestPacket.getBytes());
+                    request.setTag(apiName);
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 anError) {
-                            if (anError.b() != 0) {
-                                Log.d(tag, "onError errorCode : " + anError.b());
-                                Log.d(tag, "onError errorBody : " + anError.a());
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgress();
-                            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(tag, response);
                             if (!response.isEmpty()) {
                                 try {
@@ -983,7 +998,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                                     int success = jsonObject.getInt("STCODE");
 
                                     if (success == 0) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                         if (otpMode == 1) {
                                             ksdBasePage.showSuccessDialog(KSDMTSend.this, jsonObject.getString("STMSG"));
                                             fetchCustomer(senderMobileEdit.getText().toString());
@@ -1025,7 +1040,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
                                             if (beneficiaries != null && beneficiaries.size() > 0) {
                                                 recipientAdapter.clearItems();
                                                 recipientAdapter.addItems(beneficiaries);
-                                                recipientAdapter.refreshItems();
+                                                recipientAdapter.refresh(0);
                                             } else {
                                                 noRecordText.setVisibility(View.VISIBLE);
                                                 swipeRefreshLayout.setVisibility(View.GONE);
@@ -1037,7 +1052,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+                                    ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
                                     BasePage.dismissProgress();
                                 }
                             }
@@ -1068,7 +1083,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
         } catch (Exception ex) {
             ex.printStackTrace();
             BasePage.dismissProgress();
-            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(ResString.common_error));
+            ksdBasePage.showErrorDialog(KSDMTSend.this, getResources().getString(R.string.common_error));
         }
 
     }
@@ -1076,7 +1091,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(ResMenu.npp_add_menu, menu);
+        getMenuInflater().inflate(R.menu.npp_add_menu, menu);
         if (hideMenu) {
             for (int i = 0; i < menu.size(); i++) {
                 menu.getItem(i).setVisible(false);
@@ -1089,7 +1104,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == ResId.action_add_beneficiary) {
+        if (id == R.id.action_add_beneficiary) {
             Intent recInt = new Intent(KSDMTSend.this, KSDAddRecipient.class);
             recInt.putExtra("cpin", customerPin);
             startActivityForResult(recInt, AppConstants.ADD_RECIPIENT_REQUEST);
@@ -1116,7 +1131,7 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     }
 
     @Override
-    public void p(int requestCode, ArrayList<String> grantedPermission) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> grantedPermission) {
         if (locationPermissions.length == grantedPermission.size()) {
             startLocationUpdates(locationPermissions);
         }
@@ -1125,28 +1140,28 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, c.i.a
     private void startLocationUpdates(String[] locationPermission) {
         if (!BasePage.hasPermissions(KSDMTSend.this, locationPermission)) {
 
-            c.i.a.b.b_2.e_2 ledBuilder = c.i.a.b.b_2.a()
-                    .e(this)
-                    .b(5000)
-                    .d(KSDMTSend.this)
-                    .f(c.i.a.a.a_2.LOCATION);
-            ledBuilder.c("Permissions are required for app to work properly");
-            permissionDialog = ledBuilder.a();
-            permissionDialog.e();
+            PermissionRequest.Builder ledBuilder = PermissionRequest.builder()
+                    .withActivity(this)
+                    .setRequestCode(5000)
+                    .setCallback(KSDMTSend.this)
+                    .setPermissionGroup(PermissionGroup.LOCATION);
+            ledBuilder.setRationale("Permissions are required for app to work properly");
+            permissionDialog = ledBuilder.build();
+            permissionDialog.request();
         } else {
-            if (locationHelper.i()) {
-                locationHelper.g(1);
-                locationHelper.h(new c.e.a.b.b_2() {
+            if (locationHelper.isAvailable()) {
+                locationHelper.setMode(1);
+                locationHelper.start(new LocationCallback() {
                     @Override
-                    public void a(String result) {
+                    public void onError(String result) {
                     }
 
                     @Override
-                    public void b(Location location) {
+                    public void onLocationReceived(Location location) {
                         longitude = String.valueOf(location.getLongitude());
                         latitude = String.valueOf(location.getLatitude());
                         accuracy = String.valueOf(location.getAccuracy());
-                        locationHelper.k();
+                        locationHelper.stop();
                     }
                 });
             }

@@ -10,11 +10,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.solritra.ksdmoneytransfer.KSDMTReport;
+import com.solritra.ksdmoneytransfer.KSDMTRefund;
 import com.solritra.ksdmoneytransfer.KSDMTSend;
-import com.solritra.ksdmoneytransfer.ResDrawable;
-import com.solritra.ksdmoneytransfer.ResLayout;
 import com.solritra.ksdmoneytransfer.ui.ItemViewBinder;
+import com.solritra.ksdmoneytransfer.R;
 
 public class HomeMenuAdapter extends PagerAdapter {
 
@@ -31,8 +30,8 @@ public class HomeMenuAdapter extends PagerAdapter {
 
     public HomeMenuAdapter(Context context) {
         this.menuItems = new ItemViewBinder.ItemInfo[]{
-                new ItemViewBinder.ItemInfo(ResDrawable.ic_send_money, "Send Money"),
-                new ItemViewBinder.ItemInfo(ResDrawable.ic_transaction_report, "Transaction Report")
+                new ItemViewBinder.ItemInfo(R.drawable.ic_send_money, "Send Money"),
+                new ItemViewBinder.ItemInfo(R.drawable.ic_transaction_report, "Transaction Report")
         };
 
         this.context = context;
@@ -59,7 +58,7 @@ public class HomeMenuAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         // Inflated without attaching so the pager owns the add, done explicitly below.
-        View view = inflater.inflate(ResLayout.item, container, false);
+        View view = inflater.inflate(R.layout.item, container, false);
         ItemViewBinder.bindItem(view, menuItems[position]);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +74,7 @@ public class HomeMenuAdapter extends PagerAdapter {
                         break;
 
                     case 1:
-                        i = new Intent(context, KSDMTReport.class);
+                        i = new Intent(context, KSDMTRefund.class);
                         break;
 
                     default:

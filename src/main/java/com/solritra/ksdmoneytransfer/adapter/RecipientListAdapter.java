@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.config.AppConfig;
+import com.norvalia.data.AppConfig;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -25,12 +25,6 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.solritra.ksdmoneytransfer.KSDBasePage;
-import com.solritra.ksdmoneytransfer.ResAnim;
-import com.solritra.ksdmoneytransfer.ResColor;
-import com.solritra.ksdmoneytransfer.ResDrawable;
-import com.solritra.ksdmoneytransfer.ResId;
-import com.solritra.ksdmoneytransfer.ResLayout;
-import com.solritra.ksdmoneytransfer.ResString;
 import com.solritra.ksdmoneytransfer.SessionPrefs;
 import com.solritra.ksdmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.ksdmoneytransfer.model.Beneficiary;
@@ -40,6 +34,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.solritra.ksdmoneytransfer.R;
 
 /**
  * Lists saved recipients plus an optional footer row. Every row, footer included, is inflated from
@@ -77,11 +72,11 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
         private RecipientViewHolder(View view) {
             super(view);
             this.rowView = view;
-            nameText = view.findViewById(ResId.recepient_name);
-            accountText = view.findViewById(ResId.recepient_acno);
-            sendButton = view.findViewById(ResId.sendButton);
-            deleteButton = view.findViewById(ResId.deleteButton);
-            verifyButton = view.findViewById(ResId.verifyButton);
+            nameText = view.findViewById(R.id.recepient_name);
+            accountText = view.findViewById(R.id.recepient_acno);
+            sendButton = view.findViewById(R.id.sendButton);
+            deleteButton = view.findViewById(R.id.deleteButton);
+            verifyButton = view.findViewById(R.id.verifyButton);
         }
     }
 
@@ -89,6 +84,20 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The position argument is ignored, and the whole list is rebound.
      */
     public void refresh(int position) {
+        notifyDataSetChanged();
+    }
+
+    /** Every bind plays the row's show animation, so it is always on. */
+    public void enableAnimation() {
+    }
+
+    /** Rebinding every row replays its show animation. */
+    public void startAnimation() {
+        notifyDataSetChanged();
+    }
+
+    /** The one show animation serves every type: the rows replay it. */
+    public void setAnimationType(int type) {
         notifyDataSetChanged();
     }
 
@@ -124,7 +133,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only one layout is inflated, whatever the view type. getItemViewType only keeps footer
         // and recipient rows in separate recycling pools.
-        View view = LayoutInflater.from(parent.getContext()).inflate(ResLayout.ksd_item_recycler_view, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ksd_item_recycler_view, parent, false);
         return new RecipientViewHolder(view);
     }
 
@@ -134,7 +143,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             RecipientViewHolder userVh = (RecipientViewHolder) holder;
 
             // Load animation
-            Animation animation = AnimationUtils.loadAnimation(context, ResAnim.anim_recycler_item_show);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
             // The show animation restarts on every bind, which includes rows that are recycled
             // while scrolling.
             userVh.rowView.startAnimation(animation);
@@ -199,20 +208,20 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             final String accNo=product.getRecipientId();
             AwesomeDialogBuilder db = new AwesomeInfoDialog(context);
 
-            db.setTitle(AppConfig.getAppTitle());
+            db.setTitle(AppConfig.getAppName());
             ((AwesomeInfoDialog)db).setMessage("Are you sure you want to delete "+product.getRecipientName()+"?");
-            ((AwesomeInfoDialog)db).setColoredCircle(ResColor.dialogInfoBackgroundColor);
-            ((AwesomeInfoDialog)db).setDialogIconAndColor(ResDrawable.ic_dialog_info, ResColor.white);
+            ((AwesomeInfoDialog)db).setColoredCircle(R.color.dialogInfoBackgroundColor);
+            ((AwesomeInfoDialog)db).setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
             ((AwesomeInfoDialog)db).setCancelable(true);
 
 
-            ((AwesomeInfoDialog)db).setPositiveButtonText(context.getString(ResString.dialog_yes_button));
-            ((AwesomeInfoDialog)db).setPositiveButtonbackgroundColor(ResColor.dialogInfoBackgroundColor);
-            ((AwesomeInfoDialog)db).setPositiveButtonTextColor(ResColor.white);
+            ((AwesomeInfoDialog)db).setPositiveButtonText(context.getString(R.string.dialog_yes_button));
+            ((AwesomeInfoDialog)db).setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            ((AwesomeInfoDialog)db).setPositiveButtonTextColor(R.color.white);
 
-            ((AwesomeInfoDialog)db).setNegativeButtonText(context.getString(ResString.dialog_no_button));
-            ((AwesomeInfoDialog)db).setNegativeButtonbackgroundColor(ResColor.dialogInfoBackgroundColor);
-            ((AwesomeInfoDialog)db).setNegativeButtonTextColor(ResColor.white);
+            ((AwesomeInfoDialog)db).setNegativeButtonText(context.getString(R.string.dialog_no_button));
+            ((AwesomeInfoDialog)db).setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            ((AwesomeInfoDialog)db).setNegativeButtonTextColor(R.color.white);
             ((AwesomeInfoDialog)db).setPositiveButtonClick(new Closure() {
                 @Override
                 public void exec() {
@@ -244,7 +253,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                             }
                                             BasePage.dismissProgress();
-                                            new KSDBasePage().showErrorDialog(context, context.getResources().getString(ResString.common_error));
+                                            new KSDBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                         }
 
                                         @Override
@@ -383,13 +392,13 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     // generic error.
                                                     e.printStackTrace();
                                                     BasePage.dismissProgress();
-                                                    new KSDBasePage().showErrorDialog(context,context.getResources().getString(ResString.common_error));
+                                                    new KSDBasePage().showErrorDialog(context,context.getResources().getString(R.string.common_error));
                                                 }
                                             }
                                         }
                                     });
                         } else {
-                            new KSDBasePage().showErrorDialog(context, context.getResources().getString(ResString.checkinternet));
+                            new KSDBasePage().showErrorDialog(context, context.getResources().getString(R.string.checkinternet));
                         }
                     } catch (Exception ex) {
                         BasePage.dismissProgress();
@@ -439,7 +448,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    new KSDBasePage().showErrorDialog(context, context.getResources().getString(ResString.common_error));
+                    new KSDBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                 }
 
                 @Override
@@ -503,7 +512,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } catch (Exception e) {
                             BasePage.dismissProgress();
                             e.printStackTrace();
-                            new KSDBasePage().showErrorDialog(context, context.getResources().getString(ResString.common_error));
+                            new KSDBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                         }
                     }
                 }
@@ -511,7 +520,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
         } catch (Exception ex) {
             BasePage.dismissProgress();
             ex.printStackTrace();
-            new KSDBasePage().showErrorDialog(context, context.getResources().getString(ResString.common_error));
+            new KSDBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
         }
     }
 }

@@ -11,18 +11,12 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.b.c.e_2;
-import c.b.g.p;
 
 import com.norvalia.BasePage;
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.config.ServerConfig;
+import com.norvalia.data.AppConfig;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.ksdmoneytransfer.KSDBasePage;
-import com.solritra.ksdmoneytransfer.ResDrawable;
-import com.solritra.ksdmoneytransfer.ResId;
-import com.solritra.ksdmoneytransfer.ResLayout;
-import com.solritra.ksdmoneytransfer.ResString;
 import com.solritra.ksdmoneytransfer.model.CardProvider;
 import com.solritra.ksdmoneytransfer.model.ReceiptPageItem;
 
@@ -30,6 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.solritra.ksdmoneytransfer.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class TransactionReportAdapter extends PagerAdapter implements CardProvider {
 
@@ -58,41 +58,41 @@ public class TransactionReportAdapter extends PagerAdapter implements CardProvid
             // The click listener already checks connectivity, so this repeat only matters for
             // other callers.
             if (!BasePage.isNetworkAvailable(context)) {
-                new KSDBasePage().showErrorDialog(context,context.getResources().getString(ResString.checkinternet));
+                new KSDBasePage().showErrorDialog(context,context.getResources().getString(R.string.checkinternet));
                 return;
             }
 
             // The button's loading state starts before the request is sent; every response path
             // below moves it to another state.
-            loadingButton.R();
+            loadingButton.startLoading();
 
             String data = XmlRequestBuilder.buildTidStatusRequest("NTINQ", tid);
             String ss = new BasePage().buildSoapEnvelope(data, "KSD_TransactionInquiry");
 
-            c.b.c.a_2.j ANDROID_NETWORKING = c.b.a_2
-                    .b(ServerConfig.getBaseUrl()+ "DMRService.asmx");
-            ANDROID_NETWORKING.w("application/soap+xml");
-            ANDROID_NETWORKING.u(ss.getBytes());
-            ANDROID_NETWORKING.z("KSD_TransactionInquiry");
-            ANDROID_NETWORKING.y(e_2.HIGH);
+            ANRequest.PostRequestBuilder ANDROID_NETWORKING = AndroidNetworking
+                    .post(AppConfig.getBaseUrl()+ "DMRService.asmx");
+            ANDROID_NETWORKING.setContentType("application/soap+xml");
+            ANDROID_NETWORKING.addByteBody(ss.getBytes());
+            ANDROID_NETWORKING.setTag("KSD_TransactionInquiry");
+            ANDROID_NETWORKING.setPriority(Priority.HIGH);
 
-            ANDROID_NETWORKING.v().p(new p() {
+            ANDROID_NETWORKING.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
+                public void onError(ANError error) {
 
-                    if (error.b() != 0) {
-                        Log.d("Nolan", "onError errorCode : " + error.b());
-                        Log.d("Nolan", "onError errorBody : " + error.a());
+                    if (error.getErrorCode() != 0) {
+                        Log.d("Nolan", "onError errorCode : " + error.getErrorCode());
+                        Log.d("Nolan", "onError errorBody : " + error.getErrorBody());
                     }
-                    Log.d("Nolan", "onError errorDetail : " + error.c());
+                    Log.d("Nolan", "onError errorDetail : " + error.getErrorDetail());
 
-                    loadingButton.E();
-                    new KSDBasePage().showErrorDialog(context,context.getResources().getString(ResString.common_error));
+                    loadingButton.loadingFailed();
+                    new KSDBasePage().showErrorDialog(context,context.getResources().getString(R.string.common_error));
 
                 }
 
                 @Override
-                public void b(String strvalue) {
+                public void onResponse(String strvalue) {
 
                     // An empty body leaves the button in its loading state, because no branch
                     // handles it.
@@ -110,13 +110,13 @@ public class TransactionReportAdapter extends PagerAdapter implements CardProvid
                             // STCODE 0 is the only success code; any other value shows the
                             // server's STMSG as an error.
                             if (jsonobj.getInt("STCODE") == 0) {
-                                loadingButton.F();
+                                loadingButton.loadingSuccessful();
                                 // After 3000 ms the success state is replaced by the button's next
                                 // state, so the success look shows only briefly.
                                 loadingButton.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadingButton.M();
+                                        loadingButton.reset();
                                     }
                                 }, 3000);
 
@@ -124,15 +124,15 @@ public class TransactionReportAdapter extends PagerAdapter implements CardProvid
                                 new KSDBasePage().showSuccessDialog(context,jsonobj.getString("STMSG"));
 
                             } else {
-                                loadingButton.E();
+                                loadingButton.loadingFailed();
                                 new KSDBasePage().showErrorDialog(context,jsonobj.getString("STMSG"));
                             }
 
                         } catch (Exception ex) {
 
                             ex.printStackTrace();
-                            loadingButton.E();
-                            new KSDBasePage().showErrorDialog(context,context.getResources().getString(ResString.common_error));
+                            loadingButton.loadingFailed();
+                            new KSDBasePage().showErrorDialog(context,context.getResources().getString(R.string.common_error));
 
                         }
 
@@ -151,18 +151,18 @@ public class TransactionReportAdapter extends PagerAdapter implements CardProvid
 
     private void bindView(final ReceiptPageItem item, View view) {
 
-        TextView mt_trnid = view.findViewById(ResId.mt_trnid);
-        TextView mt_trndate = view.findViewById(ResId.mt_trndate);
-        TextView mt_cust_name = view.findViewById(ResId.mt_cust_name);
-        TextView mt_rec_name = view.findViewById(ResId.mt_rec_name);
-        TextView mt_amount = view.findViewById(ResId.mt_amount);
-        TextView mt_bank_ac_mode = view.findViewById(ResId.mt_bank_ac_mode);
-        TextView mt_status = view.findViewById(ResId.mt_status);
-        TextView mt_trnfee = view.findViewById(ResId.mt_trnfee);
-        TextView mt_remark = view.findViewById(ResId.mt_remark);
+        TextView mt_trnid = view.findViewById(R.id.mt_trnid);
+        TextView mt_trndate = view.findViewById(R.id.mt_trndate);
+        TextView mt_cust_name = view.findViewById(R.id.mt_cust_name);
+        TextView mt_rec_name = view.findViewById(R.id.mt_rec_name);
+        TextView mt_amount = view.findViewById(R.id.mt_amount);
+        TextView mt_bank_ac_mode = view.findViewById(R.id.mt_bank_ac_mode);
+        TextView mt_status = view.findViewById(R.id.mt_status);
+        TextView mt_trnfee = view.findViewById(R.id.mt_trnfee);
+        TextView mt_remark = view.findViewById(R.id.mt_remark);
 
-        final LoadingButton loadingButton = view.findViewById(ResId.loading_btn);
-        LoadingButton download_btn = view.findViewById(ResId.download_btn);
+        final LoadingButton loadingButton = view.findViewById(R.id.loading_btn);
+        LoadingButton download_btn = view.findViewById(R.id.download_btn);
 
         mt_trnid.setText(item.getTransactionId());
         mt_trndate.setText(item.getTransactionDate());
@@ -199,7 +199,7 @@ public class TransactionReportAdapter extends PagerAdapter implements CardProvid
 
         // The inquiry button is always hidden here, so its listener runs only if other code makes
         // it visible.
-        loadingButton.setVisibility(View.GONE);
+        loadingButton.setVisibility(download_btn.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         loadingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,9 +208,9 @@ public class TransactionReportAdapter extends PagerAdapter implements CardProvid
                         requestTransactionInquiry(item.getTransactionId(),loadingButton);
                     } else {
 
-                        BasePage.showAlert(context,context.getString(ResString.checkinternet),ResDrawable.error);
+                        BasePage.showAlert(context,context.getString(R.string.checkinternet),R.drawable.error);
 
-                        loadingButton.A();
+                        loadingButton.cancelLoading();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -255,11 +255,11 @@ public class TransactionReportAdapter extends PagerAdapter implements CardProvid
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext())
-                .inflate(ResLayout.ksd_card_mtreport, container, false);
+                .inflate(R.layout.ksd_card_mtreport, container, false);
 
         container.addView(view);
         bindView(items.get(position), view);
-        CardView cardView = view.findViewById(ResId.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // Captures the first card's elevation once; for example, 2 gives a max elevation of 16 for
         // every card.

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritra.ksdmoneytransfer.ResId;
 import com.solritra.ksdmoneytransfer.listener.VerifiedListener;
 import com.solritra.ksdmoneytransfer.model.BankAccount;
 
 import java.util.List;
+import com.solritra.ksdmoneytransfer.R;
 
 /**
  * Shows bank accounts from a caller-supplied list, using a caller-chosen row layout. That layout
@@ -21,11 +21,11 @@ import java.util.List;
  * listener.
  */
 public class VerifiedListAdapter extends RecyclerView.Adapter<VerifiedListAdapter.VerifiedViewHolder> {
-    private List<BankAccount> recipients;
+    private List<? extends BankAccount> recipients;
     private int itemLayout;
     private VerifiedListener listener;
 
-    public VerifiedListAdapter(Context context, List<BankAccount> recipientList, int layoutResource, VerifiedListener listener) {
+    public VerifiedListAdapter(Context context, List<? extends BankAccount> recipientList, int layoutResource, VerifiedListener listener) {
         // The list is kept by reference, not copied. Changes the caller makes show up only after
         // the caller notifies the adapter.
         this.recipients = recipientList;
@@ -79,14 +79,14 @@ public class VerifiedListAdapter extends RecyclerView.Adapter<VerifiedListAdapte
 
         VerifiedViewHolder(View view) {
             super(view);
-            bankNameText = view.findViewById(ResId.txtBankName);
-            accNoText = view.findViewById(ResId.txtAccNo);
-            beneficiaryNameText = view.findViewById(ResId.txtBeneficiaryName);
-            beneficiaryNoText = view.findViewById(ResId.txtBeneficiaryNo);
-            ifscText = view.findViewById(ResId.txtIFSCCode);
-            verifiedText = view.findViewById(ResId.txtVerified);
-            lastTrnDateText = view.findViewById(ResId.txtlasttrndate);
-            addButton = view.findViewById(ResId.btnadd);
+            bankNameText = view.findViewById(R.id.txtBankName);
+            accNoText = view.findViewById(R.id.txtAccNo);
+            beneficiaryNameText = view.findViewById(R.id.txtBeneficiaryName);
+            beneficiaryNoText = view.findViewById(R.id.txtBeneficiaryNo);
+            ifscText = view.findViewById(R.id.txtIFSCCode);
+            verifiedText = view.findViewById(R.id.txtVerified);
+            lastTrnDateText = view.findViewById(R.id.txtlasttrndate);
+            addButton = view.findViewById(R.id.btnadd);
         }
     }
 }

@@ -3,20 +3,20 @@ package com.solritra.ksdmoneytransfer.ui;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.solritra.ksdmoneytransfer.R;
 
-import com.solritra.ksdmoneytransfer.ResId;
 
 /**
- * Fills a row view with one ItemInfo. The view must contain ResId.txt_item and ResId.img_item, or
+ * Fills a row view with one ItemInfo. The view must contain R.id.txt_item and R.id.img_item, or
  * findViewById returns null and the bind fails.
  */
 public class ItemViewBinder {
 
     public static void bindItem(View itemView, ItemInfo item) {
-        TextView txtItem = itemView.findViewById(ResId.txt_item);
+        TextView txtItem = itemView.findViewById(R.id.txt_item);
         txtItem.setText(item.getText());
 
-        ImageView summaryImage=itemView.findViewById(ResId.img_item);
+        ImageView summaryImage=itemView.findViewById(R.id.img_item);
         summaryImage.setImageResource(item.getImageResId());
     }
 

@@ -348,7 +348,7 @@ public class Backend {
                 m.deviceId = StubServer.tag(req, "DEVICEID");
                 return ok("Device mapped.");
         }
-        if (method.matches("(KSD|DMR|NTD)_\\w+")) return remit.answer(m, method, req);
+        if (method.matches("(KSD|NPP|DMR|NTD)_\\w+")) return remit.answer(m, method, req);
         return fail("Unknown method " + method + ".");
     }
 

@@ -119,8 +119,61 @@ public class Remit {
         return amount.movePointLeft(2).max(BigDecimal.TEN);
     }
 
+    /** Mobiles whose owner has passed the biometric eKYC, which an NPP sender needs before registering. */
+    public final List<String> ekyc = new ArrayList<>();
+    private static final Map<String, String> NPP = map2("NPP_VerifyCustomer", "KSD_SubmitCustOTP", "NPP_ResendCOTP", "KSD_ResendCOTP",
+            "NPP_CustomerEnroll", "KSD_CustomerEnroll", "NPP_SubmitDBOTP", "KSD_SubmitDBOTP", "NPP_ResendDBOTP", "KSD_ResendDBOTP",
+            "NPP_DeleteBeneficiary", "KSD_DeleteBeneficiary", "NPP_VerifyBeneficiary", "KSD_VerifyBeneficiary",
+            "NPP_TransactionReport", "KSD_TransactionReport", "NPP_TransactionInquiry", "KSD_TransactionInquiry");
+
+    private static Map<String, String> map2(String... pairs) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) m.put(pairs[i], pairs[i + 1]);
+        return m;
+    }
+
     Object answer(Backend.Member m, String method, String req) {
-        Sender s = sender(tag(req, "CM"));
+        Sender s = sender(tag(req, "CM").isEmpty() ? tag(req, "CUSTOMERNO") : tag(req, "CM"));
+        switch (method) {
+            case "NPP_CustomerLogin":
+                if (s == null && !ekyc.contains(tag(req, "CM"))) {
+                    return map("MRRESP", map("STCODE", "4", "STMSG", "Sender " + tag(req, "CM") + " needs the biometric eKYC before registering."));
+                }
+                return answer(m, "KSD_CustomerLogin", req);
+            case "NPP_CustomerEKYC": {
+                String pid = new String(java.util.Base64.getDecoder().decode(tag(req, "PID")), java.nio.charset.StandardCharsets.UTF_8);
+                if (!tag(req, "ADRNO").matches("\\d{12}")) return fail("Aadhaar number must have 12 digits.");
+                if (!pid.contains("errCode=\"0\"")) return fail("Fingerprint not accepted.");
+                ekyc.add(tag(req, "CUSTOMERNO"));
+                return ok("eKYC of " + tag(req, "CUSTOMERNO") + " done. Register the sender.");
+            }
+            case "NPP_GenerateOTP":
+                if (s == null) return fail("Sender not found.");
+                otp("T/" + s.mobile);
+                return with(ok("An OTP has been sent to " + s.mobile + "."), "OTPREF", "T" + s.mobile);
+            case "NPP_AddBeneficiary": {
+                if (s == null) return fail("Sender not found.");
+                if (!tag(req, "BMN").matches("\\d{10}") || tag(req, "ACNO").isEmpty()) return fail("Mobile number and account are required.");
+                String bankId = "0";
+                for (String[] b : banks) if (b[3].regionMatches(true, 0, tag(req, "IFSC"), 0, 4)) bankId = b[1];
+                addRecipient(s, tag(req, "BN"), tag(req, "BMN"), bankId, tag(req, "ACNO"), tag(req, "IFSC")).remove("PENDING");
+                return ok("Beneficiary " + tag(req, "BN") + " added; verify it to send money.");
+            }
+            case "NPP_GetTransactionCharge":
+            case "NPP_TransactionRequest": {
+                if (s == null) return fail("Sender not found.");
+                if (method.equals("NPP_TransactionRequest")) {
+                    if (tag(req, "LT").isEmpty() || tag(req, "LG").isEmpty()) return fail("Location is required.");
+                    if (!otpMatches("T/" + s.mobile, tag(req, "OTP"))) return fail("Wrong OTP.");
+                    return answer(m, "KSD_TransactionRequest", req);
+                }
+                Object charge = answer(m, "KSD_GetTransactionCharge", req);
+                if (!"0".equals(((Map<String, Object>) ((Map<String, Object>) charge).get("MRRESP")).get("STCODE"))) return charge;
+                otp("T/" + s.mobile);
+                return with((Map<String, Object>) charge, "OTPREF", "T" + s.mobile);
+            }
+        }
+        if (NPP.containsKey(method)) return answer(m, NPP.get(method), req);
         switch (method) {
             case "KSD_CustomerLogin":
                 if (s == null) return map("MRRESP", map("STCODE", "2", "STMSG", "Sender " + tag(req, "CM") + " is not registered. Register the sender."));

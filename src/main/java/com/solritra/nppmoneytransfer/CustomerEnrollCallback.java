@@ -2,14 +2,17 @@ package com.solritra.nppmoneytransfer;
 
 import android.util.Log;
 
-import c.b.g.p;
 
 import com.norvalia.BasePage;
 import com.norvalia.data.AppConfig;
 
 import org.json.JSONObject;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
-class CustomerEnrollCallback implements p {
+class CustomerEnrollCallback implements StringRequestListener {
     final SenderRegisterClickListener clickListener;
     final String mobile;
 
@@ -19,19 +22,19 @@ class CustomerEnrollCallback implements p {
     }
 
     @Override
-    public void a(c.b.e.a_2 errorResponse) {
-        BasePage.hideProgressDialog();
-        if (errorResponse.b() != 0) {
-            Log.d(clickListener.activity.logTag, "onError errorCode : " + errorResponse.b());
-            Log.d(clickListener.activity.logTag, "onError errorBody : " + errorResponse.a());
+    public void onError(ANError errorResponse) {
+        BasePage.dismissProgress();
+        if (errorResponse.getErrorCode() != 0) {
+            Log.d(clickListener.activity.logTag, "onError errorCode : " + errorResponse.getErrorCode());
+            Log.d(clickListener.activity.logTag, "onError errorBody : " + errorResponse.getErrorBody());
         }
-        Log.d(clickListener.activity.logTag, "onError errorDetail : " + errorResponse.c());
+        Log.d(clickListener.activity.logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
 
         clickListener.activity.showErrorDialog(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         Log.d(clickListener.activity.logTag, response);
         if (!response.isEmpty()) {
 
@@ -43,43 +46,43 @@ class CustomerEnrollCallback implements p {
                 JSONObject jsonObject = parentObject.getJSONObject("MRRESP");
                 int stCode = jsonObject.getInt("STCODE");
 
-                BasePage.hideProgressDialog();
+                BasePage.dismissProgress();
                 if (stCode == 0) {
 
                     int otpReq = jsonObject.getInt("OTPREQ");
                     clickListener.activity.otpMode = 1;
                     clickListener.activity.registerMobileInput.setText("");
-                    clickListener.activity.registrationDialog.a();
+                    clickListener.activity.registrationDialog.dismiss();
                     if (otpReq == 1) {
                         clickListener.activity.otpMode = 1;
-                        c.f.a.a.a_2.c_2 dialogBuilder = new c.f.a.a.a_2.c_2(clickListener.activity);
-                        dialogBuilder.e("Add Customer OTP");
-                        dialogBuilder.d(AppConfig.getDialogIcon());
-                        dialogBuilder.b(false);
-                        dialogBuilder.c(clickListener.activity.otpView);
-                        clickListener.activity.otpDialog = dialogBuilder.a();
-                        clickListener.activity.otpDialog.c();
+                        BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(clickListener.activity);
+                        dialogBuilder.setTitle("Add Customer OTP");
+                        dialogBuilder.setIcon(AppConfig.getAppIcon());
+                        dialogBuilder.setCancelable(false);
+                        dialogBuilder.setCustomView(NPPBasePage.detach(clickListener.activity.otpView));
+                        clickListener.activity.otpDialog = dialogBuilder.build();
+                        clickListener.activity.otpDialog.show();
                     } else {
 
                         clickListener.activity.otpMode = 0;
-                        c.c.a.a.d_2 cDialog = new c.c.a.a.d_2(clickListener.activity);
-                        cDialog.m(AppConfig.getDialogTitle());
-                        cDialog.k(jsonObject.getString("STMSG"));
-                        cDialog.h(R.color.dialogSuccessBackgroundColor);
-                        cDialog.j(R.drawable.ic_success, R.color.white);
-                        cDialog.g(false);
-                        cDialog.s(clickListener.activity.getString(R.string.dialog_ok_button));
-                        cDialog.u(R.color.dialogSuccessBackgroundColor);
-                        cDialog.t(R.color.white);
-                        cDialog.r(new EnrollOkCallback(this));
-                        cDialog.n();
+                        AwesomeSuccessDialog cDialog = new AwesomeSuccessDialog(clickListener.activity);
+                        cDialog.setTitle(AppConfig.getAppName());
+                        cDialog.setMessage(jsonObject.getString("STMSG"));
+                        cDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        cDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        cDialog.setCancelable(false);
+                        cDialog.setPositiveButtonText(clickListener.activity.getString(R.string.dialog_ok_button));
+                        cDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        cDialog.setPositiveButtonTextColor(R.color.white);
+                        cDialog.setPositiveButtonClick(new EnrollOkCallback(this));
+                        cDialog.show();
                     }
                 } else {
                     clickListener.activity.showErrorDialog(clickListener.activity, jsonObject.getString("STMSG"));
                 }
             } catch (Exception e) {
 
-                BasePage.hideProgressDialog();
+                BasePage.dismissProgress();
                 clickListener.activity.showErrorDialog(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
 
                 e.printStackTrace();

@@ -1,8 +1,8 @@
 package com.solritra.nppmoneytransfer;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import c.c.a.a.j.a_2;
 
-class EnrollOkCallback implements a_2 {
+class EnrollOkCallback implements Closure {
     final CustomerEnrollCallback callback;
 
     EnrollOkCallback(CustomerEnrollCallback c) {
@@ -10,8 +10,8 @@ class EnrollOkCallback implements a_2 {
     }
 
     @Override
-    public void a() {
-        callback.clickListener.activity.submitButton.R();
+    public void exec() {
+        callback.clickListener.activity.submitButton.startLoading();
         callback.clickListener.activity.mobileInput.setText(callback.mobile);
         callback.clickListener.activity.loginCustomer(callback.mobile);
     }

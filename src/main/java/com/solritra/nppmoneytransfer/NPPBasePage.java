@@ -5,19 +5,24 @@ import android.os.Build;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.a.b_2;
 
 import com.norvalia.BasePage;
-import com.norvalia.SessionStore.DialogSettings;
-import com.norvalia.SessionStore.SessionData;
+import com.norvalia.data.AppConfig;
+import com.norvalia.session.UserSession;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 public class NPPBasePage extends AppCompatActivity  {
 
@@ -79,7 +84,7 @@ public class NPPBasePage extends AppCompatActivity  {
         int seconds = now.get(Calendar.SECOND);
         // Numbers are not zero-padded. For example, 5 March 2024 at 09:05:07 prints as "5/3/2024
         // 9:5:7".
-        String footer = SessionData.getFooterTitle() + " - " + SessionData.getFooterDetail() + "\n at " + String.valueOf(day_of_month) + "/" + String.valueOf(month) + "/" + String.valueOf(year) + "  " + hours + ":" + minutes + ":" + seconds;
+        String footer = UserSession.getUserName() + " - " + UserSession.getMobileNo() + "\n at " + String.valueOf(day_of_month) + "/" + String.valueOf(month) + "/" + String.valueOf(year) + "  " + hours + ":" + minutes + ":" + seconds;
 
         String htmlString = "<!DOCTYPE html>" +
                 "<html xmlns=\"http://www.w3.org/1999/xhtml\">" +
@@ -211,66 +216,72 @@ public class NPPBasePage extends AppCompatActivity  {
         webView.loadDataWithBaseURL(null, htmlString, "text/HTML", "UTF-8", null);
     }
 
+    /** A dialog's custom view, taken off the dialog it was last shown in, so that a new dialog can hold it. */
+    static View detach(View view) {
+        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        return view;
+    }
+
     /**
      * Shows a non-cancelable error dialog with the session title, the given message and one button
      * with an empty click handler.
      */
-    public void printErrorDialog(Context context, String errorMessag) {
-        c.c.a.a.a_2<b_2> dialogBuilder = new b_2(context);
-        dialogBuilder.m(DialogSettings.getTitle());
-        dialogBuilder.k(errorMessag);
+    public void showErrorDialog(Context context, String errorMessag) {
+        AwesomeDialogBuilder<AwesomeErrorDialog> dialogBuilder = new AwesomeErrorDialog(context);
+        dialogBuilder.setTitle(AppConfig.getAppName());
+        dialogBuilder.setMessage(errorMessag);
 
-        dialogBuilder.h(ColorIds.dialogErrorBackgroundColor);
+        dialogBuilder.setColoredCircle(R.color.dialogErrorBackgroundColor);
 
-        dialogBuilder.j(DrawableIds.ic_dialog_error, ColorIds.white);
+        dialogBuilder.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
 
-        dialogBuilder.g(false);
+        dialogBuilder.setCancelable(false);
 
         // The cast is valid because dialogBuilder was created as b_2.
-        b_2 errorDialog = (b_2) dialogBuilder;
-        errorDialog.q(context.getString(StringIds.dialog_ok_button));
+        AwesomeErrorDialog errorDialog = (AwesomeErrorDialog) dialogBuilder;
+        errorDialog.setButtonText(context.getString(R.string.dialog_ok_button));
 
-        errorDialog.p(ColorIds.dialogErrorBackgroundColor);
+        errorDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
 
-        errorDialog.q(context.getString(StringIds.dialog_ok_button));
+        errorDialog.setButtonText(context.getString(R.string.dialog_ok_button));
 
-        errorDialog.r(new c.c.a.a.j.a_2() {
+        errorDialog.setErrorButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
         });
-        errorDialog.n();
+        errorDialog.show();
     }
     /**
      * Same as printErrorDialog, but with the success icon and colours and a white button label.
      */
     public void showSuccessDialog(Context context, String message) {
-        c.c.a.a.a_2<c.c.a.a.d_2> dialogBuilder = new c.c.a.a.d_2(context);
-        dialogBuilder.m(DialogSettings.getTitle());
-        dialogBuilder.k(message);
+        AwesomeDialogBuilder<AwesomeSuccessDialog> dialogBuilder = new AwesomeSuccessDialog(context);
+        dialogBuilder.setTitle(AppConfig.getAppName());
+        dialogBuilder.setMessage(message);
 
-        dialogBuilder.h(ColorIds.dialogSuccessBackgroundColor);
+        dialogBuilder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
 
-        dialogBuilder.j(DrawableIds.ic_success, ColorIds.white);
+        dialogBuilder.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
 
-        dialogBuilder.g(false);
+        dialogBuilder.setCancelable(false);
 
         // The cast is valid because dialogBuilder was created as d_2.
-        c.c.a.a.d_2 successDialog = (c.c.a.a.d_2) dialogBuilder;
-        successDialog.s(context.getString(StringIds.dialog_ok_button));
+        AwesomeSuccessDialog successDialog = (AwesomeSuccessDialog) dialogBuilder;
+        successDialog.setPositiveButtonText(context.getString(R.string.dialog_ok_button));
 
-        successDialog.u(ColorIds.dialogSuccessBackgroundColor);
+        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
 
-        successDialog.t(ColorIds.white);
+        successDialog.setPositiveButtonTextColor(R.color.white);
 
-        successDialog.r(new c.c.a.a.j.a_2() {
+        successDialog.setPositiveButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
 
         });
-        successDialog.n();
+        successDialog.show();
     }
 }

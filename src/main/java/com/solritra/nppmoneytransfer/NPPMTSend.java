@@ -34,6 +34,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
+
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -41,17 +43,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.c.e_2;
-import c.b.g.p;
 
 import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.adapter.StateAdapter;
+import com.norvalia.adapter.StateListAdapter;
 import com.norvalia.data.AppConfig;
-import com.norvalia.data.StateItem;
-import com.norvalia.data.UserData;
+import com.norvalia.beans.StateItem;
+import com.norvalia.session.UserSession;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solritra.nppmoneytransfer.listener.BeneficiaryListener;
@@ -59,7 +59,6 @@ import com.solritra.nppmoneytransfer.model.Beneficiary;
 import com.solritra.nppmoneytransfer.report.BeneficiaryAdapter;
 import com.solritra.nppmoneytransfer.util.PidXmlParser;
 
-import h.x;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -68,8 +67,21 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import okhttp3.OkHttpClient;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
+import lib.permission.manager.callback.PermissionCallback;
+import lib.permission.manager.model.PermissionGroup;
+import lib.permission.manager.request.PermissionRequest;
+import lib.location.service.tracker.LocationCallback;
+import lib.location.service.tracker.LocationTracker;
 
-public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a.c.a_2 {
+public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, PermissionCallback {
     LoadingButton submitButton;
     BasePage basePage;
     private SessionStore sessionStore;
@@ -85,20 +97,20 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
     private ArrayList<Beneficiary> beneficiaries;
     private View sendMoneyView, registrationView;
     View otpView;
-    private c.f.a.a.a_2 sendMoneyDialog;
-    c.f.a.a.a_2 otpDialog;
+    private BottomDialog sendMoneyDialog;
+    BottomDialog otpDialog;
     EditText registerMobileInput, registerFirstName, registerLastName, registerAddress1, registerAddress2, registerAddress3,
             registerPincode, registerCity;
     private EditText beneficiaryOtpInput;
     Spinner stateSpinner;
     ArrayList<StateItem> stateList;
-    c.f.a.a.a_2 registrationDialog;
+    BottomDialog registrationDialog;
     private String beneficiaryRef;
     // 0: sender login, 1: sender logged in, 2: waiting for the sender OTP
     private int flowState = 0;
-    private c.i.a.b.b_2 permissionHelper;
+    private PermissionRequest permissionHelper;
     String[] requestedPermissions;
-    private c.e.a.b.a_2 locationHelper;
+    private LocationTracker locationHelper;
     TextInputLayout otpInputLayout;
     private String chargeInfo = "";
     String otpReference = "";
@@ -135,11 +147,11 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             String provider = lm.getBestProvider(criteria, false);
             Location loc = lm.getLastKnownLocation(provider);
             if (loc != null) {
-                UserData.setLongitude("" + loc.getLongitude());
-                UserData.setLatitude("" + loc.getLatitude());
-                UserData.setAccuracy("" + loc.getAccuracy());
+                UserSession.setLongitude("" + loc.getLongitude());
+                UserSession.setLatitude("" + loc.getLatitude());
+                UserSession.setGac("" + loc.getAccuracy());
             } else {
-                locationHelper = new c.e.a.b.a_2(this);
+                locationHelper = new LocationTracker(this);
                 requestedPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 ensureLocationPermission(requestedPermissions);
             }
@@ -148,23 +160,23 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
 
     private void ensureLocationPermission(String[] permissions) {
         if (!BasePage.hasPermissions(this, permissions)) {
-            c.i.a.b.b_2.e_2 permissionBuilder = c.i.a.b.b_2.a().e(this).b(5000).d(this).f(c.i.a.a.a_2.LOCATION);
-            permissionBuilder.c("Permissions are required for app to work properly");
-            permissionHelper = permissionBuilder.a();
-            permissionHelper.e();
-        } else if (locationHelper.i()) {
-            locationHelper.g(1);
-            locationHelper.h(new c.e.a.b.b_2() {
+            PermissionRequest.Builder permissionBuilder = PermissionRequest.builder().withActivity(this).setRequestCode(5000).setCallback(this).setPermissionGroup(PermissionGroup.LOCATION);
+            permissionBuilder.setRationale("Permissions are required for app to work properly");
+            permissionHelper = permissionBuilder.build();
+            permissionHelper.request();
+        } else if (locationHelper.isAvailable()) {
+            locationHelper.setMode(1);
+            locationHelper.start(new LocationCallback() {
                 @Override
-                public void a(String message) {
+                public void onError(String message) {
                 }
 
                 @Override
-                public void b(Location location) {
-                    UserData.setLatitude(String.valueOf(location.getLatitude()));
-                    UserData.setLongitude(String.valueOf(location.getLongitude()));
-                    UserData.setAccuracy(String.valueOf(location.getAccuracy()));
-                    locationHelper.k();
+                public void onLocationReceived(Location location) {
+                    UserSession.setLatitude(String.valueOf(location.getLatitude()));
+                    UserSession.setLongitude(String.valueOf(location.getLongitude()));
+                    UserSession.setGac(String.valueOf(location.getAccuracy()));
+                    locationHelper.stop();
                 }
             });
         }
@@ -188,6 +200,8 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
         beneficiaryAdapter.initItemListeners();
 
         refreshLayout = findViewById(R.id.swipe_refresh_layout_recycler_view);
+        noDataText.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setColorSchemeResources(R.color.google_blue, R.color.google_green, R.color.google_red, R.color.google_yellow);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -226,13 +240,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             if (requestType == 1) {
                 otpMode = 2;
                 beneficiaryOtpInput.setText(otp);
-                c.f.a.a.a_2.c_2 dialogBuilder = new c.f.a.a.a_2.c_2(NPPMTSend.this);
-                dialogBuilder.e("Delete Beneficiary OTP");
-                dialogBuilder.d(AppConfig.getDialogIcon());
-                dialogBuilder.b(false);
-                dialogBuilder.c(otpView);
-                otpDialog = dialogBuilder.a();
-                otpDialog.c();
+                BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
+                dialogBuilder.setTitle("Delete Beneficiary OTP");
+                dialogBuilder.setIcon(AppConfig.getAppIcon());
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setCustomView(detach(otpView));
+                otpDialog = dialogBuilder.build();
+                otpDialog.show();
             } else {
                 otpMode = 0;
                 showSuccessDialog(NPPMTSend.this, "Beneficiary Deleted Successfully");
@@ -286,13 +300,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
         recipientNameText.setText(selectedBeneficiary.getRecipientName() + " - " + selectedBeneficiary.getRecipientMobile());
         recipientAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
 
-        c.f.a.a.a_2.c_2 dialogBuilder = new c.f.a.a.a_2.c_2(NPPMTSend.this);
-        dialogBuilder.e(getResources().getString(R.string.ntd_send_money));
-        dialogBuilder.d(AppConfig.getDialogIcon());
-        dialogBuilder.b(false);
-        dialogBuilder.c(sendMoneyView);
-        sendMoneyDialog = dialogBuilder.a();
-        sendMoneyDialog.c();
+        BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
+        dialogBuilder.setTitle(getResources().getString(R.string.ntd_send_money));
+        dialogBuilder.setIcon(AppConfig.getAppIcon());
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setCustomView(detach(sendMoneyView));
+        sendMoneyDialog = dialogBuilder.build();
+        sendMoneyDialog.show();
 
 
     }
@@ -314,7 +328,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
     }
 
     @Override
-    public void p(int code, ArrayList<String> arrayList) {
+    public void onPermissionsGranted(int code, ArrayList<String> arrayList) {
         if (requestedPermissions.length == arrayList.size()) {
             ensureLocationPermission(requestedPermissions);
         }
@@ -326,7 +340,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
 
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == AppConstants.REQUEST_ADD_BENEFICIARY) {
+            if (requestCode == AppConstants.ADD_RECIPIENT_REQUEST) {
                 beneficiaries.clear();
                 loginCustomer(mobileInput.getText().toString());
             } else if (requestCode == rdInfoRequestCode) {
@@ -377,7 +391,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
         stateList = new ArrayList<>();
         stateList = basePage.getStateList(NPPMTSend.this, DatabaseHelper.STATE_TABLE);
 
-        if (UserData.getLongitude().isEmpty() && UserData.getLatitude().isEmpty() && UserData.getAccuracy().isEmpty()) {
+        if (UserSession.getLongitude().isEmpty() && UserSession.getLatitude().isEmpty() && UserSession.getGac().isEmpty()) {
             String[] requestedPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             if (!BasePage.hasPermissions(this, requestedPermissions)) {
                 ActivityCompat.requestPermissions(this, requestedPermissions, 1);
@@ -397,7 +411,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                 return;
             }
 
-            submitButton.R();
+            submitButton.startLoading();
 
             if (flowState == 0) {
                 loginCustomer(mobile);
@@ -407,41 +421,41 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                 if (otp.length() == 0) {
 
                     showErrorDialog(NPPMTSend.this, "Kindly Provide OTP");
-                    submitButton.E();
+                    submitButton.loadingFailed();
                     return;
                 }
                 String strBody = XmlRequestBuilder.buildCmOtpRequest("NVC", mobileInput.getText().toString(), otpInput.getText().toString());
                 String strRequest = basePage.buildSoapEnvelope(strBody, "NPP_VerifyCustomer");
                 String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-                c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-                soapRequest.w("application/soap+xml");
-                soapRequest.u(strRequest.getBytes());
-                soapRequest.z("NPP_VerifyCustomer");
-                soapRequest.y(e_2.HIGH);
-                soapRequest.v().p(new p() {
+                ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+                soapRequest.setContentType("application/soap+xml");
+                soapRequest.addByteBody(strRequest.getBytes());
+                soapRequest.setTag("NPP_VerifyCustomer");
+                soapRequest.setPriority(Priority.HIGH);
+                soapRequest.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(c.b.e.a_2 errorResponse) {
-                        if (errorResponse.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                            Log.d(logTag, "onError errorBody : " + errorResponse.a());
+                    public void onError(ANError errorResponse) {
+                        if (errorResponse.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
                         }
-                        Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                        Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
 
-                        BasePage.hideProgressDialog();
-                        submitButton.E();
+                        BasePage.dismissProgress();
+                        submitButton.loadingFailed();
                         showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
 
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         if (!response.isEmpty()) {
 
                             try {
-                                BasePage.hideProgressDialog();
-                                submitButton.F();
-                                submitButton.postDelayed(() -> submitButton.M(), 2000);
+                                BasePage.dismissProgress();
+                                submitButton.loadingSuccessful();
+                                submitButton.postDelayed(() -> submitButton.reset(), 2000);
                                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject parentObject = new JSONObject(response);
                                 JSONObject jsonObject = parentObject.getJSONObject("MRRESP");
@@ -462,7 +476,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
-                                BasePage.hideProgressDialog();
+                                BasePage.dismissProgress();
                             }
                         }
                     }
@@ -503,7 +517,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                     return;
                 }
 
-                if (!pin.equals(UserData.getSmsPin())) {
+                if (!pin.equals(UserSession.getSmsPassword())) {
                     showErrorDialog(NPPMTSend.this, "Kindly Check SMS Pin");
                     return;
                 }
@@ -519,7 +533,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                 recipientNameText.setText("");
                 recipientAccountText.setText("");
                 impsRadio.setChecked(true);
-                sendMoneyDialog.a();
+                sendMoneyDialog.dismiss();
             });
 
         } catch (Exception e) {
@@ -546,13 +560,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             stateSpinner = registrationView.findViewById(R.id.senderState);
 
 
-            ArrayAdapter<StateItem> stateAdapter = new StateAdapter(NPPMTSend.this, R.layout.listview_raw, stateList);
+            ArrayAdapter<StateItem> stateAdapter = new StateListAdapter(NPPMTSend.this, R.layout.listview_raw, stateList);
             stateAdapter.notifyDataSetChanged();
             stateSpinner.setAdapter(stateAdapter);
 
             boolean isSelected = false;
             for (int i = 0; i < stateList.size(); i++) {
-                if (stateList.get(i).getStateId() == UserData.getStateId()) {
+                if (stateList.get(i).getStateId() == UserSession.getStateId()) {
                     registerAddress3.setText(stateList.get(i).getStateName());
                     stateSpinner.setSelection(i);
                     isSelected = true;
@@ -563,10 +577,10 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                 }
             }
 
-            registerAddress1.setText(UserData.getCity());
-            registerAddress2.setText(UserData.getCity());
-            registerCity.setText(UserData.getCity());
-            registerPincode.setText(UserData.getPincode());
+            registerAddress1.setText(UserSession.getAddress());
+            registerAddress2.setText(UserSession.getAddress());
+            registerCity.setText(UserSession.getAddress());
+            registerPincode.setText(UserSession.getPincode());
 
 
             registerButton.setOnClickListener(new SenderRegisterClickListener(this));
@@ -581,7 +595,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                 registerPincode.setText("");
                 registerCity.setText("");
                 stateSpinner.setSelection(0);
-                registrationDialog.a();
+                registrationDialog.dismiss();
                 otpMode = 0;
             });
 
@@ -603,7 +617,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             cancelButton.setOnClickListener(v -> {
                 beneficiaryOtpInput.setText("");
                 resendDbOtpText.setEnabled(true);
-                otpDialog.a();
+                otpDialog.dismiss();
             });
 
             submitButton.setOnClickListener(v -> {
@@ -614,7 +628,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                     return;
                 }
 
-                BasePage.showProgressDialog(this);
+                BasePage.showProgress(this);
 
                 String strBody;
                 String requestType;
@@ -628,33 +642,33 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                 String strRequest = basePage.buildSoapEnvelope(strBody, requestType);
 
                 String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-                c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-                soapRequest.w("application/soap+xml");
-                soapRequest.u(strRequest.getBytes());
-                soapRequest.z(requestType);
-                soapRequest.y(e_2.HIGH);
+                ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+                soapRequest.setContentType("application/soap+xml");
+                soapRequest.addByteBody(strRequest.getBytes());
+                soapRequest.setTag(requestType);
+                soapRequest.setPriority(Priority.HIGH);
 
-                soapRequest.v().p(new p() {
+                soapRequest.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(c.b.e.a_2 errorResponse) {
+                    public void onError(ANError errorResponse) {
 
-                        if (errorResponse.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                            Log.d(logTag, "onError errorBody : " + errorResponse.a());
+                        if (errorResponse.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
                         }
-                        Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                        Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
 
-                        BasePage.hideProgressDialog();
+                        BasePage.dismissProgress();
                         showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         if (!response.isEmpty()) {
 
                             try {
-                                BasePage.hideProgressDialog();
+                                BasePage.dismissProgress();
                                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject parentObject = new JSONObject(response);
                                 Log.d(logTag, "" + parentObject);
@@ -663,7 +677,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                                 int stCode = jsonObject.getInt("STCODE");
 
                                 if (stCode == 0) {
-                                    otpDialog.a();
+                                    otpDialog.dismiss();
                                     if (otpMode == 1) {
                                         showSuccessDialog(NPPMTSend.this, jsonObject.getString("STMSG"));
                                         loginCustomer(mobileInput.getText().toString());
@@ -713,7 +727,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
 
                                             beneficiaryAdapter.clearItems();
                                             beneficiaryAdapter.setItems(beneficiaries);
-                                            beneficiaryAdapter.h();
+                                            beneficiaryAdapter.notifyDataSetChanged();
                                         } else {
                                             noDataText.setVisibility(View.VISIBLE);
                                             refreshLayout.setVisibility(View.GONE);
@@ -725,7 +739,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
-                                BasePage.hideProgressDialog();
+                                BasePage.dismissProgress();
                             }
                         }
                     }
@@ -734,7 +748,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             });
 
             resendDbOtpText.setOnClickListener(v -> {
-                BasePage.showProgressDialog(NPPMTSend.this);
+                BasePage.showProgress(NPPMTSend.this);
                 String strBody, requestType;
 
                 if (otpMode == 1) {
@@ -750,7 +764,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             });
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.hideProgressDialog();
+            BasePage.dismissProgress();
             showErrorDialog(this, getResources().getString(R.string.common_error));
         }
 
@@ -761,27 +775,27 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
         String strBody = XmlRequestBuilder.buildLocationRequest("NCSL", mobile);
         String strRequest = basePage.buildSoapEnvelope(strBody, "NPP_CustomerLogin");
         String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-        c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-        soapRequest.w("application/soap+xml");
-        soapRequest.u(strRequest.getBytes());
-        soapRequest.z("NPP_CustomerLogin");
-        soapRequest.y(e_2.HIGH);
-        soapRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+        soapRequest.setContentType("application/soap+xml");
+        soapRequest.addByteBody(strRequest.getBytes());
+        soapRequest.setTag("NPP_CustomerLogin");
+        soapRequest.setPriority(Priority.HIGH);
+        soapRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 errorResponse) {
-                if (errorResponse.b() != 0) {
-                    Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                    Log.d(logTag, "onError errorBody : " + errorResponse.a());
+            public void onError(ANError errorResponse) {
+                if (errorResponse.getErrorCode() != 0) {
+                    Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                    Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
                 }
-                Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
 
-                submitButton.E();
+                submitButton.loadingFailed();
                 showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                 flowState = 0;
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
                         response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -792,8 +806,8 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                         int stCode = jsonObject.getInt("STCODE");
 
                         if (stCode == 0) {
-                            submitButton.F();
-                            submitButton.postDelayed(() -> submitButton.M(), 2000);
+                            submitButton.loadingSuccessful();
+                            submitButton.postDelayed(() -> submitButton.reset(), 2000);
                             flowState = 1;
                             View view = getCurrentFocus();
                             if (view != null) {
@@ -859,29 +873,29 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                             inputLayout.setVisibility(View.GONE);
                             detailLayout.setVisibility(View.VISIBLE);
                         } else if (stCode == 2) {
-                            submitButton.E();
+                            submitButton.loadingFailed();
 
-                            c.c.a.a.b_2 cDialog = new c.c.a.a.b_2(NPPMTSend.this);
-                            cDialog.m(AppConfig.getDialogTitle());
-                            cDialog.k(jsonObject.getString("STMSG"));
-                            cDialog.h(R.color.dialogErrorBackgroundColor);
-                            cDialog.j(R.drawable.ic_dialog_error, R.color.white);
-                            cDialog.g(true);
-                            cDialog.q(getString(R.string.dialog_ok_button));
-                            cDialog.p(R.color.dialogErrorBackgroundColor);
-                            cDialog.q(getString(R.string.dialog_ok_button));
-                            cDialog.r(() -> {
+                            AwesomeErrorDialog cDialog = new AwesomeErrorDialog(NPPMTSend.this);
+                            cDialog.setTitle(AppConfig.getAppName());
+                            cDialog.setMessage(jsonObject.getString("STMSG"));
+                            cDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            cDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            cDialog.setCancelable(true);
+                            cDialog.setButtonText(getString(R.string.dialog_ok_button));
+                            cDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            cDialog.setButtonText(getString(R.string.dialog_ok_button));
+                            cDialog.setErrorButtonClick(() -> {
 
                                 registerMobileInput.setText(mobile);
-                                c.f.a.a.a_2.c_2 dialogBuilder = new c.f.a.a.a_2.c_2(NPPMTSend.this);
-                                dialogBuilder.e(getResources().getString(R.string.ntd_registration));
-                                dialogBuilder.d(AppConfig.getDialogIcon());
-                                dialogBuilder.b(false);
-                                dialogBuilder.c(registrationView);
-                                registrationDialog = dialogBuilder.a();
-                                registrationDialog.c();
+                                BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
+                                dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
+                                dialogBuilder.setIcon(AppConfig.getAppIcon());
+                                dialogBuilder.setCancelable(false);
+                                dialogBuilder.setCustomView(detach(registrationView));
+                                registrationDialog = dialogBuilder.build();
+                                registrationDialog.show();
                             });
-                            cDialog.n();
+                            cDialog.show();
 
                         } else if (stCode == 3) {
                             otpInput.setVisibility(View.VISIBLE);
@@ -892,18 +906,18 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                             String strBody = XmlRequestBuilder.buildLocationRequest("NRCOTP", mobileInput.getText().toString());
                             String strRequest = basePage.buildSoapEnvelope(strBody, "NPP_ResendCOTP");
                             sendOtpRequest(strRequest, "NTD_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         } else if (stCode == 4) {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             showKycDialog(mobile);
                         } else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             showErrorDialog(NPPMTSend.this, jsonObject.getString("STMSG"));
                             inputLayout.setVisibility(View.VISIBLE);
                             detailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                         flowState = 0;
@@ -920,7 +934,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
 
 
         try {
-            if (UserData.getLongitude().isEmpty() && UserData.getLatitude().isEmpty()) {
+            if (UserSession.getLongitude().isEmpty() && UserSession.getLatitude().isEmpty()) {
                 String[] requestedPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                 if (!BasePage.hasPermissions(this, requestedPermissions)) {
                     ActivityCompat.requestPermissions(this, requestedPermissions, 1);
@@ -929,53 +943,53 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                 }
                 return;
             }
-            BasePage.showProgressDialog(this);
+            BasePage.showProgress(this);
 
             String strBody = "<MRREQ><REQTYPE>NTR</REQTYPE>" +
-                    "<MOBILENO>" + UserData.getMobileNo().trim() + "</MOBILENO>" +
-                    "<SMSPWD>" + UserData.getSmsPin().trim() + "</SMSPWD>" +
+                    "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
+                    "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                     "<CM>" + sessionStore.getString(SessionStore.KEY_CUSTOMER_ID, "") + "</CM>" +
                     "<RNO>" + selectedBeneficiary.getRecipientNo() + "</RNO>" +
                     "<AMT>" + TextUtils.htmlEncode(amount) + "</AMT>" +
                     "<MODE>" + trnMode + "</MODE>" +
-                    "<LG>" + UserData.getLongitude() + "</LG>" +
-                    "<LT>" + UserData.getLatitude() + "</LT>" +
-                    "<GAC>" + UserData.getAccuracy() + "</GAC><PID>" + pid + "</PID>" +
+                    "<LG>" + UserSession.getLongitude() + "</LG>" +
+                    "<LT>" + UserSession.getLatitude() + "</LT>" +
+                    "<GAC>" + UserSession.getGac() + "</GAC><PID>" + pid + "</PID>" +
                     "<OTPREF>" + TextUtils.htmlEncode(otpReference) + "</OTPREF>" +
                     "<OTP>" + TextUtils.htmlEncode(otp) + "</OTP>" +
                     "<KYCTYPE>" + otpMode + "</KYCTYPE>" +
                     "</MRREQ>";
             String strRequest = basePage.buildSoapEnvelope(strBody, "NPP_TransactionRequest");
 
-            x.b_2 builder = new x().s();
-            builder.d(3, TimeUnit.MINUTES);
-            builder.e(3, TimeUnit.MINUTES);
-            builder.f(3, TimeUnit.MINUTES);
-            x mOkHttpClient = builder.b();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.connectTimeout(3, TimeUnit.MINUTES);
+            builder.readTimeout(3, TimeUnit.MINUTES);
+            builder.writeTimeout(3, TimeUnit.MINUTES);
+            OkHttpClient mOkHttpClient = builder.build();
 
             String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-            c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-            soapRequest.w("application/soap+xml");
-            soapRequest.u(strRequest.getBytes());
-            soapRequest.z("NPP_TransactionRequest");
-            soapRequest.y(e_2.HIGH);
-            soapRequest.x(mOkHttpClient);
-            soapRequest.v().p(new p() {
+            ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+            soapRequest.setContentType("application/soap+xml");
+            soapRequest.addByteBody(strRequest.getBytes());
+            soapRequest.setTag("NPP_TransactionRequest");
+            soapRequest.setPriority(Priority.HIGH);
+            soapRequest.setOkHttpClient(mOkHttpClient);
+            soapRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 errorResponse) {
-                    if (errorResponse.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                        Log.d(logTag, "onError errorBody : " + errorResponse.a());
+                public void onError(ANError errorResponse) {
+                    if (errorResponse.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
                     }
-                    Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                    Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
 
-                    BasePage.hideProgressDialog();
+                    BasePage.dismissProgress();
                     showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
 
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -984,14 +998,14 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
 
                             JSONObject jsonObject = parentObject.getJSONObject("MRRESP");
                             int stCode = jsonObject.getInt("STCODE");
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgress();
                             if (stCode == 0) {
 
-                                sendMoneyDialog.a();
+                                sendMoneyDialog.dismiss();
                                 showSuccessDialog(NPPMTSend.this, jsonObject.getString("STMSG"));
-                                UserData.setBalance(jsonObject.getString("BALANCE"));
-                                UserData.setDiscount(jsonObject.getString("DISCOUNT"));
-                                UserData.setOutstanding(jsonObject.getString("OS"));
+                                UserSession.setBalance(jsonObject.getString("BALANCE"));
+                                UserSession.setDiscount(jsonObject.getString("DISCOUNT"));
+                                UserSession.setOutstanding(jsonObject.getString("OS"));
                                 limitText.setText(jsonObject.getString("LIMIT"));
                                 otpReference = "";
                                 encodedPidData = "";
@@ -1001,13 +1015,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                                 impsRadio.setChecked(true);
                                 amountInput.setText("");
                                 pinInput.setText("");
-                                BasePage.refreshBalance(NPPMTSend.this);
+                                BasePage.sendBalanceUpdate(NPPMTSend.this);
                             } else {
                                 showErrorDialog(NPPMTSend.this, jsonObject.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgress();
                             showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
@@ -1016,37 +1030,37 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
         } catch (Exception e) {
 
             e.printStackTrace();
-            BasePage.hideProgressDialog();
+            BasePage.dismissProgress();
             showErrorDialog(this, getResources().getString(R.string.common_error));
         }
     }
 
     private void requestOtp() {
-        String strBody = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>" + UserData.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserData.getSmsPin().trim() +
+        String strBody = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() +
                 "</SMSPWD><CUSTOMERNO>" + sessionStore.getString(SessionStore.KEY_CUSTOMER_ID, "") +
-                "</CUSTOMERNO><LT>" + UserData.getLatitude() + "</LT>" +
-                "<LG>" + UserData.getLongitude() + "</LG>" +
-                "<GAC>" + UserData.getAccuracy() + "</GAC>" +
+                "</CUSTOMERNO><LT>" + UserSession.getLatitude() + "</LT>" +
+                "<LG>" + UserSession.getLongitude() + "</LG>" +
+                "<GAC>" + UserSession.getGac() + "</GAC>" +
                 "</MRREQ>";
 
         String strRequest = basePage.buildSoapEnvelope(strBody, "NPP_GenerateOTP");
-        BasePage.showProgressDialog(this);
+        BasePage.showProgress(this);
         String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-        c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-        soapRequest.w("application/soap+xml");
-        soapRequest.u(strRequest.getBytes());
-        soapRequest.z("NPP_GenerateOTP");
-        soapRequest.y(e_2.HIGH);
-        soapRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+        soapRequest.setContentType("application/soap+xml");
+        soapRequest.addByteBody(strRequest.getBytes());
+        soapRequest.setTag("NPP_GenerateOTP");
+        soapRequest.setPriority(Priority.HIGH);
+        soapRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 errorResponse) {
+            public void onError(ANError errorResponse) {
                 otpReference = "";
-                BasePage.hideProgressDialog();
-                if (errorResponse.b() != 0) {
-                    Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                    Log.d(logTag, "onError errorBody : " + errorResponse.a());
+                BasePage.dismissProgress();
+                if (errorResponse.getErrorCode() != 0) {
+                    Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                    Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
                 }
-                Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
 
                 showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                 flowState = 0;
@@ -1054,8 +1068,8 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             }
 
             @Override
-            public void b(String response) {
-                BasePage.hideProgressDialog();
+            public void onResponse(String response) {
+                BasePage.dismissProgress();
                 if (!response.isEmpty()) {
                     try {
                         response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -1138,32 +1152,32 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
     private void fetchTransactionCharge(final String amount, final int trnMode) {
 
         try {
-            BasePage.showProgressDialog(this);
+            BasePage.showProgress(this);
 
-            String strBody = XmlRequestBuilder.buildFundRequest("NGTC", amount, trnMode, sessionStore.getString(SessionStore.KEY_CUSTOMER_ID, ""), selectedBeneficiary.getRecipientNo(), UserData.getLongitude(), UserData.getLatitude(), UserData.getAccuracy());
+            String strBody = XmlRequestBuilder.buildFundRequest("NGTC", amount, trnMode, sessionStore.getString(SessionStore.KEY_CUSTOMER_ID, ""), selectedBeneficiary.getRecipientNo(), UserSession.getLongitude(), UserSession.getLatitude(), UserSession.getGac());
             String strRequest = basePage.buildSoapEnvelope(strBody, "NPP_GetTransactionCharge");
 
             String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-            c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-            soapRequest.w("application/soap+xml");
-            soapRequest.u(strRequest.getBytes());
-            soapRequest.z("NPP_GetTransactionCharge");
-            soapRequest.y(e_2.HIGH);
-            soapRequest.v().p(new p() {
+            ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+            soapRequest.setContentType("application/soap+xml");
+            soapRequest.addByteBody(strRequest.getBytes());
+            soapRequest.setTag("NPP_GetTransactionCharge");
+            soapRequest.setPriority(Priority.HIGH);
+            soapRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 errorResponse) {
-                    if (errorResponse.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                        Log.d(logTag, "onError errorBody : " + errorResponse.a());
+                public void onError(ANError errorResponse) {
+                    if (errorResponse.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
                     }
-                    Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                    Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
 
-                    BasePage.hideProgressDialog();
+                    BasePage.dismissProgress();
                     showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
 
                         try {
@@ -1173,7 +1187,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
 
                             JSONObject jsonObject = parentObject.getJSONObject("MRRESP");
                             int stCode = jsonObject.getInt("STCODE");
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgress();
                             if (stCode == 0) {
                                 String trnType = trnMode == 1 ? "IMPS" : "NEFT";
                                 chargeInfo = jsonObject.getString("STMSG");
@@ -1186,7 +1200,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgress();
                             showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
@@ -1194,7 +1208,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             });
         } catch (Exception e) {
 
-            BasePage.hideProgressDialog();
+            BasePage.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -1345,13 +1359,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
             }
 
             //Parse PID data using the helper function
-            b.g.k.d_2 pidResult = PidXmlParser.parse(encodedPidData);
+            Pair<String, String> pidResult = PidXmlParser.parse(encodedPidData);
             if (pidResult != null) {
-                String errorCode = (String) pidResult.a;
-                String errorMessage = (String) pidResult.b_4;
+                String errorCode = pidResult.first;
+                String errorMessage = pidResult.second;
 
                 if ("0".equals(errorCode)) {
-                    if (UserData.getLatitude().isEmpty() || UserData.getLongitude().isEmpty()) {
+                    if (UserSession.getLatitude().isEmpty() || UserSession.getLongitude().isEmpty()) {
                         requestLocation();
                     }
                     byte[] data = null;
@@ -1366,11 +1380,11 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                     fingerDoneImage.setVisibility(View.VISIBLE);
                 } else {
                     encodedPidData = "";
-                    BasePage.showMessageDialog(this, errorMessage, R.drawable.error);
+                    BasePage.showAlert(this, errorMessage, R.drawable.error);
                 }
             } else {
                 encodedPidData = "";
-                BasePage.showMessageDialog(this, "Failed to parse XML Data", R.drawable.error);
+                BasePage.showAlert(this, "Failed to parse XML Data", R.drawable.error);
             }
 
         }
@@ -1430,40 +1444,40 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
     }
 
     private void submitCustomerKyc(String aadhaarNo, final String customerNo, int kycType) {
-        String strBody = "<MRREQ><REQTYPE>NCEKYC</REQTYPE><MOBILENO>" + UserData.getMobileNo().trim() +
-                "</MOBILENO><SMSPWD>" + UserData.getSmsPin().trim() +
+        String strBody = "<MRREQ><REQTYPE>NCEKYC</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() +
+                "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() +
                 "</SMSPWD><CUSTOMERNO>" + TextUtils.htmlEncode(customerNo) +
                 "</CUSTOMERNO><ADRNO>" + TextUtils.htmlEncode(aadhaarNo) + "</ADRNO><PID>" + encodedPidData + "</PID>" +
                 "<KYCTYP>" + kycType + "</KYCTYP>" +
-                "<LT>" + UserData.getLatitude() + "</LT>" +
-                "<LG>" + UserData.getLongitude() + "</LG>" +
-                "<GAC>" + UserData.getAccuracy() + "</GAC>" +
+                "<LT>" + UserSession.getLatitude() + "</LT>" +
+                "<LG>" + UserSession.getLongitude() + "</LG>" +
+                "<GAC>" + UserSession.getGac() + "</GAC>" +
                 "</MRREQ>";
 
         String strRequest = basePage.buildSoapEnvelope(strBody, "NPP_CustomerEKYC");
-        BasePage.showProgressDialog(this);
+        BasePage.showProgress(this);
         String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-        c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-        soapRequest.w("application/soap+xml");
-        soapRequest.u(strRequest.getBytes());
-        soapRequest.z("NPP_CustomerEKYC");
-        soapRequest.y(e_2.HIGH);
-        soapRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+        soapRequest.setContentType("application/soap+xml");
+        soapRequest.addByteBody(strRequest.getBytes());
+        soapRequest.setTag("NPP_CustomerEKYC");
+        soapRequest.setPriority(Priority.HIGH);
+        soapRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 errorResponse) {
-                BasePage.hideProgressDialog();
-                if (errorResponse.b() != 0) {
-                    Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                    Log.d(logTag, "onError errorBody : " + errorResponse.a());
+            public void onError(ANError errorResponse) {
+                BasePage.dismissProgress();
+                if (errorResponse.getErrorCode() != 0) {
+                    Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                    Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
                 }
-                Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
                 showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                 flowState = 0;
             }
 
             @Override
-            public void b(String response) {
-                BasePage.hideProgressDialog();
+            public void onResponse(String response) {
+                BasePage.dismissProgress();
 
                 if (kycDialog != null) {
                     kycDialog.dismiss();
@@ -1487,13 +1501,13 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                             }
 
                             registerMobileInput.setText(customerNo);
-                            c.f.a.a.a_2.c_2 dialogBuilder = new c.f.a.a.a_2.c_2(NPPMTSend.this);
-                            dialogBuilder.e(getResources().getString(R.string.ntd_registration));
-                            dialogBuilder.d(AppConfig.getDialogIcon());
-                            dialogBuilder.b(false);
-                            dialogBuilder.c(registrationView);
-                            registrationDialog = dialogBuilder.a();
-                            registrationDialog.c();
+                            BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
+                            dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
+                            dialogBuilder.setIcon(AppConfig.getAppIcon());
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setCustomView(detach(registrationView));
+                            registrationDialog = dialogBuilder.build();
+                            registrationDialog.show();
 
                         } else {
                             showErrorDialog(NPPMTSend.this, jsonObject.getString("STMSG"));
@@ -1513,31 +1527,31 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
     private void sendOtpRequest(String strRequest, String requestType) {
         try {
             String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-            c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-            soapRequest.w("application/soap+xml");
-            soapRequest.u(strRequest.getBytes());
-            soapRequest.z(requestType);
-            soapRequest.y(e_2.HIGH);
-            soapRequest.v().p(new p() {
+            ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+            soapRequest.setContentType("application/soap+xml");
+            soapRequest.addByteBody(strRequest.getBytes());
+            soapRequest.setTag(requestType);
+            soapRequest.setPriority(Priority.HIGH);
+            soapRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 errorResponse) {
-                    if (errorResponse.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + errorResponse.b());
-                        Log.d(logTag, "onError errorBody : " + errorResponse.a());
+                public void onError(ANError errorResponse) {
+                    if (errorResponse.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + errorResponse.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + errorResponse.getErrorBody());
                     }
-                    Log.d(logTag, "onError errorDetail : " + errorResponse.c());
+                    Log.d(logTag, "onError errorDetail : " + errorResponse.getErrorDetail());
 
-                    BasePage.hideProgressDialog();
+                    BasePage.dismissProgress();
                     showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d(logTag, response);
                     if (!response.isEmpty()) {
 
                         try {
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgress();
                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                             JSONObject parentObject = new JSONObject(response);
@@ -1556,7 +1570,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
                             Toast.makeText(NPPMTSend.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgress();
                             showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
@@ -1565,7 +1579,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
         } catch (Exception e) {
 
             e.printStackTrace();
-            BasePage.hideProgressDialog();
+            BasePage.dismissProgress();
             showErrorDialog(this, getResources().getString(R.string.common_error));
         }
     }
@@ -1587,7 +1601,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, c.i.a
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add_beneficiary) {
-            startActivityForResult(new Intent(this, NPPAddRecipient.class), AppConstants.REQUEST_ADD_BENEFICIARY);
+            startActivityForResult(new Intent(this, NPPAddRecipient.class), AppConstants.ADD_RECIPIENT_REQUEST);
         }
         return true;
     }

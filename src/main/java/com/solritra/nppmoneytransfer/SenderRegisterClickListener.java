@@ -2,11 +2,13 @@ package com.solritra.nppmoneytransfer;
 
 import android.view.View;
 
-import c.b.c.e_2;
 
 import com.norvalia.BasePage;
 import com.norvalia.XmlRequestBuilder;
 import com.norvalia.data.AppConfig;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 class SenderRegisterClickListener implements View.OnClickListener {
     final NPPMTSend activity;
@@ -100,14 +102,14 @@ class SenderRegisterClickListener implements View.OnClickListener {
         String strBody = XmlRequestBuilder.buildCustomerAddRequest("NCENR", mobile, fName, lName, add1, add2, add3, pincode, city, activity.stateList.get(activity.stateSpinner.getSelectedItemPosition()).getStateName());
         String strRequest = activity.basePage.buildSoapEnvelope(strBody, "NPP_CustomerEnroll");
 
-        BasePage.showProgressDialog(activity);
+        BasePage.showProgress(activity);
 
         String url = AppConfig.getBaseUrl() + "DMRService.asmx";
-        c.b.c.a_2.j soapRequest = c.b.a_2.b(url);
-        soapRequest.w("application/soap+xml");
-        soapRequest.u(strRequest.getBytes());
-        soapRequest.z("NPP_CustomerEnroll");
-        soapRequest.y(e_2.HIGH);
-        soapRequest.v().p(new CustomerEnrollCallback(this, mobile));
+        ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(url);
+        soapRequest.setContentType("application/soap+xml");
+        soapRequest.addByteBody(strRequest.getBytes());
+        soapRequest.setTag("NPP_CustomerEnroll");
+        soapRequest.setPriority(Priority.HIGH);
+        soapRequest.build().getAsString(new CustomerEnrollCallback(this, mobile));
     }
 }

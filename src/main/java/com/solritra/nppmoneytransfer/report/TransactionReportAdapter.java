@@ -11,19 +11,13 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.b.c.a_2.j;
-import c.b.c.e_2;
-import c.b.g.p;
+import com.androidnetworking.common.ANRequest;
 
 import com.norvalia.BasePage;
 import com.norvalia.XmlRequestBuilder;
-import com.norvalia.config.ServiceConfig;
+import com.norvalia.data.AppConfig;
 import com.dx.dxloadingbutton.lib.LoadingButton;
-import com.solritra.nppmoneytransfer.DrawableIds;
-import com.solritra.nppmoneytransfer.LayoutIds;
 import com.solritra.nppmoneytransfer.NPPBasePage;
-import com.solritra.nppmoneytransfer.StringIds;
-import com.solritra.nppmoneytransfer.ViewIds;
 import com.solritra.nppmoneytransfer.model.CardViewSource;
 import com.solritra.nppmoneytransfer.model.TransactionReport;
 
@@ -31,6 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.solritra.nppmoneytransfer.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * ViewPager adapter that shows one card per transaction report. The cards list is kept
@@ -55,7 +55,7 @@ public class TransactionReportAdapter extends PagerAdapter implements CardViewSo
         try {
             if (BasePage.isNetworkAvailable(context)) {
                 final NPPBasePage basePage = new NPPBasePage();
-                button.R();
+                button.startLoading();
 
                 String regbody = XmlRequestBuilder.buildTidStatusRequest("NTINQ", trid);
 
@@ -63,29 +63,29 @@ public class TransactionReportAdapter extends PagerAdapter implements CardViewSo
 
                 // The inquiry is sent as a SOAP 1.2 POST to DMRService.asmx under the
                 // NPP_TransactionInquiry operation, at high priority.
-                j soapRequest = c.b.a_2.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-                soapRequest.w("application/soap+xml");
-                soapRequest.u(sXml.getBytes());
-                soapRequest.z("NPP_TransactionInquiry");
-                soapRequest.y(e_2.HIGH);
+                ANRequest.PostRequestBuilder soapRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                soapRequest.setContentType("application/soap+xml");
+                soapRequest.addByteBody(sXml.getBytes());
+                soapRequest.setTag("NPP_TransactionInquiry");
+                soapRequest.setPriority(Priority.HIGH);
 
-                soapRequest.v().p(new p() {
+                soapRequest.build().getAsString(new StringRequestListener() {
 
                     @Override
-                    public void a(c.b.e.a_2 error) {
+                    public void onError(ANError error) {
                         // An error code of 0 has no code or body to log, so only the detail is
                         // logged.
-                        if (error.b() != 0) {
-                            Log.d("MtReport", "onError errorCode : " + error.b());
-                            Log.d("MtReport", "onError errorBody : " + error.a());
+                        if (error.getErrorCode() != 0) {
+                            Log.d("MtReport", "onError errorCode : " + error.getErrorCode());
+                            Log.d("MtReport", "onError errorBody : " + error.getErrorBody());
                         }
-                        Log.d("MtReport", "onError errorDetail : " + error.c());
-                        button.E();
-                        basePage.showErrorDialog(context, context.getResources().getString(StringIds.common_error));
+                        Log.d("MtReport", "onError errorDetail : " + error.getErrorDetail());
+                        button.loadingFailed();
+                        basePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // An empty response neither stops the button's loading state nor shows a
                         // dialog.
                         if (!response.isEmpty()) {
@@ -98,31 +98,31 @@ public class TransactionReportAdapter extends PagerAdapter implements CardViewSo
                                 // An STCODE of 0 means success; any other code shows STMSG as an
                                 // error.
                                 if (parentObject.getInt("STCODE") == 0) {
-                                    button.F();
+                                    button.loadingSuccessful();
                                     // After 3 seconds the button goes back from its success state,
                                     // so it can be pressed again.
                                     button.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            button.M();
+                                            button.reset();
                                         }
                                     }, 3000);
                                     basePage.showSuccessDialog(context, parentObject.getString("STMSG"));
                                 } else {
-                                    button.E();
+                                    button.loadingFailed();
                                     basePage.showErrorDialog(context, parentObject.getString("STMSG"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                button.E();
-                                basePage.showErrorDialog(context, context.getResources().getString(StringIds.common_error));
+                                button.loadingFailed();
+                                basePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                             }
                         }
                     }
                 });
             } else {
                 // With no network, only a dialog is shown and the request is never sent.
-                new NPPBasePage().showErrorDialog(context, context.getResources().getString(StringIds.checkinternet));
+                new NPPBasePage().showErrorDialog(context, context.getResources().getString(R.string.checkinternet));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,18 +137,18 @@ public class TransactionReportAdapter extends PagerAdapter implements CardViewSo
         TextView mt_trnnid, mt_trndate, mt_cust_name, mt_rec_name, mt_amount, mt_bank_ac_mode, mt_status, mt_trnfee, mt_remark, mtutrnum;
         final LoadingButton button, download_btn;
 
-        mt_trnnid = (TextView) view.findViewById(ViewIds.mt_trnid);
-        mt_trndate = (TextView) view.findViewById(ViewIds.mt_trndate);
-        mt_cust_name = (TextView) view.findViewById(ViewIds.mt_cust_name);
-        mt_rec_name = (TextView) view.findViewById(ViewIds.mt_rec_name);
-        mt_amount = (TextView) view.findViewById(ViewIds.mt_amount);
-        mt_bank_ac_mode = (TextView) view.findViewById(ViewIds.mt_bank_ac_mode);
-        mt_status = (TextView) view.findViewById(ViewIds.mt_status);
-        mt_trnfee = (TextView) view.findViewById(ViewIds.mt_trnfee);
-        mtutrnum = (TextView) view.findViewById(ViewIds.mt_utr);
-        mt_remark = (TextView) view.findViewById(ViewIds.mt_remark);
-        button = (LoadingButton) view.findViewById(ViewIds.loading_btn);
-        download_btn = (LoadingButton) view.findViewById(ViewIds.download_btn);
+        mt_trnnid = (TextView) view.findViewById(R.id.mt_trnid);
+        mt_trndate = (TextView) view.findViewById(R.id.mt_trndate);
+        mt_cust_name = (TextView) view.findViewById(R.id.mt_cust_name);
+        mt_rec_name = (TextView) view.findViewById(R.id.mt_rec_name);
+        mt_amount = (TextView) view.findViewById(R.id.mt_amount);
+        mt_bank_ac_mode = (TextView) view.findViewById(R.id.mt_bank_ac_mode);
+        mt_status = (TextView) view.findViewById(R.id.mt_status);
+        mt_trnfee = (TextView) view.findViewById(R.id.mt_trnfee);
+        mtutrnum = (TextView) view.findViewById(R.id.mt_utr);
+        mt_remark = (TextView) view.findViewById(R.id.mt_remark);
+        button = (LoadingButton) view.findViewById(R.id.loading_btn);
+        download_btn = (LoadingButton) view.findViewById(R.id.download_btn);
 
         mt_trnnid.setText(report.getTransactionId());
         mt_trndate.setText(report.getTransactionDate());
@@ -187,10 +187,10 @@ public class TransactionReportAdapter extends PagerAdapter implements CardViewSo
                     if (BasePage.isNetworkAvailable(context)) {
                         inquireTransaction(report.getTransactionId(), button);
                     } else {
-                        BasePage.showAlert(context, context.getString(StringIds.checkinternet), DrawableIds.error);
+                        BasePage.showAlert(context, context.getString(R.string.checkinternet), R.drawable.error);
                         // Resets the button when there is no network, because the click may have
                         // left it in a loading state.
-                        button.A();
+                        button.cancelLoading();
                     }
 
                 } catch (Exception ex) {
@@ -206,13 +206,13 @@ public class TransactionReportAdapter extends PagerAdapter implements CardViewSo
                 // Grouped transactions print the group id, amount and UTR, and ungrouped ones
                 // print their own. The transfer mode is passed in two argument positions.
                 if (report.getGroupCount() > 0)
-                    basePage.printReceipt(context, report.getGroupTransactionId(), report.getCustomerMobile(), report.getRecipientName(),
-                            report.getBankName(), report.getAccountNumber(), report.getGroupAmount(), report.getTransferMode(),
-                            report.getTransactionDate(), report.getGroupUtr(), report.getStatus(), report.getTransferMode());
+                    basePage.printReceipt(context, report.getGroupUtr(), report.getGroupTransactionId(), report.getCustomerName(), report.getCustomerMobile(),
+                            report.getRecipientName(), report.getBankName(), report.getAccountNumber(), report.getGroupAmount(),
+                            report.getTransactionDate(), report.getStatus(), report.getTransferMode());
                 else
-                    basePage.printReceipt(context, report.getTransactionId(), report.getCustomerMobile(), report.getRecipientName(),
-                            report.getBankName(), report.getAccountNumber(), report.getAmount(), report.getTransferMode(),
-                            report.getTransactionDate(), report.getUtr(), report.getStatus(), report.getTransferMode());
+                    basePage.printReceipt(context, report.getUtr(), report.getTransactionId(), report.getCustomerName(), report.getCustomerMobile(),
+                            report.getRecipientName(), report.getBankName(), report.getAccountNumber(), report.getAmount(),
+                            report.getTransactionDate(), report.getStatus(), report.getTransferMode());
             }
         });
 
@@ -244,13 +244,13 @@ public class TransactionReportAdapter extends PagerAdapter implements CardViewSo
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View cardView = LayoutInflater.from(container.getContext())
-                .inflate(LayoutIds.npp_card_mtreport, container, false);
+                .inflate(R.layout.npp_card_mtreport, container, false);
 
         container.addView(cardView);
 
         bindItemView(reports.get(position), cardView);
 
-        CardView card = (CardView) cardView.findViewById(ViewIds.cardView);
+        CardView card = (CardView) cardView.findViewById(R.id.cardView);
 
         // The elevation is captured once, from the first inflated card, and reused for all cards.
         // A layout elevation of 0 leaves it unset, so every later card is checked again.

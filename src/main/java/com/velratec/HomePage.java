@@ -6,14 +6,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
+import com.norvalia.BasePage;
+import com.norvalia.ThemeSettings;
 import com.norvalia.XmlRequestBuilder;
 import com.norvalia.asynctask.NewsListTask;
 import com.norvalia.asynctask.SoapTask;
+import com.norvalia.model.GridMenuItem;
 import com.norvalia.session.UserSession;
+import com.velratec.adapter.HomeMenuAdapter;
 import com.velratec.home.DashboardActivity;
 
 import org.json.JSONArray;
@@ -78,6 +83,7 @@ public class HomePage extends BaseActivity implements DashboardActivity {
         menuGrid = findViewById(R.id.menu_grid);
         balanceView = findViewById(R.id.home_balance);
         newsView = findViewById(R.id.home_news);
+        menuGrid.setAdapter(new HomeMenuAdapter(this, R.layout.grid_item, menuItems(), (RelativeLayout) findViewById(R.id.home_root)));
         showBalance();
         registerLocalReceiver(this, balanceReceiver, "home_bal_update");
         registerLocalReceiver(this, tokenReceiver, "token_send");
@@ -90,6 +96,21 @@ public class HomePage extends BaseActivity implements DashboardActivity {
         unregisterLocalReceiver(this, tokenReceiver);
         unregisterLocalReceiver(this, drawerReceiver);
         super.onDestroy();
+    }
+
+    /**
+     * A retailer's tiles are the services, with the icons of the chosen theme; a distributor's are
+     * the wallet tiles. Titles the member's menu leaves unset are not offered.
+     */
+    private java.util.ArrayList<GridMenuItem> menuItems() {
+        boolean retailer = UserSession.getMemberType().equals("3");
+        String[] titles = retailer ? BasePage.getMenuTitles(this) : BasePage.getWalletMenuTitles(this);
+        int[] icons = !retailer ? BasePage.getWalletMenuIds() : "Theme1".equals(ThemeSettings.themeName) ? BasePage.getTheme1Icons()
+                : "Theme2".equals(ThemeSettings.themeName) ? BasePage.getTheme2Icons()
+                : "Theme3".equals(ThemeSettings.themeName) ? BasePage.getTheme3Icons() : BasePage.getDefaultIcons();
+        java.util.ArrayList<GridMenuItem> items = new java.util.ArrayList<>();
+        for (int i = 0; i < titles.length; i++) if (titles[i] != null) items.add(new GridMenuItem(titles[i], icons[i]));
+        return items;
     }
 
     private void showBalance() {

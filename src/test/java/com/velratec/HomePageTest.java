@@ -128,9 +128,7 @@ public class HomePageTest extends AppTestSupport {
         resetDialogs();
         tapDrawer(home, R.string.ministatement);
         java.util.List<java.util.Map<String, Object>> ledger = backend.members.get("9876543210").ledger;
-        String shown = alertMessage();
-        assertTrue(shown, ledger.isEmpty() ? shown.equals("No entries yet.")
-                : shown.contains(String.valueOf(ledger.get(ledger.size() - 1).get("PARTICULARS"))));
+        alertContaining(ledger.isEmpty() ? "No entries yet." : String.valueOf(ledger.get(ledger.size() - 1).get("PARTICULARS")));
     }
 
     @Test
@@ -153,5 +151,43 @@ public class HomePageTest extends AppTestSupport {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ((android.app.DialogFragment) home.getFragmentManager()
                 .findFragmentByTag("dialog")).getDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("Jio Prepaid  9000000777  Rs 10.00\nSUCCESS"));
+    }
+
+    /** The tile with that title, bound by the grid's adapter. */
+    static View tile(HomePage home, String title) {
+        android.widget.GridView grid = home.findViewById(R.id.menu_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) return tile;
+        }
+        throw new AssertionError(title + " is not a tile");
+    }
+
+    @Test
+    public void gridTilesOpenTheirScreens() {
+        String[][] tiles = {{"lbl_prepaid", "Prepaid"}, {"lbl_dth", "DTHOperatorCheck"}, {"lbl_postpaid", "Postpaid"},
+                {"mtransfer", "KSDMoneyTransferHome"}, {"mtransfer2", "Pay2UMTHomePage"}, {"mtransfer3", "NPPMoneyTransferHome"},
+                {"txt_reports", "ReportList"}, {"kyc_upload", "KYCUpload"}, {"offlineservices", "OSerDynamicOpt"},
+                {"txt_complaint", "ComplaintRegister"}, {"txt_complaint_status", "ComplaintStatus"}, {"setting", "settingList"}};
+        for (String[] t : tiles) {
+            HomePage home = login("9876543210", "retail@123");
+            tile(home, home.getString(home.getResources().getIdentifier(t[0], "string", home.getPackageName()))).performClick();
+            assertTrue(t[1], nextStarted(home).getComponent().getClassName().endsWith("." + t[1]));
+            assertTrue(home.isFinishing());
+        }
+        HomePage chat = login("9876543210", "retail@123");
+        tile(chat, "Chat").performClick();
+        assertTrue(nextStarted(chat).getComponent().getClassName().endsWith(".Chat_main_Activity"));
+        HomePage live = login("9876543210", "retail@123");
+        tile(live, live.getString(R.string.liveservices)).performClick();
+        assertFalse(live.isFinishing());
+        HomePage distributor = login("9123456780", "dist@123");
+        tile(distributor, distributor.getString(R.string.txt_vouchersummary)).performClick();
+        assertEquals("Homepage", nextStarted(distributor).getStringExtra("activity_name"));
+        tile(distributor, distributor.getString(R.string.redeem)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(distributor.getFragmentManager().findFragmentByTag("dialog"));
+        tile(distributor, distributor.getString(R.string.txt_topup)).performClick();
+        assertTrue(nextStarted(distributor).getComponent().getClassName().endsWith(".TopupTransfer"));
     }
 }

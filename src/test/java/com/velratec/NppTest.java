@@ -158,6 +158,8 @@ public class NppTest extends AppTestSupport {
         NPPMTReport report = Robolectric.buildActivity(NPPMTReport.class).setup().get();
         ViewPager pager = report.findViewById(R.id.viewPager);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         boolean found = false;
         for (int i = 0; i < pager.getChildCount(); i++) {
             found |= ((TextView) pager.getChildAt(i).findViewById(R.id.mt_rec_name)).getText().toString().equals("Deepa Nair (9822200055)");

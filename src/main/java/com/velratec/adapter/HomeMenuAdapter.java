@@ -16,13 +16,13 @@ import com.norvalia.BasePage;
 import com.norvalia.OSerDynamicOpt;
 import com.norvalia.listeners.TopupRequestCallback;
 import com.norvalia.model.GridMenuItem;
-import com.norvalia.SessionStore;
+import com.norvalia.session.UserSession;
 import com.norvalia.model.TopupRequestItem;
 import com.norvalia.tasks.TopupRequestListTask;
 import com.velratec.Chat_main_Activity;
 import com.velratec.ComplaintRegister;
 import com.velratec.ComplaintStatus;
-import com.velratec.DTH;
+import com.velratec.DTHOperatorCheck;
 import com.velratec.DTHActivation_connection;
 import com.velratec.KSDMoneyTransferHome;
 import com.velratec.KYCUpload;
@@ -51,7 +51,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
-import crash.reporting.core.CrashReporter;
+import com.balsikandar.crashreporter.CrashReporter;
 
 /**
  * Grid adapter for the home menu. Each cell's click is routed by comparing its title against
@@ -106,7 +106,7 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
                                         // The callback reads the status from SessionStore rather
                                         // than from RList, so the task must have stored its status
                                         // there before calling back.
-                                        if (SessionStore.getStatusCode().equals("0")) {
+                                        if (UserSession.getStatusCode().equals("0")) {
                                             Intent intent = new Intent(context, TopupRequestList.class);
                                             HomeMenuAdapter.this.context.startActivity(intent);
                                             // The adapter's context must be an Activity here,
@@ -115,7 +115,7 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
                                             android.app.Activity activity2 = activity;
                                             activity2.finish();
                                         } else {
-                                            BasePage.showAlert(mContext, SessionStore.getStatusMessage(), R.drawable.error);
+                                            BasePage.showAlert(mContext, UserSession.getStatusMessage(), R.drawable.error);
                                         }
 
                                     }
@@ -166,10 +166,10 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
         // never restored, so a recycled row that was hidden stays hidden for later items.
         if (menu.getImage() != 0) { /* Image ID load time*/
             RequestCreator creator = Picasso.get().load(menu.getImage());
-            creator.l(100, 100);
-            creator.i();
-            creator.k(R.drawable.imagenotavailable);
-            creator.d(R.drawable.imagenotavailable);
+            creator.resize(100, 100);
+            creator.noFade();
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.error(R.drawable.imagenotavailable);
             creator.into(holder.icon);
 
         } else { /* no image: hide the item */
@@ -188,7 +188,7 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
                 } else if (str.equals(context.getResources().getString(R.string.lbl_prepaid))) {
                     intent = new Intent(context, Prepaid.class);
                 } else if (str.equals(context.getResources().getString(R.string.lbl_dth))) {
-                    intent = new Intent(context, DTH.class);
+                    intent = new Intent(context, DTHOperatorCheck.class);
                 } else if (str.equals(context.getResources().getString(R.string.txt_reports))) {
                     intent = new Intent(context, ReportList.class);
                 } else if (str.equals(context.getResources().getString(R.string.txt_complaint))) {
@@ -214,7 +214,7 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
                     intent = new Intent(context, settingList.class);
                 } else if (str.equals(context.getResources().getString(R.string.topuprequest))) {
                     intent = new Intent(context, TopupRequest.class);
-                } else if (str.equals(SessionStore.getChatMenuName())) {
+                } else if (str.equals(UserSession.getChatTitle())) {
                     intent = new Intent(context, Chat_main_Activity.class);
                 } else if (str.equals(context.getResources().getString(R.string.redeem))) {
                     // The redeem dialog opens over the dashboard, so the screen is not finished.
@@ -226,19 +226,19 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
                     loadTopupRequests(context);
                     return;
                 } else if (str.equals(context.getResources().getString(R.string.bus_st)) || str.equals(context.getResources().getString(R.string.bus_private))) {
-                    Snackbar.make(container1, "Coming Soon", Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(container1, "Coming Soon", Snackbar.LENGTH_SHORT).show();
                     return;
                 } else if (str.equals(context.getResources().getString(R.string.dth_activation))) {
                     intent = new Intent(context, DTHActivation_connection.class);
                 } else if (str.equals(context.getResources().getString(R.string.flightbooking)) || str.equals(context.getResources().getString(R.string.hotelbooking)) || str.equals(context.getResources().getString(R.string.irctc_booking)) || str.equals(context.getResources().getString(R.string.movie_booking))) {
-                    Snackbar.make(container1, "Coming Soon", Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(container1, "Coming Soon", Snackbar.LENGTH_SHORT).show();
                     return;
                 } else if (str.equals(context.getResources().getString(R.string.ecommerce))) {
                     EcommerceLauncher.launch((Activity) context);
                     return;
                 } else if (str.equals(context.getResources().getString(R.string.kyc_upload))) {
                     intent = new Intent(context, KYCUpload.class);
-                } else if (str.equals(context.getResources().getString(R.string.liveservieces))) {
+                } else if (str.equals(context.getResources().getString(R.string.liveservices))) {
                     ((DashboardActivity) getContext()).switchPage(0);
                     return;
                 } else if (str.equals(context.getResources().getString(R.string.mtransfer3))) {
@@ -260,7 +260,7 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
                         ((Activity) context).finish();
                         return;
                     }
-                    Snackbar.make(container1, "Coming Soon", Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(container1, "Coming Soon", Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 // Every branch that reaches here has set intent; the home screen is finished after

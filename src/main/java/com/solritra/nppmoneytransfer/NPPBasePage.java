@@ -13,9 +13,15 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.norvalia.BasePage;
 import com.norvalia.data.AppConfig;
 import com.norvalia.session.UserSession;
+
+import org.json.JSONObject;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -214,6 +220,40 @@ public class NPPBasePage extends AppCompatActivity  {
                 "</html>";
 
         webView.loadDataWithBaseURL(null, htmlString, "text/HTML", "UTF-8", null);
+    }
+
+    /** What a request does with a reply whose STCODE is 0. */
+    public interface Success {
+        void on(JSONObject reply) throws Exception;
+    }
+
+    /**
+     * Posts the request to DMRService.asmx behind the progress dialog; STCODE 0 goes to the handler,
+     * any other answer is shown, and a failed call or an unreadable reply shows common_error.
+     */
+    public static void post(final Context context, String method, String request, final Success success) {
+        BasePage.showProgress(context);
+        AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx").setContentType("application/soap+xml")
+                .addByteBody(new BasePage().buildSoapEnvelope(request, method).getBytes()).setTag(method).setPriority(Priority.HIGH)
+                .build().getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        BasePage.dismissProgress();
+                        try {
+                            JSONObject reply = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                            if (reply.getInt("STCODE") == 0) success.on(reply);
+                            else new NPPBasePage().showErrorDialog(context, reply.getString("STMSG"));
+                        } catch (Exception e) {
+                            new NPPBasePage().showErrorDialog(context, context.getString(R.string.common_error));
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        BasePage.dismissProgress();
+                        new NPPBasePage().showErrorDialog(context, context.getString(R.string.common_error));
+                    }
+                });
     }
 
     /** A dialog's custom view, taken off the dialog it was last shown in, so that a new dialog can hold it. */

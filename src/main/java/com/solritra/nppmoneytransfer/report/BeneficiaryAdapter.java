@@ -9,10 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.norvalia.BasePage;
 import com.norvalia.XmlRequestBuilder;
@@ -127,38 +123,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 .show();
     }
 
-    interface Success {
-        void on(JSONObject reply) throws Exception;
-    }
-
-    /** Posts the request; STCODE 0 goes to the handler, any other answer is shown. */
-    private void send(String method, String request, final Success success) {
+    /** Offline, the request is not sent and the missing network is shown. */
+    private void send(String method, String request, NPPBasePage.Success success) {
         if (!BasePage.isNetworkAvailable(context)) {
             new NPPBasePage().showErrorDialog(context, context.getString(R.string.checkinternet));
             return;
         }
-        BasePage.showProgress(context);
-        AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx").setContentType("application/soap+xml")
-                .addByteBody(new BasePage().buildSoapEnvelope(request, method).getBytes()).setTag(method).setPriority(Priority.HIGH)
-                .build().getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        BasePage.dismissProgress();
-                        try {
-                            JSONObject reply = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            if (reply.getInt("STCODE") == 0) success.on(reply);
-                            else new NPPBasePage().showErrorDialog(context, reply.getString("STMSG"));
-                        } catch (Exception e) {
-                            new NPPBasePage().showErrorDialog(context, context.getString(R.string.common_error));
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError error) {
-                        BasePage.dismissProgress();
-                        new NPPBasePage().showErrorDialog(context, context.getString(R.string.common_error));
-                    }
-                });
+        NPPBasePage.post(context, method, request, success);
     }
 
     /** The beneficiaries of a reply: an array, or one object holding RNO. */

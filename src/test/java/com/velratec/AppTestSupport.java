@@ -122,4 +122,11 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(HomePage.class, home).setup().get();
     }
 
+    /** Logs in as the retailer and syncs, as the drawer's sync does, so that the state list is on the device. */
+    protected static HomePage loginWithStates() {
+        HomePage home = login("9876543210", "retail@123");
+        new com.norvalia.SyncHelper(home);
+        waitUntil(() -> new com.norvalia.BasePage().getStateList(home, com.norvalia.HelperLib.DatabaseHelper.STATE_TABLE).size() == 4);
+        return home;
+    }
 }

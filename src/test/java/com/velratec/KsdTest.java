@@ -61,9 +61,7 @@ public class KsdTest extends AppTestSupport {
     }
 
     private static KSDMTSend sendScreen() {
-        HomePage main = login("9876543210", "retail@123");
-        new com.norvalia.SyncHelper(main);
-        waitUntil(() -> new com.norvalia.BasePage().getStateList(main, com.norvalia.HelperLib.DatabaseHelper.STATE_TABLE).size() == 4);
+        loginWithStates();
         KSDMoneyTransferHome home = Robolectric.buildActivity(KSDMoneyTransferHome.class).setup().get();
         ViewPager pager = home.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -78,7 +76,7 @@ public class KsdTest extends AppTestSupport {
         return list;
     }
 
-    private static View row(Activity send, String name) {
+    static View row(Activity send, String name) {
         RecyclerView list = list(send);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;

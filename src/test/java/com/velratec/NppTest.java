@@ -1,6 +1,7 @@
 package com.velratec;
 
 import static com.velratec.KsdTest.dialogWith;
+import static com.velratec.KsdTest.row;
 import static com.velratec.KsdTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,23 +53,10 @@ public class NppTest extends AppTestSupport {
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, here);
         }
-        HomePage main = login("9876543210", "retail@123");
-        new com.norvalia.SyncHelper(main);
-        waitUntil(() -> new com.norvalia.BasePage().getStateList(main, com.norvalia.HelperLib.DatabaseHelper.STATE_TABLE).size() == 4);
+        loginWithStates();
         NPPMoneyTransferHome home = Robolectric.buildActivity(NPPMoneyTransferHome.class).setup().get();
         home.findViewById(R.id.btn_send_money).performClick();
         return Robolectric.buildActivity(NPPMTSend.class, nextStarted(home)).setup().get();
-    }
-
-    private static View row(Activity send, String name) {
-        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.recepient_name)).getText().toString().startsWith(name)) return row;
-        }
-        throw new AssertionError(name + " not listed");
     }
 
     /** Whether the row is listed with that button showing. */

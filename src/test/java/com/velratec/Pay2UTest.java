@@ -94,6 +94,7 @@ public class Pay2UTest extends AppTestSupport {
         failedList.performItemClick(failedList.getAdapter().getView(0, null, failedList), 0, 0);
         waitUntil(() -> new BigDecimal("4000.00").equals(backend.members.get("9876543210").balance));
         assertEquals("REFUNDED", backend.transfers.get(backend.transfers.size() - 1).get("STATUS"));
+        alertContaining(" refunded.");
         resetDialogs();
 
         row(send, "Sunita Jain").findViewById(R.id.deleteButton).performClick();

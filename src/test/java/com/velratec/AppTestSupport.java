@@ -32,10 +32,15 @@ public abstract class AppTestSupport {
         backend = StubServer.start();
     }
 
-    /** Robolectric does not start the manifest's content providers; Picasso's gives it its context. */
+    /**
+     * Robolectric does not start the manifest's content providers; Picasso's gives it its context.
+     * The dialogs a previous test left in the app's static state belong to a looper that has been reset.
+     */
     @org.junit.Before
     public void startPicasso() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        com.norvalia.AppState.progressDialog = null;
+        com.norvalia.AppState.alertDialog = null;
     }
 
     /** Runs the main looper until the condition holds, while the network threads work. */

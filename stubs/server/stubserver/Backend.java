@@ -44,6 +44,8 @@ public class Backend {
     private final List<String[]> reference = new ArrayList<>();
     /** The money-transfer senders, recipients and transfers. */
     public final Remit remit;
+    /** The services module's agents, billers and transactions. */
+    public final Services services;
     private final SecureRandom random = new SecureRandom();
     private int loginCount;
 
@@ -63,6 +65,7 @@ public class Backend {
             }
         }
         remit = new Remit(reference);
+        services = new Services(reference);
     }
 
     private void add(Member m) {
@@ -71,6 +74,7 @@ public class Backend {
     }
 
     Object answer(String method, String req) {
+        if (method.startsWith("NPWA_")) return services.answer(method, req);
         switch (method) {
             case "DoLogin": return login(req);
             case "MemberSignup": return signup(req);

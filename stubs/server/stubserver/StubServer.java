@@ -76,7 +76,8 @@ public class StubServer {
         String json;
         try {
             synchronized (backend) {
-                json = json(backend.answer(method, request));
+                json = json(path.endsWith(".ashx") ? backend.services.ashx(String.valueOf(exchange.getRequestURI().getRawQuery()), body)
+                        : backend.answer(method, request));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -84,7 +85,7 @@ public class StubServer {
             exchange.close();
             return;
         }
-        String reply = soap
+        String reply = path.endsWith(".ashx") ? json : soap
                 ? "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Body><"
                   + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + json + "</" + method
                   + "Result></" + method + "Response></soap:Body></soap:Envelope>"

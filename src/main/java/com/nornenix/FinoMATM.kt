@@ -12,14 +12,18 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import c.g.b.m
 import com.finopaytech.finosdk.activity.MainTransactionActivity
 import com.finopaytech.finosdk.encryption.AES_BC
 import com.finopaytech.finosdk.helpers.Utils
-import com.nornenix.network.ResponseCallback
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.transaction.AppConfig
 import org.json.JSONException
 import org.json.JSONObject
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
+import com.nornenix.R.string as StringRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.drawable as DrawableRes
 
 /**
  * Activity: Handles transaction flow, validations, requests, responses
@@ -53,7 +57,7 @@ class FinoMATM : MainActivity(), View.OnClickListener {
         setContentView(LayoutRes.activity_fino_matm)
         val drawable = ColorDrawable(Color.parseColor(AppConfig.getThemeColor()))
         val actionBar = supportActionBar!!
-        actionBar.r(drawable)
+        actionBar.setBackgroundDrawable(drawable)
         dialogBuilder = AlertDialog.Builder(this)
         bindViews()
         // Switching the type keeps the field in step with it. Balance enquiry forces "0" and
@@ -384,7 +388,7 @@ class FinoMATM : MainActivity(), View.OnClickListener {
             val stCode = response.getInt("STCODE")
             // Receipt fields are read only when STMSG is an instance of m and STCODE is 0. Any
             // other STMSG is shown as text.
-            if (response["STMSG"] is m) {
+            if (response["STMSG"] is JSONObject) {
                 if (stCode == 0) {
                     response.getJSONObject("STMSG").apply {
                         val rcn = getString("RCN")

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import com.nornenix.adapter.UtilityReportAdapter
+import com.nornenix.adapter.StatusSpinnerAdapter as UtilityReportAdapter
 import com.nornenix.callback.ResponseCallback
 import com.nornenix.transaction.AepsReportItem
 import com.nornenix.transaction.AppConfig

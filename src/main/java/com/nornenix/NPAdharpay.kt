@@ -27,10 +27,10 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import c.b.a_2
-import c.b.c.e_2
-import c.b.g.p
-import c.c.a.a.c_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.StringRequestListener
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 
 import com.nornenix.adapter.BankListAdapter
 import com.nornenix.adapter.StatusSpinnerAdapter
@@ -42,6 +42,13 @@ import java.util.Locale
 
 import org.json.JSONArray
 import org.json.JSONObject
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
+import com.nornenix.R.string as StringRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.drawable as DrawableRes
+import com.nornenix.R.color as ColorIds
+import com.nornenix.R.array as ArrayRes
 
 class NPAdharpay : MainActivity() {
 
@@ -606,11 +613,11 @@ class NPAdharpay : MainActivity() {
     private fun loadBankList(parms:String,b:String) {
         showProgressDialog(this)
         val url = "https://api.service.example/NPWAPI/AEPS1Service.ashx?"+parms
-        val request = a_2.b(url)
-        request.y(e_2.MEDIUM)
-        request.s(b)
-        request.v().p(object : p {
-            override fun b(sRresponse: String) {
+        val request = AndroidNetworking.post(url)
+        request.setPriority(Priority.MEDIUM)
+        request.addStringBody(b)
+        request.build().getAsString(object : StringRequestListener {
+            override fun onResponse(sRresponse: String) {
 
                 // Only a JSON array counts as a bank list; any other reply is shown to the user as
                 // an error.
@@ -647,7 +654,7 @@ class NPAdharpay : MainActivity() {
 
             // Network and HTTP failures arrive here; the progress dialog is closed before the
             // message is shown.
-            override fun a(error: c.b.e.a_2) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 dismissProgressDialog()
                 showMessage(this@NPAdharpay,error.toString(),DrawableRes.nperror)
             }
@@ -667,12 +674,12 @@ class NPAdharpay : MainActivity() {
     private fun submitTransaction(params:String,body:String) {
         showProgressDialog(this)
         val url = "https://api.service.example/NPWAPIWH/AEPS1Service.ashx?" + params
-        val request = a_2.b(url)
-        request.y(e_2.MEDIUM)
-        request.w("application/text")
-        request.t("CData", body)
-        request.v().p(object : p {
-            override fun b(sRresponse: String) {
+        val request = AndroidNetworking.post(url)
+        request.setPriority(Priority.MEDIUM)
+        request.setContentType("application/text")
+        request.addBodyParameter("CData", body)
+        request.build().getAsString(object : StringRequestListener {
+            override fun onResponse(sRresponse: String) {
                 // The progress dialog is closed in each branch and in the error callback, so every
                 // result hides it once.
                 if (sRresponse.startsWith("{")) {
@@ -684,22 +691,22 @@ class NPAdharpay : MainActivity() {
                         // as success.
                         if (response.getString("Success") != "null") {
                             val dialog =
-                                c_2(this@NPAdharpay)
-                            dialog.m(AppConfig.dialogTitle())
-                            dialog.k(response.getString("Success") + "\n DO you want reciept ?")
-                            dialog.h(ColorIds.dialogSuccessBackgroundColor)
-                            dialog.j(DrawableRes.ic_success, ColorIds.white)
-                            dialog.g(true)
-                            dialog.u(getString(StringRes.dialog_yes_button))
-                            dialog.q(getString(StringRes.dialog_no_button))
-                            dialog.s(ColorIds.dialogInfoBackgroundColor)
-                            dialog.w(ColorIds.dialogInfoBackgroundColor)
-                            dialog.v(ColorIds.white)
-                            dialog.r(ColorIds.white)
+                                AwesomeInfoDialog(this@NPAdharpay)
+                            dialog.setTitle(AppConfig.dialogTitle())
+                            dialog.setMessage(response.getString("Success") + "\n DO you want reciept ?")
+                            dialog.setColoredCircle(ColorIds.dialogSuccessBackgroundColor)
+                            dialog.setDialogIconAndColor(DrawableRes.ic_success, ColorIds.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(StringRes.dialog_yes_button))
+                            dialog.setNegativeButtonText(getString(StringRes.dialog_no_button))
+                            dialog.setNegativeButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonTextColor(ColorIds.white)
+                            dialog.setNegativeButtonTextColor(ColorIds.white)
                             // Choosing Yes first fetches the record for the receipt, then resets
                             // the form. The fetch is asynchronous, so the receipt appears after
                             // the reset.
-                            dialog.t {
+                            dialog.setPositiveButtonClick{
                                 if (response.has("TrnID")) {
                                     val id = response.getString("TrnID")
 
@@ -730,7 +737,7 @@ class NPAdharpay : MainActivity() {
                                 findViewById<EditText>(IdRes.npet_uid).requestFocus()
                                 bankPanelPending = true
                             }
-                            dialog.p {
+                            dialog.setNegativeButtonClick{
                                 etamt.setText("")
                                 findViewById<Button>(IdRes.npaepsaddmoney_btn).visibility = View.VISIBLE
                                 findViewById<Button>(IdRes.buttonConfirm).visibility = View.GONE
@@ -748,21 +755,21 @@ class NPAdharpay : MainActivity() {
                                 findViewById<EditText>(IdRes.npet_uid).requestFocus()
                                 bankPanelPending = true
                             }
-                            dialog.n()
+                            dialog.show()
                         } else {
                             if (response.has("Error")) {
                                 if (response.getString("Error") != "null") {
                                     val dialog =
-                                        c_2(this@NPAdharpay)
-                                    dialog.m(AppConfig.dialogTitle())
-                                    dialog.k(response.getString("Error"))
-                                    dialog.h(ColorIds.dialogErrorBackgroundColor)
-                                    dialog.j(DrawableRes.ic_dialog_error, ColorIds.white)
-                                    dialog.g(true)
-                                    dialog.u(getString(StringRes.dialog_ok_button))
-                                    dialog.w(ColorIds.dialogErrorBackgroundColor)
-                                    dialog.v(ColorIds.white)
-                                    dialog.t {
+                                        AwesomeInfoDialog(this@NPAdharpay)
+                                    dialog.setTitle(AppConfig.dialogTitle())
+                                    dialog.setMessage(response.getString("Error"))
+                                    dialog.setColoredCircle(ColorIds.dialogErrorBackgroundColor)
+                                    dialog.setDialogIconAndColor(DrawableRes.ic_dialog_error, ColorIds.white)
+                                    dialog.setCancelable(true)
+                                    dialog.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                                    dialog.setPositiveButtonbackgroundColor(ColorIds.dialogErrorBackgroundColor)
+                                    dialog.setPositiveButtonTextColor(ColorIds.white)
+                                    dialog.setPositiveButtonClick{
                                         method = "5"
                                         etamt.setText("")
                                         findViewById<Button>(IdRes.npaepsaddmoney_btn).visibility = View.VISIBLE
@@ -780,7 +787,7 @@ class NPAdharpay : MainActivity() {
                                         findViewById<EditText>(IdRes.npet_uid).requestFocus()
                                         bankPanelPending = true
                                     }
-                                    dialog.n()
+                                    dialog.show()
                                 }
                             }
                         }
@@ -788,16 +795,16 @@ class NPAdharpay : MainActivity() {
                         if (response.has("Error")) {
                             if (response.getString("Error") != "null") {
                                 val dialog =
-                                    c_2(this@NPAdharpay)
-                                dialog.m(AppConfig.dialogTitle())
-                                dialog.k(response.getString("Error"))
-                                dialog.h(ColorIds.dialogErrorBackgroundColor)
-                                dialog.j(DrawableRes.ic_dialog_error, ColorIds.white)
-                                dialog.g(true)
-                                dialog.u(getString(StringRes.dialog_ok_button))
-                                dialog.w(ColorIds.dialogErrorBackgroundColor)
-                                dialog.v(ColorIds.white)
-                                dialog.t {
+                                    AwesomeInfoDialog(this@NPAdharpay)
+                                dialog.setTitle(AppConfig.dialogTitle())
+                                dialog.setMessage(response.getString("Error"))
+                                dialog.setColoredCircle(ColorIds.dialogErrorBackgroundColor)
+                                dialog.setDialogIconAndColor(DrawableRes.ic_dialog_error, ColorIds.white)
+                                dialog.setCancelable(true)
+                                dialog.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                                dialog.setPositiveButtonbackgroundColor(ColorIds.dialogErrorBackgroundColor)
+                                dialog.setPositiveButtonTextColor(ColorIds.white)
+                                dialog.setPositiveButtonClick{
                                     etamt.setText("")
                                     findViewById<Button>(IdRes.npaepsaddmoney_btn).visibility = View.VISIBLE
                                     findViewById<Button>(IdRes.buttonConfirm).visibility = View.GONE
@@ -814,7 +821,7 @@ class NPAdharpay : MainActivity() {
                                     findViewById<EditText>(IdRes.npet_uid).requestFocus()
                                     bankPanelPending = true
                                 }
-                                dialog.n()
+                                dialog.show()
                             }
                         } else {
                             // A JSON reply with neither Success nor Error has its braces stripped
@@ -823,16 +830,16 @@ class NPAdharpay : MainActivity() {
                                 sRresponse.replace("{", "")
                             message = message.replace("}", "")
                             val dialog =
-                                c_2(this@NPAdharpay)
-                            dialog.m(AppConfig.dialogTitle())
-                            dialog.k(message)
-                            dialog.h(ColorIds.dialogInfoBackgroundColor)
-                            dialog.j(DrawableRes.ic_dialog_info, ColorIds.white)
-                            dialog.g(true)
-                            dialog.u(getString(StringRes.dialog_ok_button))
-                            dialog.w(ColorIds.dialogInfoBackgroundColor)
-                            dialog.v(ColorIds.white)
-                            dialog.t {
+                                AwesomeInfoDialog(this@NPAdharpay)
+                            dialog.setTitle(AppConfig.dialogTitle())
+                            dialog.setMessage(message)
+                            dialog.setColoredCircle(ColorIds.dialogInfoBackgroundColor)
+                            dialog.setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorIds.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                            dialog.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonTextColor(ColorIds.white)
+                            dialog.setPositiveButtonClick{
                                 etamt.setText("")
                                 findViewById<Button>(IdRes.npaepsaddmoney_btn).visibility = View.VISIBLE
                                 findViewById<Button>(IdRes.buttonConfirm).visibility = View.GONE
@@ -849,22 +856,22 @@ class NPAdharpay : MainActivity() {
                                 findViewById<EditText>(IdRes.npet_uid).requestFocus()
                                 bankPanelPending = true
                             }
-                            dialog.n()
+                            dialog.show()
                         }
                     }
                 } else {
                     // A reply that does not start with "{" is shown exactly as received.
                     dismissProgressDialog()
-                    val dialog = c_2(this@NPAdharpay)
-                    dialog.m(AppConfig.dialogTitle())
-                    dialog.k(sRresponse)
-                    dialog.h(ColorIds.dialogInfoBackgroundColor)
-                    dialog.j(DrawableRes.ic_dialog_info, ColorIds.white)
-                    dialog.g(true)
-                    dialog.u(getString(StringRes.dialog_ok_button))
-                    dialog.w(ColorIds.dialogInfoBackgroundColor)
-                    dialog.v(ColorIds.white)
-                    dialog.t {
+                    val dialog = AwesomeInfoDialog(this@NPAdharpay)
+                    dialog.setTitle(AppConfig.dialogTitle())
+                    dialog.setMessage(sRresponse)
+                    dialog.setColoredCircle(ColorIds.dialogInfoBackgroundColor)
+                    dialog.setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorIds.white)
+                    dialog.setCancelable(true)
+                    dialog.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                    dialog.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                    dialog.setPositiveButtonTextColor(ColorIds.white)
+                    dialog.setPositiveButtonClick{
                         etamt.setText("")
                         findViewById<Button>(IdRes.npaepsaddmoney_btn).visibility = View.VISIBLE
                         findViewById<Button>(IdRes.buttonConfirm).visibility = View.GONE
@@ -881,13 +888,13 @@ class NPAdharpay : MainActivity() {
                         findViewById<EditText>(IdRes.npet_uid).requestFocus()
                         bankPanelPending = true
                     }
-                    dialog.n()
+                    dialog.show()
                 }
             }
 
-            override fun a(error: c.b.e.a_2) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 dismissProgressDialog()
-                showMessage(this@NPAdharpay,"Anerror"+error.c(),DrawableRes.nperror)
+                showMessage(this@NPAdharpay,"Anerror"+error.errorDetail,DrawableRes.nperror)
             }
         })
     }
@@ -920,16 +927,16 @@ class NPAdharpay : MainActivity() {
                     // The PID data is HTML-escaped before it is put into the request, so the
                     // server receives entity-encoded XML in RDCI.
                     NPRDCI = TextUtils.htmlEncode(NPRDCI)
-                    val di = c_2(this)
-                    di.m(AppConfig.dialogTitle())
-                    di.k(msg)
-                    di.h(ColorIds.dialogInfoBackgroundColor)
-                    di.j(DrawableRes.ic_dialog_info, ColorIds.white)
-                    di.g(true)
-                    di.u(getString(StringRes.dialog_ok_button))
-                    di.w(ColorIds.dialogInfoBackgroundColor)
-                    di.v(ColorIds.white)
-                    di.t {
+                    val di = AwesomeInfoDialog(this)
+                    di.setTitle(AppConfig.dialogTitle())
+                    di.setMessage(msg)
+                    di.setColoredCircle(ColorIds.dialogInfoBackgroundColor)
+                    di.setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorIds.white)
+                    di.setCancelable(true)
+                    di.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                    di.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                    di.setPositiveButtonTextColor(ColorIds.white)
+                    di.setPositiveButtonClick{
 
                         val jsonRequestDataObj = JSONObject()
                         try {
@@ -963,7 +970,7 @@ class NPAdharpay : MainActivity() {
                          // dialog; dismissing the dialog sends nothing.
                          submitTransaction(parms, b!!)
                     }
-                    di.n()
+                    di.show()
 
                 } else {
                     showMessage(this, "Capture Failed",  DrawableRes.nperror)

@@ -27,13 +27,14 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import c.b.c.e_2
-import c.b.g.p
-import c.c.a.a.c_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.StringRequestListener
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 
 import com.nornenix.adapter.BankListAdapter
 import com.nornenix.adapter.StatusSpinnerAdapter
-import com.nornenix.network.ResponseCallback
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.transaction.AppConfig
 import com.nornenix.transaction.BankInfo
 
@@ -41,10 +42,17 @@ import kotlinx.android.synthetic.main.np_aeps.*
 
 import org.json.JSONArray
 import org.json.JSONObject
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
+import com.nornenix.R.string as StringRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.color as ColorIds
+import com.nornenix.R.array as ArrayRes
+import com.nornenix.R.drawable
 
 class NPAeps : MainActivity() {
     lateinit var NPpleaseWaitDialog: ProgressDialog
-    var PackageName = ""
+    @get:JvmName("getRdPackageName") @set:JvmName("setRdPackageName") var PackageName = ""
     private val DISCOVERY_REQUEST_CODE = 7006
     private val CAPTURE_REQUEST_CODE = 7000
     var amount = 0
@@ -238,22 +246,22 @@ class NPAeps : MainActivity() {
                             // RDCI. The server therefore receives entities such as &lt; in place
                             // of raw angle brackets.
                             NPRDCI = TextUtils.htmlEncode(NPRDCI)
-                            val dialog1 = c_2(this)
-                            dialog1.m(AppConfig.getDialogTitle())
-                            dialog1.k(txnnm)
-                            dialog1.h(ColorIds.dialogInfoBackgroundColor)
-                            dialog1.j(drawable.ic_dialog_info, ColorIds.white)
-                            dialog1.g(true)
+                            val dialog1 = AwesomeInfoDialog(this)
+                            dialog1.setTitle(AppConfig.getDialogTitle())
+                            dialog1.setMessage(txnnm)
+                            dialog1.setColoredCircle(ColorIds.dialogInfoBackgroundColor)
+                            dialog1.setDialogIconAndColor(drawable.ic_dialog_info, ColorIds.white)
+                            dialog1.setCancelable(true)
 
-                            dialog1.u(getString(StringRes.dialog_ok_button))
-                            dialog1.w(ColorIds.dialogInfoBackgroundColor)
-                            dialog1.v(ColorIds.white)
+                            dialog1.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                            dialog1.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                            dialog1.setPositiveButtonTextColor(ColorIds.white)
 
 
                             // The request is sent only when the user accepts the dialog.
                             // Dismissing it leaves the captured NPRDCI in place until the next
                             // capture or reset.
-                            dialog1.t {
+                            dialog1.setPositiveButtonClick{
 
                                 val jsonRequestDataObj = JSONObject()
                                 try {
@@ -283,7 +291,7 @@ class NPAeps : MainActivity() {
                                 val headerBodyString = "&Method=$Method"
                                 callBanks(headerBodyString, encodedString!!)
                             }
-                            dialog1.n()
+                            dialog1.show()
 
                         } else {
                             showMessage(this@NPAeps, "Empty data capture , please try again", drawable.nperror)
@@ -464,18 +472,18 @@ class NPAeps : MainActivity() {
     private fun getBankz(bodyString: String?, headerBodyString: String) {
         showProgressDialog(this)
         val baseUrl = "https://api.service-host.example/NPWAPI/AEPS1Service.ashx?$bodyString"
-        val requestBuilder = c.b.a_2.b(baseUrl)
-        requestBuilder.y(e_2.MEDIUM)
-        requestBuilder.s(headerBodyString)
+        val requestBuilder = AndroidNetworking.post(baseUrl)
+        requestBuilder.setPriority(Priority.MEDIUM)
+        requestBuilder.addStringBody(headerBodyString)
 
-        requestBuilder.v().p(object : p {
-            override fun a(error: c.b.e.a_2) {
+        requestBuilder.build().getAsString(object : StringRequestListener {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 dismissProgressDialog()
                 showMessage(this@NPAeps, error.toString(), drawable.nperror)
 
             }
 
-            override fun b(sRresponse: String) {
+            override fun onResponse(sRresponse: String) {
                 if (sRresponse.startsWith("[")) {
                     val list: JSONArray = JSONArray(sRresponse);
                     val linecount= list.length();
@@ -511,18 +519,18 @@ class NPAeps : MainActivity() {
     private fun callBanks(Bodys: String, EncData: String) {
         showProgressDialog(this)
         val baseUrl = "https://api.service-host.example/NPWAPIWH/AEPS1Service.ashx?$Bodys"
-        val requestBuilder = c.b.a_2.b(baseUrl)
-        requestBuilder.y(e_2.MEDIUM)
-        requestBuilder.t("CData", EncData)
-        requestBuilder.w("application/text")
-        requestBuilder.v().p(object:p {
-            override fun a(error: c.b.e.a_2) {
+        val requestBuilder = AndroidNetworking.post(baseUrl)
+        requestBuilder.setPriority(Priority.MEDIUM)
+        requestBuilder.addBodyParameter("CData", EncData)
+        requestBuilder.setContentType("application/text")
+        requestBuilder.build().getAsString(object : StringRequestListener {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 dismissProgressDialog()
 
-                showMessage(this@NPAeps, "Anerror" + error.c(), drawable.nperror)
+                showMessage(this@NPAeps, "Anerror" + error.errorDetail, drawable.nperror)
             }
 
-            override fun b(sRresponse: String) {
+            override fun onResponse(sRresponse: String) {
                 if (sRresponse.startsWith("{")) {
                     dismissProgressDialog()
                     val response = JSONObject(sRresponse)
@@ -551,20 +559,20 @@ class NPAeps : MainActivity() {
                             flag = true
 
                         } else if (response.getString("Success") != "null") {
-                            val builder1 = c_2(this@NPAeps)
-                            builder1.m(AppConfig.getDialogTitle())
-                            builder1.k(response.getString("Success") + "\n DO you want reciept ?")
-                            builder1.h(ColorIds.dialogSuccessBackgroundColor)
-                            builder1.j(drawable.ic_success, ColorIds.white)
-                            builder1.g(true)
-                            builder1.u(getString(StringRes.dialog_yes_button))
-                            builder1.q(getString(StringRes.dialog_no_button))
-                            builder1.s(ColorIds.dialogInfoBackgroundColor)
-                            builder1.w(ColorIds.dialogInfoBackgroundColor)
-                            builder1.v(ColorIds.white)
-                            builder1.r(ColorIds.white)
+                            val builder1 = AwesomeInfoDialog(this@NPAeps)
+                            builder1.setTitle(AppConfig.getDialogTitle())
+                            builder1.setMessage(response.getString("Success") + "\n DO you want reciept ?")
+                            builder1.setColoredCircle(ColorIds.dialogSuccessBackgroundColor)
+                            builder1.setDialogIconAndColor(drawable.ic_success, ColorIds.white)
+                            builder1.setCancelable(true)
+                            builder1.setPositiveButtonText(getString(StringRes.dialog_yes_button))
+                            builder1.setNegativeButtonText(getString(StringRes.dialog_no_button))
+                            builder1.setNegativeButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                            builder1.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                            builder1.setPositiveButtonTextColor(ColorIds.white)
+                            builder1.setNegativeButtonTextColor(ColorIds.white)
 
-                            builder1.t {
+                            builder1.setPositiveButtonClick{
                                 // Only when TrnID is present is the receipt data fetched. The form
                                 // is reset either way, so the receipt call must not depend on the
                                 // form fields.
@@ -594,7 +602,7 @@ class NPAeps : MainActivity() {
                                 flag = true
 
                             }
-                            builder1.p {
+                            builder1.setNegativeButtonClick{
                                 Method = "2"
                                 etamt.setText("")
                                 sp_trntype.setSelection(0)
@@ -617,20 +625,20 @@ class NPAeps : MainActivity() {
                             }
 
 
-                            builder1.n()
+                            builder1.show()
 
                         } else if (response.has("Error") && response.getString("Error") != "null") {
-                            val builder1 = c_2(this@NPAeps)
-                            builder1.m(AppConfig.getDialogTitle())
-                            builder1.k(response.getString("Error"))
-                            builder1.h(ColorIds.dialogErrorBackgroundColor)
-                            builder1.j(drawable.ic_dialog_error, ColorIds.white)
-                            builder1.g(true)
-                            builder1.u(getString(StringRes.dialog_ok_button))
-                            builder1.w(ColorIds.dialogErrorBackgroundColor)
-                            builder1.v(ColorIds.white)
+                            val builder1 = AwesomeInfoDialog(this@NPAeps)
+                            builder1.setTitle(AppConfig.getDialogTitle())
+                            builder1.setMessage(response.getString("Error"))
+                            builder1.setColoredCircle(ColorIds.dialogErrorBackgroundColor)
+                            builder1.setDialogIconAndColor(drawable.ic_dialog_error, ColorIds.white)
+                            builder1.setCancelable(true)
+                            builder1.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                            builder1.setPositiveButtonbackgroundColor(ColorIds.dialogErrorBackgroundColor)
+                            builder1.setPositiveButtonTextColor(ColorIds.white)
 
-                            builder1.t {
+                            builder1.setPositiveButtonClick{
                                 Method = "2"
                                 etamt.setText("")
                                 sp_trntype.setSelection(0)
@@ -650,21 +658,21 @@ class NPAeps : MainActivity() {
                                 flag = true
 
                             }
-                            builder1.n()
+                            builder1.show()
                         }
                     } else if (response.has("Error")) {
                         if (response.getString("Error") != "null") {
-                            val builder1 = c_2(this@NPAeps)
-                            builder1.m(AppConfig.getDialogTitle())
-                            builder1.k(response.getString("Error"))
-                            builder1.h(ColorIds.dialogErrorBackgroundColor)
-                            builder1.j(drawable.ic_dialog_error, ColorIds.white)
-                            builder1.g(true)
-                            builder1.u(getString(StringRes.dialog_ok_button))
-                            builder1.w(ColorIds.dialogErrorBackgroundColor)
-                            builder1.v(ColorIds.white)
+                            val builder1 = AwesomeInfoDialog(this@NPAeps)
+                            builder1.setTitle(AppConfig.getDialogTitle())
+                            builder1.setMessage(response.getString("Error"))
+                            builder1.setColoredCircle(ColorIds.dialogErrorBackgroundColor)
+                            builder1.setDialogIconAndColor(drawable.ic_dialog_error, ColorIds.white)
+                            builder1.setCancelable(true)
+                            builder1.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                            builder1.setPositiveButtonbackgroundColor(ColorIds.dialogErrorBackgroundColor)
+                            builder1.setPositiveButtonTextColor(ColorIds.white)
 
-                            builder1.t {
+                            builder1.setPositiveButtonClick{
                                 Method = "2"
                                 etamt.setText("")
                                 sp_trntype.setSelection(0)
@@ -684,7 +692,7 @@ class NPAeps : MainActivity() {
                                 flag = true
 
                             }
-                            builder1.n()
+                            builder1.show()
 
                         }
                     }else{
@@ -692,17 +700,17 @@ class NPAeps : MainActivity() {
                         // A JSON object with neither Success nor Error is shown as raw text with
                         // its braces removed. Example: {"Msg":"x"} is displayed as "Msg":"x".
                         val Body = sRresponse.replace("{", "").replace("}", "")
-                        val builder1 = c_2(this@NPAeps)
-                        builder1.m(AppConfig.getDialogTitle())
-                        builder1.k(Body)
-                        builder1.h(ColorIds.dialogInfoBackgroundColor)
-                        builder1.j(drawable.ic_dialog_info, ColorIds.white)
-                        builder1.g(true)
-                        builder1.u(getString(StringRes.dialog_ok_button))
-                        builder1.w(ColorIds.dialogInfoBackgroundColor)
-                        builder1.v(ColorIds.white)
+                        val builder1 = AwesomeInfoDialog(this@NPAeps)
+                        builder1.setTitle(AppConfig.getDialogTitle())
+                        builder1.setMessage(Body)
+                        builder1.setColoredCircle(ColorIds.dialogInfoBackgroundColor)
+                        builder1.setDialogIconAndColor(drawable.ic_dialog_info, ColorIds.white)
+                        builder1.setCancelable(true)
+                        builder1.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                        builder1.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                        builder1.setPositiveButtonTextColor(ColorIds.white)
 
-                        builder1.t {
+                        builder1.setPositiveButtonClick{
                             Method = "2"
                             etamt.setText("")
                             sp_trntype.setSelection(0)
@@ -722,7 +730,7 @@ class NPAeps : MainActivity() {
                             flag = true
 
                         }
-                        builder1.n()
+                        builder1.show()
                     }
 
 
@@ -730,17 +738,17 @@ class NPAeps : MainActivity() {
                     dismissProgressDialog()
 
 
-                    val builder1 = c_2(this@NPAeps)
-                    builder1.m(AppConfig.getDialogTitle())
-                    builder1.k(sRresponse)
-                    builder1.h(ColorIds.dialogInfoBackgroundColor)
-                    builder1.j(drawable.ic_dialog_info, ColorIds.white)
-                    builder1.g(true)
-                    builder1.u(getString(StringRes.dialog_ok_button))
-                    builder1.w(ColorIds.dialogInfoBackgroundColor)
-                    builder1.v(ColorIds.white)
+                    val builder1 = AwesomeInfoDialog(this@NPAeps)
+                    builder1.setTitle(AppConfig.getDialogTitle())
+                    builder1.setMessage(sRresponse)
+                    builder1.setColoredCircle(ColorIds.dialogInfoBackgroundColor)
+                    builder1.setDialogIconAndColor(drawable.ic_dialog_info, ColorIds.white)
+                    builder1.setCancelable(true)
+                    builder1.setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                    builder1.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor)
+                    builder1.setPositiveButtonTextColor(ColorIds.white)
 
-                    builder1.t {
+                    builder1.setPositiveButtonClick{
                         Method = "2"
                         etamt.setText("")
                         sp_trntype.setSelection(0)
@@ -760,7 +768,7 @@ class NPAeps : MainActivity() {
                         flag = true
 
                     }
-                    builder1.n()
+                    builder1.show()
 
                 }
             }
@@ -816,7 +824,7 @@ class NPAeps : MainActivity() {
         val colorcode = AppConfig.getThemeColor()
         val colorint = Color.parseColor(colorcode)
         val actionBarColor = ColorDrawable(colorint)
-        supportActionBar!!.r(actionBarColor)
+        supportActionBar!!.setBackgroundDrawable(actionBarColor)
 
         val walletMobileEditText = findViewById<EditText>(IdRes.npet_walletmobile)
         etamt = findViewById(IdRes.npet_walletamount)

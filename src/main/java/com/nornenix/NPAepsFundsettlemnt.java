@@ -13,8 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import c.b.c.e_2;
-import c.c.a.a.c_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 
 import com.nornenix.adapter.BankSpinnerAdapter;
 import com.nornenix.adapter.StatusSpinnerAdapter;
@@ -22,8 +21,8 @@ import com.nornenix.callback.ResponseCallback;
 import com.nornenix.transaction.AppConfig;
 import com.nornenix.transaction.BankItem;
 
-import g.i.b.d_2;
-import g.l.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +33,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Settlement screen with two steps: the first request ("8") returns the charge, and a second ("9")
@@ -60,9 +65,9 @@ public final class NPAepsFundsettlemnt extends MainActivity {
      * which inserts line breaks in long output.
      */
     public final String encodeBase64(String encodeMe) {
-        d_2.d(encodeMe, "encodeMe");
-        byte[] bytes = encodeMe.getBytes(g.l.c_2.a);
-        d_2.c(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullParameter(encodeMe, "encodeMe");
+        byte[] bytes = encodeMe.getBytes(kotlin.text.Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
 
         return Base64.encodeToString(bytes, 0);
     }
@@ -71,29 +76,29 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(this, NPHomePage.class));
-        overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_npaepssettlement);
+        setContentView(R.layout.activity_npaepssettlement);
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
-        androidx.appcompat.app.a_2 actionBar = T();
-        d_2.b(actionBar);
-        d_2.c(actionBar, "supportActionBar!!");
-        actionBar.r(colorDrawable);
+        ActionBar actionBar = getSupportActionBar();
+        Intrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNullExpressionValue(actionBar, "supportActionBar!!");
+        actionBar.setBackgroundDrawable(colorDrawable);
 
         // Built before the submit listener reads it; a mode missing from the map gives a null
         // paymentModeId.
         paymentModeMap = new HashMap();
-        String[] nppaymentmode = getResources().getStringArray(ArrayRes.np_paymentmode);
-        d_2.c(nppaymentmode, "resources.getStringArray(R.array.np_paymentmode)");
+        String[] nppaymentmode = getResources().getStringArray(R.array.np_paymentmode);
+        Intrinsics.checkNotNullExpressionValue(nppaymentmode, "resources.getStringArray(R.array.np_paymentmode)");
         // Read together with np_paymentmode by index, so both arrays must keep the same length and
         // order, or the loop below throws or pairs wrong ids.
-        String[] nppaymentID = this.getResources().getStringArray(ArrayRes.np_paymentid);
-        d_2.c(nppaymentID, "resources.getStringArray(R.array.np_paymentid)");
+        String[] nppaymentID = this.getResources().getStringArray(R.array.np_paymentid);
+        Intrinsics.checkNotNullExpressionValue(nppaymentID, "resources.getStringArray(R.array.np_paymentid)");
         int i = 0;
         int length = nppaymentmode.length;
         // Copy of the mode names used as the spinner's items, in resource order, so item 0 is
@@ -105,9 +110,9 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             // and bankId stays 0.
             callWebService("<REQTYPE>NPWAGABL</REQTYPE>", "NPWA_GetAgentBankList", "AppService.asmx", this, new ResponseCallback() {
                 @Override
-                public void onWebServiceResponse(JSONObject jsonObject) {
-                    d_2.d(jsonObject, "jsonObject");
-                    ResponseCallback.ResponseCallbackHelper.onWebServiceResponse(this, jsonObject);
+                public void onResponse(JSONObject jsonObject) throws JSONException {
+                    Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+                    ResponseCallback.DefaultImpls.onResponse(this, jsonObject);
                     NPAepsFundsettlemnt.callParseBankList(NPAepsFundsettlemnt.this, jsonObject);
                 }
             });
@@ -117,32 +122,32 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         // Maps each display name to its id; a duplicate name keeps the id of its last occurrence.
         while (i < length) {
             HashMap<String, String> map = paymentModeMap;
-            d_2.b(map);
+            Intrinsics.checkNotNull(map);
             String mode = nppaymentmode[i];
-            d_2.c(mode, "nppaymentmode[i]");
+            Intrinsics.checkNotNullExpressionValue(mode, "nppaymentmode[i]");
             String modeId = nppaymentID[i];
-            d_2.c(modeId, "nppaymentID[i]");
+            Intrinsics.checkNotNullExpressionValue(modeId, "nppaymentID[i]");
 
             map.put(mode, modeId);
             ++i;
         }
 
-        StatusSpinnerAdapter transfermodeadapter = new StatusSpinnerAdapter(this, LayoutRes.np_listview_raw, IdRes.desc, paymentmodelist);
+        StatusSpinnerAdapter transfermodeadapter = new StatusSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, paymentmodelist);
 
-        Spinner paymentModeSpinner = (Spinner) this.findCachedView(IdRes.sp_nppaymentmode);
-        d_2.b(paymentModeSpinner);
+        Spinner paymentModeSpinner = (Spinner) this.findCachedView(R.id.sp_nppaymentmode);
+        Intrinsics.checkNotNull(paymentModeSpinner);
         paymentModeSpinner.setAdapter(transfermodeadapter);
-        ((Spinner) this.findCachedView(IdRes.sp_npbanklist)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        ((Spinner) this.findCachedView(R.id.sp_npbanklist)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View selectedItemView, int position, long id) {
-                d_2.d(selectedItemView, "selectedItemView");
+                Intrinsics.checkNotNullParameter(selectedItemView, "selectedItemView");
                 // The adapter is set in parseBankList, so selection events only come after the
                 // bank list has arrived.
                 ArrayAdapter adapter = NPAepsFundsettlemnt.this.getBankAdapter();
-                d_2.b(adapter);
+                Intrinsics.checkNotNull(adapter);
                 Object item = adapter.getItem(position);
-                d_2.b(item);
-                d_2.c(item, "npbankadapter!!.getItem(position)!!");
+                Intrinsics.checkNotNull(item);
+                Intrinsics.checkNotNullExpressionValue(item, "npbankadapter!!.getItem(position)!!");
                 BankItem bankItem = (BankItem) item;
                 NPAepsFundsettlemnt.this.setBankName(bankItem.getBankName());
                 // Choosing the "Select" placeholder sets bankId back to 0, which the submit check
@@ -154,17 +159,17 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ((Button) this.findCachedView(IdRes.btn_fundnpsettsumbit)).setOnClickListener(new View.OnClickListener() {
+        ((Button) this.findCachedView(R.id.btn_fundnpsettsumbit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
                 // Fields are captured before validation so the confirmation dialog and the "9"
                 // request reuse exactly these values.
-                NPAepsFundsettlemnt.this.settlementAmount = ((EditText) NPAepsFundsettlemnt.this.findCachedView(IdRes.edt_npsettamt)).getText().toString();
-                Spinner modeSpinner = (Spinner) NPAepsFundsettlemnt.this.findCachedView(IdRes.sp_nppaymentmode);
-                d_2.b(modeSpinner);
+                NPAepsFundsettlemnt.this.settlementAmount = ((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npsettamt)).getText().toString();
+                Spinner modeSpinner = (Spinner) NPAepsFundsettlemnt.this.findCachedView(R.id.sp_nppaymentmode);
+                Intrinsics.checkNotNull(modeSpinner);
                 NPAepsFundsettlemnt.this.paymentMode = modeSpinner.getSelectedItem().toString();
                 HashMap modeMap = NPAepsFundsettlemnt.this.paymentModeMap;
-                d_2.b(modeMap);
+                Intrinsics.checkNotNull(modeMap);
                 NPAepsFundsettlemnt.this.paymentModeId = (String) modeMap.get(NPAepsFundsettlemnt.this.paymentMode);
 
                 try {
@@ -172,20 +177,20 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                     // time.
                     if (NPAepsFundsettlemnt.this.bankId == 0) {
                         NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
-                        activity.showMessage(activity, "Please Select Bank", DrawableRes.nperror);
-                        ((AutoCompleteTextView) NPAepsFundsettlemnt.this.findCachedView(IdRes.bankList)).requestFocus();
-                    } else if (d_2.a(((EditText) NPAepsFundsettlemnt.this.findCachedView(IdRes.edt_npsettamt)).getText().toString(), "")) {
+                        activity.showMessage(activity, "Please Select Bank", R.drawable.nperror);
+                        ((AutoCompleteTextView) NPAepsFundsettlemnt.this.findCachedView(R.id.bankList)).requestFocus();
+                    } else if (Intrinsics.areEqual(((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npsettamt)).getText().toString(), "")) {
                         NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
-                        activity.showMessage(activity, "Please Enter Settlement Amount", DrawableRes.nperror);
-                        ((EditText) NPAepsFundsettlemnt.this.findCachedView(IdRes.edt_npsettamt)).requestFocus();
-                    } else if (d_2.a(((EditText) NPAepsFundsettlemnt.this.findCachedView(IdRes.edt_npaccountno)).getText().toString(), "")) {
+                        activity.showMessage(activity, "Please Enter Settlement Amount", R.drawable.nperror);
+                        ((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npsettamt)).requestFocus();
+                    } else if (Intrinsics.areEqual(((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npaccountno)).getText().toString(), "")) {
                         NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
-                        activity.showMessage(activity, "Please Enter Account No", DrawableRes.nperror);
-                        ((EditText) NPAepsFundsettlemnt.this.findCachedView(IdRes.edt_npaccountno)).requestFocus();
-                    } else if (d_2.a(((Spinner) NPAepsFundsettlemnt.this.findCachedView(IdRes.sp_nppaymentmode)).getSelectedItem(), 0)) {
+                        activity.showMessage(activity, "Please Enter Account No", R.drawable.nperror);
+                        ((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npaccountno)).requestFocus();
+                    } else if (Intrinsics.areEqual(((Spinner) NPAepsFundsettlemnt.this.findCachedView(R.id.sp_nppaymentmode)).getSelectedItem(), 0)) {
                         NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
-                        activity.showMessage(activity, "Please Select Payment Mode", DrawableRes.nperror);
-                        ((Spinner) NPAepsFundsettlemnt.this.findCachedView(IdRes.sp_nppaymentmode)).requestFocus();
+                        activity.showMessage(activity, "Please Select Payment Mode", R.drawable.nperror);
+                        ((Spinner) NPAepsFundsettlemnt.this.findCachedView(R.id.sp_nppaymentmode)).requestFocus();
                     } else {
 
                         // The field is named "Method" both in the JSON payload and in the query
@@ -204,12 +209,12 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         }
 
                         String json = requestData.toString();
-                        d_2.c(json, "jsonRequestDataObj.toString()");
+                        Intrinsics.checkNotNullExpressionValue(json, "jsonRequestDataObj.toString()");
                         String encodedRequestdata = NPAepsFundsettlemnt.this.encodeBase64(json);
                         // CData is appended without URL-encoding, so '+', '/', '=' and line breaks
                         // in the Base64 text go into the URL as they are.
                         String encodedQueryData = "&Method=" + NPAepsFundsettlemnt.this.method + "&CData=" + encodedRequestdata;
-                        d_2.b(encodedRequestdata);
+                        Intrinsics.checkNotNull(encodedRequestdata);
                         NPAepsFundsettlemnt.this.sendPaymentConfirmation(encodedQueryData, encodedRequestdata);
                     }
                 } catch (Exception e) {
@@ -238,31 +243,31 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         onBackPressed2(this);
         String url = "https://api.fundservice.example/NPWAPI/AEPS1Service.ashx?" + encodedQueryData;
 
-        c.b.c.a_2.j request = c.b.a_2.b(url);
-        request.y(e_2.MEDIUM);
-        request.w("application/text");
-        request.s(encodedRequestdata);
-        request.v().p(new c.b.g.p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.setPriority(Priority.MEDIUM);
+        request.setContentType("application/text");
+        request.addStringBody(encodedRequestdata);
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 error) {
-                d_2.d(error, "error");
+            public void onError(ANError error) {
+                Intrinsics.checkNotNullParameter(error, "error");
 
                 NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
                 activity.closeProgressDialog();
-                String errorDetail = error.c();
-                d_2.c(errorDetail, "error.errorDetail");
+                String errorDetail = error.getErrorDetail();
+                Intrinsics.checkNotNullExpressionValue(errorDetail, "error.errorDetail");
                 String message = "Anerror" + errorDetail;
-                int iconId = DrawableRes.nperror;
+                int iconId = R.drawable.nperror;
                 activity.showMessage(activity, message, iconId);
             }
 
             @Override
-            public void b(String sRresponse) {
+            public void onResponse(String sRresponse) {
                 try {
-                    d_2.d(sRresponse, "sRresponse");
+                    Intrinsics.checkNotNullParameter(sRresponse, "sRresponse");
                     // Only replies that start with "{" are parsed; any other body leaves the
                     // progress dialog open and shows nothing.
-                    if (f_2.m(sRresponse, "{", false, 2, null)) {
+                    if (sRresponse.startsWith("{")) {
                         NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
                         activity.closeProgressDialog();
                         JSONObject response = new JSONObject(sRresponse);
@@ -271,37 +276,37 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                             // The dialog appears only in step "8" with a Success value other than
                             // the text "null"; otherwise the Error value is shown unless it is
                             // "null".
-                            if (!NPAepsFundsettlemnt.this.getMethod().equals("8") || d_2.a(response.getString("Success"), "null")) {
-                                if (!d_2.a(response.getString("Error"), "null")) {
+                            if (!NPAepsFundsettlemnt.this.getMethod().equals("8") || Intrinsics.areEqual(response.getString("Success"), "null")) {
+                                if (!Intrinsics.areEqual(response.getString("Error"), "null")) {
                                     activity = NPAepsFundsettlemnt.this;
-                                    activity.showMessage(activity, response.getString("Error"), DrawableRes.nperror);
+                                    activity.showMessage(activity, response.getString("Error"), R.drawable.nperror);
                                 }
                             } else {
                                 // Success holds the charge here, shown next to the amount the user
                                 // entered.
-                                message = f_2.e("\n             Transaction Confirmation\n            Transaction Mode : " + NPAepsFundsettlemnt.this.getPaymentMode() + "\n            Bank Name : " + NPAepsFundsettlemnt.this.getBankName() + "\n             Amount : " + NPAepsFundsettlemnt.this.getSettlementAmount() + "\n              Charge : " + response.getString("Success") + "\n            ");
-                                c_2 dialog = new c_2(NPAepsFundsettlemnt.this);
+                                message = StringsKt.trimIndent("\n             Transaction Confirmation\n            Transaction Mode : " + NPAepsFundsettlemnt.this.getPaymentMode() + "\n            Bank Name : " + NPAepsFundsettlemnt.this.getBankName() + "\n             Amount : " + NPAepsFundsettlemnt.this.getSettlementAmount() + "\n              Charge : " + response.getString("Success") + "\n            ");
+                                AwesomeInfoDialog dialog = new AwesomeInfoDialog(NPAepsFundsettlemnt.this);
                                 int colorId;
-                                dialog.l(StringRes.app_name);
-                                dialog = dialog.k(message);
-                                colorId = ColorIds.dialogInfoBackgroundColor;
-                                dialog = dialog.h(colorId);
-                                int iconId = DrawableRes.ic_dialog_info;
-                                colorId = ColorIds.white;
-                                dialog = dialog.j(iconId, colorId);
-                                dialog = dialog.g(true);
-                                String yesText = NPAepsFundsettlemnt.this.getString(StringRes.dialog_yes_button);
-                                dialog.u(yesText);
-                                dialog.w(ColorIds.dialogInfoBackgroundColor);
-                                dialog.v(ColorIds.white);
-                                dialog.q(NPAepsFundsettlemnt.this.getString(StringRes.dialog_no_button));
-                                dialog.s(ColorIds.dialogInfoBackgroundColor);
-                                colorId = ColorIds.white;
-                                dialog.r(colorId);
+                                dialog.setTitle(R.string.app_name);
+                                dialog = dialog.setMessage(message);
+                                colorId = R.color.dialogInfoBackgroundColor;
+                                dialog = dialog.setColoredCircle(colorId);
+                                int iconId = R.drawable.ic_dialog_info;
+                                colorId = R.color.white;
+                                dialog = dialog.setDialogIconAndColor(iconId, colorId);
+                                dialog = dialog.setCancelable(true);
+                                String yesText = NPAepsFundsettlemnt.this.getString(R.string.dialog_yes_button);
+                                dialog.setPositiveButtonText(yesText);
+                                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                dialog.setPositiveButtonTextColor(R.color.white);
+                                dialog.setNegativeButtonText(NPAepsFundsettlemnt.this.getString(R.string.dialog_no_button));
+                                dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                colorId = R.color.white;
+                                dialog.setNegativeButtonTextColor(colorId);
                                 // Yes sends the "9" request through SettlementConfirmListener.
-                                dialog.t(new SettlementConfirmListener(NPAepsFundsettlemnt.this));
-                                dialog.p(new SettlementCancelListener());
-                                dialog.n();
+                                dialog.setPositiveButtonClick(new SettlementConfirmListener(NPAepsFundsettlemnt.this));
+                                dialog.setNegativeButtonClick(new SettlementCancelListener());
+                                dialog.show();
                             }
                         }
                     }
@@ -326,43 +331,43 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         onBackPressed2(this);
         String url = "https://api.fundservice.example/NPWAPI/AEPS1Service.ashx?" + encodedQueryData;
 
-        c.b.c.a_2.j request = c.b.a_2.b(url);
-        request.y(e_2.MEDIUM);
-        request.w("application/text");
-        request.s(encodedRequestdata);
-        request.v().p(new c.b.g.p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+        request.setPriority(Priority.MEDIUM);
+        request.setContentType("application/text");
+        request.addStringBody(encodedRequestdata);
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 error) {
-                d_2.d(error, "error");
+            public void onError(ANError error) {
+                Intrinsics.checkNotNullParameter(error, "error");
 
                 NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
                 activity.closeProgressDialog();
-                String errorDetail = error.c();
-                d_2.c(errorDetail, "error.errorDetail");
+                String errorDetail = error.getErrorDetail();
+                Intrinsics.checkNotNullExpressionValue(errorDetail, "error.errorDetail");
                 String message = "Anerror" + errorDetail;
-                int iconId = DrawableRes.nperror;
+                int iconId = R.drawable.nperror;
                 activity.showMessage(activity, message, iconId);
             }
 
             @Override
-            public void b(String sRresponse) {
+            public void onResponse(String sRresponse) {
                 try {
-                    d_2.d(sRresponse, "sRresponse");
-                    if (f_2.m(sRresponse, "{", false, 2, null)) {
+                    Intrinsics.checkNotNullParameter(sRresponse, "sRresponse");
+                    if (sRresponse.startsWith("{")) {
                         NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
                         activity.closeProgressDialog();
                         JSONObject response = new JSONObject(sRresponse);
                         if (response.has("Success")) {
                             // A successful transfer sets method back to "8" and clears the inputs;
                             // no success message is shown.
-                            if (NPAepsFundsettlemnt.this.getMethod().equals("9") && !d_2.a(response.getString("Success"), "null")) {
+                            if (NPAepsFundsettlemnt.this.getMethod().equals("9") && !Intrinsics.areEqual(response.getString("Success"), "null")) {
                                 NPAepsFundsettlemnt.this.setMethod("8");
-                                ((EditText) NPAepsFundsettlemnt.this.findCachedView(IdRes.edt_npsettamt)).setText("");
-                                ((EditText) NPAepsFundsettlemnt.this.findCachedView(IdRes.edt_npaccountno)).setText("");
-                                ((Spinner) NPAepsFundsettlemnt.this.findCachedView(IdRes.sp_nppaymentmode)).setSelection(0);
-                            } else if (!d_2.a(response.getString("Error"), "null")) {
+                                ((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npsettamt)).setText("");
+                                ((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npaccountno)).setText("");
+                                ((Spinner) NPAepsFundsettlemnt.this.findCachedView(R.id.sp_nppaymentmode)).setSelection(0);
+                            } else if (!Intrinsics.areEqual(response.getString("Error"), "null")) {
                                 activity = NPAepsFundsettlemnt.this;
-                                activity.showMessage(activity, response.getString("Error"), DrawableRes.nperror);
+                                activity.showMessage(activity, response.getString("Error"), R.drawable.nperror);
                             }
                         }
                     }
@@ -392,7 +397,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                 // adding to them.
                 this.bankList = new ArrayList();
                 Object object = jsonObject.get("STMSG");
-                d_2.c(object, "`object`[\"STMSG\"]");
+                Intrinsics.checkNotNullExpressionValue(object, "`object`[\"STMSG\"]");
                 int index = 0;
                 if (object instanceof JSONArray) {
                     rootArray = jsonObject.getJSONArray("STMSG");
@@ -407,7 +412,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                             placeholder.setBankId(0);
                             placeholder.setBankName("Select");
                             ArrayList list = this.bankList;
-                            d_2.b(list);
+                            Intrinsics.checkNotNull(list);
                             list.add(placeholder);
                         }
 
@@ -415,10 +420,10 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         BankItem bankItem = new BankItem();
                         bankItem.setBankId(detail.getInt("BKID"));
                         String name = detail.getString("BKNM");
-                        d_2.c(name, "detail.getString(\"BKNM\")");
+                        Intrinsics.checkNotNullExpressionValue(name, "detail.getString(\"BKNM\")");
                         bankItem.setBankName(name);
                         ArrayList list = this.bankList;
-                        d_2.b(list);
+                        Intrinsics.checkNotNull(list);
                         list.add(bankItem);
                     } while (index++ < rootArray.length() - 1);
                 } else if (object instanceof JSONObject) {
@@ -428,24 +433,24 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                     BankItem bankItem = new BankItem();
                     bankItem.setBankId(rootObj.getInt("BKID"));
                     String name = rootObj.getString("BKNM");
-                    d_2.c(name, "detail.getString(\"BKNM\")");
+                    Intrinsics.checkNotNullExpressionValue(name, "detail.getString(\"BKNM\")");
                     bankItem.setBankName(name);
                     ArrayList list = this.bankList;
-                    d_2.b((Object) list);
+                    Intrinsics.checkNotNull((Object) list);
                     list.add(bankItem);
                 }
 
                 if (this.bankList != null) {
-                    int listrawid = LayoutRes.np_listview_raw;
+                    int listrawid = R.layout.np_listview_raw;
                     ArrayList<BankItem> list = this.bankList;
-                    d_2.b(list);
+                    Intrinsics.checkNotNull(list);
                     this.bankAdapter = new BankSpinnerAdapter(this, listrawid, list);
-                    Spinner bankSpinner = (Spinner) this.findCachedView(IdRes.sp_npbanklist);
+                    Spinner bankSpinner = (Spinner) this.findCachedView(R.id.sp_npbanklist);
                     bankSpinner.setAdapter(this.bankAdapter);
                 }
             } else {
                 NPAepsFundsettlemnt activity = this;
-                activity.showMessage(activity, jsonObject.getString("STMSG"), DrawableRes.nperror);
+                activity.showMessage(activity, jsonObject.getString("STMSG"), R.drawable.nperror);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -472,10 +477,10 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         }
 
         String json = jsonRequestDataObj.toString();
-        d_2.c(json, "jsonRequestDataObj.toString()");
+        Intrinsics.checkNotNullExpressionValue(json, "jsonRequestDataObj.toString()");
         String encodedRequestdata = this.encodeBase64(json);
         String encodedQueryData = "&Method=" + this.method + "&CData=" + encodedRequestdata;
-        d_2.b(encodedRequestdata);
+        Intrinsics.checkNotNull(encodedRequestdata);
         this.sendSettlementTransfer(encodedQueryData, encodedRequestdata);
     }
 
@@ -525,7 +530,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     }
 
     public final void setBankName(String bankName) {
-        d_2.d(bankName, "<set-?>");
+        Intrinsics.checkNotNullParameter(bankName, "<set-?>");
         this.bankName = bankName;
     }
 
@@ -534,7 +539,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     }
 
     public final void setMethod(String method) {
-        d_2.d(method, "<set-?>");
+        Intrinsics.checkNotNullParameter(method, "<set-?>");
         this.method = method;
     }
 

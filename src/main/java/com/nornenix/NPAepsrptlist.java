@@ -7,17 +7,18 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.nornenix.adapter.ReceiptAdapter;
 import com.nornenix.transaction.AepsReportItem;
 import com.nornenix.transaction.AppConfig;
 
-import g.i.b.d_2;
-import g.l.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Lists AEPS or mATM receipt rows from AppConfig.getaepsrnrpt(), which both modes share.
@@ -32,34 +33,34 @@ public final class NPAepsrptlist extends MainActivity {
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(this, NPAEPSReport.class));
-        overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.activity_npwalletrptlist);
+        this.setContentView(R.layout.activity_npwalletrptlist);
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
-        androidx.appcompat.app.a_2 actionBar = this.T();
-        d_2.b(actionBar);
-        d_2.c(actionBar, "supportActionBar!!");
-        actionBar.r(colorDrawable);
-        RecyclerView mRecyclerView = (RecyclerView)this.findViewById(IdRes.list_walletReport);
+        ActionBar actionBar = this.getSupportActionBar();
+        Intrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNullExpressionValue(actionBar, "supportActionBar!!");
+        actionBar.setBackgroundDrawable(colorDrawable);
+        RecyclerView mRecyclerView = (RecyclerView)this.findViewById(R.id.list_walletReport);
         ReceiptAdapter recyclerViewAdapter;
         // True when page_type contains "matm" (case-sensitive); a missing extra counts as false
         // and shows the "aeps" layout.
-        if (f_2.g(this.getIntent().getStringExtra("page_type"), "matm", false, 2, (Object)null)) {
+        if (StringsKt.contains(this.getIntent().getStringExtra("page_type"), "matm", false)) {
             ArrayList<AepsReportItem> list = AppConfig.getaepsrnrpt();
-            d_2.c(list, "getaepsrnrpt()");
+            Intrinsics.checkNotNullExpressionValue(list, "getaepsrnrpt()");
             recyclerViewAdapter = new ReceiptAdapter(list, this, "matm");
         } else {
             ArrayList<AepsReportItem> list = AppConfig.getaepsrnrpt();
-            d_2.c(list, "getaepsrnrpt()");
+            Intrinsics.checkNotNullExpressionValue(list, "getaepsrnrpt()");
             recyclerViewAdapter = new ReceiptAdapter(list, this, "aeps");
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setItemAnimator(new c_2());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(recyclerViewAdapter);
 
     }

@@ -7,15 +7,16 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.nornenix.transaction.AppConfig;
 import com.nornenix.transaction.ServiceItem;
 
-import g.i.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows the utility transaction report held in AppConfig.
@@ -31,31 +32,31 @@ public final class NPOtherSerreport extends MainActivity {
         super.onBackPressed();
         Intent intent = new Intent(this, NPOtherUtilitytransactionReport.class);
         // Passes the page name back because the report screen expects the "pagenm" extra.
-        intent.putExtra("pagenm", this.getResources().getString(StringRes.npotherutilityreport));
+        intent.putExtra("pagenm", this.getResources().getString(R.string.npotherutilityreport));
         this.startActivity(intent);
-        this.overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right);
+        this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.activity_npserreport);
+        this.setContentView(R.layout.activity_npserreport);
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
-        androidx.appcompat.app.a_2 actionBar = this.T();
-        d_2.b(actionBar);
-        d_2.c(actionBar, "supportActionBar!!");
-        actionBar.r(colorDrawable);
-        RecyclerView mRecyclerView = (RecyclerView)this.findViewById(IdRes.list_serReport);
+        ActionBar actionBar = this.getSupportActionBar();
+        Intrinsics.checkNotNull(actionBar);
+        Intrinsics.checkNotNullExpressionValue(actionBar, "supportActionBar!!");
+        actionBar.setBackgroundDrawable(colorDrawable);
+        RecyclerView mRecyclerView = (RecyclerView)this.findViewById(R.id.list_serReport);
         UtilityReportAdapter recyclerViewAdapter;
         // Only the presence of page_type matters, not its value; without it the list gets no
         // adapter and stays empty.
         if (this.getIntent().hasExtra("page_type")) {
-            mRecyclerView = (RecyclerView)this.findViewById(IdRes.list_serReport);
+            mRecyclerView = (RecyclerView)this.findViewById(R.id.list_serReport);
             ArrayList<ServiceItem> list = AppConfig.getutilitytrnrpt();
-            d_2.c(list, "getutilitytrnrpt()");
+            Intrinsics.checkNotNullExpressionValue(list, "getutilitytrnrpt()");
             recyclerViewAdapter = new UtilityReportAdapter(list, this);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-            mRecyclerView.setItemAnimator(new c_2());
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setAdapter(recyclerViewAdapter);
 
         }

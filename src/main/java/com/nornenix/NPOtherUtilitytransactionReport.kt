@@ -93,7 +93,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), OperatorSelectListener {
 
         Color.parseColor(AppConfig.themeColor).also {
             var colorDrawanle = ColorDrawable(it)
-            supportActionBar!!.r(colorDrawanle)
+            supportActionBar!!.setBackgroundDrawable(colorDrawanle)
         }
 
         statusMap = HashMap()
@@ -378,7 +378,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), OperatorSelectListener {
                     dbHelper.clearTable(dbHelper.otherSerListTable)
                     dbHelper.insertOperators(
                         dbHelper.otherSerListTable,
-                        data = tempArray
+                        tempArray
                     )
                 }
 
@@ -483,7 +483,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), OperatorSelectListener {
                         newServiceItem.serviceMode =
                             serCursor.getString(serCursor.getColumnIndex(dbHelper.serviceModeColumn))
                         newServiceItem.ub = serCursor.getInt(serCursor.getColumnIndex(dbHelper.ubServicesColumn))
-                        if (newServiceItem.status == 1) {
+                        if (newServiceItem.ub == 1) {
                             operatorList.add(newServiceItem)
                         }
                     } while (serCursor.moveToNext())

@@ -16,7 +16,7 @@ import com.nornenix.transaction.AppConfig;
 import com.nornenix.transaction.MenuDefault;
 import com.nornenix.transaction.MenuItem2;
 
-import g.i.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public final class NPReportList extends MainActivity {
      * all three must keep the same order and length.
      */
     public final int[] getMenuIcons() {
-        return new int[] {DrawableRes.np_billreport, DrawableRes.icnp_other, DrawableRes.walletreport, DrawableRes.np_aepsrpt, DrawableRes.np_settlemnetrpt, DrawableRes.np_adhar};
+        return new int[] {R.drawable.np_billreport, R.drawable.icnp_other, R.drawable.walletreport, R.drawable.np_aepsrpt, R.drawable.np_settlemnetrpt, R.drawable.np_adhar};
     }
 
     public final String[] getMenuCodes() {
@@ -69,22 +69,22 @@ public final class NPReportList extends MainActivity {
     }
 
     public final String[] getMenuTitles() {
-        String title = this.getResources().getString(StringRes.utilityreport);
+        String title = this.getResources().getString(R.string.utilityreport);
         Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.utilityreport)");
         this.setUtilityTitle(title);
-        title = this.getResources().getString(StringRes.otherutilityreport);
+        title = this.getResources().getString(R.string.otherutilityreport);
         Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.otherutilityreport)");
         this.setOtherUtilityTitle(title);
-        title = this.getResources().getString(StringRes.walletreport);
+        title = this.getResources().getString(R.string.walletreport);
         Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.walletreport)");
         this.setWalletTitle(title);
-        title = this.getResources().getString(StringRes.aepsreport);
+        title = this.getResources().getString(R.string.aepsreport);
         Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.aepsreport)");
         this.setAepsTitle(title);
-        title = this.getResources().getString(StringRes.np_settlemntrpt);
+        title = this.getResources().getString(R.string.np_settlemntrpt);
         Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.np_settlemntrpt)");
         this.setSettlementTitle(title);
-        title = this.getResources().getString(StringRes.np_aadharpayrpt);
+        title = this.getResources().getString(R.string.np_aadharpayrpt);
         Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.np_aadharpayrpt)");
         this.setAadharTitle(title);
         return new String[] {this.getUtilityTitle(), this.getOtherUtilityTitle(), this.getWalletTitle(), this.getAepsTitle(), this.getSettlementTitle(), this.getAadharTitle()};
@@ -187,9 +187,9 @@ public final class NPReportList extends MainActivity {
         ArrayList<MenuItem2> items = this.reportItems;
         // items is always non-null at this point, so the adapter is always created.
         ReportAdapter adapter = items != null ? new ReportAdapter(this, items) : null;
-        ((RecyclerView)this.findCachedView(IdRes.other_recycler_view)).setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager((MainActivity)this, 1)));
-        ((RecyclerView)this.findCachedView(IdRes.other_recycler_view)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
-        ((RecyclerView)this.findCachedView(IdRes.other_recycler_view)).setAdapter((RecyclerView.Adapter)adapter);
+        ((RecyclerView)this.findCachedView(R.id.other_recycler_view)).setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager((MainActivity)this, 1)));
+        ((RecyclerView)this.findCachedView(R.id.other_recycler_view)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
+        ((RecyclerView)this.findCachedView(R.id.other_recycler_view)).setAdapter((RecyclerView.Adapter)adapter);
     }
 
 
@@ -228,7 +228,7 @@ public final class NPReportList extends MainActivity {
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(this, NPHomePage.class));
-        overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class NPReportList extends MainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.npactivity_reportlist);
+        setContentView(R.layout.npactivity_reportlist);
 
         // Set the action bar background color
         String themeColor = AppConfig.getThemeColor();

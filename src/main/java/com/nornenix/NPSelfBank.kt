@@ -20,7 +20,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.nornenix.adapter.BankListAdapter
 import com.nornenix.adapter.BankRecyclerAdapter
-import com.nornenix.listener.ResponseCallback
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.transaction.AppConfig
 import com.nornenix.transaction.BankInfo
 import com.nornenix.transaction.BankItem

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nornenix.transaction.AppConfig;
 import com.nornenix.transaction.ServiceItem;
 
-import g.i.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,15 +33,15 @@ public final class NPSerreport extends MainActivity {
         super.onBackPressed();
         Intent intent = new Intent(this, NPUtilitytransactionReport.class);
         // Going back reopens the utility report screen with its title passed as "pagenm".
-        intent.putExtra("pagenm", getResources().getString(StringRes.utilityreport));
+        intent.putExtra("pagenm", getResources().getString(R.string.utilityreport));
         startActivity(intent);
-        overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_npserreport);
+        setContentView(R.layout.activity_npserreport);
 
         // Set the action bar background color
         String themeColor = AppConfig.getThemeColor();
@@ -54,11 +54,11 @@ public final class NPSerreport extends MainActivity {
         actionBar.setBackgroundDrawable(colorDrawable);
 
         // Get the RecyclerView and check for the intent extra
-        RecyclerView listSerReport = findViewById(IdRes.list_serReport);
+        RecyclerView listSerReport = findViewById(R.id.list_serReport);
         
         // Only the presence of the extra is checked; its value is never read.
         if (getIntent().hasExtra("page_type")) {
-            RecyclerView reportList = findViewById(IdRes.list_serReport);
+            RecyclerView reportList = findViewById(R.id.list_serReport);
             // The adapter is built on whatever list AppConfig currently holds. An empty list gives
             // an empty screen.
             ArrayList<ServiceItem> transactions = AppConfig.getUtilityTransactions();

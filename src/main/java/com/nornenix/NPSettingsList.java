@@ -15,7 +15,7 @@ import com.nornenix.adapter.ReportAdapter;
 import com.nornenix.transaction.AppConfig;
 import com.nornenix.transaction.MenuItem2;
 
-import g.i.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,13 +38,13 @@ public final class NPSettingsList extends MainActivity{
 
         MenuItem2 item = this.getLastMenuItem();
         Intrinsics.checkNotNull(item);
-        String title = this.getResources().getString(StringRes.nprefresh);
+        String title = this.getResources().getString(R.string.nprefresh);
         Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.nprefresh)");
         item.setTitle(title);
 
         item = this.getLastMenuItem();
         Intrinsics.checkNotNull(item);
-        item.setIcon(DrawableRes.nprefresh);
+        item.setIcon(R.drawable.nprefresh);
 
         ArrayList<MenuItem2> list = this.reportItems;
         Intrinsics.checkNotNull(list);
@@ -59,9 +59,9 @@ public final class NPSettingsList extends MainActivity{
             adapter = new ReportAdapter(this, items);
         }
 
-        ((RecyclerView)this.findCachedView(IdRes.other_recycler_view)).setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager((MainActivity)this, 1)));
-        ((RecyclerView)this.findCachedView(IdRes.other_recycler_view)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
-        ((RecyclerView)this.findCachedView(IdRes.other_recycler_view)).setAdapter((RecyclerView.Adapter)adapter);
+        ((RecyclerView)this.findCachedView(R.id.other_recycler_view)).setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager((MainActivity)this, 1)));
+        ((RecyclerView)this.findCachedView(R.id.other_recycler_view)).setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
+        ((RecyclerView)this.findCachedView(R.id.other_recycler_view)).setAdapter((RecyclerView.Adapter)adapter);
     }
 
     /**
@@ -88,14 +88,14 @@ public final class NPSettingsList extends MainActivity{
         super.onBackPressed();
         Intent intent = new Intent(this, NPHomePage.class);
         this.startActivity(intent);
-        this.overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right);
+        this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Shares the report list layout, which must contain other_recycler_view.
-        this.setContentView(LayoutRes.npactivity_reportlist);
+        this.setContentView(R.layout.npactivity_reportlist);
 
         // Set the action bar background color
         String themeColor = AppConfig.getThemeColor();

@@ -11,12 +11,18 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.nornenix.adapter.StatusSpinnerAdapter
-import com.nornenix.network.ResponseCallback
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.transaction.AppConfig
 import com.nornenix.transaction.SettlementItem
 import java.util.Calendar
 import org.json.JSONArray
 import org.json.JSONObject
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
+import com.nornenix.R.string as StringRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.drawable as DrawableRes
+import com.nornenix.R.array as ArrayRes
 
 /**
  * Screen that requests a settlement report for a chosen date range and status, then opens the
@@ -43,7 +49,7 @@ class NPSettlementReport : MainActivity() {
         setContentView(LayoutRes.activity_npwallet_report)
 
         val colorDrawable = ColorDrawable(Color.parseColor(AppConfig.e()))
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         val statusList = ArrayList<String>()
 
         statusMap = HashMap()

@@ -14,7 +14,7 @@ import com.nornenix.adapter.SettlementAdapter;
 import com.nornenix.transaction.AppConfig;
 import com.nornenix.transaction.SettlementItem;
 
-import g.i.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,14 +35,14 @@ public final class NPSettlementrptlist extends MainActivity {
         // Going back returns to NPSettlementReport rather than to the previous stack entry.
         Intent intent = new Intent(this, NPSettlementReport.class);
         this.startActivity(intent);
-        this.overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right);
+        this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This layout must provide list_walletReport, which is used below.
-        this.setContentView(LayoutRes.activity_npwalletrptlist);
+        this.setContentView(R.layout.activity_npwalletrptlist);
 
         // Set the action bar background color
         String themeColor = AppConfig.getThemeColor();
@@ -54,12 +54,12 @@ public final class NPSettlementrptlist extends MainActivity {
         actionBar.setBackgroundDrawable(colorDrawable);
 
         // Initialize RecyclerView
-        RecyclerView listWalletReport = findViewById(IdRes.list_walletReport);
+        RecyclerView listWalletReport = findViewById(R.id.list_walletReport);
 
         // The data comes from AppConfig.getWalletReports(), typed as settlement items.
         ArrayList<SettlementItem> reports = AppConfig.getWalletReports();
         Intrinsics.checkNotNullExpressionValue(reports, "getwalletrpt()");
-        int rowLayout = LayoutRes.settelmentrpt_npcustom_row;
+        int rowLayout = R.layout.settelmentrpt_npcustom_row;
         SettlementAdapter adapter = new SettlementAdapter(this,reports,rowLayout);
         listWalletReport.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(this)));
         listWalletReport.setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));

@@ -14,11 +14,17 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.nornenix.adapter.ServiceListAdapter
-import com.nornenix.network.ResponseCallback
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.transaction.AppConfig
 import com.nornenix.transaction.ServiceItem
 import org.json.JSONArray
 import org.json.JSONObject
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
+import com.nornenix.R.string as StringRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.drawable as DrawableRes
+import com.nornenix.R.menu as MenuRes
 
 /**
  * Lists service types, preferring rows cached in a local database and otherwise fetching them from
@@ -45,7 +51,7 @@ class NPUtilityCategory : MainActivity() {
 
         val colorDrawable = ColorDrawable(Color.parseColor(AppConfig.e()))
 
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         // The "pagenm" extra is required. If it is absent, !! throws and the screen fails to open.
         pageName = this.intent.getStringExtra("pagenm")!!
@@ -189,7 +195,7 @@ class NPUtilityCategory : MainActivity() {
             val searchItem = menu?.findItem(IdRes.action_search)
             val searchView = searchItem?.actionView as SearchView
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun a(newText: String): Boolean {
+                override fun onQueryTextChange(newText: String): Boolean {
 
                     // Searching starts at 3 characters. Clearing the box restores the full list,
                     // and 1 or 2 characters change nothing.
@@ -260,7 +266,7 @@ class NPUtilityCategory : MainActivity() {
 
                 // Returning false on submit leaves the SearchView's default handling in place,
                 // since filtering already happens as the user types.
-                override fun b(query: String): Boolean {
+                override fun onQueryTextSubmit(query: String): Boolean {
                     return false
                 }
             })

@@ -31,13 +31,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.nornenix.adapter.AmountOptionAdapter
 import com.nornenix.adapter.AmountSelectListener
-import com.nornenix.network.ResponseCallback
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.transaction.AmountOption
 import com.nornenix.transaction.AppConfig
 import com.nornenix.transaction.FieldInfo
 
-import c.c.a.a.c_2
-import c.c.a.a.j.a_2
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -554,21 +554,21 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                         val tiet = ll.findViewWithTag<View>(fieldTagId) as EditText
                         tiet.setText(jbillvarify.getString("BAMT"))
 
-                        val builder = c_2(this)
-                                .m(AppConfig.getAppName())
-                                .k(strresp.toString())
-                                .h(R.color.dialogInfoBackgroundColor)
-                                .j(R.drawable.ic_dialog_info, R.color.white)
-                                .g(true)
-                        builder.u(getString(R.string.dialog_ok_button))
-                        builder.t(object : a_2 {
-                            override fun a() {
+                        val builder = AwesomeInfoDialog(this)
+                                .setTitle(AppConfig.getAppName())
+                                .setMessage(strresp.toString())
+                                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                .setCancelable(true)
+                        builder.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                        builder.setPositiveButtonClick(object : Closure {
+                            override fun exec() {
                             }
                         })
-                        builder.w(R.color.dialogInfoBackgroundColor)
-                        builder.v(R.color.white)
+                        builder.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        builder.setPositiveButtonTextColor(R.color.white)
 
-                        builder.n()
+                        builder.show()
                     }
                     (findCachedView(R.id.nprecharge_btn) as Button).visibility =
                             View.VISIBLE
@@ -595,17 +595,17 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                     // In this shape BAMT is read from the root reply and not from STMSG.
                     tiet.setText(jobj.getString("BAMT"))
 
-                    val builder = c_2(this)
-                            .m(AppConfig.getAppName())
-                            .k(strresp1.toString())
-                            .h(R.color.dialogInfoBackgroundColor)
-                            .j(R.drawable.ic_dialog_info, R.color.white)
-                            .g(true)
-                    builder.u(getString(R.string.dialog_ok_button))
-                    builder.w(R.color.dialogInfoBackgroundColor)
-                    builder.v(R.color.white)
+                    val builder = AwesomeInfoDialog(this)
+                            .setTitle(AppConfig.getAppName())
+                            .setMessage(strresp1.toString())
+                            .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                            .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                            .setCancelable(true)
+                    builder.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                    builder.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                    builder.setPositiveButtonTextColor(R.color.white)
 
-                    builder.n()
+                    builder.show()
 
 
                     (findCachedView(R.id.nprecharge_btn) as Button).visibility =
@@ -1122,21 +1122,21 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
     private fun onBillConfirmClick(reqid: String, view: View) {
         buildConfirmMessage()
 
-        val builder = c_2(this)
-                .m(AppConfig.getAppName())
-                .k(confirmMessage)
-                .h(R.color.dialogInfoBackgroundColor)
-                .j(R.drawable.ic_dialog_info, R.color.white)
-                .g(true)
-        builder.u(getString(R.string.dialog_yes_button))
-        builder.w(R.color.dialogInfoBackgroundColor)
-        builder.v(R.color.white)
-        builder.q(getString(R.string.dialog_no_button))
-        builder.s(R.color.dialogInfoBackgroundColor)
-        builder.r(R.color.white)
+        val builder = AwesomeInfoDialog(this)
+                .setTitle(AppConfig.getAppName())
+                .setMessage(confirmMessage)
+                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                .setCancelable(true)
+        builder.setPositiveButtonText(getString(R.string.dialog_yes_button))
+        builder.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+        builder.setPositiveButtonTextColor(R.color.white)
+        builder.setNegativeButtonText(getString(R.string.dialog_no_button))
+        builder.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+        builder.setNegativeButtonTextColor(R.color.white)
 
-        builder.t(object : a_2 {
-                    override fun a() {
+        builder.setPositiveButtonClick(object : Closure {
+                    override fun exec() {
 
                         // selected amount options are saved first, otherwise the bill is paid directly
                         if (selectedAmounts.size > 0) {
@@ -1196,11 +1196,11 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                         }
                     }
                 })
-        builder.p(object : a_2 {
-                    override fun a() {
+        builder.setNegativeButtonClick(object : Closure {
+                    override fun exec() {
                     }
                 })
-        builder.n()
+        builder.show()
     }
 
     /**
@@ -1272,7 +1272,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
         val color = Color.parseColor(AppConfig.getThemeColor())
         val colorDrawable = ColorDrawable(color)
         val actionbar = supportActionBar
-        actionbar!!.r(colorDrawable)
+        actionbar!!.setBackgroundDrawable(colorDrawable)
         // value get from intent
         val intent = intent
 
@@ -1288,7 +1288,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
             serviceName = intent.getStringExtra("sernm")!!
         }
         fetchFieldList(serviceId)
-        actionbar.z(serviceName)
+        actionbar.setTitle(serviceName)
 
         // The logo is hidden only when the page name matches the otherutility string.
         if (pageName == this.resources.getString(R.string.otherutility))

@@ -22,8 +22,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.nornenix.Transaction.AppConfig
-import com.nornenix.Transaction.ServiceItem
+import com.nornenix.transaction.AppConfig
+import com.nornenix.transaction.ServiceItem
 import com.nornenix.adapter.OperatorSelectListener
 import com.nornenix.adapter.ServiceAdapter
 import com.nornenix.adapter.StatusSpinnerAdapter

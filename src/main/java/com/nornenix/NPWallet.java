@@ -12,19 +12,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
-import c.c.a.a.c_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 
 import com.nornenix.callback.ResponseCallback;
 import com.nornenix.transaction.AppConfig;
 
-import g.i.b.Intrinsics;
-import g.l.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Wallet transfer. Step one validates the input and requests an OTP. Step two sends the money
@@ -66,21 +67,21 @@ public final class NPWallet extends MainActivity {
         int code = object.getInt("STCODE");
         String message = object.getString("STMSG");
         if(code == 0) {
-            this.showMessage(this, message, DrawableRes.npsuccess);
-            ((EditText)this.findCachedView(IdRes.npet_walletmobile)).setText((CharSequence)"");
-            ((EditText)this.findCachedView(IdRes.npet_walletamount)).setText((CharSequence)"");
+            this.showMessage(this, message, R.drawable.npsuccess);
+            ((EditText)this.findCachedView(R.id.npet_walletmobile)).setText((CharSequence)"");
+            ((EditText)this.findCachedView(R.id.npet_walletamount)).setText((CharSequence)"");
             // The OTP dialog must already exist here. This is guaranteed because sending money is
             // only reachable from inside it.
             this.getOtpDialog().dismiss();
         } else {
-            this.showMessage(this, message, DrawableRes.nperror);
+            this.showMessage(this, message, R.drawable.nperror);
         }
 
     }
 
     private final void sendOtp() {
-        this.mobileNo = ((EditText)this.findCachedView(IdRes.npet_walletmobile)).getText().toString();
-        this.amount = ((EditText)this.findCachedView(IdRes.npet_walletamount)).getText().toString();
+        this.mobileNo = ((EditText)this.findCachedView(R.id.npet_walletmobile)).getText().toString();
+        this.amount = ((EditText)this.findCachedView(R.id.npet_walletamount)).getText().toString();
 
         try {
             this.sendRequest("<REQTYPE>NPWAEPPWSO</REQTYPE><CMOBNO>" + this.mobileNo + "</CMOBNO><AMT>" + this.amount + "</AMT>", "NPWA_EPPWSendOTP", "AppService.asmx", (MainActivity) this, new ResponseCallback() {
@@ -107,19 +108,19 @@ public final class NPWallet extends MainActivity {
 
         try {
             if(mobileInput.getText().length() == 0) {
-                mobileInput.setError(wallet.getResources().getString(StringRes.nppls_mobileno));
+                mobileInput.setError(wallet.getResources().getString(R.string.nppls_mobileno));
                 mobileInput.requestFocus(0);
                 return;
             }
 
             if(Intrinsics.areEqual(amountInput.getText().toString(), "0")) {
-                amountInput.setError(wallet.getResources().getString(StringRes.nppls_validamt));
+                amountInput.setError(wallet.getResources().getString(R.string.nppls_validamt));
                 amountInput.requestFocus(0);
                 return;
             }
 
             if(mobileInput.getText().length() != 10) {
-                mobileInput.setError(wallet.getResources().getString(StringRes.nppls_validmobileno));
+                mobileInput.setError(wallet.getResources().getString(R.string.nppls_validmobileno));
                 mobileInput.requestFocus(0);
                 return;
             }
@@ -129,7 +130,7 @@ public final class NPWallet extends MainActivity {
                 return;
             }
 
-            amountInput.setError(wallet.getResources().getString(StringRes.nppls_amt));
+            amountInput.setError(wallet.getResources().getString(R.string.nppls_amt));
             amountInput.requestFocus(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,25 +149,25 @@ public final class NPWallet extends MainActivity {
             Intrinsics.checkNotNullExpressionValue(refNo, "`object`.getString(\"REFNO\")");
             this.showOtpDialog(refNo);
         } else {
-            this.showMessage(this, object.getString("STMSG"), DrawableRes.nperror);
+            this.showMessage(this, object.getString("STMSG"), R.drawable.nperror);
         }
 
     }
 
     private final void showOtpDialog(String refNo) {
         // Each OTP request builds a new dialog and replaces the reference to the previous one.
-        this.setOtpDialog(new Dialog(this, StyleIds.NPDialogAnimation));
+        this.setOtpDialog(new Dialog(this, R.style.NPDialogAnimation));
         // 1 is Window.FEATURE_NO_TITLE.
         this.getOtpDialog().requestWindowFeature(1);
-        this.getOtpDialog().setContentView(LayoutRes.np_otpwallet);
+        this.getOtpDialog().setContentView(R.layout.np_otpwallet);
         this.getOtpDialog().setCancelable(true);
-        View found = this.getOtpDialog().findViewById(IdRes.npbtn_cancel);
+        View found = this.getOtpDialog().findViewById(R.id.npbtn_cancel);
         Intrinsics.checkNotNullExpressionValue(found, "otpdialog.findViewById(R.id.npbtn_cancel)");
         Button cancel = (Button)found;
-        found = this.getOtpDialog().findViewById(IdRes.npbtn_submit);
+        found = this.getOtpDialog().findViewById(R.id.npbtn_submit);
         Intrinsics.checkNotNullExpressionValue(found, "otpdialog.findViewById(R.id.npbtn_submit)");
         Button submit = (Button)found;
-        found = this.getOtpDialog().findViewById(IdRes.npet_wallotp);
+        found = this.getOtpDialog().findViewById(R.id.npet_wallotp);
         Intrinsics.checkNotNullExpressionValue(found, "otpdialog.findViewById(R.id.npet_wallotp)");
         EditText edittextotp = (EditText)found;
         NPWallet that = this;
@@ -191,38 +192,38 @@ public final class NPWallet extends MainActivity {
         Intrinsics.checkNotNullParameter(refno, "$refno");
         String otp = edittextotp.getText().toString();
         if(Intrinsics.areEqual(otp, "")) {
-            edittextotp.setError(that.getResources().getString(StringRes.nppls_otp));
+            edittextotp.setError(that.getResources().getString(R.string.nppls_otp));
             edittextotp.requestFocus(0);
         } else {
             // f_2.e is applied to the indented multi-line text before it is shown.
-            String message = f_2.e(
+            String message = StringsKt.trimIndent(
                 "\n            Transaction Confirmation\n            Mobile No. : " + that.mobileNo + "\n            Amount : " + that.amount + "\n            ");
-            c_2 dialog = new c_2(that);
-            dialog.l(StringRes.app_name);
-            dialog.k(message);
-            dialog.h(ColorIds.dialogInfoBackgroundColor);
-            dialog.j(DrawableRes.ic_dialog_info, ColorIds.white);
-            dialog.g(true);
-            dialog.u(that.getString(StringRes.dialog_yes_button));
-            dialog.w(ColorIds.dialogInfoBackgroundColor);
-            dialog.v(ColorIds.white);
-            dialog.q(that.getString(StringRes.dialog_no_button));
-            dialog.s(ColorIds.dialogInfoBackgroundColor);
-            dialog.r(ColorIds.white);
-            dialog.t(new c.c.a.a.j.a_2() {
+            AwesomeInfoDialog dialog = new AwesomeInfoDialog(that);
+            dialog.setTitle(R.string.app_name);
+            dialog.setMessage(message);
+            dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+            dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+            dialog.setCancelable(true);
+            dialog.setPositiveButtonText(that.getString(R.string.dialog_yes_button));
+            dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            dialog.setPositiveButtonTextColor(R.color.white);
+            dialog.setNegativeButtonText(that.getString(R.string.dialog_no_button));
+            dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            dialog.setNegativeButtonTextColor(R.color.white);
+            dialog.setPositiveButtonClick(new Closure() {
                 @Override
-                public void a() {
+                public void exec() {
                     NPWallet.sendMoneyFromDialog(
                             that, that.getAmount(), that.getMobileNo(), otp, refno);
                 }
             });
-            dialog.p(new c.c.a.a.j.a_2() {
+            dialog.setNegativeButtonClick(new Closure() {
                 @Override
-                public void a() {
+                public void exec() {
                     // Declining only closes the dialog
                 }
             });
-            dialog.n();
+            dialog.show();
         }
     }
 
@@ -277,13 +278,13 @@ public final class NPWallet extends MainActivity {
         super.onBackPressed();
         Intent intent = new Intent(this, NPHomePage.class);
         this.startActivity(intent);
-        this.overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right);
+        this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.np_wallet);
+        this.setContentView(R.layout.np_wallet);
 
         // Set the action bar background color
         String themeColor = AppConfig.getThemeColor();
@@ -295,10 +296,10 @@ public final class NPWallet extends MainActivity {
         Intrinsics.checkNotNullExpressionValue(actionBar, "supportActionBar!!");
         actionBar.setBackgroundDrawable(colorDrawable);
 
-        EditText mobileInput = (EditText)this.findViewById(IdRes.npet_walletmobile);
-        EditText amountInput = (EditText)this.findViewById(IdRes.npet_walletamount);
+        EditText mobileInput = (EditText)this.findViewById(R.id.npet_walletmobile);
+        EditText amountInput = (EditText)this.findViewById(R.id.npet_walletamount);
         NPWallet wallet = this;
-        ((Button)this.findCachedView(IdRes.npaddmoney_btn)).setOnClickListener((view) -> validateAndSubmit(mobileInput, wallet, amountInput, view));
+        ((Button)this.findCachedView(R.id.npaddmoney_btn)).setOnClickListener((view) -> validateAndSubmit(mobileInput, wallet, amountInput, view));
     }
 
     public final void setOtpDialog(Dialog dialog) {

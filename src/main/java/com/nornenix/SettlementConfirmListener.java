@@ -1,13 +1,13 @@
 package com.nornenix;
 
-import c.c.a.a.j.a_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import g.i.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Yes-button handler of the charge confirmation dialog.
  */
-public final class SettlementConfirmListener implements a_2 {
+public final class SettlementConfirmListener implements Closure {
     final NPAepsFundsettlemnt settlementActivity;
 
     SettlementConfirmListener(NPAepsFundsettlemnt fundsettlemnt) {
@@ -16,15 +16,15 @@ public final class SettlementConfirmListener implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void exec() {
 
         // The method must be "9" before the request is built, because the payload and the query
         // read it.
         settlementActivity.setMethod("9");
         String amount = this.settlementActivity.getSettlementAmount();
-        d_2.b(amount);
+        Intrinsics.checkNotNull(amount);
         String modeId = this.settlementActivity.getPaymentModeId();
-        d_2.b(modeId);
+        Intrinsics.checkNotNull(modeId);
         NPAepsFundsettlemnt.callSendSettlementRequest(settlementActivity, amount, modeId, this.settlementActivity.getBankId());
     }
 }

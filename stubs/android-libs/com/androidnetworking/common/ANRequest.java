@@ -72,6 +72,19 @@ public class ANRequest {
             return this;
         }
 
+        /** A form field: the body becomes the URL-encoded fields. */
+        public PostRequestBuilder addBodyParameter(String key, String value) {
+            String field = key + "=" + java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
+            this.body = ((body == null ? "" : new String(body, java.nio.charset.StandardCharsets.UTF_8) + "&") + field)
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return this;
+        }
+
+        public PostRequestBuilder addStringBody(String body) {
+            this.body = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return this;
+        }
+
         public PostRequestBuilder setTag(Object tag) {
             this.tag = tag;
             return this;

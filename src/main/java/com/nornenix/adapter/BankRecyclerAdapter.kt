@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nornenix.IdRes
-import com.nornenix.LayoutRes
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
 import com.nornenix.transaction.BankItem
 
 import java.util.ArrayList

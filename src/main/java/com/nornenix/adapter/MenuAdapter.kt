@@ -12,10 +12,10 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nornenix.AnimRes
-import com.nornenix.IdRes
-import com.nornenix.LayoutRes
-import com.nornenix.StringRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
+import com.nornenix.R.string as StringRes
 import com.nornenix.NPAdharpay
 import com.nornenix.NPAeps
 import com.nornenix.NPAepsFundsettlemnt

@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.nornenix.AnimRes
-import com.nornenix.IdRes
-import com.nornenix.LayoutRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
 import com.nornenix.NPAEPSReport
 import com.nornenix.NPAdharPayReport
 import com.nornenix.NPOtherUtilitytransactionReport
@@ -24,9 +24,9 @@ import com.nornenix.NPUtilitytransactionReport
 import com.nornenix.NPWallet
 import com.nornenix.NPWalletReport
 import com.nornenix.ServiceDbHelper
-import com.nornenix.StringRes
-import com.nornenix.model.AppConfig
-import com.nornenix.model.MenuItem2
+import com.nornenix.R.string as StringRes
+import com.nornenix.transaction.AppConfig
+import com.nornenix.transaction.MenuItem2
 
 /**
  * Menu rows; clicking one opens the screen that matches the row's title.

@@ -12,10 +12,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nornenix.AnimRes
-import com.nornenix.DrawableRes
-import com.nornenix.IdRes
-import com.nornenix.LayoutRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.drawable as DrawableRes
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
 import com.nornenix.MainActivity
 import com.nornenix.NPUtilityDetails
 import com.nornenix.callback.ResponseCallback
@@ -85,9 +85,9 @@ class ServiceAdapter(
                 // No bundled or cached logo: show the placeholder and request the logo from the server
                 try {
                     val imgRequest = Picasso.get().load(DrawableRes.npic_imagenotavailable)
-                    imgRequest.e()
-                    imgRequest.k(DrawableRes.npic_imagenotavailable)
-                    imgRequest.d(DrawableRes.npic_imagenotavailable)
+                    imgRequest.fit()
+                    imgRequest.placeholder(DrawableRes.npic_imagenotavailable)
+                    imgRequest.error(DrawableRes.npic_imagenotavailable)
                     imgRequest.into(holder.image)
 
                     // The response only writes the logo to disk. This row keeps the placeholder
@@ -113,9 +113,9 @@ class ServiceAdapter(
                 }
             }
 
-            picture.e()
-            picture.k(DrawableRes.npic_imagenotavailable)
-            picture.d(DrawableRes.npic_imagenotavailable)
+            picture.fit()
+            picture.placeholder(DrawableRes.npic_imagenotavailable)
+            picture.error(DrawableRes.npic_imagenotavailable)
             picture.into(holder.image)
         }
 
@@ -128,10 +128,10 @@ class ServiceAdapter(
         // Report mode requires the context to implement ReportSelectionListener and needs non-null
         // reportCode and serviceName; otherwise the cast or !! throws.
         if (adapter.pageName == "Report") {
-            val c = adapter.context as ReportSelectionListener
+            val c = adapter.context as OperatorSelectListener
             val s = item.reportCode!!
             val s1 = item.serviceName!!
-            c.onReportSelected(s, s1)
+            c.onServiceSelected(s, s1)
         } else {
             // Extras carry the service id, name, type and the originating page. The current screen
             // is finished afterwards, so the context must be an Activity.

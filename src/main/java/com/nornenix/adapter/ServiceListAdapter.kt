@@ -11,14 +11,14 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nornenix.AnimRes
-import com.nornenix.DrawableRes
-import com.nornenix.IdRes
-import com.nornenix.LayoutRes
+import com.nornenix.R.anim as AnimRes
+import com.nornenix.R.drawable as DrawableRes
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
 import com.nornenix.MainActivity
 import com.nornenix.NPOtherUtilityService
 import com.nornenix.NPUtilityService
-import com.nornenix.StringRes
+import com.nornenix.R.string as StringRes
 import com.nornenix.transaction.ServiceItem
 import com.squareup.picasso.Picasso
 
@@ -55,16 +55,16 @@ class ServiceListAdapter(
 
         if (contextRes != 0) {
             val image = Picasso.get().load(contextRes)
-            image.e()
-            image.k(DrawableRes.npic_imagenotavailable)
-            image.d(DrawableRes.npic_imagenotavailable)
+            image.fit()
+            image.placeholder(DrawableRes.npic_imagenotavailable)
+            image.error(DrawableRes.npic_imagenotavailable)
             image.into(holder.image)
         } else {
             try {
                 val imgRequest = Picasso.get().load(DrawableRes.npic_imagenotavailable)
-                imgRequest.e()
-                imgRequest.k(DrawableRes.npic_imagenotavailable)
-                imgRequest.d(DrawableRes.npic_imagenotavailable)
+                imgRequest.fit()
+                imgRequest.placeholder(DrawableRes.npic_imagenotavailable)
+                imgRequest.error(DrawableRes.npic_imagenotavailable)
                 imgRequest.into(holder.image)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.nornenix.IdRes
-import com.nornenix.LayoutRes
-import com.nornenix.model.SettlementItem
+import com.nornenix.R.id as IdRes
+import com.nornenix.R.layout as LayoutRes
+import com.nornenix.transaction.SettlementItem
 
 /**
  * Shows each SettlementItem as one row of walletrpt_npcustom_row, in the list's order.

@@ -1,0 +1,148 @@
+package com.velratec;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornenix.NPHomePage;
+import com.nornenix.NPUtilityCategory;
+import com.nornenix.NPUtilityDetails;
+import com.nornenix.NPUtilityService;
+import com.nornenix.NPWallet;
+import com.nornenix.NPWalletReport;
+import com.nornenix.NPWalletrptlist;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import stubserver.Services;
+
+/** The services module, started as a host app starts it, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesModuleTest extends AppTestSupport {
+    private static final String SESSION = "NPS-7f3a91";
+
+    private static Services.Agent agent() {
+        return backend.services.agents.get(SESSION);
+    }
+
+    /** NPHomePage started with the host's extras, once its tiles have come from the server's menu rights. */
+    private static NPHomePage home() {
+        Intent start = new Intent().putExtra("sesionkey", SESSION).putExtra("accesskey", "AK-52c8e0").putExtra("app_name", "Retailer Services")
+                .putExtra("Latitude", "12.9716").putExtra("Longitude", "77.5946").putExtra("Accuracy", "20")
+                .putExtra("URL", "https://api.service.example/").putExtra("Colour", "#00695C");
+        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, start).setup().get();
+        RecyclerView tiles = home.findViewById(com.nornenix.R.id.other_recycler_view);
+        waitUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void homeShowsTheGrantedTilesAndExitClosesTheSessionWithAResult() {
+        NPHomePage home = home();
+        RecyclerView tiles = home.findViewById(com.nornenix.R.id.other_recycler_view);
+        assertEquals(12, tiles.getAdapter().getItemCount());
+        assertEquals("Settings", ((TextView) row(tiles, 11).findViewById(com.nornenix.R.id.item_text)).getText().toString());
+        row(tiles, 2).performClick();
+        assertEquals(NPWallet.class.getName(), nextStarted(home).getComponent().getClassName());
+
+        Services.Agent agent = agent();
+        home = home();
+        home.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(home::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+        assertNotNull(shadowOf(home).getResultIntent().getStringExtra("msg"));
+        assertFalse(backend.services.agents.containsKey(SESSION));
+        backend.services.agents.put(SESSION, agent);
+    }
+
+    @Test
+    public void walletTransferIsConfirmedByTheOtpTheServerSent() {
+        home();
+        BigDecimal before = agent().wallet;
+        NPWallet wallet = Robolectric.buildActivity(NPWallet.class).setup().get();
+        setText(wallet, com.nornenix.R.id.npet_walletmobile, "98111");
+        setText(wallet, com.nornenix.R.id.npet_walletamount, "250");
+        wallet.findViewById(com.nornenix.R.id.npaddmoney_btn).performClick();
+        assertNotNull(((EditText) wallet.findViewById(com.nornenix.R.id.npet_walletmobile)).getError());
+
+        setText(wallet, com.nornenix.R.id.npet_walletmobile, "9811100009");
+        wallet.findViewById(com.nornenix.R.id.npaddmoney_btn).performClick();
+        Dialog otpDialog = KsdTest.dialogWith("Submit");
+        String refNo = backend.services.otps.keySet().iterator().next();
+        ((EditText) otpDialog.findViewById(com.nornenix.R.id.npet_wallotp)).setText(backend.services.otps.get(refNo));
+        otpDialog.findViewById(com.nornenix.R.id.npbtn_submit).performClick();
+        KsdTest.tap(KsdTest.dialogWith("Mobile No. : 9811100009"), "Yes");
+        assertTrue(alertContaining("sent to 9811100009").startsWith("Rs. 250.00"));
+        assertEquals(before.subtract(new BigDecimal("250")), agent().wallet);
+    }
+
+    @Test
+    public void billIsPaidFromTheCategoryThroughTheServiceForm() {
+        home();
+        BigDecimal before = agent().wallet;
+        NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get();
+        row(category.findViewById(com.nornenix.R.id.categorylistrv), 0).performClick();
+        NPUtilityService services = next(category, NPUtilityService.class);
+        View service = row(services.findViewById(com.nornenix.R.id.categorylistrv), 0);
+        assertEquals("City Power", ((TextView) service.findViewById(com.nornenix.R.id.item_text)).getText().toString());
+        service.performClick();
+        NPUtilityDetails details = next(services, NPUtilityDetails.class);
+        LinearLayout form = details.findViewById(com.nornenix.R.id.detail_container);
+        waitUntil(() -> form.findViewWithTag("FIELDF2") != null);
+        ((EditText) form.findViewWithTag("FIELDF1")).setText("5500112233");
+        ((EditText) form.findViewWithTag("FIELDF2")).setText("640");
+        assertEquals(View.VISIBLE, details.findViewById(com.nornenix.R.id.nprecharge_btn).getVisibility());
+        details.findViewById(com.nornenix.R.id.nprecharge_btn).performClick();
+        assertTrue(alertContaining("paid to City Power").contains("Rs. 640.00 for 5500112233"));
+        assertEquals(before.subtract(new BigDecimal("640")), agent().wallet);
+    }
+
+    @Test
+    public void walletReportListsTheAgentsTransfers() {
+        home();
+        agent().transfers.add(Backend_row());
+        NPWalletReport report = Robolectric.buildActivity(NPWalletReport.class).setup().get();
+        report.findViewById(com.nornenix.R.id.btn_walletreport).performClick();
+        NPWalletrptlist list = next(report, NPWalletrptlist.class);
+        View first = row(list.findViewById(com.nornenix.R.id.list_walletReport), 0);
+        assertEquals("WT0001", ((TextView) first.findViewById(com.nornenix.R.id.tranid)).getText().toString());
+    }
+
+    private static java.util.Map<String, Object> Backend_row() {
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy"));
+        java.util.Map<String, Object> row = new java.util.LinkedHashMap<>();
+        for (String[] kv : new String[][] {{"TRNID", "WT0001"}, {"TRNDATE", today}, {"CMOBNO", "9811100009"}, {"AMT", "100.00"},
+                {"BRNO", "BR1"}, {"STATUS", "Success"}, {"STATUSMSG", "Transferred"}}) row.put(kv[0], kv[1]);
+        return row;
+    }
+}

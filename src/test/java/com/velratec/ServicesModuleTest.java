@@ -73,6 +73,9 @@ public class ServicesModuleTest extends AppTestSupport {
         assertEquals("Settings", ((TextView) row(tiles, 11).findViewById(com.nornenix.R.id.item_text)).getText().toString());
         row(tiles, 2).performClick();
         assertEquals(NPWallet.class.getName(), nextStarted(home).getComponent().getClassName());
+        NPHomePage again = home();
+        row(again.findViewById(com.nornenix.R.id.other_recycler_view), 5).performClick();
+        assertEquals(com.nornenix.FinoMATM.class.getName(), nextStarted(again).getComponent().getClassName());
 
         Services.Agent agent = agent();
         home = home();

@@ -112,6 +112,9 @@ class MenuAdapter(
                 intent = Intent(adapter.context, NPAdharpay::class.java)
                 intent.putExtra("pagenm", "Home")
             }
+            adapter.context.resources.getString(StringRes.miniatm) -> {
+                intent = Intent(adapter.context, com.nornenix.FinoMATM::class.java)
+            }
             else -> {
                 // An unknown label only shows a toast and returns before startActivity, so the
                 // menu stays open.

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             callback.onResponse(new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)));
-                        } catch (JSONException | RuntimeException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             showMessage(context, "Something goes wrong", R.drawable.nperror);
                         }
                     }

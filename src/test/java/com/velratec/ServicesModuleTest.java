@@ -133,7 +133,7 @@ public class ServicesModuleTest extends AppTestSupport {
     @Test
     public void walletReportListsTheAgentsTransfers() {
         home();
-        agent().transfers.add(Backend_row());
+        agent().transfers.add(transferRow());
         NPWalletReport report = Robolectric.buildActivity(NPWalletReport.class).setup().get();
         report.findViewById(com.nornenix.R.id.btn_walletreport).performClick();
         NPWalletrptlist list = next(report, NPWalletrptlist.class);
@@ -141,7 +141,7 @@ public class ServicesModuleTest extends AppTestSupport {
         assertEquals("WT0001", ((TextView) first.findViewById(com.nornenix.R.id.tranid)).getText().toString());
     }
 
-    private static java.util.Map<String, Object> Backend_row() {
+    private static java.util.Map<String, Object> transferRow() {
         String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy"));
         java.util.Map<String, Object> row = new java.util.LinkedHashMap<>();
         for (String[] kv : new String[][] {{"TRNID", "WT0001"}, {"TRNDATE", today}, {"CMOBNO", "9811100009"}, {"AMT", "100.00"},

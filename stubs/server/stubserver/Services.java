@@ -28,6 +28,15 @@ public class Services {
         public BigDecimal wallet, aeps;
         public final List<Map<String, Object>> banks = new ArrayList<>();
         public final List<Map<String, Object>> bills = new ArrayList<>(), transfers = new ArrayList<>(), settlements = new ArrayList<>();
+        /** AEPS, Aadhaar pay and micro-ATM transactions. */
+        public final List<Map<String, Object>> aepsTransactions = new ArrayList<>();
+        public final Map<String, Object> profile = new LinkedHashMap<>();
+    }
+
+    /** A bank customer known by Aadhaar number and bank IIN, for AEPS and Aadhaar pay. */
+    public static class Customer {
+        public String uid, iin;
+        public BigDecimal balance;
     }
 
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("d/M/yyyy");
@@ -35,6 +44,9 @@ public class Services {
     /** The OTP sent for each wallet transfer, by its reference number, until it is used. */
     public final Map<String, String> otps = new LinkedHashMap<>();
     private final List<String[]> reference;
+    public final Map<String, Customer> customers = new LinkedHashMap<>();
+    /** Micro-ATM transactions started (FNMATM_Transaction) and not yet reported, by client reference. */
+    private final Map<String, Map<String, Object>> pendingMatm = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int serial = 7001;
 
@@ -47,7 +59,16 @@ public class Services {
             agents.put(a.session, a);
         }
         for (String[] f : reference) {
-            if (f[0].equals("npbank") && agents.containsKey(f[1])) agents.get(f[1]).banks.add(map("BKID", f[2], "BKNM", f[3]));
+            if (f[0].equals("npbank") && agents.containsKey(f[1])) agents.get(f[1]).banks.add(map("BKID", f[2], "BKNM", f[3], "ACNO", f[4], "IFSC", f[5]));
+            if (f[0].equals("npprofile") && agents.containsKey(f[1])) {
+                String[] keys = {"FRNM", "AGTCD", "AGTNM", "MOBNO", "ADD", "STTID", "CITY", "PINCD", "PANNO", "ADRNO", "STATUS", "KYCST", "KYCSTMSG"};
+                for (int i = 0; i < keys.length; i++) agents.get(f[1]).profile.put(keys[i], f[i + 2]);
+            }
+            if (f[0].equals("npcustomer")) {
+                Customer c = new Customer();
+                c.uid = f[1]; c.iin = f[2]; c.balance = new BigDecimal(f[3]);
+                customers.put(c.uid + "|" + c.iin, c);
+            }
         }
     }
 
@@ -67,6 +88,8 @@ public class Services {
 
     Object answer(String method, String req) {
         Agent a = agents.get(tag(req, "SESSIONID"));
+        if (method.startsWith("FNMATM_")) return map("MRRESP", a == null || !a.accessKey.equals(tag(req, "ACCESSKEY"))
+                ? fail("Session expired. Please open the services again.") : microAtm(a, method, req));
         if (a == null || !a.accessKey.equals(tag(req, "ACCESSKEY"))) return fail("Session expired. Please open the services again.");
         switch (method) {
             case "NPWA_GetAppMenu": return map("STCODE", "0", "STMSG", "Menu", "MRIGHTS", a.rights);
@@ -129,6 +152,13 @@ public class Services {
             case "NPWA_EPPWTransactionRep": return report(a.transfers, req, "STATUS", null);
             case "NPWA_GetAgentBankList": return a.banks.isEmpty() ? fail("No bank account added.") : ok(a.banks);
             case "NPWA_AEPSFundSettlementRep": return report(a.settlements, req, "STATUS", null);
+            case "NPWA_AEPSTransactionRep": return report(a.aepsTransactions, req, "STATUS", "TT");
+            case "NPWA_AEPSTrnRecData": {
+                for (Map<String, Object> row : a.aepsTransactions) if (row.get("TRNID").equals(tag(req, "TID"))) return ok(row);
+                return fail("Transaction not found.");
+            }
+            case "NPWA_GetAgentInfo": return a.profile.isEmpty() ? fail("Profile not found.") : ok(a.profile);
+            case "NPWA_UpdateAgentInfo": return updateProfile(a, req);
             default: return fail("Unknown method " + method + ".");
         }
     }
@@ -188,12 +218,24 @@ public class Services {
     }
 
     /**
-     * AEPS1Service.ashx: the Base64 JSON of CData (body, or query) names the session and the
-     * Method: 8 quotes the settlement charge, 9 settles the amount from the AEPS balance to the bank.
+     * AEPS1Service.ashx: the Method is in the query (or else in the request); 1 and 101 list the
+     * banks. The others name the session in the Base64 JSON of CData (raw body, form field or
+     * query): 2 cash withdrawal, 3 balance enquiry, 4 mini statement, 5 Aadhaar pay, 7 adds an
+     * own bank account, 8 quotes the settlement charge, 9 settles from the AEPS balance to the bank.
      */
     Object ashx(String query, String body) {
-        String data = body.trim();
-        if (data.isEmpty()) for (String pair : query.split("&")) if (pair.startsWith("CData=")) data = pair.substring(6);
+        String data = body.trim(), method = "";
+        for (String pair : query.split("&")) {
+            if (pair.startsWith("Method=")) method = pair.substring(7);
+            if (data.isEmpty() && pair.startsWith("CData=")) data = pair.substring(6);
+        }
+        if (data.startsWith("CData=")) data = java.net.URLDecoder.decode(data.substring(6), StandardCharsets.UTF_8);
+        if (method.equals("1") || method.equals("101")) {
+            List<Object> banks = new ArrayList<>();
+            for (String[] f : records(method.equals("1") ? "npaepsbank" : "npmasterbank"))
+                banks.add(method.equals("1") ? map("IIN", f[1], "BankName", f[2]) : map("BankID", Long.parseLong(f[1]), "BankName", f[2]));
+            return banks;
+        }
         Map<String, String> request = new LinkedHashMap<>();
         try {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)")
@@ -202,8 +244,11 @@ public class Services {
         } catch (IllegalArgumentException e) {
             return map("Success", "null", "Error", "Invalid request.");
         }
+        if (method.isEmpty()) method = request.getOrDefault("Method", "");
         Agent a = agents.get(request.getOrDefault("SSNID", ""));
         if (a == null || !a.accessKey.equals(request.getOrDefault("ASKEY", ""))) return map("Success", "null", "Error", "Session expired.");
+        if ("2345".contains(method) && method.length() == 1) return aeps(a, method, request);
+        if (method.equals("7")) return addAccount(a, request);
         BigDecimal amount = amount(request.getOrDefault("SAMT", ""));
         Map<String, Object> bank = null;
         for (Map<String, Object> b : a.banks) if (b.get("BKID").equals(request.getOrDefault("BKID", ""))) bank = b;
@@ -211,17 +256,121 @@ public class Services {
         if (amount == null) return map("Success", "null", "Error", "Invalid amount.");
         BigDecimal charge = request.getOrDefault("TRMD", "").equals("1") ? new BigDecimal("5") : new BigDecimal("2");
         if (amount.add(charge).compareTo(a.aeps) > 0) return map("Success", "null", "Error", "Insufficient AEPS balance.");
-        switch (request.getOrDefault("Method", "")) {
+        switch (method) {
             case "8": return map("Success", money(charge), "Error", "null");
             case "9": {
                 a.aeps = a.aeps.subtract(amount.add(charge));
                 String id = "ST" + serial++;
-                a.settlements.add(map("STLID", id, "TRNDATE", LocalDate.now().format(DMY), "ACNO", "", "AMT", money(amount), "BKNM", bank.get("BKNM"),
+                a.settlements.add(map("STLID", id, "TRNDATE", LocalDate.now().format(DMY), "ACNO", bank.get("ACNO"), "AMT", money(amount), "BKNM", bank.get("BKNM"),
                         "STATUS", "Success", "STATUSMSG", "Settled", "TRNMODE", request.getOrDefault("TRMD", "").equals("1") ? "IMPS" : "NEFT", "CHG", money(charge),
-                        "IFSC", "", "BRNO", "BR" + id));
+                        "IFSC", bank.get("IFSC"), "BRNO", "BR" + id));
                 return map("Success", "Settled " + money(amount) + " as " + id, "Error", "null");
             }
             default: return map("Success", "null", "Error", "Unknown method.");
         }
+    }
+
+    /**
+     * An AEPS or Aadhaar pay transaction for the customer with that Aadhaar number at that bank,
+     * authenticated by a captured fingerprint (the PID's Resp errCode 0). Cash withdrawal and
+     * Aadhaar pay move the amount from the customer's account to the agent's AEPS balance.
+     */
+    private Map<String, Object> aeps(Agent a, String method, Map<String, String> request) {
+        Customer c = customers.get(request.getOrDefault("UID", "") + "|" + request.getOrDefault("BIN", ""));
+        if (c == null) return map("Success", "null", "Error", "Aadhaar number is not linked to this bank.");
+        if (!request.getOrDefault("RDCI", "").replace("&quot;", "\"").matches("(?s).*<?Resp errCode=\"0\".*"))
+            return map("Success", "null", "Error", "Biometric authentication failed.");
+        String[] types = {"Cash Withdrawal", "Balance Enquiry", "Mini Statement", "AadharPay"}, codes = {"CW", "BE", "MS", "AadharPay"};
+        int type = Integer.parseInt(method) - 2;
+        BigDecimal amount = BigDecimal.ZERO;
+        if (type == 0 || type == 3) {
+            amount = amount(request.getOrDefault("AMT", ""));
+            if (amount == null) return map("Success", "null", "Error", "Invalid amount.");
+            if (amount.compareTo(c.balance) > 0) return map("Success", "null", "Error", "Insufficient balance in the customer's account.");
+            c.balance = c.balance.subtract(amount);
+            a.aeps = a.aeps.add(amount);
+        }
+        String id = "AE" + serial++;
+        StringBuilder statement = new StringBuilder("<table><tr><th>Date</th><th>Type</th><th>Amount</th></tr>");
+        for (Map<String, Object> row : a.aepsTransactions) {
+            if (row.get("UIDVID").equals(masked(c.uid)) && !row.get("AMT").equals("0.00"))
+                statement.append("<tr><td>").append(row.get("TRNDATE")).append("</td><td>").append(row.get("TRNTYP")).append("</td><td>").append(row.get("AMT")).append("</td></tr>");
+        }
+        a.aepsTransactions.add(map("TRNID", id, "ARNO", "AR" + id, "TRNTYP", types[type], "TT", codes[type], "TRNDATE", LocalDate.now().format(DMY),
+                "BKNM", request.getOrDefault("BNM", ""), "CMOBNO", request.getOrDefault("CNO", ""), "UIDVID", masked(c.uid), "BRNO", "BR" + id,
+                "ABL", money(c.balance), "STATUS", "Success", "AMT", money(amount), "CCF", "0.00", "FRNM", a.name));
+        if (type == 2) return map("Success", statement + "</table><p>Available balance Rs. " + money(c.balance) + "</p>", "Error", "null", "TrnID", id);
+        return map("Success", types[type] + (amount.signum() > 0 ? " of Rs. " + money(amount) : "") + " successful. Available balance Rs. "
+                + money(c.balance) + ".", "Error", "null", "TrnID", id);
+    }
+
+    private static String masked(String uid) {
+        return "XXXXXXXX" + uid.substring(Math.max(0, uid.length() - 4));
+    }
+
+    /** Method 7: a bank from the master list (101) with a valid account number and IFSC becomes one of the agent's accounts. */
+    private Map<String, Object> addAccount(Agent a, Map<String, String> request) {
+        String name = null, account = request.getOrDefault("ACNO", ""), ifsc = request.getOrDefault("IFSC", "");
+        for (String[] f : records("npmasterbank")) if (f[1].equals(request.getOrDefault("BKID", ""))) name = f[2];
+        if (name == null) return map("Success", "null", "Error", "Unknown bank.");
+        if (!account.matches("\\d{9,18}")) return map("Success", "null", "Error", "Account number must have 9 to 18 digits.");
+        if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) return map("Success", "null", "Error", "Invalid IFSC code.");
+        for (Map<String, Object> b : a.banks) if (account.equals(b.get("ACNO"))) return map("Success", "null", "Error", "This account is already added.");
+        a.banks.add(map("BKID", String.valueOf(serial++), "BKNM", name + " - " + account.substring(account.length() - 4), "ACNO", account, "IFSC", ifsc));
+        return map("Success", "Account " + account + " at " + name + " added.", "Error", "null");
+    }
+
+    /** NPWA_UpdateAgentInfo: a verified profile (KYCST 1) is locked; all four KYC images submit the KYC for review. */
+    private Map<String, Object> updateProfile(Agent a, String req) {
+        if ("1".equals(a.profile.get("KYCST"))) return fail("Your KYC is verified; the profile cannot be changed.");
+        if (unescape(tag(req, "ADD")).trim().isEmpty()) return fail("Address is required.");
+        if (!tag(req, "PINCD").matches("\\d{6}")) return fail("Pincode must have 6 digits.");
+        if (!tag(req, "PANNO").isEmpty() && !tag(req, "PANNO").matches("[A-Z]{5}\\d{4}[A-Z]")) return fail("Invalid PAN number.");
+        if (!tag(req, "ADRNO").isEmpty() && !tag(req, "ADRNO").matches("\\d{12}")) return fail("Aadhaar number must have 12 digits.");
+        for (String key : new String[] {"AGTNM", "ADD", "STTID", "CITY", "PINCD", "PANNO", "ADRNO"}) a.profile.put(key, unescape(tag(req, key)));
+        boolean documents = true;
+        for (String key : new String[] {"PANIF", "ADRFRTIF", "ADRBCKIF", "SHPIF"}) documents &= !tag(req, key).trim().isEmpty();
+        if (documents) {
+            a.profile.put("KYCST", "2");
+            a.profile.put("KYCSTMSG", "KYC documents received; verification pending.");
+        }
+        return ok("Profile updated." + (documents ? " KYC documents submitted." : ""));
+    }
+
+    private static String unescape(String text) {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
+    /**
+     * Otherservice.asmx: FNMATM_Transaction hands out the card device's credentials and a client
+     * reference; FNMATM_TransactionUpdate takes the device's result for it (RESPARA) and, for a
+     * successful cash withdrawal, credits the amount to the agent's AEPS balance.
+     */
+    private Map<String, Object> microAtm(Agent a, String method, String req) {
+        if (method.equals("FNMATM_Transaction")) {
+            String type = unescape(tag(req, "TRNTYPE"));
+            if (!type.equals("Cash Withdrawal") && !type.equals("Balance Enquiry")) return fail("Unknown transaction type.");
+            BigDecimal amount = type.equals("Balance Enquiry") ? BigDecimal.ZERO : amount(unescape(tag(req, "AMT")));
+            if (amount == null) return fail("Invalid amount.");
+            String reference = "MA" + serial++;
+            pendingMatm.put(reference, map("TYPE", type, "AMT", amount));
+            return ok(map("CLID", "CL-" + a.session, "AKEY", "AK-" + reference, "MID", "M-" + a.session, "CRID", reference,
+                    "HEKEY", "HK-" + reference, "REKEY", "RK-" + reference, "CBURL", "https://api.service.example/matm/callback"));
+        }
+        if (!method.equals("FNMATM_TransactionUpdate")) return fail("Unknown method " + method + ".");
+        Map<String, Object> pending = pendingMatm.remove(unescape(tag(req, "REFNO")));
+        if (pending == null) return fail("Unknown transaction reference.");
+        Map<String, String> result = new LinkedHashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(\\w+)\":\"([^\"]*)\"").matcher(unescape(tag(req, "RESPARA")));
+        while (m.find()) result.putIfAbsent(m.group(1), m.group(2));
+        if (!"Success".equals(result.get("TxnStatus"))) return fail("Transaction failed: " + result.getOrDefault("ErrorDtls", "no response from the device") + ".");
+        BigDecimal amount = (BigDecimal) pending.get("AMT");
+        a.aeps = a.aeps.add(amount);
+        String id = "MT" + serial++;
+        a.aepsTransactions.add(map("TRNID", id, "ARNO", result.getOrDefault("RRN", ""), "TRNTYP", pending.get("TYPE"), "TT", "MATM", "TRNDATE",
+                LocalDate.now().format(DMY), "BKNM", "", "CMOBNO", "", "UIDVID", result.getOrDefault("CardNumber", ""), "BRNO", result.getOrDefault("RRN", ""),
+                "ABL", result.getOrDefault("AvailableBalance", ""), "STATUS", "Success", "AMT", money(amount), "CCF", "0.00", "FRNM", a.name));
+        return ok(map("RCN", result.getOrDefault("CardNumber", ""), "RRN", result.getOrDefault("RRN", ""), "RAB", result.getOrDefault("AvailableBalance", ""),
+                "TRDATE", LocalDate.now().format(DMY), "TRID", id, "MSG", pending.get("TYPE") + " successful."));
     }
 }

@@ -326,12 +326,11 @@ class NPAdharpay : MainActivity() {
         findViewById<Spinner>(IdRes.sp_trntype).visibility = View.GONE
         findViewById<TableLayout>(IdRes.cardTable2).visibility= View.GONE
 
-        // This compares the SharedPreferences object itself with a package name, so it never
-        // matches and no saved choice is restored here.
+        // Restores the device type saved by the spinner below.
         for (i in rdservicepackage.indices) {
-            if (getSharedPreferences(
+            if (getPreferences(Context.MODE_PRIVATE).getString(
                     getString(StringRes.np_selectedservies),
-                    Context.MODE_PRIVATE
+                    ""
                 ).equals(rdservicepackage[i].toString())
             ) {
                 findViewById<Spinner>(IdRes.npserviceOption).setSelection(i)
@@ -362,7 +361,7 @@ class NPAdharpay : MainActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parentView: AdapterView<*>?,
-                    selectedItemView: View,
+                    selectedItemView: View?,
                     position: Int,
                     id: Long
                 ) {

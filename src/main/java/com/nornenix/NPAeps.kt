@@ -150,7 +150,7 @@ class NPAeps : MainActivity() {
                 + "tr {border-bottom: 1px solid black;border-collapse: collapse;}" + "\u200b.newStyle1 {font-family: Georgia, \"Times New Roman\", Times, serif;}"
                 + ".newStyle2 {border-collapse: collapse;}</style></head>" + "<body >" + "<table style=\"width: 500px; margin: 0px auto auto auto; border: none; height: 100px;\">"
                 + "<tr><td style=\"border-bottom: none\">" + "<table >" + "<tr><td class=\"auto-style2\">&nbsp;</td>" + "<td class=\"auto-style2\" id=\"baLogo\" style=\"text-align:center;\">"
-                + "<img alt=\"logo\" longdesc=\"logo comp\" src=\"file:///android_asset/images/AEPS_Logo.png\" style=\"height:70px;width:auto;\" /></td>" + "</tr>" + "</table>" + "</td></tr>"
+                + "<img alt=\"logo\" longdesc=\"logo comp\" src=\"file:///android_asset/images/aeps_logo.png\" style=\"height:70px;width:auto;\" /></td>" + "</tr>" + "</table>" + "</td></tr>"
                 + "<tr><td><table style=\"width: 100%; padding: 3px 3px 3px 3px; border-top: none;margin-bottom: auto; border-radius: 10px 10px; height: 100px; align:center;\">"
                 + "<tr><td colspan=\"4\"><hr style=\"height:-12px\"/></td></tr>" + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Member</td>" + "<td class=\"auto-style2\">:</td>"
                 + "<td id=\"txtMember\" colspan=\"1\">" + member + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
@@ -849,7 +849,7 @@ class NPAeps : MainActivity() {
         val adapter1 = StatusSpinnerAdapter(this, LayoutRes.np_listview_raw, IdRes.desc, wtrArry)
         findViewById<Spinner>(IdRes.sp_trntype).adapter = adapter1
         for (i in serviceDecs.indices) {
-            if (getSharedPreferences(getString(StringRes.np_selectedservies), MODE_PRIVATE).equals(serviceDecs[i])) {
+            if (getPreferences(MODE_PRIVATE).getString(getString(StringRes.np_selectedservies), "").equals(serviceDecs[i])) {
                 findViewById<Spinner>(IdRes.npserviceOption).setSelection(i)
             }
         }
@@ -873,7 +873,7 @@ class NPAeps : MainActivity() {
         }
         npserviceOption.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?,
-                                        selectedItemView: View, position: Int, id: Long) {
+                                        selectedItemView: View?, position: Int, id: Long) {
                 // Position 0 of the device spinner is the placeholder. Any other entry looks up
                 // its RD service package in detailservice and stores it in the activity's own
                 // preferences.
@@ -895,7 +895,7 @@ class NPAeps : MainActivity() {
         }
         findViewById<Spinner>(IdRes.sp_trntype).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?,
-                                        selectedItemView: View, position: Int, id: Long) {
+                                        selectedItemView: View?, position: Int, id: Long) {
                 onTransactionTypeSelected(position)
             }
 

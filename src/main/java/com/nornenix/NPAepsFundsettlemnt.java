@@ -140,7 +140,6 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         ((Spinner) this.findCachedView(R.id.sp_npbanklist)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View selectedItemView, int position, long id) {
-                Intrinsics.checkNotNullParameter(selectedItemView, "selectedItemView");
                 // The adapter is set in parseBankList, so selection events only come after the
                 // bank list has arrived.
                 ArrayAdapter adapter = NPAepsFundsettlemnt.this.getBankAdapter();

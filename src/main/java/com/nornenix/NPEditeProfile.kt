@@ -220,7 +220,7 @@ class NPEditeProfile : MainActivity() {
                 // STTID is used directly as a spinner position, so it relies on the state arrays
                 // being ordered by id. A non-numeric value throws NumberFormatException, and an
                 // out-of-range value is not checked here.
-                this@NPEditeProfile.stateSpinner.setSelection(stateId.toInt())
+                this@NPEditeProfile.stateSpinner.setSelection(resources.getStringArray(R.array.npstateID).indexOf(stateId))
             } else {
                 this.showMessage(
                     this@NPEditeProfile,

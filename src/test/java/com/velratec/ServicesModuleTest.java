@@ -37,12 +37,12 @@ import stubserver.Services;
 public class ServicesModuleTest extends AppTestSupport {
     private static final String SESSION = "NPS-7f3a91";
 
-    private static Services.Agent agent() {
+    static Services.Agent agent() {
         return backend.services.agents.get(SESSION);
     }
 
     /** NPHomePage started with the host's extras, once its tiles have come from the server's menu rights. */
-    private static NPHomePage home() {
+    static NPHomePage home() {
         Intent start = new Intent().putExtra("sesionkey", SESSION).putExtra("accesskey", "AK-52c8e0").putExtra("app_name", "Retailer Services")
                 .putExtra("Latitude", "12.9716").putExtra("Longitude", "77.5946").putExtra("Accuracy", "20")
                 .putExtra("URL", "https://api.service.example/").putExtra("Colour", "#00695C");
@@ -52,14 +52,14 @@ public class ServicesModuleTest extends AppTestSupport {
         return home;
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -74,7 +74,7 @@ public class Backend {
     }
 
     Object answer(String method, String req) {
-        if (method.startsWith("NPWA_")) return services.answer(method, req);
+        if (method.startsWith("NPWA_") || method.startsWith("FNMATM_")) return services.answer(method, req);
         switch (method) {
             case "DoLogin": return login(req);
             case "MemberSignup": return signup(req);

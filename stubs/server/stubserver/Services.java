@@ -46,7 +46,7 @@ public class Services {
     private final List<String[]> reference;
     public final Map<String, Customer> customers = new LinkedHashMap<>();
     /** Micro-ATM transactions started (FNMATM_Transaction) and not yet reported, by client reference. */
-    private final Map<String, Map<String, Object>> pendingMatm = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> pendingMatm = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int serial = 7001;
 
@@ -353,7 +353,7 @@ public class Services {
             BigDecimal amount = type.equals("Balance Enquiry") ? BigDecimal.ZERO : amount(unescape(tag(req, "AMT")));
             if (amount == null) return fail("Invalid amount.");
             String reference = "MA" + serial++;
-            pendingMatm.put(reference, map("TYPE", type, "AMT", amount));
+            pendingMatm.put(reference, map("TYPE", type, "AMT", amount, "REKEY", "RK-" + reference));
             return ok(map("CLID", "CL-" + a.session, "AKEY", "AK-" + reference, "MID", "M-" + a.session, "CRID", reference,
                     "HEKEY", "HK-" + reference, "REKEY", "RK-" + reference, "CBURL", "https://api.service.example/matm/callback"));
         }

@@ -6,15 +6,24 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.finopaytech.finosdk.activity.MainTransactionActivity;
+import com.finopaytech.finosdk.encryption.AES_BC;
+import com.nornenix.FinoMATM;
 import com.nornenix.NPAdharpay;
 import com.nornenix.NPAeps;
+import com.nornenix.NPSelfBank;
 import com.nornenix.R;
 
 import org.junit.Test;
@@ -102,5 +111,73 @@ public class ServicesAepsTest extends AppTestSupport {
         KsdTest.tap(KsdTest.dialogWith("AadharPay of Rs. 300.00 successful"), "No");
         assertEquals(before.add(new BigDecimal("300")), agent().aeps);
         assertEquals(new BigDecimal("600"), backend.services.customers.get("345678901234|608001").balance);
+    }
+
+    @Test
+    public void ownBankAccountIsAddedFromTheMasterListAndListed() {
+        home();
+        NPSelfBank accounts = Robolectric.buildActivity(NPSelfBank.class).setup().get();
+        AutoCompleteTextView banks = accounts.findViewById(R.id.np_edtbankList);
+        RecyclerView saved = accounts.findViewById(R.id.rv_bankList);
+        waitUntil(() -> banks.getAdapter() != null && saved.getAdapter() != null && saved.getAdapter().getItemCount() == 2);
+        accounts.findViewById(R.id.btn_npsumbit).performClick();
+        assertEquals("Please Select Bank", alertMessage());
+
+        banks.getOnItemClickListener().onItemClick(null, new View(accounts), 1, 1);
+        setText(accounts, R.id.edt_npaccountno, "5012345678");
+        setText(accounts, R.id.edt_npifsc, "BARB-PUNE");
+        accounts.findViewById(R.id.btn_npsumbit).performClick();
+        assertEquals("Invalid IFSC code.", alertContaining("IFSC"));
+        setText(accounts, R.id.edt_npifsc, "BARB0PUNEXX");
+        accounts.findViewById(R.id.btn_npsumbit).performClick();
+        alertContaining("Account 5012345678 at Bank of Baroda added.");
+        waitUntil(() -> saved.getAdapter().getItemCount() == 3);
+        View added = ServicesModuleTest.row(saved, 2);
+        assertEquals("Bank of Baroda - 5678", ((TextView) added.findViewById(R.id.desc)).getText().toString());
+        assertEquals("", ((TextView) accounts.findViewById(R.id.edt_npaccountno)).getText().toString());
+    }
+
+    @Test
+    public void microAtmWithdrawalIsReportedWithTheCardDevicesResult() {
+        home();
+        BigDecimal before = agent().aeps;
+        FinoMATM matm = Robolectric.buildActivity(FinoMATM.class).setup().get();
+        matm.findViewById(R.id.npbtn_proceed).performClick();
+        assertEquals("Please select Transaction Type!", alertMessage());
+        ((RadioButton) matm.findViewById(R.id.rb_cw)).setChecked(true);
+        setText(matm, R.id.npet_amount, "700");
+        matm.findViewById(R.id.npbtn_proceed).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !backend.services.pendingMatm.isEmpty());
+        String reference = backend.services.pendingMatm.keySet().iterator().next(), key = (String) backend.services.pendingMatm.get(reference).get("REKEY");
+        ShadowActivity.IntentForResult device = waitForDevice(matm);
+        assertEquals(MainTransactionActivity.class.getName(), device.intent.getComponent().getClassName());
+        String request = AES_BC.getInstance().decryptDecode(device.intent.getStringExtra("RequestData"), key);
+        assertTrue(request, request.contains("\"ClientRefID\":\"" + reference + "\"") && request.contains("\"SERVICEID\":\"171\""));
+
+        String result = "{\"TxnStatus\":\"Success\",\"RRN\":\"409912345678\",\"CardNumber\":\"XXXX-XXXX-4321\",\"AvailableBalance\":\"8300.00\"}";
+        shadowOf(matm).receiveResult(device.intent, Activity.RESULT_OK, new Intent().putExtra("ClientResponse", AES_BC.getInstance().encryptEncode(result, key)));
+        String receipt = alertContaining("RRN No. : 409912345678");
+        assertTrue(receipt, receipt.contains("Card No. : XXXX-XXXX-4321") && receipt.contains("Cash Withdrawal successful."));
+        assertEquals(before.add(new BigDecimal("700")), agent().aeps);
+    }
+
+    private static ShadowActivity.IntentForResult waitForDevice(Activity screen) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void microAtmShowsTheDeviceStatusWhenNoDeviceAnswers() {
+        home();
+        FinoMATM matm = Robolectric.buildActivity(FinoMATM.class).setup().get();
+        ((RadioButton) matm.findViewById(R.id.rb_be)).setChecked(true);
+        matm.findViewById(R.id.npbtn_proceed).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult device = waitForDevice(matm);
+        MainTransactionActivity stand = Robolectric.buildActivity(MainTransactionActivity.class, device.intent).setup().get();
+        shadowOf(matm).receiveResult(device.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
+        assertEquals("Status : Not connected\nDetails : No micro-ATM device is attached", alertMessage());
     }
 }

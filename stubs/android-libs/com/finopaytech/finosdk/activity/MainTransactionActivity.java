@@ -13,7 +13,7 @@ public class MainTransactionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, new Intent().putExtra("DeviceConnectionDtls", "Not connected|No micro-ATM device is attached"));
+        setResult(RESULT_OK, new Intent().putExtra("ErrorDtls", "").putExtra("DeviceConnectionDtls", "Not connected|No micro-ATM device is attached"));
         finish();
     }
 }

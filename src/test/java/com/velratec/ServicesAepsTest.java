@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,14 +26,24 @@ import com.finopaytech.finosdk.encryption.AES_BC;
 import com.nornenix.FinoMATM;
 import com.nornenix.NPAdharpay;
 import com.nornenix.NPAeps;
+import com.nornenix.NPEditeProfile;
+import com.nornenix.NPHomePage;
 import com.nornenix.NPSelfBank;
+import com.nornenix.NPTempActivity;
 import com.nornenix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import java.math.BigDecimal;
 
@@ -179,5 +192,41 @@ public class ServicesAepsTest extends AppTestSupport {
         MainTransactionActivity stand = Robolectric.buildActivity(MainTransactionActivity.class, device.intent).setup().get();
         shadowOf(matm).receiveResult(device.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
         assertEquals("Status : Not connected\nDetails : No micro-ATM device is attached", alertMessage());
+    }
+
+    @Test
+    public void profileIsUpdatedWithAKycDocumentPickedFromTheGallery() throws Exception {
+        home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        NPEditeProfile profile = Robolectric.buildActivity(NPEditeProfile.class).setup().get();
+        TextView name = profile.findViewById(R.id.npeditpro_agentname);
+        waitUntil(() -> name.getText().toString().equals("Ramesh Sharma"));
+        assertEquals("Maharashtra", ((Spinner) profile.findViewById(R.id.sp_npState)).getSelectedItem());
+
+        profile.findViewById(R.id.npbtn_kyc).performClick();
+        Dialog kyc = ShadowDialog.getLatestDialog();
+        ImageView panView = kyc.findViewById(R.id.proof_nppancard_image);
+        Object placeholder = panView.getDrawable();
+        panView.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        NPTempActivity picker = ServicesModuleTest.next(profile, NPTempActivity.class);
+        File pan = File.createTempFile("pan", ".png");
+        Files.copy(Paths.get("src/main/assets/images/aeps_logo.png"), pan.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pan)));
+        assertTrue(picker.isFinishing());
+        assertNotSame(placeholder, panView.getDrawable());
+        kyc.findViewById(R.id.btn_sumbit).performClick();
+
+        setText(profile, R.id.npeditpro_address1, "");
+        profile.findViewById(R.id.btn_npeditpro).performClick();
+        assertEquals(profile.getString(R.string.plsenteradres), alertMessage());
+        setText(profile, R.id.npeditpro_address1, "14 Station Road");
+        profile.findViewById(R.id.btn_npeditpro).performClick();
+        androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) KsdTest.dialogWith("Profile updated.");
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(NPHomePage.class.getName(), nextStarted(profile).getComponent().getClassName());
+        assertEquals("14 Station Road", agent().profile.get("ADD"));
+        assertEquals("15", agent().profile.get("STTID"));
     }
 }

@@ -163,6 +163,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             public void onClick(View it) {
                 // Fields are captured before validation so the confirmation dialog and the "9"
                 // request reuse exactly these values.
+                // Every submit starts at the charge quote, also after a failed transfer left "9".
+                NPAepsFundsettlemnt.this.method = "8";
                 NPAepsFundsettlemnt.this.settlementAmount = ((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npsettamt)).getText().toString();
                 Spinner modeSpinner = (Spinner) NPAepsFundsettlemnt.this.findCachedView(R.id.sp_nppaymentmode);
                 Intrinsics.checkNotNull(modeSpinner);
@@ -186,7 +188,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
                         activity.showMessage(activity, "Please Enter Account No", R.drawable.nperror);
                         ((EditText) NPAepsFundsettlemnt.this.findCachedView(R.id.edt_npaccountno)).requestFocus();
-                    } else if (Intrinsics.areEqual(((Spinner) NPAepsFundsettlemnt.this.findCachedView(R.id.sp_nppaymentmode)).getSelectedItem(), 0)) {
+                    } else if (((Spinner) NPAepsFundsettlemnt.this.findCachedView(R.id.sp_nppaymentmode)).getSelectedItemPosition() == 0) {
                         NPAepsFundsettlemnt activity = NPAepsFundsettlemnt.this;
                         activity.showMessage(activity, "Please Select Payment Mode", R.drawable.nperror);
                         ((Spinner) NPAepsFundsettlemnt.this.findCachedView(R.id.sp_nppaymentmode)).requestFocus();

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nornenix.NPAepsFundsettlemnt;
 import com.nornenix.NPHomePage;
 import com.nornenix.NPUtilityCategory;
 import com.nornenix.NPUtilityDetails;
@@ -139,6 +141,29 @@ public class ServicesModuleTest extends AppTestSupport {
         NPWalletrptlist list = next(report, NPWalletrptlist.class);
         View first = row(list.findViewById(com.nornenix.R.id.list_walletReport), 0);
         assertEquals("WT0001", ((TextView) first.findViewById(com.nornenix.R.id.tranid)).getText().toString());
+    }
+
+    @Test
+    public void settlementMovesTheAepsBalanceToTheBankAfterTheChargeIsConfirmed() {
+        home();
+        BigDecimal before = agent().aeps;
+        NPAepsFundsettlemnt settle = Robolectric.buildActivity(NPAepsFundsettlemnt.class).setup().get();
+        Spinner banks = settle.findViewById(com.nornenix.R.id.sp_npbanklist);
+        waitUntil(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 2);
+        settle.findViewById(com.nornenix.R.id.btn_fundnpsettsumbit).performClick();
+        assertEquals("Please Select Bank", alertMessage());
+        banks.setSelection(1);
+        setText(settle, com.nornenix.R.id.edt_npsettamt, "1000");
+        setText(settle, com.nornenix.R.id.edt_npaccountno, "30112233445");
+        settle.findViewById(com.nornenix.R.id.btn_fundnpsettsumbit).performClick();
+        assertEquals("Please Select Payment Mode", alertMessage());
+
+        ((Spinner) settle.findViewById(com.nornenix.R.id.sp_nppaymentmode)).setSelection(1);
+        settle.findViewById(com.nornenix.R.id.btn_fundnpsettsumbit).performClick();
+        KsdTest.tap(KsdTest.dialogWith("Charge : 5.00"), "Yes");
+        waitUntil(() -> ((EditText) settle.findViewById(com.nornenix.R.id.edt_npsettamt)).getText().length() == 0);
+        assertEquals(before.subtract(new BigDecimal("1005")), agent().aeps);
+        assertEquals("State Bank of India", agent().settlements.get(0).get("BKNM"));
     }
 
     private static java.util.Map<String, Object> transferRow() {

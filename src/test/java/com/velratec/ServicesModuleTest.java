@@ -15,7 +15,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nornenix.NPAEPSReport;
+import com.nornenix.NPAadharpayrptlist;
+import com.nornenix.NPAdharPayReport;
 import com.nornenix.NPAepsFundsettlemnt;
+import com.nornenix.NPAepsrptlist;
+import com.nornenix.NPOtherSerreport;
+import com.nornenix.NPOtherUtilitytransactionReport;
+import com.nornenix.NPReportList;
+import com.nornenix.NPSerreport;
+import com.nornenix.NPSettingsList;
+import com.nornenix.ServiceDbHelper;
+import com.nornenix.transaction.AppConfig;
+import com.nornenix.NPSettlementReport;
+import com.nornenix.NPSettlementrptlist;
+import com.nornenix.NPUtilitytransactionReport;
 import com.nornenix.NPHomePage;
 import com.nornenix.NPUtilityCategory;
 import com.nornenix.NPUtilityDetails;
@@ -28,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -135,7 +151,7 @@ public class ServicesModuleTest extends AppTestSupport {
     @Test
     public void walletReportListsTheAgentsTransfers() {
         home();
-        agent().transfers.add(transferRow());
+        agent().transfers.add(serverRow("TRNID", "WT0001", "CMOBNO", "9811100009", "AMT", "100.00", "BRNO", "BR1", "STATUS", "Success", "STATUSMSG", "Transferred"));
         NPWalletReport report = Robolectric.buildActivity(NPWalletReport.class).setup().get();
         report.findViewById(com.nornenix.R.id.btn_walletreport).performClick();
         NPWalletrptlist list = next(report, NPWalletrptlist.class);
@@ -166,11 +182,61 @@ public class ServicesModuleTest extends AppTestSupport {
         assertEquals("State Bank of India", agent().settlements.get(0).get("BKNM"));
     }
 
-    private static java.util.Map<String, Object> transferRow() {
-        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy"));
+    @Test
+    public void reportsListTheServersRowsForEachGrantedReport() {
+        home();
+        NPReportList reports = Robolectric.buildActivity(NPReportList.class).setup().get();
+        RecyclerView entries = reports.findViewById(com.nornenix.R.id.other_recycler_view);
+        assertEquals(6, entries.getAdapter().getItemCount());
+        row(entries, 3).performClick();
+        assertEquals(NPAEPSReport.class.getName(), nextStarted(reports).getComponent().getClassName());
+
+        agent().aepsTransactions.add(serverRow("TRNID", "AE0001", "TRNTYP", "Cash Withdrawal", "TT", "CW", "UIDVID", "XXXXXXXX0123", "CMOBNO", "9811100009",
+                "BKNM", "State Bank of India", "AMT", "500.00", "BRNO", "BR1", "STATUS", "Success", "FRNM", "Sharma Telecom", "CCF", "0", "ABL", "4700.00"));
+        agent().aepsTransactions.add(serverRow("TRNID", "AE0002", "TRNTYP", "AadharPay", "TT", "AadharPay", "UIDVID", "XXXXXXXX1234", "CMOBNO", "9811100009",
+                "BKNM", "Bank of Baroda", "AMT", "300.00", "BRNO", "BR2", "STATUS", "Success", "FRNM", "Sharma Telecom", "CCF", "0", "ABL", "600.00"));
+        agent().settlements.add(serverRow("STLID", "ST0001", "ACNO", "30112233445", "AMT", "1000.00", "BKNM", "State Bank of India", "STATUS", "Success",
+                "STATUSMSG", "Settled", "TRNMODE", "IMPS", "CHG", "5.00", "IFSC", "SBIN0001234", "BRNO", "BR3"));
+        agent().bills.add(serverRow("TRNNO", "UB0001", "SERID", "101", "PROID", "OP101", "SERNAME", "City Power", "SERTYPE", "1", "CUSTNO", "5500112233",
+                "AMT", "640.00", "OPRID", "OP101", "STTDSC", "Success", "STTMSG", "Bill paid", "SERCODE", "CPWR"));
+        assertEquals("AE0001", text(reportRows(NPAEPSReport.class, NPAepsrptlist.class, com.nornenix.R.id.list_walletReport), com.nornenix.R.id.txt_trnid));
+        assertEquals("AE0002", text(reportRows(NPAdharPayReport.class, NPAadharpayrptlist.class, com.nornenix.R.id.list_walletReport), com.nornenix.R.id.txt_trnid));
+        assertEquals("ST0001", text(reportRows(NPSettlementReport.class, NPSettlementrptlist.class, com.nornenix.R.id.list_walletReport), com.nornenix.R.id.txt_npsettid));
+        assertEquals("UB0001", text(reportRows(NPUtilitytransactionReport.class, NPSerreport.class, com.nornenix.R.id.list_serReport), com.nornenix.R.id.tranid));
+        assertEquals("UB0001", text(reportRows(NPOtherUtilitytransactionReport.class, NPOtherSerreport.class, com.nornenix.R.id.list_serReport), com.nornenix.R.id.tranid));
+    }
+
+    @Test
+    public void settingsRefreshEmptiesTheCachedServiceLists() {
+        home();
+        NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get();
+        row(category.findViewById(com.nornenix.R.id.categorylistrv), 0);
+        ServiceDbHelper cache = new ServiceDbHelper(category, "NP" + AppConfig.getDbNameSuffix(), null, AppConfig.getDbVersion());
+        assertEquals(2, cache.queryTable(cache.getSerTypeTable()).getCount());
+
+        NPSettingsList settings = Robolectric.buildActivity(NPSettingsList.class).setup().get();
+        row(settings.findViewById(com.nornenix.R.id.other_recycler_view), 0).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Successfully"));
+        assertEquals(0, cache.queryTable(cache.getSerTypeTable()).getCount());
+    }
+
+    /** The first row of the list that the report form opens when searched with its defaults (today, all statuses). */
+    private static RecyclerView reportRows(Class<? extends Activity> form, Class<? extends Activity> list, int listId) {
+        Intent start = new Intent().putExtra("pagenm", RuntimeEnvironment.getApplication().getString(com.nornenix.R.string.utilityreport));
+        Activity search = Robolectric.buildActivity(form, start).setup().get();
+        search.findViewById(com.nornenix.R.id.btn_walletreport).performClick();
+        return next(search, list).findViewById(listId);
+    }
+
+    private static String text(RecyclerView list, int id) {
+        return ((TextView) row(list, 0).findViewById(id)).getText().toString();
+    }
+
+    /** A row as the server keeps it, dated today. */
+    private static java.util.Map<String, Object> serverRow(String... keysAndValues) {
         java.util.Map<String, Object> row = new java.util.LinkedHashMap<>();
-        for (String[] kv : new String[][] {{"TRNID", "WT0001"}, {"TRNDATE", today}, {"CMOBNO", "9811100009"}, {"AMT", "100.00"},
-                {"BRNO", "BR1"}, {"STATUS", "Success"}, {"STATUSMSG", "Transferred"}}) row.put(kv[0], kv[1]);
+        row.put("TRNDATE", java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy")));
+        for (int i = 0; i < keysAndValues.length; i += 2) row.put(keysAndValues[i], keysAndValues[i + 1]);
         return row;
     }
 }

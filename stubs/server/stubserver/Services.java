@@ -46,6 +46,9 @@ public class Services {
     private final List<String[]> reference;
     public final Map<String, Customer> customers = new LinkedHashMap<>();
     /** Micro-ATM transactions started (FNMATM_Transaction) and not yet reported, by client reference. */
+    /** Verified bills by request id (NPWA_UBBillVerify), and the option amount saved for a service and customer. */
+    private final Map<String, String[]> verified = new LinkedHashMap<>();
+    private final Map<String, BigDecimal> savedAmounts = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> pendingMatm = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int serial = 7001;
@@ -115,7 +118,35 @@ public class Services {
                     if (f[1].equals(service[1])) rows.add(map("FLDID", f[2], "FLDNAME", f[3], "FLDTYPE", f[4], "MAXLEN", Integer.parseInt(f[5]),
                             "ISPF", Integer.parseInt(f[6]), "ISAF", Integer.parseInt(f[7]), "ISMND", Integer.parseInt(f[8])));
                 }
-                return map("STCODE", "0", "STMSG", rows, "ISVBE", 0);
+                return map("STCODE", "0", "STMSG", rows, "ISVBE", bill(service[1], null) != null ? 1 : 0);
+            }
+            case "NPWA_UBGetMasterList": {
+                List<Object> rows = new ArrayList<>();
+                for (String[] f : records("npmaster")) if (f[1].equals(tag(req, "FID"))) rows.add(map("DF", f[2], "VF", f[3]));
+                return rows.isEmpty() ? fail("No choices for this field.") : ok(rows);
+            }
+            case "NPWA_UBBillVerify": {
+                String[] bill = bill(tag(req, "SID"), fieldValues(req).get(customerField(tag(req, "SID"))));
+                if (bill == null) return fail("No bill is due for this customer.");
+                String id = "RQ" + serial++;
+                verified.put(id, bill);
+                Map<String, Object> response = map("BILLRESP", map("Biller-Name", service(bill[1])[4], "Customer-Name", bill[3], "Bill-Date", bill[5],
+                        "Bill-Period", bill[6], "Bill-Number", bill[4], "DueDate", bill[7], "BAMT", bill[8]), "REQID", id);
+                List<Object> options = new ArrayList<>();
+                for (String option : bill[9].split(";")) if (option.contains("=")) options.add(map("AMTNM", option.split("=")[0], "AMTVAL", option.split("=")[1]));
+                if (!options.isEmpty()) response.put("AMTOPT", options);
+                return ok(response);
+            }
+            case "NPWA_UBSaveOptionAmount": {
+                String[] bill = verified.get(tag(req, "REQID"));
+                if (bill == null) return fail("Verify the bill again.");
+                BigDecimal chosen = null;
+                for (String value : tag(req, "AMTLST").split(",")) {
+                    if (!("=" + bill[9] + ";").matches("(?s).*=" + java.util.regex.Pattern.quote(value.trim()) + ";.*")) return fail("Rs. " + value + " is not an amount of this bill.");
+                    chosen = new BigDecimal(value.trim());
+                }
+                savedAmounts.put(bill[1] + "|" + bill[2], chosen);
+                return ok("Amount saved.");
             }
             case "NPWA_UBBillPayment": return payBill(a, req);
             case "NPWA_UBTransactionRep": return report(a.bills, req, "STTDSC", "SERCODE");
@@ -168,15 +199,35 @@ public class Services {
         return null;
     }
 
-    /** Pays the bill: the amount is the value of the service's amount field (ISAF 1) in DATA "FLDID|value$…". */
-    private Map<String, Object> payBill(Agent a, String req) {
-        String[] service = service(tag(req, "SID"));
-        if (service == null) return fail("Unknown service.");
+    private static Map<String, String> fieldValues(String req) {
         Map<String, String> values = new LinkedHashMap<>();
         for (String pair : tag(req, "DATA").split("\\$")) {
             String[] kv = pair.split("\\|", 2);
             if (kv.length == 2) values.put(kv[0].trim(), kv[1].trim());
         }
+        return values;
+    }
+
+    /** The id of the service's customer field (ISPF 1). */
+    private String customerField(String serviceId) {
+        for (String[] f : records("npfield")) if (f[1].equals(serviceId) && f[6].equals("1")) return f[2];
+        return "";
+    }
+
+    /** The service's due bill for that customer, or any of its bills when the customer is null. */
+    private String[] bill(String serviceId, String customer) {
+        for (String[] f : records("npbill")) if (f[1].equals(serviceId) && (customer == null || f[2].equals(customer))) return f;
+        return null;
+    }
+
+    /**
+     * Pays the bill: the amount is the value of the service's amount field (ISAF 1) in DATA
+     * "FLDID|value$…", or the option amount saved for this customer's verified bill.
+     */
+    private Map<String, Object> payBill(Agent a, String req) {
+        String[] service = service(tag(req, "SID"));
+        if (service == null) return fail("Unknown service.");
+        Map<String, String> values = fieldValues(req);
         BigDecimal amount = null;
         String customer = "";
         for (String[] f : records("npfield")) {
@@ -186,6 +237,7 @@ public class Services {
             if (f[7].equals("1")) amount = amount(value);
             else if (f[6].equals("1")) customer = value;
         }
+        if (savedAmounts.containsKey(service[1] + "|" + customer)) amount = savedAmounts.remove(service[1] + "|" + customer);
         if (amount == null) return fail("Invalid amount.");
         if (amount.compareTo(a.wallet) > 0) return fail("Insufficient wallet balance.");
         a.wallet = a.wallet.subtract(amount);

@@ -127,17 +127,22 @@ public class ServicesModuleTest extends AppTestSupport {
         assertEquals(before.subtract(new BigDecimal("250")), agent().wallet);
     }
 
+    /** The form of the first service of that type, opened from the category list through the service list. */
+    private static NPUtilityDetails billForm(int type, String service) {
+        NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get();
+        row(category.findViewById(com.nornenix.R.id.categorylistrv), type).performClick();
+        NPUtilityService services = next(category, NPUtilityService.class);
+        View first = row(services.findViewById(com.nornenix.R.id.categorylistrv), 0);
+        assertEquals(service, ((TextView) first.findViewById(com.nornenix.R.id.item_text)).getText().toString());
+        first.performClick();
+        return next(services, NPUtilityDetails.class);
+    }
+
     @Test
     public void billIsPaidFromTheCategoryThroughTheServiceForm() {
         home();
         BigDecimal before = agent().wallet;
-        NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get();
-        row(category.findViewById(com.nornenix.R.id.categorylistrv), 0).performClick();
-        NPUtilityService services = next(category, NPUtilityService.class);
-        View service = row(services.findViewById(com.nornenix.R.id.categorylistrv), 0);
-        assertEquals("City Power", ((TextView) service.findViewById(com.nornenix.R.id.item_text)).getText().toString());
-        service.performClick();
-        NPUtilityDetails details = next(services, NPUtilityDetails.class);
+        NPUtilityDetails details = billForm(0, "City Power");
         LinearLayout form = details.findViewById(com.nornenix.R.id.detail_container);
         waitUntil(() -> form.findViewWithTag("FIELDF2") != null);
         ((EditText) form.findViewWithTag("FIELDF1")).setText("5500112233");
@@ -149,8 +154,33 @@ public class ServicesModuleTest extends AppTestSupport {
     }
 
     @Test
+    public void verifiedBillIsPaidWithTheChosenOptionAmount() {
+        home();
+        BigDecimal before = agent().wallet;
+        NPUtilityDetails details = billForm(1, "Metro Water");
+        LinearLayout form = details.findViewById(com.nornenix.R.id.detail_container);
+        waitUntil(() -> form.findViewWithTag("spinnerW3") != null && ((Spinner) form.findViewWithTag("spinnerW3")).getCount() == 3);
+        assertEquals(View.GONE, details.findViewById(com.nornenix.R.id.nprecharge_btn).getVisibility());
+        ((EditText) form.findViewWithTag("FIELDF1")).setText("77001299");
+        ((Spinner) form.findViewWithTag("spinnerW3")).setSelection(1);
+        details.findViewById(com.nornenix.R.id.npverify_btn).performClick();
+        assertEquals("No bill is due for this customer.", alertContaining("No bill"));
+
+        ((EditText) form.findViewWithTag("FIELDF1")).setText("77001234");
+        details.findViewById(com.nornenix.R.id.npverify_btn).performClick();
+        Dialog bill = KsdTest.dialogWith("Anita Rao");
+        row(bill.findViewById(com.nornenix.R.id.rvchekbox), 0).findViewById(com.nornenix.R.id.chk_amount).performClick();
+        assertEquals("570.0", ((TextView) bill.findViewById(com.nornenix.R.id.tvamountafterccf)).getText().toString());
+        bill.findViewById(com.nornenix.R.id.button4).performClick();
+        KsdTest.tap(KsdTest.dialogWith("Connection Type:DOM"), "Yes");
+        assertTrue(alertContaining("paid to Metro Water").startsWith("Bill of Rs. 570.00 for 77001234"));
+        assertEquals(before.subtract(new BigDecimal("570")), agent().wallet);
+    }
+
+    @Test
     public void walletReportListsTheAgentsTransfers() {
         home();
+        agent().transfers.clear();
         agent().transfers.add(serverRow("TRNID", "WT0001", "CMOBNO", "9811100009", "AMT", "100.00", "BRNO", "BR1", "STATUS", "Success", "STATUSMSG", "Transferred"));
         NPWalletReport report = Robolectric.buildActivity(NPWalletReport.class).setup().get();
         report.findViewById(com.nornenix.R.id.btn_walletreport).performClick();
@@ -191,6 +221,7 @@ public class ServicesModuleTest extends AppTestSupport {
         row(entries, 3).performClick();
         assertEquals(NPAEPSReport.class.getName(), nextStarted(reports).getComponent().getClassName());
 
+        for (java.util.List<?> kept : java.util.List.of(agent().aepsTransactions, agent().settlements, agent().bills)) kept.clear();
         agent().aepsTransactions.add(serverRow("TRNID", "AE0001", "TRNTYP", "Cash Withdrawal", "TT", "CW", "UIDVID", "XXXXXXXX0123", "CMOBNO", "9811100009",
                 "BKNM", "State Bank of India", "AMT", "500.00", "BRNO", "BR1", "STATUS", "Success", "FRNM", "Sharma Telecom", "CCF", "0", "ABL", "4700.00"));
         agent().aepsTransactions.add(serverRow("TRNID", "AE0002", "TRNTYP", "AadharPay", "TT", "AadharPay", "UIDVID", "XXXXXXXX1234", "CMOBNO", "9811100009",
@@ -212,12 +243,18 @@ public class ServicesModuleTest extends AppTestSupport {
         NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get();
         row(category.findViewById(com.nornenix.R.id.categorylistrv), 0);
         ServiceDbHelper cache = new ServiceDbHelper(category, "NP" + AppConfig.getDbNameSuffix(), null, AppConfig.getDbVersion());
-        assertEquals(2, cache.queryTable(cache.getSerTypeTable()).getCount());
+        assertEquals(2, rows(cache));
 
         NPSettingsList settings = Robolectric.buildActivity(NPSettingsList.class).setup().get();
         row(settings.findViewById(com.nornenix.R.id.other_recycler_view), 0).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Successfully"));
-        assertEquals(0, cache.queryTable(cache.getSerTypeTable()).getCount());
+        assertEquals(0, rows(cache));
+    }
+
+    private static int rows(ServiceDbHelper cache) {
+        try (android.database.Cursor cursor = cache.queryTable(cache.getSerTypeTable())) {
+            return cursor.getCount();
+        }
     }
 
     /** The first row of the list that the report form opens when searched with its defaults (today, all statuses). */

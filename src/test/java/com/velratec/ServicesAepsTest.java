@@ -107,6 +107,23 @@ public class ServicesAepsTest extends AppTestSupport {
     }
 
     @Test
+    public void aepsMiniStatementIsPrintedAndLeavesTheBalance() {
+        home();
+        BigDecimal balance = backend.services.customers.get("234567890123|607094").balance;
+        NPAeps aeps = Robolectric.buildActivity(NPAeps.class).setup().get();
+        fill(aeps, "234567890123", 1, 0, "");
+        choose(aeps, R.id.sp_trntype, 2);
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("com.scl.rdservice", answerDevice(aeps, 7006, ready()).getPackage());
+        answerDevice(aeps, 7000, new Intent().putExtra("PID_DATA", PID));
+        KsdTest.tap(KsdTest.dialogWith("Type : Mini Statement"), "OK");
+        waitUntil(() -> aeps.findViewById(R.id.buttonConfirm).getVisibility() == View.GONE);
+        assertEquals("", ((TextView) aeps.findViewById(R.id.npet_uid)).getText().toString());
+        assertEquals("Mini Statement", agent().aepsTransactions.get(agent().aepsTransactions.size() - 1).get("TRNTYP"));
+        assertEquals(balance, backend.services.customers.get("234567890123|607094").balance);
+    }
+
+    @Test
     public void aadhaarPayGoesOutOnlyWithASuccessfulCapture() {
         home();
         BigDecimal before = agent().aeps;

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +34,7 @@ import com.nornenix.NPHomePage;
 import com.nornenix.NPSelfBank;
 import com.nornenix.NPTempActivity;
 import com.nornenix.R;
+import com.nornenix.transaction.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,6 +223,14 @@ public class ServicesAepsTest extends AppTestSupport {
         TextView name = profile.findViewById(R.id.npeditpro_agentname);
         waitUntil(() -> name.getText().toString().equals("Ramesh Sharma"));
         assertEquals("Maharashtra", ((Spinner) profile.findViewById(R.id.sp_npState)).getSelectedItem());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager locations = (LocationManager) profile.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(18.5204);
+        here.setLongitude(73.8567);
+        for (String provider : locations.getAllProviders()) shadowOf(locations).setLastKnownLocation(provider, here);
+        profile.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("18.5204", AppConfig.getLatitude());
 
         profile.findViewById(R.id.npbtn_kyc).performClick();
         Dialog kyc = ShadowDialog.getLatestDialog();

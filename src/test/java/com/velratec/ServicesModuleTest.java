@@ -21,6 +21,7 @@ import com.nornenix.NPAdharPayReport;
 import com.nornenix.NPAepsFundsettlemnt;
 import com.nornenix.NPAepsrptlist;
 import com.nornenix.NPOtherSerreport;
+import com.nornenix.NPOtherUtilityService;
 import com.nornenix.NPOtherUtilitytransactionReport;
 import com.nornenix.NPReportList;
 import com.nornenix.NPSerreport;
@@ -128,10 +129,10 @@ public class ServicesModuleTest extends AppTestSupport {
     }
 
     /** The form of the first service of that type, opened from the category list through the service list. */
-    private static NPUtilityDetails billForm(int type, String service) {
-        NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get();
+    private static NPUtilityDetails billForm(String page, int type, String service, Class<? extends NPUtilityService> list) {
+        NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", page)).setup().get();
         row(category.findViewById(com.nornenix.R.id.categorylistrv), type).performClick();
-        NPUtilityService services = next(category, NPUtilityService.class);
+        NPUtilityService services = next(category, list);
         View first = row(services.findViewById(com.nornenix.R.id.categorylistrv), 0);
         assertEquals(service, ((TextView) first.findViewById(com.nornenix.R.id.item_text)).getText().toString());
         first.performClick();
@@ -142,22 +143,29 @@ public class ServicesModuleTest extends AppTestSupport {
     public void billIsPaidFromTheCategoryThroughTheServiceForm() {
         home();
         BigDecimal before = agent().wallet;
-        NPUtilityDetails details = billForm(0, "City Power");
+        pay(billForm("Home", 0, "City Power", NPUtilityService.class), "5500112233", "640");
+        assertTrue(alertContaining("paid to City Power").contains("Rs. 640.00 for 5500112233"));
+        String otherUtility = RuntimeEnvironment.getApplication().getString(com.nornenix.R.string.otherutility);
+        pay(billForm(otherUtility, 0, "Life Cover", NPOtherUtilityService.class), "LC12345", "1200");
+        assertTrue(alertContaining("paid to Life Cover").contains("Rs. 1200.00 for LC12345"));
+        assertEquals(before.subtract(new BigDecimal("1840")), agent().wallet);
+    }
+
+    /** Fills the customer and amount fields of a form that needs no verification and pays. */
+    private static void pay(NPUtilityDetails details, String customer, String amount) {
         LinearLayout form = details.findViewById(com.nornenix.R.id.detail_container);
         waitUntil(() -> form.findViewWithTag("FIELDF2") != null);
-        ((EditText) form.findViewWithTag("FIELDF1")).setText("5500112233");
-        ((EditText) form.findViewWithTag("FIELDF2")).setText("640");
+        ((EditText) form.findViewWithTag("FIELDF1")).setText(customer);
+        ((EditText) form.findViewWithTag("FIELDF2")).setText(amount);
         assertEquals(View.VISIBLE, details.findViewById(com.nornenix.R.id.nprecharge_btn).getVisibility());
         details.findViewById(com.nornenix.R.id.nprecharge_btn).performClick();
-        assertTrue(alertContaining("paid to City Power").contains("Rs. 640.00 for 5500112233"));
-        assertEquals(before.subtract(new BigDecimal("640")), agent().wallet);
     }
 
     @Test
     public void verifiedBillIsPaidWithTheChosenOptionAmount() {
         home();
         BigDecimal before = agent().wallet;
-        NPUtilityDetails details = billForm(1, "Metro Water");
+        NPUtilityDetails details = billForm("Home", 1, "Metro Water", NPUtilityService.class);
         LinearLayout form = details.findViewById(com.nornenix.R.id.detail_container);
         waitUntil(() -> form.findViewWithTag("spinnerW3") != null && ((Spinner) form.findViewWithTag("spinnerW3")).getCount() == 3);
         assertEquals(View.GONE, details.findViewById(com.nornenix.R.id.nprecharge_btn).getVisibility());

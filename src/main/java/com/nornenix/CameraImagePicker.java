@@ -1,12 +1,18 @@
 package com.nornenix;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-/** Picker that takes a new photo with the camera app, written to a new media store entry. */
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * Picker that takes a new photo with the camera app, written to a .jpg file in the cache that the
+ * app's file provider shares with the camera (the KYC screen takes only .jpg/.jpeg/.png names).
+ */
 public final class CameraImagePicker extends ImagePickerBase {
     public CameraImagePicker(Activity activity) {
         super(activity);
@@ -19,8 +25,10 @@ public final class CameraImagePicker extends ImagePickerBase {
 
     @Override
     protected void launchGalleryIntent() {
-        selectedUri = hostActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, selectedUri);
+        File photo = new File(hostActivity.getCacheDir(), "kyc_" + System.currentTimeMillis() + ".jpg");
+        selectedUri = FileProvider.getUriForFile(hostActivity, hostActivity.getPackageName() + ".kycfiles", photo);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, selectedUri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         hostActivity.startActivityForResult(intent, 200);
     }
 }

@@ -258,4 +258,24 @@ public class ServicesAepsTest extends AppTestSupport {
         assertEquals("14 Station Road", agent().profile.get("ADD"));
         assertEquals("15", agent().profile.get("STTID"));
     }
+
+    @Test
+    public void kycPhotoFromTheCameraIsAccepted() throws Exception {
+        home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        NPEditeProfile profile = Robolectric.buildActivity(NPEditeProfile.class).setup().get();
+        profile.findViewById(R.id.npbtn_kyc).performClick();
+        ImageView shop = ShadowDialog.getLatestDialog().findViewById(R.id.proof_npshop2_image);
+        Object placeholder = shop.getDrawable();
+        shop.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        NPTempActivity picker = ServicesModuleTest.next(profile, NPTempActivity.class);
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = profile.getContentResolver().openOutputStream(photo)) {
+            out.write(Files.readAllBytes(Paths.get("src/main/assets/images/aeps_logo.png")));
+        }
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertNotSame(placeholder, shop.getDrawable());
+    }
 }

@@ -108,6 +108,8 @@ public class ServicesAepsTest extends AppTestSupport {
         KsdTest.tap(KsdTest.dialogWith("Cash Withdrawal of Rs. 500.00 successful"), "Yes");
         assertEquals(before.add(new BigDecimal("500")), agent().aeps);
         assertEquals(new BigDecimal("4700"), backend.services.customers.get("234567890123|607094").balance);
+        NPAeps next = Robolectric.buildActivity(NPAeps.class).setup().get();
+        assertEquals(2, ((Spinner) next.findViewById(R.id.npserviceOption)).getSelectedItemPosition());
     }
 
     @Test

@@ -47,6 +47,8 @@ public class NPHostApp {
             Thread.sleep(10);
         }
         System.out.println("=== NPHomePage ===");
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 4000);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             System.out.println("tile: " + ((TextView) tiles.getChildAt(i).findViewById(R.id.item_text)).getText());
         }

@@ -205,7 +205,7 @@ public class ServicesAepsTest extends AppTestSupport {
     }
 
     @Test
-    public void microAtmShowsTheDeviceStatusWhenNoDeviceAnswers() {
+    public void microAtmReportsTheDeviceStatusAndTheDevicesError() {
         home();
         FinoMATM matm = Robolectric.buildActivity(FinoMATM.class).setup().get();
         ((RadioButton) matm.findViewById(R.id.rb_be)).setChecked(true);
@@ -215,6 +215,12 @@ public class ServicesAepsTest extends AppTestSupport {
         MainTransactionActivity stand = Robolectric.buildActivity(MainTransactionActivity.class, device.intent).setup().get();
         shadowOf(matm).receiveResult(device.intent, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
         assertEquals("Status : Not connected\nDetails : No micro-ATM device is attached", alertMessage());
+
+        matm.findViewById(R.id.npbtn_proceed).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device = waitForDevice(matm);
+        shadowOf(matm).receiveResult(device.intent, Activity.RESULT_OK, new Intent().putExtra("ErrorDtls", "E01|Card read timeout"));
+        alertContaining("Transaction failed: E01.");
     }
 
     @Test

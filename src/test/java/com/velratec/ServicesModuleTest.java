@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenix.NPAEPSReport;
@@ -246,10 +248,15 @@ public class ServicesModuleTest extends AppTestSupport {
     }
 
     @Test
-    public void settingsRefreshEmptiesTheCachedServiceLists() {
+    public void serviceTypesAreCachedForSearchUntilTheSettingsRefreshEmptiesThem() {
         home();
         NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get();
-        row(category.findViewById(com.nornenix.R.id.categorylistrv), 0);
+        RecyclerView types = category.findViewById(com.nornenix.R.id.categorylistrv);
+        row(types, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SearchView) shadowOf(category).getOptionsMenu().findItem(com.nornenix.R.id.action_search).getActionView()).setQuery("Wat", false);
+        assertEquals("Water", ((TextView) row(types, 0).findViewById(com.nornenix.R.id.item_text)).getText().toString());
+        assertEquals(1, types.getAdapter().getItemCount());
         ServiceDbHelper cache = new ServiceDbHelper(category, "NP" + AppConfig.getDbNameSuffix(), null, AppConfig.getDbVersion());
         assertEquals(2, rows(cache));
 

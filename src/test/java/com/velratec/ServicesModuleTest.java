@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -250,10 +249,9 @@ public class ServicesModuleTest extends AppTestSupport {
     @Test
     public void serviceTypesAreCachedForSearchUntilTheSettingsRefreshEmptiesThem() {
         home();
+        row(Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get().findViewById(com.nornenix.R.id.categorylistrv), 0);
         NPUtilityCategory category = Robolectric.buildActivity(NPUtilityCategory.class, new Intent().putExtra("pagenm", "Home")).setup().get();
         RecyclerView types = category.findViewById(com.nornenix.R.id.categorylistrv);
-        row(types, 0);
-        shadowOf(Looper.getMainLooper()).idle();
         ((SearchView) shadowOf(category).getOptionsMenu().findItem(com.nornenix.R.id.action_search).getActionView()).setQuery("Wat", false);
         assertEquals("Water", ((TextView) row(types, 0).findViewById(com.nornenix.R.id.item_text)).getText().toString());
         assertEquals(1, types.getAdapter().getItemCount());

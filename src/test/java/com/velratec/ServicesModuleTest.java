@@ -86,16 +86,19 @@ public class ServicesModuleTest extends AppTestSupport {
     }
 
     @Test
-    public void homeShowsTheGrantedTilesAndExitClosesTheSessionWithAResult() {
+    public void homeTilesOpenEachServiceAndExitClosesTheSessionWithAResult() {
         NPHomePage home = home();
         RecyclerView tiles = home.findViewById(com.nornenix.R.id.other_recycler_view);
         assertEquals(12, tiles.getAdapter().getItemCount());
         assertEquals("Settings", ((TextView) row(tiles, 11).findViewById(com.nornenix.R.id.item_text)).getText().toString());
-        row(tiles, 2).performClick();
-        assertEquals(NPWallet.class.getName(), nextStarted(home).getComponent().getClassName());
-        NPHomePage again = home();
-        row(again.findViewById(com.nornenix.R.id.other_recycler_view), 5).performClick();
-        assertEquals(com.nornenix.FinoMATM.class.getName(), nextStarted(again).getComponent().getClassName());
+        StringBuilder opened = new StringBuilder();
+        for (int tile = 0; tile < 12; tile++) {
+            row(tiles, tile).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            opened.append(next == null ? "-" : next.getComponent().getShortClassName().substring("com.nornenix.".length())).append(' ');
+        }
+        assertEquals("NPUtilityCategory NPUtilityCategory NPWallet NPAeps NPAdharpay FinoMATM - NPReportList NPEditeProfile NPSelfBank "
+                + "NPAepsFundsettlemnt NPSettingsList ", opened.toString());
 
         Services.Agent agent = agent();
         home = home();

@@ -63,13 +63,16 @@ public class ServicesModuleTest extends AppTestSupport {
 
     /** NPHomePage started with the host's extras, once its tiles have come from the server's menu rights. */
     static NPHomePage home() {
-        Intent start = new Intent().putExtra("sesionkey", SESSION).putExtra("accesskey", "AK-52c8e0").putExtra("app_name", "Retailer Services")
-                .putExtra("Latitude", "12.9716").putExtra("Longitude", "77.5946").putExtra("Accuracy", "20")
-                .putExtra("URL", "https://api.service.example/").putExtra("Colour", "#00695C");
-        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, start).setup().get();
+        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, hostExtras()).setup().get();
         RecyclerView tiles = home.findViewById(com.nornenix.R.id.other_recycler_view);
         waitUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
         return home;
+    }
+
+    private static Intent hostExtras() {
+        return new Intent().putExtra("sesionkey", SESSION).putExtra("accesskey", "AK-52c8e0").putExtra("app_name", "Retailer Services")
+                .putExtra("Latitude", "12.9716").putExtra("Longitude", "77.5946").putExtra("Accuracy", "20")
+                .putExtra("URL", "https://api.service.example/").putExtra("Colour", "#00695C");
     }
 
     static View row(RecyclerView list, int position) {
@@ -109,6 +112,16 @@ public class ServicesModuleTest extends AppTestSupport {
         assertNotNull(shadowOf(home).getResultIntent().getStringExtra("msg"));
         assertFalse(backend.services.agents.containsKey(SESSION));
         backend.services.agents.put(SESSION, agent);
+    }
+
+    @Test
+    public void homeWithoutTheAccessKeyOffersOnlyTheExitAndReturnsTheReason() {
+        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, hostExtras().putExtra("accesskey", "")).setup().get();
+        settle();
+        for (android.app.Dialog exit : ShadowDialog.getShownDialogs()) if (exit instanceof AlertDialog) ((AlertDialog) exit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(home::isFinishing);
+        assertEquals("Please provide accessKey", shadowOf(home).getResultIntent().getStringExtra("msg"));
+        assertTrue(backend.services.agents.containsKey(SESSION));
     }
 
     @Test

@@ -83,6 +83,11 @@ public class Services {
         return map("STCODE", "1", "STMSG", message);
     }
 
+    /** AEPS1Service.ashx's refusal: no success, the error text. */
+    private static Map<String, Object> refused(String error) {
+        return map("Success", "null", "Error", error);
+    }
+
     private List<String[]> records(String kind) {
         List<String[]> list = new ArrayList<>();
         for (String[] f : reference) if (f[0].equals(kind)) list.add(f);
@@ -237,7 +242,8 @@ public class Services {
             if (f[7].equals("1")) amount = amount(value);
             else if (f[6].equals("1")) customer = value;
         }
-        if (savedAmounts.containsKey(service[1] + "|" + customer)) amount = savedAmounts.remove(service[1] + "|" + customer);
+        BigDecimal saved = savedAmounts.remove(service[1] + "|" + customer);
+        if (saved != null) amount = saved;
         if (amount == null) return fail("Invalid amount.");
         if (amount.compareTo(a.wallet) > 0) return fail("Insufficient wallet balance.");
         a.wallet = a.wallet.subtract(amount);
@@ -294,20 +300,20 @@ public class Services {
                     .matcher(new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8));
             while (m.find()) request.put(m.group(1), m.group(2));
         } catch (IllegalArgumentException e) {
-            return map("Success", "null", "Error", "Invalid request.");
+            return refused("Invalid request.");
         }
         if (method.isEmpty()) method = request.getOrDefault("Method", "");
         Agent a = agents.get(request.getOrDefault("SSNID", ""));
-        if (a == null || !a.accessKey.equals(request.getOrDefault("ASKEY", ""))) return map("Success", "null", "Error", "Session expired.");
-        if ("2345".contains(method) && method.length() == 1) return aeps(a, method, request);
+        if (a == null || !a.accessKey.equals(request.getOrDefault("ASKEY", ""))) return refused("Session expired.");
+        if (method.matches("[2-5]")) return aeps(a, method, request);
         if (method.equals("7")) return addAccount(a, request);
         BigDecimal amount = amount(request.getOrDefault("SAMT", ""));
         Map<String, Object> bank = null;
         for (Map<String, Object> b : a.banks) if (b.get("BKID").equals(request.getOrDefault("BKID", ""))) bank = b;
-        if (bank == null) return map("Success", "null", "Error", "Unknown bank account.");
-        if (amount == null) return map("Success", "null", "Error", "Invalid amount.");
+        if (bank == null) return refused("Unknown bank account.");
+        if (amount == null) return refused("Invalid amount.");
         BigDecimal charge = request.getOrDefault("TRMD", "").equals("1") ? new BigDecimal("5") : new BigDecimal("2");
-        if (amount.add(charge).compareTo(a.aeps) > 0) return map("Success", "null", "Error", "Insufficient AEPS balance.");
+        if (amount.add(charge).compareTo(a.aeps) > 0) return refused("Insufficient AEPS balance.");
         switch (method) {
             case "8": return map("Success", money(charge), "Error", "null");
             case "9": {
@@ -318,7 +324,7 @@ public class Services {
                         "IFSC", bank.get("IFSC"), "BRNO", "BR" + id));
                 return map("Success", "Settled " + money(amount) + " as " + id, "Error", "null");
             }
-            default: return map("Success", "null", "Error", "Unknown method.");
+            default: return refused("Unknown method.");
         }
     }
 
@@ -329,16 +335,16 @@ public class Services {
      */
     private Map<String, Object> aeps(Agent a, String method, Map<String, String> request) {
         Customer c = customers.get(request.getOrDefault("UID", "") + "|" + request.getOrDefault("BIN", ""));
-        if (c == null) return map("Success", "null", "Error", "Aadhaar number is not linked to this bank.");
-        if (!request.getOrDefault("RDCI", "").replace("&quot;", "\"").matches("(?s).*<?Resp errCode=\"0\".*"))
-            return map("Success", "null", "Error", "Biometric authentication failed.");
+        if (c == null) return refused("Aadhaar number is not linked to this bank.");
+        if (!unescape(request.getOrDefault("RDCI", "")).matches("(?s).*<?Resp errCode=\"0\".*"))
+            return refused("Biometric authentication failed.");
         String[] types = {"Cash Withdrawal", "Balance Enquiry", "Mini Statement", "AadharPay"}, codes = {"CW", "BE", "MS", "AadharPay"};
         int type = Integer.parseInt(method) - 2;
         BigDecimal amount = BigDecimal.ZERO;
         if (type == 0 || type == 3) {
             amount = amount(request.getOrDefault("AMT", ""));
-            if (amount == null) return map("Success", "null", "Error", "Invalid amount.");
-            if (amount.compareTo(c.balance) > 0) return map("Success", "null", "Error", "Insufficient balance in the customer's account.");
+            if (amount == null) return refused("Invalid amount.");
+            if (amount.compareTo(c.balance) > 0) return refused("Insufficient balance in the customer's account.");
             c.balance = c.balance.subtract(amount);
             a.aeps = a.aeps.add(amount);
         }
@@ -364,10 +370,10 @@ public class Services {
     private Map<String, Object> addAccount(Agent a, Map<String, String> request) {
         String name = null, account = request.getOrDefault("ACNO", ""), ifsc = request.getOrDefault("IFSC", "");
         for (String[] f : records("npmasterbank")) if (f[1].equals(request.getOrDefault("BKID", ""))) name = f[2];
-        if (name == null) return map("Success", "null", "Error", "Unknown bank.");
-        if (!account.matches("\\d{9,18}")) return map("Success", "null", "Error", "Account number must have 9 to 18 digits.");
-        if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) return map("Success", "null", "Error", "Invalid IFSC code.");
-        for (Map<String, Object> b : a.banks) if (account.equals(b.get("ACNO"))) return map("Success", "null", "Error", "This account is already added.");
+        if (name == null) return refused("Unknown bank.");
+        if (!account.matches("\\d{9,18}")) return refused("Account number must have 9 to 18 digits.");
+        if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) return refused("Invalid IFSC code.");
+        for (Map<String, Object> b : a.banks) if (account.equals(b.get("ACNO"))) return refused("This account is already added.");
         a.banks.add(map("BKID", String.valueOf(serial++), "BKNM", name + " - " + account.substring(account.length() - 4), "ACNO", account, "IFSC", ifsc));
         return map("Success", "Account " + account + " at " + name + " added.", "Error", "null");
     }

@@ -30,6 +30,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // On a device the system starts the manifest's content providers; Picasso's gives it its context.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         show(login);
         String credentials = System.getProperty("login", "");
@@ -44,7 +46,12 @@ public class StartApp {
                 next = shadowOf(login).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
-                show(Robolectric.buildActivity(HomePage.class, next).setup().get());
+                HomePage home = Robolectric.buildActivity(HomePage.class, next).setup().get();
+                // The grid is laid out tall enough for every tile, as scrolling would show them.
+                View grid = home.findViewById(R.id.menu_grid);
+                grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 1080, 8000);
+                show(home);
             } else {
                 System.out.println("Login did not open the home screen.");
             }

@@ -22,8 +22,11 @@ public class Backend {
     public static class Member {
         public String mobile, password, pin, name, firm, type, email, parent, stateId, code, deviceId = "", address = "", pincode = "";
         public BigDecimal balance, discount, outstanding;
+        /** The DMR wallet (WT 2), beside the regular balance (WT 1), with its own ledger. */
+        public BigDecimal dmr = BigDecimal.ZERO;
         public BigDecimal refill = BigDecimal.ZERO, received = BigDecimal.ZERO, debited = BigDecimal.ZERO;
-        public final List<Map<String, Object>> ledger = new ArrayList<>(), discountLedger = new ArrayList<>();
+        public final List<Map<String, Object>> ledger = new ArrayList<>(), discountLedger = new ArrayList<>(), dmrLedger = new ArrayList<>();
+        public String patternId = "", groupId = "", schemeId = "";
         public int pinStatus, callbacks;
         /** Recharges above the threshold level are confirmed by an OTP. */
         public boolean otpConfirm;
@@ -41,6 +44,8 @@ public class Backend {
     public final Map<String, Map<String, Object>> kyc = new LinkedHashMap<>();
     /** The OTP last sent to each member's mobile, until it is used. */
     public final Map<String, String> otps = new LinkedHashMap<>();
+    /** The OTP-confirmed members whose OTP was verified for their next recharge. */
+    private final java.util.Set<String> otpVerified = new java.util.HashSet<>();
     private final List<String[]> reference = new ArrayList<>();
     /** The money-transfer senders, recipients and transfers. */
     public final Remit remit;
@@ -48,6 +53,8 @@ public class Backend {
     public final Services services;
     private final SecureRandom random = new SecureRandom();
     private int loginCount;
+    /** The services' logos, a placeholder image per service id (logos/ID.png beside data.txt). */
+    private final Path logos;
 
     Backend(Path dataFile) throws IOException {
         for (String line : Files.readAllLines(dataFile, StandardCharsets.UTF_8)) {
@@ -59,13 +66,15 @@ public class Backend {
                 m.balance = new BigDecimal(f[7]); m.discount = new BigDecimal(f[8]); m.outstanding = new BigDecimal(f[9]);
                 m.email = f[10]; m.parent = f[11]; m.otpConfirm = f.length > 12 && f[12].equals("1");
                 if (f.length > 15) { m.address = f[13]; m.pincode = f[14]; m.stateId = f[15]; }
+                if (f.length > 16) m.dmr = new BigDecimal(f[16]);
                 add(m);
             } else {
                 reference.add(f);
             }
         }
         remit = new Remit(reference);
-        services = new Services(reference);
+        logos = dataFile.resolveSibling("logos");
+        services = new Services(reference, logos);
     }
 
     private void add(Member m) {
@@ -92,7 +101,8 @@ public class Backend {
                 n.mobile = mobile; n.password = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
                 n.pin = String.format("%04d", random.nextInt(10000)); n.pinStatus = 1;
                 n.name = tag(req, "FNAME") + " " + tag(req, "LNAME"); n.firm = tag(req, "FIRM"); n.type = "3";
-                n.email = tag(req, "EMAIL"); n.parent = m.mobile; n.stateId = tag(req, "STID");
+                n.email = tag(req, "EMAIL"); n.parent = m.mobile; n.stateId = tag(req, "STID"); n.pincode = tag(req, "PC");
+                n.patternId = tag(req, "PATTERNID"); n.groupId = tag(req, "GROUPID"); n.schemeId = tag(req, "SCMID");
                 n.balance = BigDecimal.ZERO; n.discount = BigDecimal.ZERO; n.outstanding = BigDecimal.ZERO;
                 add(n);
                 return ok("Member " + n.firm + " registered with code " + n.code + "; password " + n.password + ".");
@@ -130,7 +140,11 @@ public class Backend {
                 return ok(map("DLU", "upi://pay?pa=payments@upi.example$$pn=Retailer$$am=" + money(amount) + "$$tr=" + order));
             }
             case "UB_GetFieldList": return fieldList(tag(req, "SID"));
-            case "GetMemberOutstanding": return outstanding(m, tag(req, "MCODE"));
+            case "GetServiceLogo": {
+                String logo = logo(logos, tag(req, "SID"));
+                return logo == null ? fail("No logo for service " + tag(req, "SID") + ".") : ok(map("LOGO", logo));
+            }
+            case "GetMemberOutstanding": return outstanding(m, tag(req, "MCODE"), tag(req, "WT").equals("2"));
             case "GetMiniStatement": {
                 List<Object> last = new ArrayList<>(m.ledger.subList(Math.max(0, m.ledger.size() - 5), m.ledger.size()));
                 return last.isEmpty() ? fail("No entries yet.") : ok(last);
@@ -154,6 +168,11 @@ public class Backend {
             }
             case "RegisterComplaint": {
                 if (tag(req, "CDTL").isEmpty()) return fail("Describe the complaint.");
+                // The detail starts with the transaction number: "T5001: what went wrong".
+                String trnNo = tag(req, "CDTL").split(":")[0].trim();
+                if (transactions.stream().noneMatch(t -> t.get("MOBILE").equals(m.mobile) && t.get("TRNNO").equals(trnNo))) {
+                    return fail("Transaction " + trnNo + " is not one of yours.");
+                }
                 String id = "C" + (101 + complaints.size());
                 complaints.add(map("CID", id, "CDATE", java.time.LocalDate.now().toString(), "STATUS", "OPEN",
                         "CTYPE", tag(req, "CTYPE"), "CDTL", tag(req, "CDTL"), "MOBILE", m.mobile));
@@ -269,7 +288,7 @@ public class Backend {
                         r.put("STATUS", "REJECTED");
                         return ok("Request " + r.get("ORDERID") + " rejected.");
                     }
-                    Map<String, Object> reply = topup(m, (String) r.get("MEMBERCODE"), (String) r.get("TOPUPAMT"), "1");
+                    Map<String, Object> reply = topup(m, (String) r.get("MEMBERCODE"), (String) r.get("TOPUPAMT"), "1", (String) r.get("WT"));
                     if ("0".equals(((Map<String, Object>) reply.get("MRRESP")).get("STCODE"))) r.put("STATUS", "ACCEPTED");
                     return reply;
                 }
@@ -288,12 +307,13 @@ public class Backend {
                 post(m, "Debit from " + of.firm + " (" + of.code + ")", amount, BigDecimal.ZERO);
                 return withBalance(ok("Rs " + money(amount) + " debited from " + of.firm + " (" + of.code + ")."), m);
             }
-            case "TopupTransfer": return topup(m, tag(req, "MEMBERCODE"), tag(req, "AMOUNT"), tag(req, "GV"));
+            case "TopupTransfer": return topup(m, tag(req, "MEMBERCODE"), tag(req, "AMOUNT"), tag(req, "GV"), tag(req, "WT"));
             case "GetMemberLedger":
             case "GetMemberDiscLedger": {
                 Member of = tag(req, "MEMBERCODE").isEmpty() ? m : downline(m, tag(req, "MEMBERCODE"));
                 if (of == null) return fail("Member not found.");
-                List<Object> rows = between(method.equals("GetMemberLedger") ? of.ledger : of.discountLedger, tag(req, "FDT"), tag(req, "TDT"));
+                List<Object> rows = between(method.equals("GetMemberDiscLedger") ? of.discountLedger : tag(req, "WT").equals("2") ? of.dmrLedger : of.ledger,
+                        tag(req, "FDT"), tag(req, "TDT"));
                 return rows.isEmpty() ? fail("No entries between these dates.") : ok(rows);
             }
             case "GetTransactionReport": {
@@ -318,15 +338,21 @@ public class Backend {
                 return reply;
             }
             case "UB_BillPayment": return payBill(m, tag(req, "SID"), data(tag(req, "DATA")));
-            case "MobileRecharge": return recharge(m, "1", tag(req, "OPCODE"), tag(req, "CMOBNO"), tag(req, "AMT"));
-            case "DTHRecharge": return recharge(m, "2", tag(req, "OPCODE"), tag(req, "CID"), tag(req, "AMT"));
-            case "PostPaidBillPay": return recharge(m, "3", tag(req, "OPCODE"), tag(req, "CMOBNO"), tag(req, "AMT"));
+            case "MobileRecharge":
+            case "DTHRecharge":
+            case "PostPaidBillPay":
+                // An OTP-confirmed member's recharge goes through only after VerifyOTP, once for each.
+                if (m.otpConfirm && !otpVerified.remove(m.mobile)) return fail("Confirm the recharge with the OTP sent to " + m.mobile + ".");
+                if (method.equals("DTHRecharge")) return recharge(m, "2", tag(req, "OPCODE"), tag(req, "CID"), tag(req, "AMT"));
+                return recharge(m, method.equals("MobileRecharge") ? "1" : "3", tag(req, "OPCODE"), tag(req, "CMOBNO"), tag(req, "AMT"));
             case "SendTransactionOTP":
                 otps.put(m.mobile, String.format("%06d", random.nextInt(1000000)));
                 return ok("An OTP has been sent to " + m.mobile + ". Enter it to confirm.");
             case "VerifyOTP":
                 String otp = otps.remove(m.mobile);
-                return otp != null && otp.equals(tag(req, "OTP")) ? ok("OTP verified.") : fail("Wrong OTP.");
+                if (otp == null || !otp.equals(tag(req, "OTP"))) return fail("Wrong OTP.");
+                otpVerified.add(m.mobile);
+                return ok("OTP verified.");
             case "DTHOperatorCheck": {
                 String[] c = find("dthcustomer", tag(req, "MOBNO"), null);
                 return c == null ? fail("No DTH operator found for " + tag(req, "MOBNO") + ".")
@@ -429,15 +455,20 @@ public class Backend {
         }
         if (service == null || amountField == null) return fail("Unknown service.");
         String[] bill = findBill(serviceId, values);
-        Map<String, Object> reply = recharge(m, service[4], service[3], bill == null ? "" : bill[2], values.getOrDefault(amountField, ""));
-        if (bill != null && "0".equals(((Map<String, Object>) reply.get("MRRESP")).get("STCODE"))) bill[0] = "paidubbill";
+        if (bill == null) return fail("No bill due for these details.");
+        Map<String, Object> reply = recharge(m, service[4], service[3], bill[2], values.getOrDefault(amountField, ""));
+        if ("0".equals(((Map<String, Object>) reply.get("MRRESP")).get("STCODE"))) bill[0] = "paidubbill";
         return reply;
     }
 
     /** Adds a ledger row for a change of the member's balance, dated today. */
     static void post(Member m, String particulars, BigDecimal credit, BigDecimal debit) {
-        m.ledger.add(map("TRNDATE", java.time.LocalDate.now().toString(), "PARTICULARS", particulars, "CRAMT", money(credit),
-                "DRAMT", money(debit), "BALANCE", money(m.balance)));
+        post(m.ledger, m.balance, particulars, credit, debit);
+    }
+
+    private static void post(List<Map<String, Object>> ledger, BigDecimal balance, String particulars, BigDecimal credit, BigDecimal debit) {
+        ledger.add(map("TRNDATE", java.time.LocalDate.now().toString(), "PARTICULARS", particulars, "CRAMT", money(credit),
+                "DRAMT", money(debit), "BALANCE", money(balance)));
     }
 
     /** The rows dated from..to (d/M/yyyy, inclusive), by their TRNDATE. */
@@ -452,8 +483,19 @@ public class Backend {
     }
 
     private static java.time.LocalDate date(String dmy) {
-        String[] p = dmy.trim().split("/");
-        return java.time.LocalDate.of(Integer.parseInt(p[2]), Integer.parseInt(p[1]), Integer.parseInt(p[0]));
+        try {
+            String[] p = dmy.trim().split("/");
+            return java.time.LocalDate.of(Integer.parseInt(p[2]), Integer.parseInt(p[1]), Integer.parseInt(p[0]));
+        } catch (RuntimeException e) {
+            throw new Refused("Enter the date as d/M/yyyy: \"" + dmy + "\" is not one.");
+        }
+    }
+
+    /** A request the server refuses with its reason, from deep inside its answer. */
+    static class Refused extends RuntimeException {
+        Refused(String reason) {
+            super(reason);
+        }
     }
 
     /** The member with that code whose parent is the given member. */
@@ -462,28 +504,40 @@ public class Backend {
         return null;
     }
 
-    private Object outstanding(Member parent, String code) {
+    private Object outstanding(Member parent, String code, boolean dmr) {
         List<Object> rows = new ArrayList<>();
         for (Member m : members.values()) {
             if (!parent.mobile.equals(m.parent) || !(code.isEmpty() || m.code.equals(code))) continue;
             rows.add(map("MEMBERID", m.code, "MEMBERCODE", m.code, "FIRMNAME", m.firm, "REFILL", money(m.refill),
                     "RECEIVED", money(m.received), "DEBIT", money(m.debited),
-                    "OUTSTANDING", money(m.refill.subtract(m.received).subtract(m.debited)), "BALANCE", money(m.balance)));
+                    "OUTSTANDING", money(m.refill.subtract(m.received).subtract(m.debited)), "BALANCE", money(dmr ? m.dmr : m.balance)));
         }
         return rows.isEmpty() ? fail("Member not found.") : ok(rows);
     }
 
-    /** Moves balance to a downline member; without a voucher the amount stays outstanding. */
-    private Map<String, Object> topup(Member from, String code, String amountText, String voucher) {
+    /**
+     * Moves balance to a downline member, from and to the wallet WT names (2 DMR, else regular);
+     * without a voucher the amount stays outstanding.
+     */
+    private Map<String, Object> topup(Member from, String code, String amountText, String voucher, String wallet) {
         Member to = downline(from, code);
         if (to == null) return fail("Member " + code + " is not in your downline.");
         BigDecimal amount = amount(amountText);
         if (amount == null) return fail("Invalid amount.");
-        if (amount.compareTo(from.balance) > 0) return fail("Insufficient balance: Rs " + money(from.balance) + ".");
-        from.balance = from.balance.subtract(amount);
-        to.balance = to.balance.add(amount);
+        boolean dmr = wallet.equals("2");
+        BigDecimal available = dmr ? from.dmr : from.balance;
+        if (amount.compareTo(available) > 0) return fail("Insufficient balance: Rs " + money(available) + ".");
         to.refill = to.refill.add(amount);
         if (voucher.equals("1")) to.received = to.received.add(amount);
+        if (dmr) {
+            from.dmr = from.dmr.subtract(amount);
+            to.dmr = to.dmr.add(amount);
+            post(from.dmrLedger, from.dmr, "DMR topup to " + to.firm + " (" + to.code + ")", BigDecimal.ZERO, amount);
+            post(to.dmrLedger, to.dmr, "DMR topup from " + from.firm + " (" + from.code + ")", amount, BigDecimal.ZERO);
+            return withBalance(ok("Rs " + money(amount) + " transferred to the DMR wallet of " + to.firm + " (" + to.code + ")."), from);
+        }
+        from.balance = from.balance.subtract(amount);
+        to.balance = to.balance.add(amount);
         post(from, "Topup to " + to.firm + " (" + to.code + ")", BigDecimal.ZERO, amount);
         post(to, "Topup from " + from.firm + " (" + from.code + ")", amount, BigDecimal.ZERO);
         return withBalance(ok("Rs " + money(amount) + " transferred to " + to.firm + " (" + to.code + ")."), from);
@@ -624,7 +678,7 @@ public class Backend {
         for (Member m : members.values()) {
             if (!parent.mobile.equals(m.parent)) continue;
             list.add(map("FIRMNAME", m.firm, "MEMBERNAME", m.name, "MOBILENO", m.mobile, "COMMISSION", money(m.discount),
-                    "BALANCE", money(m.balance), "MEMBERID", m.code, "MEMBERCODE", m.code, "DMRBAL", "0.00"));
+                    "BALANCE", money(m.balance), "MEMBERID", m.code, "MEMBERCODE", m.code, "DMRBAL", money(m.dmr)));
         }
         return list;
     }
@@ -647,6 +701,16 @@ public class Backend {
             list.add(row);
         }
         return list;
+    }
+
+    /** The logo of that service as Base64, or null when it has none. */
+    static String logo(Path logos, String serviceId) {
+        Path file = logos.resolve(serviceId + ".png");
+        try {
+            return serviceId.matches("\\d+") && Files.exists(file) ? java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(file)) : null;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** A positive amount, or null when the text is not one. */

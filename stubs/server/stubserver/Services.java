@@ -53,8 +53,11 @@ public class Services {
     private final SecureRandom random = new SecureRandom();
     private int serial = 7001;
 
-    Services(List<String[]> reference) {
+    private final java.nio.file.Path logos;
+
+    Services(List<String[]> reference, java.nio.file.Path logos) {
         this.reference = reference;
+        this.logos = logos;
         for (String[] f : reference) {
             if (!f[0].equals("npagent")) continue;
             Agent a = new Agent();
@@ -102,6 +105,10 @@ public class Services {
         switch (method) {
             case "NPWA_GetAppMenu": return map("STCODE", "0", "STMSG", "Menu", "MRIGHTS", a.rights);
             case "NPWA_SessionClose": agents.remove(a.session); return ok("Session closed.");
+            case "NPWA_GetServiceLogo": {
+                String logo = Backend.logo(logos, tag(req, "SID"));
+                return logo == null ? fail("No logo for service " + tag(req, "SID") + ".") : ok(map("LOGO", logo));
+            }
             case "NPWA_GetServiceTypeList": {
                 List<Object> rows = new ArrayList<>();
                 for (String[] f : records(tag(req, "OU").equals("1") ? "npothertype" : "nptype")) rows.add(map("SERTYPEID", f[1], "SERTYPENAME", f[2]));

@@ -79,6 +79,8 @@ public class StubServer {
                 json = json(path.endsWith(".ashx") ? backend.services.ashx(String.valueOf(exchange.getRequestURI().getRawQuery()), body)
                         : backend.answer(method, request));
             }
+        } catch (Backend.Refused e) {
+            json = json(Backend.fail(e.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();
             exchange.sendResponseHeaders(500, -1);

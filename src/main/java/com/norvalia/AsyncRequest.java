@@ -61,6 +61,8 @@ public class AsyncRequest extends SoapTask {
         UserSession.setToken(member.getString("TOKEN"));
         UserSession.setMemberLevel(member.getString("MLEVEL"));
         UserSession.setThresholdLevel(member.getString("TLEVEL"));
+        AppState.userLevel = Integer.parseInt(UserSession.getMemberLevel());
+        AppState.requiredLevel = Integer.parseInt(UserSession.getThresholdLevel());
         UserSession.setRechargeFlag(member.getString("RECHFLAG"));
         UserSession.setPinRequired(member.getInt("PINREQ") == 1);
         UserSession.setWalletMode(member.getInt("WMODE"));

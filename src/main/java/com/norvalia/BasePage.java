@@ -193,7 +193,9 @@ public class BasePage extends AppCompatActivity
     AppState.kycUploadTitle = context.getResources().getString(R.string.kyc_upload);
     AppState.onlineTopupTitle = context.getResources().getString(R.string.onlinetopup);
     AppState.pendingTrnTitle = context.getResources().getString(R.string.pendingtrn);
-
+    AppState.dthActivationTitle = context.getResources().getString(R.string.dth_activation);
+    AppState.addMoneyTitle = context.getResources().getString(R.string.addmoney);
+    AppState.redeemTitle = context.getResources().getString(R.string.redeem);
 
     return new String[]{
             AppState.prepaidTitle,
@@ -222,7 +224,8 @@ public class BasePage extends AppCompatActivity
             AppState.settingTitle,
             AppState.reportsTitle,
             AppState.kycUploadTitle,
-            AppState.onlineTopupTitle
+            AppState.onlineTopupTitle,
+            AppState.pendingTrnTitle
     };
   }
   /**
@@ -299,6 +302,7 @@ public class BasePage extends AppCompatActivity
             R.drawable.reports,
             R.drawable.upload_kyc,
             R.drawable.ic_onlinetopup,
+            R.drawable.offlineservices
     };
   }
 
@@ -358,7 +362,8 @@ public class BasePage extends AppCompatActivity
             R.drawable.theme1_setting_rtlr,
             R.drawable.theme1_report_rtlr,
             R.drawable.upload_kyc,
-            R.drawable.ic_onlinetopup
+            R.drawable.ic_onlinetopup,
+            R.drawable.theme1_offlineservices_rtlr
     };
   }
 
@@ -390,7 +395,8 @@ public class BasePage extends AppCompatActivity
             R.drawable.theme2_setting_rtlr,
             R.drawable.theme2_report_rtlr,
             R.drawable.upload_kyc,
-            R.drawable.ic_onlinetopup
+            R.drawable.ic_onlinetopup,
+            R.drawable.theme2_offlineservices_rtlr
     };
   }
 
@@ -422,7 +428,8 @@ public class BasePage extends AppCompatActivity
             R.drawable.theme3_setting_rtlr,
             R.drawable.theme3_report_rtlr,
             R.drawable.upload_kyc,
-            R.drawable.ic_onlinetopup
+            R.drawable.ic_onlinetopup,
+            R.drawable.theme3_offlineservices_rtlr
     };
   }
 
@@ -1971,120 +1978,7 @@ public class BasePage extends AppCompatActivity
            Crashlytics.logException(e);
          }
        }else if(title.equals(getResources().getString(R.string.syncuser))){
-
-         drawerLayout.closeDrawer(GravityCompat.START);
-         if (!isFinishing()) {
-           showProgress(BasePage.this);
-         }
-         try {
-
-           if (isNetworkAvailable(BasePage.this)) {
-
-             session = new SessionManage(BasePage.this);
-             new SyncHelper(BasePage.this);
-             // Member types "1" and "2" run a chain where each callback starts the next loader:
-             // patterns, then groups, then members, then payment modes, then news. All five
-             // loaders are assigned before patternLoader.fetchPatterns starts the chain. The
-             // callbacks read these fields when they fire, so the start call must stay last.
-             if (UserSession.getMemberType().equals("1") || UserSession.getMemberType().equals("2")) {
-
-               patternLoader = new PatternListTask(BasePage.this, new KeyValueListCallback() {
-                 @Override
-                 public void onKeyValueList(ArrayList<KeyValueItem> _pattenList) {
-
-                   groupLoader.fetchGroups("GetGroupList");
-                 }
-               }, "PATTERNID", "PATTERNNAME");
-
-               groupLoader = new GroupListTask(BasePage.this, new KeyValueListCallback() {
-                 @Override
-                 public void onKeyValueList(ArrayList<KeyValueItem> _groupList) {
-
-                   memberLoader.fetchMembers("GetMemberList");
-                 }
-               }, "GROUPID", "GROUPNAME");
-
-               memberLoader = new MemberListTask(BasePage.this, new MemberListCallback() {
-                 @Override
-                 public void onMemberList(ArrayList<MemberItem> _memberList) {
-
-                   paymentModeLoader.fetchPaymentModes("GetPaymentMode");
-                 }
-               }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
-
-               paymentModeLoader = new PaymentModeTask(BasePage.this, new StringListCallback() {
-                 @Override
-                 public void onStringList(ArrayList<String> _paymentMode) {
-
-                   newsLoader.fetchNews("GetNewsList");
-                 }
-               }, "ID", "NAME", Boolean.FALSE);
-
-               // The news step ends both sync chains. It tells the home screen the news count
-               // ("home_bal_update" with isNews true) and sends "token_send" with success_dialog
-               // set.
-               newsLoader = new NewsListTask(BasePage.this, new StringCallback() {
-                 @Override
-                 public void onResult(String recordCount) {
-
-
-                   Intent intent = new Intent("home_bal_update");
-                   intent.putExtra("news", recordCount);
-                   intent.putExtra("isBal", false);
-                   intent.putExtra("isNews", true);
-                   LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent);
-
-                   Intent intent1 = new Intent("token_send");
-                   intent1.putExtra("success_dialog", true);
-                   intent1.putExtra("progressNeed", false);
-                   LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent1);
-
-                 }
-               });
-               patternLoader.fetchPatterns("GetPatternList", 0);
-
-             } else {
-
-               // For other member types the chain is services, then news. newsLoader is assigned
-               // before the service request so that the callback finds it set.
-               newsLoader = new NewsListTask(BasePage.this, new StringCallback() {
-                 @Override
-                 public void onResult(String recordCount) {
-
-
-                   Intent intent = new Intent("home_bal_update");
-                   intent.putExtra("news", recordCount);
-                   intent.putExtra("isBal", false);
-                   intent.putExtra("isNews", true);
-                   LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent);
-
-                   Intent intent1 = new Intent("token_send");
-                   intent1.putExtra("success_dialog", true);
-                   intent1.putExtra("progressNeed", false);
-                   LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent1);
-
-                 }
-               });
-
-               new ServiceListTask(BasePage.this, new ServiceListCallback() {
-                 @Override
-                 public void onServiceList(ArrayList<ServiceItem> servicelist) {
-                   newsLoader.fetchNews("GetNewsList");
-                 }
-               }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", Boolean.FALSE).fetchServices("GetServiceList");
-
-             }
-
-
-           } else {
-             showAlert(BasePage.this, getResources().getString(R.string.checkinternet), R.drawable.error);
-           }
-
-         } catch (Exception e) {
-
-           e.printStackTrace();
-           Crashlytics.logException(e);
-         }
+         syncUser();
        }else {
 
          // Any other title, including home, mini statement, notification, contact and logout, is
@@ -2098,6 +1992,126 @@ public class BasePage extends AppCompatActivity
       }
     });
 
+  }
+
+  /**
+   * The drawer's sync: refills the member's local lists (states, and the downline's lists or the
+   * operators) and the news count. The home also runs it on a fresh login.
+   */
+  public void syncUser() {
+    drawerLayout.closeDrawer(GravityCompat.START);
+    if (!isFinishing()) {
+      showProgress(BasePage.this);
+    }
+    try {
+
+      if (isNetworkAvailable(BasePage.this)) {
+
+        session = new SessionManage(BasePage.this);
+        new SyncHelper(BasePage.this);
+        // Member types "1" and "2" run a chain where each callback starts the next loader:
+        // patterns, then groups, then members, then payment modes, then news. All five
+        // loaders are assigned before patternLoader.fetchPatterns starts the chain. The
+        // callbacks read these fields when they fire, so the start call must stay last.
+        if (UserSession.getMemberType().equals("1") || UserSession.getMemberType().equals("2")) {
+
+          patternLoader = new PatternListTask(BasePage.this, new KeyValueListCallback() {
+            @Override
+            public void onKeyValueList(ArrayList<KeyValueItem> _pattenList) {
+
+              groupLoader.fetchGroups("GetGroupList");
+            }
+          }, "PATTERNID", "PATTERNNAME");
+
+          groupLoader = new GroupListTask(BasePage.this, new KeyValueListCallback() {
+            @Override
+            public void onKeyValueList(ArrayList<KeyValueItem> _groupList) {
+
+              memberLoader.fetchMembers("GetMemberList");
+            }
+          }, "GROUPID", "GROUPNAME");
+
+          memberLoader = new MemberListTask(BasePage.this, new MemberListCallback() {
+            @Override
+            public void onMemberList(ArrayList<MemberItem> _memberList) {
+
+              paymentModeLoader.fetchPaymentModes("GetPaymentMode");
+            }
+          }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
+
+          paymentModeLoader = new PaymentModeTask(BasePage.this, new StringListCallback() {
+            @Override
+            public void onStringList(ArrayList<String> _paymentMode) {
+
+              newsLoader.fetchNews("GetNewsList");
+            }
+          }, "ID", "NAME", Boolean.FALSE);
+
+          // The news step ends both sync chains. It tells the home screen the news count
+          // ("home_bal_update" with isNews true) and sends "token_send" with success_dialog
+          // set.
+          newsLoader = new NewsListTask(BasePage.this, new StringCallback() {
+            @Override
+            public void onResult(String recordCount) {
+
+
+              Intent intent = new Intent("home_bal_update");
+              intent.putExtra("news", recordCount);
+              intent.putExtra("isBal", false);
+              intent.putExtra("isNews", true);
+              LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent);
+
+              Intent intent1 = new Intent("token_send");
+              intent1.putExtra("success_dialog", true);
+              intent1.putExtra("progressNeed", false);
+              LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent1);
+
+            }
+          });
+          patternLoader.fetchPatterns("GetPatternList", 0);
+
+        } else {
+
+          // For other member types the chain is services, then news. newsLoader is assigned
+          // before the service request so that the callback finds it set.
+          newsLoader = new NewsListTask(BasePage.this, new StringCallback() {
+            @Override
+            public void onResult(String recordCount) {
+
+
+              Intent intent = new Intent("home_bal_update");
+              intent.putExtra("news", recordCount);
+              intent.putExtra("isBal", false);
+              intent.putExtra("isNews", true);
+              LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent);
+
+              Intent intent1 = new Intent("token_send");
+              intent1.putExtra("success_dialog", true);
+              intent1.putExtra("progressNeed", false);
+              LocalBroadcastManager.getInstance(BasePage.this).sendBroadcast(intent1);
+
+            }
+          });
+
+          new ServiceListTask(BasePage.this, new ServiceListCallback() {
+            @Override
+            public void onServiceList(ArrayList<ServiceItem> servicelist) {
+              newsLoader.fetchNews("GetNewsList");
+            }
+          }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", Boolean.FALSE).fetchServices("GetServiceList");
+
+        }
+
+
+      } else {
+        showAlert(BasePage.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+      }
+
+    } catch (Exception e) {
+
+      e.printStackTrace();
+      Crashlytics.logException(e);
+    }
   }
 
   /**

@@ -21,6 +21,11 @@ public class Chat_main_Activity extends BaseActivity {
     ListView messages;
 
     @Override
+    public void onBackPressed() {
+        HomePage.backFrom(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_main);

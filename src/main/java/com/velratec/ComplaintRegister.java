@@ -12,6 +12,11 @@ public class ComplaintRegister extends BaseActivity {
     EditText transactionInput, detailInput;
 
     @Override
+    public void onBackPressed() {
+        HomePage.backFrom(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.complaint_register);

@@ -12,6 +12,11 @@ public class ComplaintStatus extends BaseActivity {
     ListView complaints;
 
     @Override
+    public void onBackPressed() {
+        HomePage.backFrom(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.complaint_status);

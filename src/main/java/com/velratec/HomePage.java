@@ -48,8 +48,10 @@ public class HomePage extends BaseActivity implements DashboardActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!intent.getBooleanExtra("progressNeed", false)) dismissProgress();
+            // The sync of a fresh login ends quietly; one from the drawer says it is done.
             if (intent.getBooleanExtra("success_dialog", false)) {
-                showAlert(HomePage.this, getString(R.string.sync_done), R.drawable.success);
+                if (freshLogin) freshLogin = false;
+                else showAlert(HomePage.this, getString(R.string.sync_done), R.drawable.success);
             }
         }
     };
@@ -88,6 +90,11 @@ public class HomePage extends BaseActivity implements DashboardActivity {
         registerLocalReceiver(this, balanceReceiver, "home_bal_update");
         registerLocalReceiver(this, tokenReceiver, "token_send");
         registerLocalReceiver(this, drawerReceiver, "drawer_menu");
+        // The login screen marks a fresh login: its lists (operators, states, the downline) are filled first.
+        if (firstLaunch) {
+            firstLaunch = false;
+            syncUser();
+        }
     }
 
     @Override
@@ -111,6 +118,12 @@ public class HomePage extends BaseActivity implements DashboardActivity {
         java.util.ArrayList<GridMenuItem> items = new java.util.ArrayList<>();
         for (int i = 0; i < titles.length; i++) if (titles[i] != null) items.add(new GridMenuItem(titles[i], icons[i]));
         return items;
+    }
+
+    /** Back from a screen that a tile opened: the tile finished the home, so it is started again. */
+    public static void backFrom(android.app.Activity screen) {
+        screen.startActivity(new Intent(screen, HomePage.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        screen.finish();
     }
 
     private void showBalance() {

@@ -10,6 +10,11 @@ import com.solritra.ksdmoneytransfer.adapter.HomeMenuAdapter;
 /** The KSD money-transfer home: the module's pager of its Send Money and Transaction Report pages. */
 public class KSDMoneyTransferHome extends AppCompatActivity {
     @Override
+    public void onBackPressed() {
+        HomePage.backFrom(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ksd_mt_home);

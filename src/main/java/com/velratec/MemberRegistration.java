@@ -201,9 +201,10 @@ public class MemberRegistration extends AppCompatActivity
                             }
                         }
 
-                        // Position is negative only when nothing is selected, for example an empty
-                        // adapter; the state lookups below rely on a valid position.
-                        if(stateSpinner.getSelectedItemPosition()<0){
+                        // Position is negative when nothing is selected, for example an empty
+                        // adapter; the bundled list's first entry is its "Select State" prompt.
+                        // The state lookups below rely on a valid position.
+                        if(stateSpinner.getSelectedItemPosition()<0 || (stateList.size()==0 && stateSpinner.getSelectedItemPosition()==0)){
                             stateSpinner.requestFocus();
                             BasePage.showAlert(MemberRegistration.this, "Please Select State", R.drawable.error);
                         }

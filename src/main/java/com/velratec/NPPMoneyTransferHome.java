@@ -11,6 +11,11 @@ import com.solritra.nppmoneytransfer.NPPMTSend;
 /** The NPP money-transfer home: opens the module's send screen or its transaction report. */
 public class NPPMoneyTransferHome extends AppCompatActivity {
     @Override
+    public void onBackPressed() {
+        HomePage.backFrom(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.npp_mt_home);

@@ -63,8 +63,7 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
         if (walletPrompt != null) {
             try {
                 // Wallet mode 2 lets the user choose the wallet. Any other mode fixes walletType
-                // to 1 and sends a request immediately through onWalletSelected. That happens
-                // while the amount field is still as the layout set it.
+                // to 1. The request goes out on Submit.
                 if (UserSession.getWalletMode() == 2) {
                     showWalletChoice(PaytmUPI.this, new CharSequence[]{"Reguler Wallet", "DMR WAllet"});
                 } else {
@@ -92,11 +91,7 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
 
     @Override
     public void selectWallet(int selectedWallet) {
-        try {
-            sendUpiRequest();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        walletType = selectedWallet;
     }
 
     @Override

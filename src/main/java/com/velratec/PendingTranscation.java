@@ -170,15 +170,26 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
     }
 
     /**
-     * Removes the row whose id is stored in the session, then rebuilds the list and toggles the
-     * empty view and the execute-all button. Integer.parseInt throws if that id is null or not
-     * numeric.
+     * Removes the row whose id is stored in the session, then rebuilds the list. Integer.parseInt
+     * throws if that id is null or not numeric.
      */
     @Override
     public void loadTransactions() {
 
         dbHelper = new DatabaseHelper(this);
         dbHelper.deleteTransaction(Integer.parseInt(UserSession.getTransactionId()));
+        showTransactions();
+    }
+
+    /** Back from a new entry, the list shows what is stored now. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showTransactions();
+    }
+
+    /** Rebuilds the list from the table and toggles the empty view and the execute-all button. */
+    private void showTransactions() {
         transactionList = getRecentTransactions();
 
         if (transactionList.size() == 0) {
@@ -193,6 +204,7 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 

@@ -68,8 +68,14 @@ public class Prepaid extends BaseActivity implements DashboardActivity {
             confirmMessage = "Operator : " + selectedOperatorName + "\nMobile No : " + mobile + "\nAmount : " + amount;
             new AlertDialog.Builder(this).setTitle(R.string.app_name).setIcon(R.drawable.confirmation)
                     .setMessage(confirmMessage).setCancelable(false)
-                    .setPositiveButton("CONFIRM", (d, w) -> submitRecharge(this, mobile, Double.parseDouble(amount), "0",
-                            "MobileRecharge", selectedOperatorCode))
+                    .setPositiveButton("CONFIRM", (d, w) -> {
+                        // As DTH and postpaid: above the threshold with the recharge flag set, an OTP confirms it.
+                        if (com.norvalia.AppState.userLevel > com.norvalia.AppState.requiredLevel && UserSession.getRechargeFlag().equals("1")) {
+                            submitRechargeChecked(this, mobile, Double.parseDouble(amount), "0", "MobileRecharge", selectedOperatorCode);
+                        } else {
+                            submitRecharge(this, mobile, Double.parseDouble(amount), "0", "MobileRecharge", selectedOperatorCode);
+                        }
+                    })
                     .setNegativeButton("CANCEL", (d, w) -> onFailure(0))
                     .show();
         }

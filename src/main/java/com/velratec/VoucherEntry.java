@@ -19,6 +19,11 @@ public class VoucherEntry extends BaseActivity {
     String memberCode = "";
 
     @Override
+    public void onBackPressed() {
+        HomePage.backFrom(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voucher_entry);

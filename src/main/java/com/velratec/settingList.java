@@ -13,6 +13,11 @@ public class settingList extends BaseActivity {
     Spinner themeSpinner;
 
     @Override
+    public void onBackPressed() {
+        HomePage.backFrom(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_list);

@@ -124,13 +124,34 @@ public abstract class AppTestSupport {
         setText(login, R.id.password, password);
         login.findViewById(R.id.btn).performClick();
         Intent home = nextStarted(login);
-        return Robolectric.buildActivity(HomePage.class, home).setup().get();
+        HomePage page = Robolectric.buildActivity(HomePage.class, home).setup().get();
+        waitUntil(() -> !BaseActivity.freshLogin);
+        // Home screens of earlier tests, which still hear the broadcasts, say that sync is done.
+        resetDialogs();
+        return page;
     }
 
-    /** Logs in as the retailer and syncs, as the drawer's sync does, so that the state list is on the device. */
+    /** Taps the home grid's tile of that title, as a user does. */
+    protected static void tapTile(HomePage home, String title) {
+        android.widget.GridView grid = home.findViewById(R.id.menu_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.norvalia.model.GridMenuItem) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** Taps the tile of that title and builds the screen it starts. */
+    protected static <T extends Activity> T tile(HomePage home, int titleRes, Class<T> screen) {
+        tapTile(home, home.getString(titleRes));
+        return Robolectric.buildActivity(screen, nextStarted(home)).setup().get();
+    }
+
+    /** Logs in as the retailer; the fresh login's sync puts the state list on the device. */
     protected static HomePage loginWithStates() {
         HomePage home = login("9876543210", "retail@123");
-        new com.norvalia.SyncHelper(home);
         waitUntil(() -> new com.norvalia.BasePage().getStateList(home, com.norvalia.HelperLib.DatabaseHelper.STATE_TABLE).size() == 4);
         return home;
     }

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -134,17 +135,7 @@ public class HomePageTest extends AppTestSupport {
     @Test
     public void lastRechargeStatusListsTheLatestRecharges() {
         HomePage home = login("9876543210", "retail@123");
-        tapDrawer(home, R.string.syncuser);
-        alertMessage();
-        resetDialogs();
-        Prepaid prepaid = org.robolectric.Robolectric.buildActivity(Prepaid.class).setup().get();
-        RechargeTest.select(prepaid.findViewById(R.id.oprList), "Jio Prepaid");
-        setText(prepaid, R.id.pCustomermobile, "9000000777");
-        setText(prepaid, R.id.pAmount, "10");
-        setText(prepaid, R.id.pPin, "1234");
-        prepaid.findViewById(R.id.btnSubmit).performClick();
-        RechargeTest.confirm();
-        alertMessage();
+        RechargeTest.prepaid(home, "Jio Prepaid", "9000000777", "10");
 
         home.fetchLastRecharge(home);
         waitUntil(() -> home.getFragmentManager().findFragmentByTag("dialog") != null);
@@ -153,41 +144,39 @@ public class HomePageTest extends AppTestSupport {
         assertTrue(shadowOf(dialog).getMessage().toString().contains("Jio Prepaid  9000000777  Rs 10.00\nSUCCESS"));
     }
 
-    /** The tile with that title, bound by the grid's adapter. */
-    static View tile(HomePage home, String title) {
-        android.widget.GridView grid = home.findViewById(R.id.menu_grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) return tile;
-        }
-        throw new AssertionError(title + " is not a tile");
-    }
-
     @Test
     public void gridTilesOpenTheirScreens() {
-        String[][] tiles = {{"lbl_prepaid", "Prepaid"}, {"lbl_dth", "DTHOperatorCheck"}, {"lbl_postpaid", "Postpaid"},
-                {"mtransfer", "KSDMoneyTransferHome"}, {"mtransfer2", "Pay2UMTHomePage"}, {"mtransfer3", "NPPMoneyTransferHome"},
-                {"txt_reports", "ReportList"}, {"kyc_upload", "KYCUpload"}, {"offlineservices", "OSerDynamicOpt"},
-                {"txt_complaint", "ComplaintRegister"}, {"txt_complaint_status", "ComplaintStatus"}, {"setting", "settingList"}};
+        HomePage home = login("9876543210", "retail@123");
+        tapTile(home, home.getString(R.string.liveservices));
+        assertFalse(home.isFinishing());
+        String[][] tiles = {{"mtransfer", "KSDMoneyTransferHome"}, {"mtransfer2", "Pay2UMTHomePage"}, {"mtransfer3", "NPPMoneyTransferHome"},
+                {"addmoney", "PaytmUPI"}, {"pendingtrn", "PendingTranscation"}, {"dth_activation", "DTHActivation_connection"}};
         for (String[] t : tiles) {
-            HomePage home = login("9876543210", "retail@123");
-            tile(home, home.getString(home.getResources().getIdentifier(t[0], "string", home.getPackageName()))).performClick();
+            tapTile(home, home.getString(home.getResources().getIdentifier(t[0], "string", home.getPackageName())));
             assertTrue(t[1], nextStarted(home).getComponent().getClassName().endsWith("." + t[1]));
-            assertTrue(home.isFinishing());
         }
-        HomePage chat = login("9876543210", "retail@123");
-        tile(chat, "Chat").performClick();
-        assertTrue(nextStarted(chat).getComponent().getClassName().endsWith(".Chat_main_Activity"));
-        HomePage live = login("9876543210", "retail@123");
-        tile(live, live.getString(R.string.liveservices)).performClick();
-        assertFalse(live.isFinishing());
+        assertTrue(home.isFinishing());
         HomePage distributor = login("9123456780", "dist@123");
-        tile(distributor, distributor.getString(R.string.txt_vouchersummary)).performClick();
-        assertEquals("Homepage", nextStarted(distributor).getStringExtra("activity_name"));
-        tile(distributor, distributor.getString(R.string.redeem)).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(distributor.getFragmentManager().findFragmentByTag("dialog"));
-        tile(distributor, distributor.getString(R.string.txt_topup)).performClick();
+        tapTile(distributor, distributor.getString(R.string.txt_topup));
         assertTrue(nextStarted(distributor).getComponent().getClassName().endsWith(".TopupTransfer"));
+    }
+
+    /** The start command with a login prints the home grid. */
+    @Test
+    public void startCommandLogsInAndPrintsTheHomeScreen() throws Exception {
+        java.io.PrintStream console = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setProperty("login", "9876543210:retail@123");
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            Class<?> start = Class.forName("StartApp");
+            start.getMethod("start").invoke(start.getDeclaredConstructor().newInstance());
+        } finally {
+            System.setOut(console);
+            System.clearProperty("login");
+        }
+        String shown = printed.toString();
+        assertTrue(shown, shown.contains("=== LoginActivity ===") && shown.contains("=== HomePage ==="));
+        assertTrue(shown, shown.contains("TextView: " + RuntimeEnvironment.getApplication().getString(R.string.pendingtrn)));
     }
 }

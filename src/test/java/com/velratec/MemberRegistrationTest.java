@@ -34,6 +34,13 @@ public class MemberRegistrationTest extends AppTestSupport {
     @Test
     public void signUpThenFirstLoginSetsThePinAndOpensHome() {
         MemberRegistration form = fill("Asha Patil", "9000000001", "asha@123");
+        android.widget.Spinner state = form.findViewById(R.id.sState);
+        state.setSelection(0);
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select State", alertMessage());
+        assertFalse(backend.members.containsKey("9000000001"));
+        resetDialogs();
+        state.setSelection(2);
         form.findViewById(R.id.btnSubmit).performClick();
         assertTrue(alertMessage().startsWith("Registration successful"));
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -21,16 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-/** The distributor's member list, top-up transfer and reports, after a real login and sync. */
+/** The distributor's member list, top-up transfer and reports, from the home grid after a real login. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends AppTestSupport {
 
     private static HomePage syncedDistributor() {
-        HomePage home = login("9123456780", "dist@123");
-        HomePageTest.tapDrawer(home, R.string.syncuser);
-        alertMessage();
-        resetDialogs();
-        return home;
+        return login("9123456780", "dist@123");
     }
 
     private static void openReport(ReportList reports, int position) {
@@ -39,14 +35,15 @@ public class MembersTest extends AppTestSupport {
     }
 
     @Test
-    public void memberListRowOpensTopupWhichMovesBalance() {
+    public void memberListRowOpensTopupWhichMovesTheDmrWallet() {
         syncedDistributor();
-        BigDecimal distributor = backend.members.get("9123456780").balance, retailer = backend.members.get("9876543210").balance;
+        stubserver.Backend.Member distributorMember = backend.members.get("9123456780"), retailerMember = backend.members.get("9876543210");
+        BigDecimal distributor = distributorMember.dmr, retailer = retailerMember.dmr, regular = retailerMember.balance;
         MemberList members = Robolectric.buildActivity(MemberList.class).setup().get();
         RecyclerView rows = members.findViewById(R.id.listMemberlist);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(backend.members.values().stream().filter(m -> "9123456780".equals(m.parent)).count(), rows.getAdapter().getItemCount());
         setText(members, R.id.membercode, "Ravi");
         RecyclerView found = members.findViewById(R.id.listMemberlist);
         found.measure(0, 0);
@@ -56,7 +53,7 @@ public class MembersTest extends AppTestSupport {
         assertEquals("RT1001", open.getStringExtra("mcode"));
 
         TopupTransfer topup = Robolectric.buildActivity(TopupTransfer.class, open).setup().get();
-        shadowOf(alert()).clickOnItem(0);
+        shadowOf(alert()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> ((TextView) topup.findViewById(R.id.topup_bal)).getText().length() > 0);
         assertEquals(retailer.setScale(2).toPlainString(), ((TextView) topup.findViewById(R.id.topup_bal)).getText().toString());
@@ -64,15 +61,15 @@ public class MembersTest extends AppTestSupport {
         setText(topup, R.id.smspin, "4321");
         topup.findViewById(R.id.button).performClick();
         RechargeTest.confirm();
-        assertEquals("Rs 250.00 transferred to Ravi Mobiles (RT1001).", alertMessage());
-        assertEquals(distributor.subtract(new BigDecimal("250")), backend.members.get("9123456780").balance);
-        assertEquals(retailer.add(new BigDecimal("250")), backend.members.get("9876543210").balance);
+        assertEquals("Rs 250.00 transferred to the DMR wallet of Ravi Mobiles (RT1001).", alertMessage());
+        assertEquals(distributor.subtract(new BigDecimal("250")), distributorMember.dmr);
+        assertEquals(retailer.add(new BigDecimal("250")), retailerMember.dmr);
+        assertEquals(regular, retailerMember.balance);
     }
 
     @Test
     public void reportsShowWhatWasDone() {
-        syncedDistributor();
-        ReportList reports = Robolectric.buildActivity(ReportList.class).setup().get();
+        ReportList reports = tile(syncedDistributor(), R.string.txt_reports, ReportList.class);
         openReport(reports, 0);
         assertEquals(MemberList.class.getName(), nextStarted(reports).getComponent().getClassName());
 
@@ -97,18 +94,7 @@ public class MembersTest extends AppTestSupport {
     @Test
     public void retailerLedgerAndTransactionReportListTheRecharge() {
         HomePage home = login("9876543210", "retail@123");
-        HomePageTest.tapDrawer(home, R.string.syncuser);
-        alertMessage();
-        resetDialogs();
-        Prepaid prepaid = Robolectric.buildActivity(Prepaid.class).setup().get();
-        RechargeTest.select(prepaid.findViewById(R.id.oprList), "Airtel Prepaid");
-        setText(prepaid, R.id.pCustomermobile, "9000000009");
-        setText(prepaid, R.id.pAmount, "100");
-        setText(prepaid, R.id.pPin, "1234");
-        prepaid.findViewById(R.id.btnSubmit).performClick();
-        RechargeTest.confirm();
-        alertMessage();
-        resetDialogs();
+        RechargeTest.prepaid(home, "Airtel Prepaid", "9000000009", "100");
 
         MemberDiscLedgerReportInput discount = Robolectric.buildActivity(MemberDiscLedgerReportInput.class).setup().get();
         discount.findViewById(R.id.btn).performClick();
@@ -126,8 +112,7 @@ public class MembersTest extends AppTestSupport {
 
     @Test
     public void topupRequestIsListedAndAccepted() {
-        login("9876543210", "retail@123");
-        TopupRequest request = Robolectric.buildActivity(TopupRequest.class).setup().get();
+        TopupRequest request = tile(login("9876543210", "retail@123"), R.string.topuprequest, TopupRequest.class);
         android.widget.Spinner modes = request.findViewById(R.id.payment_mode);
         waitUntil(() -> modes.getCount() == 3);
         modes.setSelection(2);
@@ -140,12 +125,7 @@ public class MembersTest extends AppTestSupport {
 
         HomePage distributor = syncedDistributor();
         BigDecimal retailer = backend.members.get("9876543210").balance;
-        boolean[] listed = new boolean[1];
-        new com.norvalia.tasks.TopupRequestListTask(distributor, list -> listed[0] = true, "FIRMNAME", "ORDERID",
-                "ORDERAMT", "MEMBERCODE", "TOPUPAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN")
-                .load("GetTopupRequestList");
-        waitUntil(() -> listed[0]);
-        TopupRequestList list = Robolectric.buildActivity(TopupRequestList.class).setup().get();
+        TopupRequestList list = tile(distributor, R.string.topuprequestlist, TopupRequestList.class);
         android.widget.ExpandableListView requests = list.findViewById(R.id.exp_list);
         assertEquals(1, requests.getExpandableListAdapter().getGroupCount());
         android.view.View detail = requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests);
@@ -153,13 +133,15 @@ public class MembersTest extends AppTestSupport {
         detail.findViewById(R.id.request_accept).performClick();
         waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertEquals(retailer.add(new BigDecimal("400")), backend.members.get("9876543210").balance);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> requests.getExpandableListAdapter().getGroupCount() == 0);
     }
 
     @Test
     public void memberDebitThenTheMembersLedger() {
-        syncedDistributor();
         BigDecimal retailer = backend.members.get("9876543210").balance;
-        memberdebit debit = Robolectric.buildActivity(memberdebit.class).setup().get();
+        memberdebit debit = tile(syncedDistributor(), R.string.txt_mdebit, memberdebit.class);
         android.widget.AutoCompleteTextView member = debit.findViewById(R.id.autoCompleteTextView1);
         member.setText("Ravi");
         shadowOf(Looper.getMainLooper()).idle();
@@ -190,10 +172,17 @@ public class MembersTest extends AppTestSupport {
     public void distributorRegistersADownlineMemberWhoThenAppearsInTheMemberList() {
         HomePage home = syncedDistributor();
         waitUntil(() -> home.getStateList(home, com.norvalia.HelperLib.DatabaseHelper.STATE_TABLE).size() == 4);
-        Registration registration = Robolectric.buildActivity(Registration.class).setup().get();
+        Registration registration = tile(home, R.string.txt_Registration, Registration.class);
         android.widget.Spinner scheme = registration.findViewById(R.id.sScheme);
         waitUntil(() -> scheme.getVisibility() == android.view.View.VISIBLE && scheme.getCount() == 2);
-        assertEquals(2, ((android.widget.Spinner) registration.findViewById(R.id.sDiscount)).getCount());
+        android.widget.Spinner pattern = registration.findViewById(R.id.sDiscount), group = registration.findViewById(R.id.sGroup);
+        assertEquals(2, pattern.getCount());
+        assertTrue(RechargeTest.texts(pattern.getAdapter().getView(1, null, pattern)).contains("Premium Retailer"));
+        assertTrue(RechargeTest.texts(group.getAdapter().getView(1, null, group)).contains("South Zone"));
+        assertTrue(RechargeTest.texts(scheme.getAdapter().getView(1, null, scheme)).contains("Gold Retailer Scheme"));
+        pattern.setSelection(1);
+        group.setSelection(1);
+        scheme.setSelection(1);
         setText(registration, R.id.firm, "Kumar Telecom");
         setText(registration, R.id.fname, "Sanjay");
         setText(registration, R.id.lname, "Kumar");
@@ -201,7 +190,9 @@ public class MembersTest extends AppTestSupport {
         setText(registration, R.id.pincode, "560002");
         registration.findViewById(R.id.btnRegister).performClick();
         waitUntil(() -> backend.members.containsKey("9000012345"));
-        assertEquals("9123456780", backend.members.get("9000012345").parent);
+        stubserver.Backend.Member added = backend.members.get("9000012345");
+        assertEquals("9123456780", added.parent);
+        assertEquals(java.util.List.of("2", "2", "2", "560002"), java.util.List.of(added.patternId, added.groupId, added.schemeId, added.pincode));
         waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -210,8 +201,9 @@ public class MembersTest extends AppTestSupport {
 
     @Test
     public void kycUploadSendsTheProofsWithTheirFormats() throws Exception {
-        login("9876543210", "retail@123");
-        KYCUpload kyc = Robolectric.buildActivity(KYCUpload.class).setup().get();
+        KYCUpload downline = tile(login("9123456780", "dist@123"), R.string.kyc_upload, KYCUpload.class);
+        assertEquals(android.view.View.VISIBLE, downline.findViewById(R.id.memberLayou).getVisibility());
+        KYCUpload kyc = tile(login("9876543210", "retail@123"), R.string.kyc_upload, KYCUpload.class);
         assertEquals(android.view.View.GONE, kyc.findViewById(R.id.memberLayou).getVisibility());
 
         java.io.File picture = new java.io.File(kyc.getCacheDir(), "pan-photo");

@@ -24,12 +24,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQueueTest extends AppTestSupport {
 
-    private static PendingTranscation pendingAfterSync() {
+    /** The pending list, opened from its home tile right after login. */
+    private static org.robolectric.android.controller.ActivityController<PendingTranscation> pendingFromTile() {
         HomePage home = login("9876543210", "retail@123");
-        HomePageTest.tapDrawer(home, R.string.syncuser);
-        alertMessage();
-        resetDialogs();
-        return Robolectric.buildActivity(PendingTranscation.class).setup().get();
+        tapTile(home, home.getString(R.string.pendingtrn));
+        return Robolectric.buildActivity(PendingTranscation.class, nextStarted(home)).setup();
     }
 
     private static void enter(PendingTranscation pending, int serviceType, String operator, String number, String amount) {
@@ -50,12 +49,15 @@ public class OfflineQueueTest extends AppTestSupport {
     @Test
     public void entriesAreQueuedThenExecutedAllAtOnce() {
         backend.members.get("9876543210").balance = new BigDecimal("5000.00");
-        PendingTranscation pending = pendingAfterSync();
-        assertEquals(android.view.View.VISIBLE, pending.findViewById(R.id.tv_trnnotfound).getVisibility());
-        enter(pending, 0, "Airtel Prepaid", "9000000101", "50");
-        enter(pending, 1, "TATA PLAY", "1012345678", "200");
+        org.robolectric.android.controller.ActivityController<PendingTranscation> screen = pendingFromTile();
+        PendingTranscation list = screen.get();
+        assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.tv_trnnotfound).getVisibility());
+        enter(list, 0, "Airtel Prepaid", "9000000101", "50");
+        enter(list, 1, "TATA PLAY", "1012345678", "200");
 
-        PendingTranscation list = Robolectric.buildActivity(PendingTranscation.class).setup().get();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.tv_trnnotfound).getVisibility());
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         List<RecentTransaction> queued = list.getRecentTransactions();
         assertEquals(2, queued.size());
         assertEquals(java.util.Set.of("AP", "TP"), java.util.Set.of(queued.get(0).getSmsCode(), queued.get(1).getSmsCode()));
@@ -68,7 +70,7 @@ public class OfflineQueueTest extends AppTestSupport {
     @Test
     public void resubmittingOneRowSendsItsOwnServiceAndRemovesOnlyIt() {
         backend.members.get("9876543210").balance = new BigDecimal("5000.00");
-        PendingTranscation pending = pendingAfterSync();
+        PendingTranscation pending = pendingFromTile().get();
         enter(pending, 1, "DISH TV", "02512345678", "150");
         enter(pending, 0, "Jio Prepaid", "9000000202", "20");
 

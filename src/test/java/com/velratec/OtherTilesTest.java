@@ -30,30 +30,40 @@ public class OtherTilesTest extends AppTestSupport {
 
     @Test
     public void complaintIsFiledThenListedWithItsStatus() {
-        login("9876543210", "retail@123");
-        ComplaintRegister register = Robolectric.buildActivity(ComplaintRegister.class).setup().get();
-        setText(register, R.id.trnno, "T5001");
+        HomePage home = login("9876543210", "retail@123");
+        String done = RechargeTest.prepaid(home, "Jio Prepaid", "9000000333", "15");
+        String trnNo = done.substring(done.indexOf("Transaction ") + 12, done.length() - 1);
+        ComplaintRegister register = tile(home, R.string.txt_complaint, ComplaintRegister.class);
+        setText(register, R.id.trnno, "T0001");
+        setText(register, R.id.complaint_detail, "Recharge shows success but the customer got nothing");
+        register.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Transaction T0001 is not one of yours.", alertMessage());
+        resetDialogs();
+        setText(register, R.id.trnno, trnNo);
         setText(register, R.id.complaint_detail, "Recharge shows success but the customer got nothing");
         register.findViewById(R.id.btnSubmit).performClick();
         String filed = alertMessage();
         assertTrue(filed, filed.matches("Complaint C\\d+ registered\\."));
         resetDialogs();
+        register.onBackPressed();
+        assertEquals(HomePage.class.getName(), nextStarted(register).getComponent().getClassName());
 
-        ComplaintStatus status = Robolectric.buildActivity(ComplaintStatus.class).setup().get();
+        ComplaintStatus status = tile(home, R.string.txt_complaint_status, ComplaintStatus.class);
+        setText(status, R.id.setLedgerFromdate, "2026-12-14");
+        status.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Enter the date as d/M/yyyy: \"2026-12-14\" is not one.", alertMessage());
+        resetDialogs();
         setText(status, R.id.complaint_no, filed.substring(10, filed.indexOf(" registered")));
         status.findViewById(R.id.btnSubmit).performClick();
         ListView list = status.findViewById(R.id.complaint_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertTrue(firstRow(list).contains("OPEN\nRecharge not received: T5001: Recharge shows success"));
+        assertTrue(firstRow(list).contains("OPEN\nRecharge not received: " + trnNo + ": Recharge shows success"));
     }
 
     @Test
     public void voucherIsEnteredThenReported() {
         HomePage home = login("9123456780", "dist@123");
-        HomePageTest.tapDrawer(home, R.string.syncuser);
-        alertMessage();
-        resetDialogs();
-        VoucherEntry entry = Robolectric.buildActivity(VoucherEntry.class).setup().get();
+        VoucherEntry entry = tile(home, R.string.txt_voucher, VoucherEntry.class);
         AutoCompleteTextView member = entry.findViewById(R.id.autoCompleteTextView1);
         member.setText("Ravi");
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +77,7 @@ public class OtherTilesTest extends AppTestSupport {
         assertEquals("Voucher of Rs 900.00 from Ravi Mobiles saved.", alertMessage());
         resetDialogs();
 
-        VoucherReportsInput report = Robolectric.buildActivity(VoucherReportsInput.class).setup().get();
+        VoucherReportsInput report = tile(home, R.string.txt_vouchersummary, VoucherReportsInput.class);
         setText(report, R.id.setLedgerFromdate, "1/12/2026");
         setText(report, R.id.setLedgerTodate, "5/12/2026");
         report.findViewById(R.id.btn).performClick();
@@ -83,9 +93,8 @@ public class OtherTilesTest extends AppTestSupport {
         setText(login, R.id.username, "9876543210");
         setText(login, R.id.password, "retail@123");
         login.findViewById(R.id.btn).performClick();
-        nextStarted(login);
-
-        settingList settings = Robolectric.buildActivity(settingList.class).setup().get();
+        HomePage home = Robolectric.buildActivity(HomePage.class, nextStarted(login)).setup().get();
+        settingList settings = tile(home, R.string.setting, settingList.class);
         ((android.widget.Spinner) settings.findViewById(R.id.theme)).setSelection(2);
         settings.findViewById(R.id.save_theme).performClick();
         assertEquals("Theme2", ThemeSettings.themeName);
@@ -100,8 +109,9 @@ public class OtherTilesTest extends AppTestSupport {
 
     @Test
     public void chatKeepsTheConversation() {
-        login("9876543210", "retail@123");
-        Chat_main_Activity chat = Robolectric.buildActivity(Chat_main_Activity.class).setup().get();
+        HomePage home = login("9876543210", "retail@123");
+        tapTile(home, "Chat");
+        Chat_main_Activity chat = Robolectric.buildActivity(Chat_main_Activity.class, nextStarted(home)).setup().get();
         setText(chat, R.id.chat_message, "Is the <DTH> server down & slow?");
         chat.findViewById(R.id.btnSubmit).performClick();
         ListView list = chat.findViewById(R.id.chat_list);
@@ -113,7 +123,7 @@ public class OtherTilesTest extends AppTestSupport {
     public void redeemMovesDiscountIntoTheBalance() {
         HomePage home = login("9876543210", "retail@123");
         BigDecimal balance = backend.members.get("9876543210").balance, discount = backend.members.get("9876543210").discount;
-        new RedeemDialog().show(home.getFragmentManager(), "dialog");
+        tapTile(home, home.getString(R.string.redeem));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText("10");

@@ -28,23 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Prepaid recharge, the OTP-confirmed path, bill services, add money by UPI and transaction status. */
+/** Prepaid recharge, the OTP-confirmed path, bill services, add money by UPI and transaction status, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest extends AppTestSupport {
-
-    private static HomePage syncedHome(String user, String password) {
-        HomePage home = login(user, password);
-        HomePageTest.tapDrawer(home, R.string.syncuser);
-        alertMessage();
-        resetDialogs();
-        return home;
-    }
 
     @Test
     public void prepaidRechargeThenItsStatus() {
         backend.members.get("9876543210").balance = new BigDecimal("5000.00");
-        syncedHome("9876543210", "retail@123");
-        Prepaid prepaid = Robolectric.buildActivity(Prepaid.class).setup().get();
+        HomePage home = login("9876543210", "retail@123");
+        Prepaid prepaid = tile(home, R.string.lbl_prepaid, Prepaid.class);
         prepaid.findViewById(R.id.btnSubmit).performClick();
         assertEquals(prepaid.getString(R.string.plsselectoperatoroption), alertMessage());
         resetDialogs();
@@ -60,7 +52,7 @@ public class PaymentsTest extends AppTestSupport {
         String trnNo = done.substring(done.indexOf("Transaction ") + 12, done.length() - 1);
 
         resetDialogs();
-        TransactionStatus status = Robolectric.buildActivity(TransactionStatus.class).setup().get();
+        TransactionStatus status = tile(home, R.string.trnstatus, TransactionStatus.class);
         setText(status, R.id.trnno, trnNo);
         setText(status, R.id.pCustomermobile, "9988776655");
         status.findViewById(R.id.btnSubmit).performClick();
@@ -73,34 +65,34 @@ public class PaymentsTest extends AppTestSupport {
     public void rechargeAboveTheThresholdIsConfirmedByOtp() {
         backend.members.get("9876543210").otpConfirm = true;
         try {
-            payPostpaidWithOtp();
+            payPrepaidWithOtp();
         } finally {
             backend.members.get("9876543210").otpConfirm = false;
         }
     }
 
-    private void payPostpaidWithOtp() {
-        syncedHome("9876543210", "retail@123");
+    private void payPrepaidWithOtp() {
+        HomePage home = login("9876543210", "retail@123");
         BigDecimal before = backend.members.get("9876543210").balance;
-        Postpaid postpaid = Robolectric.buildActivity(Postpaid.class).setup().get();
-        RechargeTest.select(postpaid.findViewById(R.id.oprList), "Airtel Postpaid");
-        setText(postpaid, R.id.pCustomermobile, "9812345678");
-        setText(postpaid, R.id.pAmount, "300");
-        setText(postpaid, R.id.pPin, "1234");
-        postpaid.findViewById(R.id.button2).performClick();
+        Prepaid prepaid = tile(home, R.string.lbl_prepaid, Prepaid.class);
+        RechargeTest.select(prepaid.findViewById(R.id.oprList), "Airtel Prepaid");
+        setText(prepaid, R.id.pCustomermobile, "9812345678");
+        setText(prepaid, R.id.pAmount, "120");
+        setText(prepaid, R.id.pPin, "1234");
+        prepaid.findViewById(R.id.btnSubmit).performClick();
         RechargeTest.confirm();
         AlertDialog otpDialog = alert();
         assertEquals("An OTP has been sent to 9876543210. Enter it to confirm.", shadowOf(otpDialog).getMessage().toString());
         ((EditText) ((ViewGroup) otpDialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(backend.otps.get("9876543210"));
         RechargeTest.confirm();
-        assertTrue(alertMessage().startsWith("Airtel Postpaid Rs 300.00 for 9812345678 successful."));
-        assertEquals(before.subtract(new BigDecimal("300")), backend.members.get("9876543210").balance);
+        assertTrue(alertMessage().startsWith("Airtel Prepaid Rs 120.00 for 9812345678 successful."));
+        assertEquals(before.subtract(new BigDecimal("120")), backend.members.get("9876543210").balance);
     }
 
     @Test
     public void billServiceIsVerifiedThenPaid() {
         backend.members.get("9876543210").balance = new BigDecimal("5000.00");
-        syncedHome("9876543210", "retail@123");
+        HomePage home = login("9876543210", "retail@123");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = app.getSystemService(LocationManager.class);
@@ -110,40 +102,42 @@ public class PaymentsTest extends AppTestSupport {
         here.setAccuracy(20);
         for (String provider : locations.getAllProviders()) shadowOf(locations).setLastKnownLocation(provider, here);
 
-        OSerDynamicOpt options = Robolectric.buildActivity(OSerDynamicOpt.class).setup().get();
-        ListView services = options.findViewById(R.id.service_list);
-        assertEquals(1, services.getAdapter().getCount());
-        services.performItemClick(services.getAdapter().getView(0, null, services), 0, 0);
-        Intent open = nextStarted(options);
-        assertEquals("6", open.getStringExtra("ServiceId"));
+        String[][] bills = {{"4455667788", "1", "Rekha Nair", "1250.00"}, {"4455667799", "2", "Arun Menon", "860.00"}};
+        for (String[] bill : bills) {
+            OSerDynamicOpt options = tile(home, R.string.offlineservices, OSerDynamicOpt.class);
+            ListView services = options.findViewById(R.id.service_list);
+            assertEquals(1, services.getAdapter().getCount());
+            services.performItemClick(services.getAdapter().getView(0, null, services), 0, 0);
+            Intent open = nextStarted(options);
+            assertEquals("6", open.getStringExtra("ServiceId"));
 
-        OSerDynamicDetail form = Robolectric.buildActivity(OSerDynamicDetail.class, open).setup().get();
-        ViewGroup container = form.findViewById(R.id.detail_container);
-        waitUntil(() -> container.findViewWithTag("spinner602") != null && ((Spinner) container.findViewWithTag("spinner602")).getCount() > 1);
-        ((EditText) container.findViewWithTag("txtField601")).setText("4455667788");
-        Spinner unit = container.findViewWithTag("spinner602");
-        unit.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(R.id.btnVerify).performClick();
-        EditText amount = container.findViewWithTag("txtField604");
-        waitUntil(() -> amount.getText().toString().equals("1250.00"));
-        assertEquals("Rekha Nair", ((EditText) container.findViewWithTag("txtField603")).getText().toString());
+            OSerDynamicDetail form = Robolectric.buildActivity(OSerDynamicDetail.class, open).setup().get();
+            ViewGroup container = form.findViewById(R.id.detail_container);
+            waitUntil(() -> container.findViewWithTag("spinner602") != null && ((Spinner) container.findViewWithTag("spinner602")).getCount() > 1);
+            ((EditText) container.findViewWithTag("txtField601")).setText(bill[0]);
+            Spinner unit = container.findViewWithTag("spinner602");
+            unit.setSelection(Integer.parseInt(bill[1]));
+            shadowOf(Looper.getMainLooper()).idle();
+            form.findViewById(R.id.btnVerify).performClick();
+            EditText amount = container.findViewWithTag("txtField604");
+            waitUntil(() -> amount.getText().toString().equals(bill[3]));
+            assertEquals(bill[2], ((EditText) container.findViewWithTag("txtField603")).getText().toString());
 
-        ((EditText) container.findViewWithTag("txtFieldSMSPin")).setText("1234");
-        resetDialogs();
-        form.findViewById(R.id.btnSubmit).performClick();
-        RechargeTest.confirm();
-        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null
-                && "com.velratec.HomePage".equals(shadowOf(form).peekNextStartedActivity().getAction()));
-        assertEquals(new BigDecimal("3750.00"), backend.members.get("9876543210").balance);
+            ((EditText) container.findViewWithTag("txtFieldSMSPin")).setText("1234");
+            resetDialogs();
+            form.findViewById(R.id.btnSubmit).performClick();
+            RechargeTest.confirm();
+            waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null
+                    && "com.velratec.HomePage".equals(shadowOf(form).peekNextStartedActivity().getAction()));
+        }
+        assertEquals(new BigDecimal("2890.00"), backend.members.get("9876543210").balance);
     }
 
     @Test
     public void addMoneyByUpiOpensThePaymentLink() {
-        syncedHome("9876543210", "retail@123");
-        PaytmUPI upi = Robolectric.buildActivity(PaytmUPI.class).setup().get();
-        assertEquals("Enter the amount to add.", alertMessage());
-        resetDialogs();
+        PaytmUPI upi = tile(login("9876543210", "retail@123"), R.string.addmoney, PaytmUPI.class);
+        settle();
+        assertNull("nothing is sent before Submit", ShadowDialog.getLatestDialog());
         setText(upi, R.id.et_amount, "500");
         int orders = backend.upiOrders.size();
         upi.findViewById(R.id.btnSubmit).performClick();

@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-/** DTH recharge, postpaid bill payment and DTH activation, after a real login and sync. */
+/** DTH recharge, postpaid bill payment and DTH activation, from the home grid right after a real login. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest extends AppTestSupport {
     private HomePage home;
@@ -33,9 +33,6 @@ public class RechargeTest extends AppTestSupport {
     public void loginAndSync() {
         backend.members.get("9876543210").balance = new BigDecimal("5000.00");
         home = login("9876543210", "retail@123");
-        HomePageTest.tapDrawer(home, R.string.syncuser);
-        alertMessage();
-        resetDialogs();
     }
 
     static void select(Spinner spinner, String name) {
@@ -47,6 +44,20 @@ public class RechargeTest extends AppTestSupport {
             }
         }
         throw new AssertionError(name + " not offered");
+    }
+
+    /** A prepaid recharge from the home grid's tile, confirmed; returns the server's message. */
+    static String prepaid(HomePage home, String operator, String number, String amount) {
+        Prepaid prepaid = tile(home, R.string.lbl_prepaid, Prepaid.class);
+        select(prepaid.findViewById(R.id.oprList), operator);
+        setText(prepaid, R.id.pCustomermobile, number);
+        setText(prepaid, R.id.pAmount, amount);
+        setText(prepaid, R.id.pPin, "1234");
+        prepaid.findViewById(R.id.btnSubmit).performClick();
+        confirm();
+        String done = alertMessage();
+        resetDialogs();
+        return done;
     }
 
     /** Confirms the android.app.AlertDialog on screen with its positive button. */
@@ -68,7 +79,7 @@ public class RechargeTest extends AppTestSupport {
 
     @Test
     public void dthRechargeDebitsTheBalanceAndClearsTheForm() {
-        DTHOperatorCheck dth = Robolectric.buildActivity(DTHOperatorCheck.class).setup().get();
+        DTHOperatorCheck dth = tile(home, R.string.lbl_dth, DTHOperatorCheck.class);
         select(dth.findViewById(R.id.oprList), "TATA PLAY");
         assertEquals("Subscriber ID: 10 digits, starts with 10 or 11", ((TextView) dth.findViewById(R.id.txtcus_num)).getText().toString());
         setText(dth, R.id.pCustomermobile, "1012345678");
@@ -86,7 +97,7 @@ public class RechargeTest extends AppTestSupport {
 
     @Test
     public void dthChecksAndTheServersRefusal() {
-        DTHOperatorCheck dth = Robolectric.buildActivity(DTHOperatorCheck.class).setup().get();
+        DTHOperatorCheck dth = tile(home, R.string.lbl_dth, DTHOperatorCheck.class);
         dth.findViewById(R.id.button4).performClick();
         assertEquals(dth.getString(R.string.plsselectoperatoroption), alertMessage());
         resetDialogs();
@@ -110,7 +121,7 @@ public class RechargeTest extends AppTestSupport {
 
     @Test
     public void dthOperatorIsDetectedWhileTypingAndCustomerInfoFillsTheAmount() {
-        DTHOperatorCheck dth = Robolectric.buildActivity(DTHOperatorCheck.class).setup().get();
+        DTHOperatorCheck dth = tile(home, R.string.lbl_dth, DTHOperatorCheck.class);
         for (char typed : "1012345678".toCharArray()) ((TextView) dth.findViewById(R.id.pCustomermobile)).append(String.valueOf(typed));
         Spinner operators = dth.findViewById(R.id.oprList);
         waitUntil(() -> operators.getSelectedItemPosition() > 0);
@@ -124,7 +135,7 @@ public class RechargeTest extends AppTestSupport {
 
     @Test
     public void postpaidBillInfoThenPayment() {
-        Postpaid postpaid = Robolectric.buildActivity(Postpaid.class).setup().get();
+        Postpaid postpaid = tile(home, R.string.lbl_postpaid, Postpaid.class);
         select(postpaid.findViewById(R.id.oprList), "Airtel Postpaid");
         setText(postpaid, R.id.pCustomermobile, "9811122233");
         postpaid.findViewById(R.id.btnRoffer).performClick();
@@ -141,7 +152,7 @@ public class RechargeTest extends AppTestSupport {
 
     @Test
     public void dthActivationTakesTheChoicesThenTheCustomer() {
-        DTHActivation_connection connection = Robolectric.buildActivity(DTHActivation_connection.class).setup().get();
+        DTHActivation_connection connection = tile(home, R.string.dth_activation, DTHActivation_connection.class);
         select(connection.findViewById(R.id.oprList), "TATA PLAY");
         Spinner box = connection.findViewById(R.id.boxType);
         waitUntil(() -> box.getCount() == 3);

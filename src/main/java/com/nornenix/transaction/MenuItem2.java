@@ -2,8 +2,8 @@ package com.nornenix.transaction;
 
 /** A home or report tile: its title and icon (the adapters read them as text/imageRes and iconRes). */
 public class MenuItem2 {
-    private String title;
-    private int icon;
+    public String title;
+    public int icon;
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }

@@ -10,7 +10,7 @@ public class KeyValueItem {
     public void setKey(String value) { key = value; }
 
     public String getValue() { return value; }
-    public void setValue(String value) { value = value; }
+    public void setValue(String value) { this.value = value; }
 
     public String getId() { return id; }
     public void setId(String value) { id = value; }

@@ -29,14 +29,15 @@ public class TopupRequestListTask extends SoapTask {
                 paymentModeKey, discountPercentKey, discountAmountKey, orderDateKey, walletKey, walletNameKey};
     }
 
+    /** The list is emptied first: a refusal such as "No pending top-up request." leaves it empty. */
     public void load(String method) {
+        requestList.clear();
         send(method, XmlRequestBuilder.buildRetailerListRequest(), true);
     }
 
     @Override
     protected void onSuccess(Object message, JSONObject reply) throws JSONException {
         JSONArray rows = rows(message);
-        requestList.clear();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             TopupRequestItem item = new TopupRequestItem();

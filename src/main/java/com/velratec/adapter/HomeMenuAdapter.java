@@ -28,6 +28,7 @@ import com.velratec.KSDMoneyTransferHome;
 import com.velratec.KYCUpload;
 import com.velratec.NPPMoneyTransferHome;
 import com.velratec.Pay2UMTHomePage;
+import com.velratec.PaytmUPI;
 import com.velratec.PendingTranscation;
 import com.velratec.Postpaid;
 import com.velratec.Prepaid;
@@ -247,9 +248,11 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
                     intent = new Intent(context, KSDMoneyTransferHome.class);
                 } else if (str.equals(context.getResources().getString(R.string.mtransfer2))) {
                     intent = new Intent(context, Pay2UMTHomePage.class);
+                } else if (str.equals(context.getResources().getString(R.string.addmoney))) {
+                    intent = new Intent(context, PaytmUPI.class);
                 } else {
-                    // Titles that match no entry do nothing. Add money and online top-up show
-                    // "Coming Soon". Pending transactions open with a slide animation.
+                    // Titles that match no entry do nothing. Online top-up shows "Coming Soon".
+                    // Pending transactions open with a slide animation.
                     if ((!str.equals(context.getResources().getString(R.string.addmoney))) && (!(str.equals(context.getResources().getString(R.string.onlinetopup))))) {
                         if (!str.equals(context.getResources().getString(R.string.pendingtrn))) {
                             return;

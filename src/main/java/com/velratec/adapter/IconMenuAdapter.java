@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velratec.R;
-import com.velratec.model.MenuItem2;
+import com.nornenix.transaction.MenuItem2;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -59,9 +59,9 @@ public class IconMenuAdapter extends ArrayAdapter<MenuItem2> {
         // image.
         if (menu.icon > 0) { /*For Load Image*/
             RequestCreator creator = Picasso.get().load(menu.icon);
-            creator.e();
-            creator.k(R.drawable.imagenotavailable);
-            creator.d(R.drawable.imagenotavailable);
+            creator.fit();
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.error(R.drawable.imagenotavailable);
             creator.into(holder.icon);
 
         }

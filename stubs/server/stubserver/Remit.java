@@ -33,12 +33,15 @@ public class Remit {
     /** The OTP last sent for each pending request: "C/mobile" verifies a sender, "R/mobile/RNO" adds a recipient, "D/mobile/RNO" deletes one. */
     public final Map<String, String> otps = new LinkedHashMap<>();
     private final List<String[]> banks = new ArrayList<>();
+    /** The holders of the accounts the banks know, by bank id and account number ("1/30011002001"). */
+    private final Map<String, String> holders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int recipientCount;
 
     Remit(List<String[]> reference) {
         for (String[] f : reference) {
             if (f[0].equals("ksdbank")) banks.add(f);
+            if (f[0].equals("bankaccount")) holders.put(f[1] + "/" + f[2], f[3]);
             if (f[0].equals("ksdsender")) {
                 Sender s = addSender(f[1], f[2]);
                 s.verified = true;
@@ -124,7 +127,7 @@ public class Remit {
     private static final Map<String, String> NPP = map2("NPP_VerifyCustomer", "KSD_SubmitCustOTP", "NPP_ResendCOTP", "KSD_ResendCOTP",
             "NPP_CustomerEnroll", "KSD_CustomerEnroll", "NPP_SubmitDBOTP", "KSD_SubmitDBOTP", "NPP_ResendDBOTP", "KSD_ResendDBOTP",
             "NPP_DeleteBeneficiary", "KSD_DeleteBeneficiary", "NPP_VerifyBeneficiary", "KSD_VerifyBeneficiary",
-            "NPP_TransactionReport", "KSD_TransactionReport", "NPP_TransactionInquiry", "KSD_TransactionInquiry");
+            "NPP_TransactionInquiry", "KSD_TransactionInquiry");
 
     private static Map<String, String> map2(String... pairs) {
         Map<String, String> m = new LinkedHashMap<>();
@@ -154,6 +157,7 @@ public class Remit {
             case "NPP_AddBeneficiary": {
                 if (s == null) return fail("Sender not found.");
                 if (!tag(req, "BMN").matches("\\d{10}") || tag(req, "ACNO").isEmpty()) return fail("Mobile number and account are required.");
+                if (!Services.validIfsc(tag(req, "IFSC"))) return fail("Invalid IFSC code.");
                 String bankId = "0";
                 for (String[] b : banks) if (b[3].regionMatches(true, 0, tag(req, "IFSC"), 0, 4)) bankId = b[1];
                 addRecipient(s, tag(req, "BN"), tag(req, "BMN"), bankId, tag(req, "ACNO"), tag(req, "IFSC")).remove("PENDING");
@@ -165,7 +169,11 @@ public class Remit {
                 if (method.equals("NPP_TransactionRequest")) {
                     if (tag(req, "LT").isEmpty() || tag(req, "LG").isEmpty()) return fail("Location is required.");
                     if (!otpMatches("T/" + s.mobile, tag(req, "OTP"))) return fail("Wrong OTP.");
-                    return answer(m, "KSD_TransactionRequest", req);
+                    Object sent = answer(m, "KSD_TransactionRequest", req);
+                    if ("0".equals(((Map<String, Object>) ((Map<String, Object>) sent).get("MRRESP")).get("STCODE"))) {
+                        transfers.get(transfers.size() - 1).put("MOD", "NPP");
+                    }
+                    return sent;
                 }
                 Object charge = answer(m, "KSD_GetTransactionCharge", req);
                 if (!"0".equals(((Map<String, Object>) ((Map<String, Object>) charge).get("MRRESP")).get("STCODE"))) return charge;
@@ -214,10 +222,16 @@ public class Remit {
                 }
                 return list.isEmpty() ? fail("No beneficiary with account " + tag(req, "AN") + ".") : ok(list);
             }
-            case "KSD_TransactionReport": return report(m, req);
+            case "KSD_TransactionReport": return report(m, req, "KSD");
+            case "NPP_TransactionReport": return report(m, req, "NPP");
             case "KSD_TransactionInquiry":
                 for (Map<String, Object> t : transfers) {
                     if (t.get("TID").equals(tag(req, "TID")) && t.get("RETAILER").equals(m.mobile)) {
+                        // A NEFT transfer waits for the bank's batch: the inquiry settles it with its reference.
+                        if (t.get("ST").equals("Pending")) {
+                            t.put("ST", "Success");
+                            t.put("UTR", String.valueOf(400000000L + transfers.indexOf(t) + 1));
+                        }
                         return ok("Transaction " + t.get("TID") + ": " + t.get("ST") + ", bank reference " + t.get("UTR") + ".");
                     }
                 }
@@ -234,13 +248,22 @@ public class Remit {
                     if (r == null) return fail("Beneficiary not found.");
                     r.put("ASTATUS", 1);
                 }
+                String holder = null;
+                if (r == null) {
+                    // An account before it is added: the bank names its holder, where it offers the check.
+                    String[] bank = bank(tag(req, "BKID"));
+                    if (!bank[4].equals("1")) return fail(bank[2] + " does not offer account verification.");
+                    holder = holders.get(bank[1] + "/" + tag(req, "ACNO"));
+                    if (holder == null) return fail("Account " + tag(req, "ACNO") + " was not found at " + bank[2] + ".");
+                }
                 m.balance = m.balance.subtract(fee);
                 Backend.post(m, "Account verification " + (r == null ? tag(req, "ACNO") : r.get("RACNO")), BigDecimal.ZERO, fee);
                 if (r != null) return with(ok(recipients(s)), "MSG", r.get("RNM") + " - " + r.get("RACNO"));
-                return with(ok("Account " + tag(req, "ACNO") + " verified."), "RNM", tag(req, "BN").isEmpty() ? "Account Holder" : tag(req, "BN"));
+                return with(ok("Account " + tag(req, "ACNO") + " verified."), "RNM", holder);
             }
             case "KSD_AddBeneficiary": {
                 if (!tag(req, "RMNO").matches("\\d{10}") || tag(req, "ACNO").isEmpty()) return fail("Mobile number and account are required.");
+                if (!Services.validIfsc(tag(req, "IFSC"))) return fail("Invalid IFSC code.");
                 Map<String, Object> n = addRecipient(s, tag(req, "RNM"), tag(req, "RMNO"), tag(req, "BKID"), tag(req, "ACNO"), tag(req, "IFSC"));
                 otp("R/" + s.mobile + "/" + n.get("RNO"));
                 return with(ok("An OTP has been sent to " + s.mobile + "."), "OTPREQ", 1, "RNO", n.get("RNO"));
@@ -274,26 +297,27 @@ public class Remit {
                 m.balance = m.balance.subtract(amount.add(fee));
                 s.limit = s.limit.subtract(amount);
                 String tid = "K" + (5001 + transfers.size());
+                boolean neft = tag(req, "MODE").equals("2");
                 Backend.post(m, "Money transfer " + tid + " to " + r.get("RNM"), BigDecimal.ZERO, amount.add(fee));
                 transfers.add(map("TID", tid, "TD", LocalDate.now().format(DateTimeFormatter.ofPattern("d/M/yyyy")), "CN", s.name, "CM", s.mobile,
                         "RN", r.get("RNM"), "RM", r.get("RMNO"), "BN", r.get("RBNM"), "AC", r.get("RACNO"), "AMT", money(amount),
-                        "UTR", String.valueOf(400000000L + transfers.size()), "FEE", money(fee), "CH", tag(req, "MODE").equals("2") ? "NEFT" : "IMPS",
-                        "ST", "Success", "REM", "", "RNO", (long) (transfers.size() + 1), "RETAILER", m.mobile));
-                return with(ok("Transfer " + tid + " of Rs " + money(amount) + " to " + r.get("RNM") + ": Success."),
+                        "UTR", neft ? "" : String.valueOf(400000000L + transfers.size() + 1), "FEE", money(fee), "CH", neft ? "NEFT" : "IMPS",
+                        "ST", neft ? "Pending" : "Success", "REM", "", "RNO", (long) (transfers.size() + 1), "RETAILER", m.mobile, "MOD", "KSD"));
+                return with(ok("Transfer " + tid + " of Rs " + money(amount) + " to " + r.get("RNM") + ": " + (neft ? "Pending" : "Success") + "."),
                         "BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OS", money(m.outstanding), "LIMIT", money(s.limit));
             }
         }
         return fail("Unknown method " + method + ".");
     }
 
-    /** The retailer's transfers in the date range, by sender, recipient or transaction id. */
-    private Object report(Backend.Member m, String req) {
+    /** The retailer's transfers of that module (KSD or NPP) in the date range, by sender, recipient or transaction id. */
+    private Object report(Backend.Member m, String req, String module) {
         DateTimeFormatter dmy = DateTimeFormatter.ofPattern("d/M/yyyy");
         LocalDate from = LocalDate.parse(tag(req, "FDT"), dmy), to = LocalDate.parse(tag(req, "TDT"), dmy);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> t : transfers) {
             LocalDate day = LocalDate.parse((String) t.get("TD"), dmy);
-            if (!t.get("RETAILER").equals(m.mobile) || day.isBefore(from) || day.isAfter(to)) continue;
+            if (!t.get("RETAILER").equals(m.mobile) || !t.get("MOD").equals(module) || day.isBefore(from) || day.isAfter(to)) continue;
             if (!tag(req, "SMN").isEmpty() && !t.get("CM").equals(tag(req, "SMN"))) continue;
             if (!tag(req, "RMN").isEmpty() && !t.get("RM").equals(tag(req, "RMN"))) continue;
             if (!tag(req, "TRNID").isEmpty() && !t.get("TID").equals(tag(req, "TRNID"))) continue;

@@ -86,6 +86,11 @@ public class Services {
         return map("STCODE", "1", "STMSG", message);
     }
 
+    /** An IFSC: four letters of the bank, a zero, six letters or digits of the branch. */
+    static boolean validIfsc(String ifsc) {
+        return ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}");
+    }
+
     /** AEPS1Service.ashx's refusal: no success, the error text. */
     private static Map<String, Object> refused(String error) {
         return map("Success", "null", "Error", error);
@@ -379,7 +384,7 @@ public class Services {
         for (String[] f : records("npmasterbank")) if (f[1].equals(request.getOrDefault("BKID", ""))) name = f[2];
         if (name == null) return refused("Unknown bank.");
         if (!account.matches("\\d{9,18}")) return refused("Account number must have 9 to 18 digits.");
-        if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) return refused("Invalid IFSC code.");
+        if (!validIfsc(ifsc)) return refused("Invalid IFSC code.");
         for (Map<String, Object> b : a.banks) if (account.equals(b.get("ACNO"))) return refused("This account is already added.");
         a.banks.add(map("BKID", String.valueOf(serial++), "BKNM", name + " - " + account.substring(account.length() - 4), "ACNO", account, "IFSC", ifsc));
         return map("Success", "Account " + account + " at " + name + " added.", "Error", "null");

@@ -61,8 +61,7 @@ public class KsdTest extends AppTestSupport {
     }
 
     private static KSDMTSend sendScreen() {
-        loginWithStates();
-        KSDMoneyTransferHome home = Robolectric.buildActivity(KSDMoneyTransferHome.class).setup().get();
+        KSDMoneyTransferHome home = tile(loginWithStates(), R.string.mtransfer, KSDMoneyTransferHome.class);
         ViewPager pager = home.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
@@ -147,14 +146,22 @@ public class KsdTest extends AppTestSupport {
         dialogWith(add.getString(R.string.plsselectbank));
         TextView bank = add.findViewById(R.id.autoCompleteBank);
         waitUntil(() -> ((android.widget.AutoCompleteTextView) bank).getAdapter() != null);
+        bank.setText("Canara Bank");
+        ((android.widget.AutoCompleteTextView) bank).getOnItemClickListener().onItemClick(null, null, 2, 2);
+        setText(add, R.id.acno, "77001234");
+        add.findViewById(R.id.btnVerify).performClick();
+        dialogWith("Canara Bank does not offer account verification.");
         bank.setText("HDFC Bank");
         ((android.widget.AutoCompleteTextView) bank).getOnItemClickListener().onItemClick(null, null, 1, 1);
         assertEquals("HDFC0000001", ((TextView) add.findViewById(R.id.ifsc)).getText().toString());
         setText(add, R.id.acno, "50100200300");
         add.findViewById(R.id.btnVerify).performClick();
-        waitUntil(() -> ((TextView) add.findViewById(R.id.rec_name)).getText().toString().equals("Account Holder"));
-        setText(add, R.id.rec_name, "Lakshmi Rao");
+        waitUntil(() -> ((TextView) add.findViewById(R.id.rec_name)).getText().toString().equals("Lakshmi Rao"));
         setText(add, R.id.rec_mobno, "9822200099");
+        setText(add, R.id.ifsc, "HDFC00012");
+        add.findViewById(R.id.btnSubmit).performClick();
+        dialogWith("Invalid IFSC code.");
+        setText(add, R.id.ifsc, "HDFC0000001");
         add.findViewById(R.id.btnSubmit).performClick();
         Dialog benOtp = dialogWith("Add Beneficiary OTP");
         String key = backend.remit.otps.keySet().stream().filter(k -> k.startsWith("R/9811100077/")).findFirst().get();
@@ -181,7 +188,7 @@ public class KsdTest extends AppTestSupport {
     }
 
     @Test
-    public void reportListsTheSendersTransfersAsCards() {
+    public void neftTransferIsPendingUntilItsInquiryThenItsReceiptShowsTheBankReference() {
         KSDMTSend send = sendScreen();
         KSDMTRefund report = Robolectric.buildActivity(KSDMTRefund.class).setup().get();
         shadowOf(report).clickMenuItem(R.id.action_submit);
@@ -200,16 +207,31 @@ public class KsdTest extends AppTestSupport {
         Dialog detail = dialogWith("Sunita Verma - 9822200001");
         ((EditText) detail.findViewById(R.id.send_amount)).setText("500");
         ((EditText) detail.findViewById(R.id.smsPin)).setText("1234");
+        ((android.widget.RadioButton) detail.findViewById(R.id.radioNEFT)).setChecked(true);
         detail.findViewById(R.id.bottomDialog_send).performClick();
         tap(dialogWith("Charge : Rs 10.00"), "Yes");
-        dialogWith("of Rs 500.00 to Sunita Verma: Success");
+        dialogWith("of Rs 500.00 to Sunita Verma: Pending");
 
         shadowOf(report).clickMenuItem(R.id.action_submit);
         ViewPager pager = report.findViewById(R.id.viewPager);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() == 1);
         View card = pager.getChildAt(0);
         assertEquals("Sunita Verma (9822200001)", ((TextView) card.findViewById(R.id.mt_rec_name)).getText().toString());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.download_btn).getVisibility());
-        card.findViewById(R.id.download_btn).performClick();
+        assertEquals(View.GONE, card.findViewById(R.id.download_btn).getVisibility());
+        card.findViewById(R.id.loading_btn).performClick();
+        String tid = ((TextView) card.findViewById(R.id.mt_trnid)).getText().toString();
+        dialogWith("Transaction " + tid + ": Success, bank reference ");
+        String reference = (String) backend.remit.transfers.get(0).get("UTR");
+        dialogWith("Transaction " + tid + ": Success, bank reference " + reference + ".");
+
+        shadowOf(report).clickMenuItem(R.id.action_submit);
+        waitUntil(() -> pager.getChildCount() == 1 && ((TextView) pager.getChildAt(0).findViewById(R.id.mt_status)).getText().toString().equals("Success"));
+        pager.getChildAt(0).findViewById(R.id.download_btn).performClick();
+        for (String shown : new String[]{tid, "Anil Verma", "Sunita Verma", "500.00", reference, "Success", "NEFT"}) {
+            assertTrue(shown, ReceiptWebView.lastHtml.contains(shown));
+        }
+        KSDMoneyTransferHome home = Robolectric.buildActivity(KSDMoneyTransferHome.class).setup().get();
+        home.onBackPressed();
+        assertEquals(HomePage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

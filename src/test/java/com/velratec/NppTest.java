@@ -53,8 +53,7 @@ public class NppTest extends AppTestSupport {
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, here);
         }
-        loginWithStates();
-        NPPMoneyTransferHome home = Robolectric.buildActivity(NPPMoneyTransferHome.class).setup().get();
+        NPPMoneyTransferHome home = tile(loginWithStates(), R.string.mtransfer3, NPPMoneyTransferHome.class);
         home.findViewById(R.id.btn_send_money).performClick();
         return Robolectric.buildActivity(NPPMTSend.class, nextStarted(home)).setup().get();
     }
@@ -153,6 +152,11 @@ public class NppTest extends AppTestSupport {
             found |= ((TextView) pager.getChildAt(i).findViewById(R.id.mt_rec_name)).getText().toString().equals("Deepa Nair (9822200055)");
         }
         assertTrue(found);
+        assertEquals("only this module's transfers", backend.remit.transfers.stream().filter(t -> t.get("MOD").equals("NPP")).count(),
+                pager.getAdapter().getCount());
+        NPPMoneyTransferHome home = Robolectric.buildActivity(NPPMoneyTransferHome.class).setup().get();
+        home.onBackPressed();
+        assertEquals(HomePage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         row(send, "Deepa Nair").findViewById(R.id.deleteButton).performClick();
         tap(dialogWith("Are you sure you want to delete Deepa Nair?"), "Yes");

@@ -46,16 +46,15 @@ public class Pay2UTest extends AppTestSupport {
 
     /** Enters a value into the single field of the latest android.app.AlertDialog and confirms it. */
     private static void answer(String value) {
-        android.app.AlertDialog dialog = alert();
-        ((EditText) ((android.view.ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(value);
+        waitUntil(() -> alert().findViewById(android.R.id.custom) != null && ((android.view.ViewGroup) alert().findViewById(android.R.id.custom)).getChildAt(0) != null);
+        ((EditText) ((android.view.ViewGroup) alert().findViewById(android.R.id.custom)).getChildAt(0)).setText(value);
         RechargeTest.confirm();
     }
 
     @Test
     public void senderBeneficiariesAreVerifiedPaidRefundedAndDeleted() {
         backend.members.get("9876543210").balance = new BigDecimal("5000.00");
-        login("9876543210", "retail@123");
-        Pay2UMTHomePage home = Robolectric.buildActivity(Pay2UMTHomePage.class).setup().get();
+        Pay2UMTHomePage home = tile(login("9876543210", "retail@123"), R.string.mtransfer2, Pay2UMTHomePage.class);
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager menu = home.findViewById(R.id.menu_pager);
         assertEquals(3, menu.getAdapter().getCount());
@@ -95,6 +94,7 @@ public class Pay2UTest extends AppTestSupport {
         waitUntil(() -> new BigDecimal("4000.00").equals(backend.members.get("9876543210").balance));
         assertEquals("REFUNDED", backend.transfers.get(backend.transfers.size() - 1).get("STATUS"));
         alertContaining(" refunded.");
+        alertContaining("No transfer found.");
         resetDialogs();
 
         row(send, "Sunita Jain").findViewById(R.id.deleteButton).performClick();

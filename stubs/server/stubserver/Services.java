@@ -147,6 +147,8 @@ public class Services {
                 if (bill == null) return fail("No bill is due for this customer.");
                 String id = "RQ" + serial++;
                 verified.put(id, bill);
+                // A new verify replaces the option amount an earlier one saved for this bill.
+                savedAmounts.remove(bill[1] + "|" + bill[2]);
                 Map<String, Object> response = map("BILLRESP", map("Biller-Name", service(bill[1])[4], "Customer-Name", bill[3], "Bill-Date", bill[5],
                         "Bill-Period", bill[6], "Bill-Number", bill[4], "DueDate", bill[7], "BAMT", bill[8]), "REQID", id);
                 List<Object> options = new ArrayList<>();
@@ -166,7 +168,7 @@ public class Services {
                 return ok("Amount saved.");
             }
             case "NPWA_UBBillPayment": return payBill(a, req);
-            case "NPWA_UBTransactionRep": return report(a.bills, req, "STTDSC", "SERCODE");
+            case "NPWA_UBTransactionRep": return report(a.bills, req, "STTDSC", "SERCODE", "OU");
             case "NPWA_UBTrnRecData": {
                 for (Map<String, Object> bill : a.bills) {
                     if (bill.get("TRNNO").equals(tag(req, "TNO")))
@@ -197,10 +199,10 @@ public class Services {
                         "BRNO", "BR" + id, "STATUS", "Success", "STATUSMSG", "Transferred"));
                 return ok("Rs. " + money(amount) + " sent to " + tag(req, "CMOBNO") + ". Transaction id " + id + ".");
             }
-            case "NPWA_EPPWTransactionRep": return report(a.transfers, req, "STATUS", null);
+            case "NPWA_EPPWTransactionRep": return report(a.transfers, req, "STATUS", "CMOBNO");
             case "NPWA_GetAgentBankList": return a.banks.isEmpty() ? fail("No bank account added.") : ok(a.banks);
-            case "NPWA_AEPSFundSettlementRep": return report(a.settlements, req, "STATUS", null);
-            case "NPWA_AEPSTransactionRep": return report(a.aepsTransactions, req, "STATUS", "TT");
+            case "NPWA_AEPSFundSettlementRep": return report(a.settlements, req, "STATUS");
+            case "NPWA_AEPSTransactionRep": return report(a.aepsTransactions, req, "STATUS", "TT", "UIDVID", "CMOBNO");
             case "NPWA_AEPSTrnRecData": {
                 for (Map<String, Object> row : a.aepsTransactions) if (row.get("TRNID").equals(tag(req, "TID"))) return ok(row);
                 return fail("Transaction not found.");
@@ -261,12 +263,16 @@ public class Services {
         a.wallet = a.wallet.subtract(amount);
         String id = "UB" + serial++;
         a.bills.add(map("TRNNO", id, "TRNDATE", LocalDate.now().format(DMY), "SERID", service[1], "PROID", service[2], "SERNAME", service[4],
-                "SERTYPE", service[5], "CUSTNO", customer, "AMT", money(amount), "OPRID", service[2], "STTDSC", "Success", "STTMSG", "Bill paid", "SERCODE", service[6]));
+                "SERTYPE", service[5], "CUSTNO", customer, "AMT", money(amount), "OPRID", service[2], "STTDSC", "Success", "STTMSG", "Bill paid", "SERCODE", service[6],
+                "OU", service[9]));
         return ok("Bill of Rs. " + money(amount) + " for " + customer + " paid to " + service[4] + ". Transaction no. " + id + ".");
     }
 
-    /** The rows between FDT and TDT (d/m/yyyy), with status ST (0 all, 1 Success, 2 Pending, 3 Failed) and, if given, that code. */
-    private Map<String, Object> report(List<Map<String, Object>> rows, String req, String statusKey, String codeKey) {
+    /**
+     * The rows between FDT and TDT (d/m/yyyy), with status ST (0 all, 1 Success, 2 Pending, 3 Failed)
+     * and the value of each of the keys the request gives (an Aadhaar number matches its masked form).
+     */
+    private Map<String, Object> report(List<Map<String, Object>> rows, String req, String statusKey, String... keys) {
         LocalDate from, to;
         try {
             from = LocalDate.parse(tag(req, "FDT"), DMY);
@@ -277,11 +283,16 @@ public class Services {
         String[] statuses = {"", "Success", "Pending", "Failed"};
         String st = tag(req, "ST");
         List<Object> found = new ArrayList<>();
+        rows:
         for (Map<String, Object> row : rows) {
             LocalDate date = LocalDate.parse((String) row.get("TRNDATE"), DMY);
             if (date.isBefore(from) || date.isAfter(to)) continue;
             if (!st.isEmpty() && !st.equals("0") && !row.get(statusKey).equals(statuses[Integer.parseInt(st)])) continue;
-            if (codeKey != null && !tag(req, codeKey).isEmpty() && !tag(req, codeKey).equals(row.get(codeKey))) continue;
+            for (String key : keys) {
+                String wanted = tag(req, key);
+                if (key.equals("UIDVID") && !wanted.isEmpty()) wanted = masked(wanted);
+                if (!wanted.isEmpty() && !wanted.equals(row.get(key))) continue rows;
+            }
             found.add(row);
         }
         return found.isEmpty() ? fail("No transaction found.") : ok(found);
@@ -433,7 +444,11 @@ public class Services {
         Map<String, String> result = new LinkedHashMap<>();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(\\w+)\":\"([^\"]*)\"").matcher(unescape(tag(req, "RESPARA")));
         while (m.find()) result.putIfAbsent(m.group(1), m.group(2));
-        if (!"Success".equals(result.get("TxnStatus"))) return fail("Transaction failed: " + result.getOrDefault("ErrorDtls", "no response from the device") + ".");
+        if (!"Success".equals(result.get("TxnStatus"))) {
+            // The device's own error, else its status; an empty answer says it gave none.
+            String reported = result.getOrDefault("ErrorDtls", "").isEmpty() ? result.getOrDefault("TxnStatus", "no response from the device") : result.get("ErrorDtls");
+            return fail("Transaction failed: " + reported + ".");
+        }
         BigDecimal amount = (BigDecimal) pending.get("AMT");
         a.aeps = a.aeps.add(amount);
         String id = "MT" + serial++;

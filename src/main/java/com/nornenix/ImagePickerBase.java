@@ -1,7 +1,15 @@
 package com.nornenix;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * An image source for the KYC documents. NPTempActivity hosts it: start() asks the source for an
@@ -47,9 +55,47 @@ public abstract class ImagePickerBase {
         setSelectedUri(uri);
     }
 
-    /** Hands the picked image to the listener and closes the host. */
+    /** The longer side of the image handed on, in pixels. */
+    private static final int MAX_SIDE = 1024;
+
+    /**
+     * Does the crop step's work: the picked image, at most MAX_SIDE pixels on its longer side, is
+     * written to a .jpg file in the cache and that file is handed to the listener, whatever the
+     * source gave (a gallery's content URI has no extension, a phone photo is several MB).
+     */
     public void processImage() {
-        onCropped(selectedUri);
+        Uri file = null;
+        try {
+            file = writeBounded(selectedUri);
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+        onCropped(file);
+    }
+
+    private Uri writeBounded(Uri source) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = hostActivity.getContentResolver().openInputStream(source)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) options.inSampleSize *= 2;
+        Bitmap bitmap;
+        try (InputStream in = hostActivity.getContentResolver().openInputStream(source)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        }
+        if (bitmap == null) return null;
+        float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        if (scale < 1f) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        }
+        File file = File.createTempFile("kyc_", ".jpg", hostActivity.getCacheDir());
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
     }
 
     public void onCropped(Uri uri) {

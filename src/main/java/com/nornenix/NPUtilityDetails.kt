@@ -432,6 +432,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                             */
 
                             amountOptions = ArrayList()
+                            // A new bill starts with none of its options ticked.
+                            selectedAmounts = ArrayList()
                             if (jObj2.has("AMTOPT")) {
                                 if (optionval is JSONArray) {
 
@@ -1054,7 +1056,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                 ) {
                     val spinner = ll.findViewWithTag("spinner" + fieldInfo.getFieldId()) as Spinner
                     val isVerify = fieldInfo.getIsPf()
-                    if (fieldInfo.isMandatory() && spinner.selectedItemPosition < 0) {
+                    if (fieldInfo.isMandatory() && spinner.selectedItemPosition == 0) {
                         val errorText = spinner.getChildAt(0) as TextView
                         errorText.error = "Please Select " + fieldInfo.getFieldName()
                         spinner.requestFocus()

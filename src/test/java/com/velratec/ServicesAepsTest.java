@@ -44,10 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import java.math.BigDecimal;
 
@@ -135,6 +133,7 @@ public class ServicesAepsTest extends AppTestSupport {
         BigDecimal before = agent().aeps;
         NPAdharpay pay = Robolectric.buildActivity(NPAdharpay.class).setup().get();
         fill(pay, "345678901234", 1, 1, "300");
+        assertTrue("the typed amount is on screen", pay.findViewById(R.id.npet_walletamount).isShown());
         pay.findViewById(R.id.buttonConfirm).performClick();
         answerDevice(pay, 7006, ready());
         answerDevice(pay, 7000, new Intent().putExtra("PID_DATA", PID.replace("errCode=\"0\"", "errCode=\"720\"")));
@@ -247,10 +246,15 @@ public class ServicesAepsTest extends AppTestSupport {
         panView.performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         NPTempActivity picker = ServicesModuleTest.next(profile, NPTempActivity.class);
-        File pan = File.createTempFile("pan", ".png");
-        Files.copy(Paths.get("src/main/assets/images/aeps_logo.png"), pan.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // a gallery gives a content URI with no extension, here for a phone-size photo
+        Uri pan = Uri.parse("content://media/external/images/media/4711");
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(3000, 4000, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.rgb(30, 90, 160));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, jpeg);
+        shadowOf(profile.getContentResolver()).registerInputStreamSupplier(pan, () -> new java.io.ByteArrayInputStream(jpeg.toByteArray()));
         ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pan)));
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(pan));
         assertTrue(picker.isFinishing());
         assertNotSame(placeholder, panView.getDrawable());
         kyc.findViewById(R.id.btn_sumbit).performClick();

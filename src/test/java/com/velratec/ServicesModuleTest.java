@@ -181,6 +181,7 @@ public class ServicesModuleTest extends AppTestSupport {
     @Test
     public void verifiedBillIsPaidWithTheChosenOptionAmount() {
         home();
+        agent().wallet = new BigDecimal("3000");
         BigDecimal before = agent().wallet;
         NPUtilityDetails details = billForm("Home", 1, "Metro Water", NPUtilityService.class);
         LinearLayout form = details.findViewById(com.nornenix.R.id.detail_container);
@@ -193,13 +194,30 @@ public class ServicesModuleTest extends AppTestSupport {
 
         ((EditText) form.findViewWithTag("FIELDF1")).setText("77001234");
         details.findViewById(com.nornenix.R.id.npverify_btn).performClick();
+        Dialog first = KsdTest.dialogWith("Anita Rao");
+        row(first.findViewById(com.nornenix.R.id.rvchekbox), 1).findViewById(com.nornenix.R.id.chk_amount).performClick();
+        first.dismiss();
+        // verified again on the same form: the new bill starts with no option ticked
+        resetDialogs();
+        details.findViewById(com.nornenix.R.id.npverify_btn).performClick();
+        KsdTest.dialogWith("Anita Rao").findViewById(com.nornenix.R.id.button4).performClick();
+        KsdTest.tap(KsdTest.dialogWith("Connection Type:DOM"), "Yes");
+        assertTrue(alertContaining("paid to Metro Water").startsWith("Bill of Rs. 450.00 for 77001234"));
+
+        resetDialogs();
+        NPUtilityDetails again = billForm("Home", 1, "Metro Water", NPUtilityService.class);
+        LinearLayout fields = again.findViewById(com.nornenix.R.id.detail_container);
+        waitUntil(() -> fields.findViewWithTag("spinnerW3") != null && ((Spinner) fields.findViewWithTag("spinnerW3")).getCount() == 3);
+        ((EditText) fields.findViewWithTag("FIELDF1")).setText("77001234");
+        ((Spinner) fields.findViewWithTag("spinnerW3")).setSelection(1);
+        again.findViewById(com.nornenix.R.id.npverify_btn).performClick();
         Dialog bill = KsdTest.dialogWith("Anita Rao");
         row(bill.findViewById(com.nornenix.R.id.rvchekbox), 0).findViewById(com.nornenix.R.id.chk_amount).performClick();
         assertEquals("570.0", ((TextView) bill.findViewById(com.nornenix.R.id.tvamountafterccf)).getText().toString());
         bill.findViewById(com.nornenix.R.id.button4).performClick();
         KsdTest.tap(KsdTest.dialogWith("Connection Type:DOM"), "Yes");
         assertTrue(alertContaining("paid to Metro Water").startsWith("Bill of Rs. 570.00 for 77001234"));
-        assertEquals(before.subtract(new BigDecimal("570")), agent().wallet);
+        assertEquals(before.subtract(new BigDecimal("1020")), agent().wallet);
     }
 
     @Test
@@ -207,11 +225,11 @@ public class ServicesModuleTest extends AppTestSupport {
         home();
         agent().transfers.clear();
         agent().transfers.add(serverRow("TRNID", "WT0001", "CMOBNO", "9811100009", "AMT", "100.00", "BRNO", "BR1", "STATUS", "Success", "STATUSMSG", "Transferred"));
-        NPWalletReport report = Robolectric.buildActivity(NPWalletReport.class).setup().get();
-        report.findViewById(com.nornenix.R.id.btn_walletreport).performClick();
-        NPWalletrptlist list = next(report, NPWalletrptlist.class);
-        View first = row(list.findViewById(com.nornenix.R.id.list_walletReport), 0);
-        assertEquals("WT0001", ((TextView) first.findViewById(com.nornenix.R.id.tranid)).getText().toString());
+        agent().transfers.add(serverRow("TRNID", "WT0002", "CMOBNO", "9811100010", "AMT", "200.00", "BRNO", "BR2", "STATUS", "Success", "STATUSMSG", "Transferred"));
+        RecyclerView list = reportRows(NPWalletReport.class, NPWalletrptlist.class, com.nornenix.R.id.list_walletReport,
+                search -> setText(search, com.nornenix.R.id.mobileno, "9811100010"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("WT0002", text(list, com.nornenix.R.id.tranid));
     }
 
     @Test
@@ -248,18 +266,34 @@ public class ServicesModuleTest extends AppTestSupport {
 
         for (java.util.List<?> kept : java.util.List.of(agent().aepsTransactions, agent().settlements, agent().bills)) kept.clear();
         agent().aepsTransactions.add(serverRow("TRNID", "AE0001", "TRNTYP", "Cash Withdrawal", "TT", "CW", "UIDVID", "XXXXXXXX0123", "CMOBNO", "9811100009",
-                "BKNM", "State Bank of India", "AMT", "500.00", "BRNO", "BR1", "STATUS", "Success", "FRNM", "Sharma Telecom", "CCF", "0", "ABL", "4700.00"));
+                "BKNM", "State Bank of India", "AMT", "500.00", "BRNO", "BR1", "STATUS", "Success", "FRNM", "Sharma Telecom", "CCF", "0.00", "ABL", "4700.00"));
+        agent().aepsTransactions.add(serverRow("TRNID", "AE0003", "TRNTYP", "Cash Withdrawal", "TT", "CW", "UIDVID", "XXXXXXXX5555", "CMOBNO", "9811100011",
+                "BKNM", "State Bank of India", "AMT", "900.00", "BRNO", "BR4", "STATUS", "Success", "FRNM", "Sharma Telecom", "CCF", "10", "ABL", "100.00"));
         agent().aepsTransactions.add(serverRow("TRNID", "AE0002", "TRNTYP", "AadharPay", "TT", "AadharPay", "UIDVID", "XXXXXXXX1234", "CMOBNO", "9811100009",
                 "BKNM", "Bank of Baroda", "AMT", "300.00", "BRNO", "BR2", "STATUS", "Success", "FRNM", "Sharma Telecom", "CCF", "0", "ABL", "600.00"));
         agent().settlements.add(serverRow("STLID", "ST0001", "ACNO", "30112233445", "AMT", "1000.00", "BKNM", "State Bank of India", "STATUS", "Success",
                 "STATUSMSG", "Settled", "TRNMODE", "IMPS", "CHG", "5.00", "IFSC", "SBIN0001234", "BRNO", "BR3"));
         agent().bills.add(serverRow("TRNNO", "UB0001", "SERID", "101", "PROID", "OP101", "SERNAME", "City Power", "SERTYPE", "1", "CUSTNO", "5500112233",
-                "AMT", "640.00", "OPRID", "OP101", "STTDSC", "Success", "STTMSG", "Bill paid", "SERCODE", "CPWR"));
-        assertEquals("AE0001", text(reportRows(NPAEPSReport.class, NPAepsrptlist.class, com.nornenix.R.id.list_walletReport), com.nornenix.R.id.txt_trnid));
-        assertEquals("AE0002", text(reportRows(NPAdharPayReport.class, NPAadharpayrptlist.class, com.nornenix.R.id.list_walletReport), com.nornenix.R.id.txt_trnid));
-        assertEquals("ST0001", text(reportRows(NPSettlementReport.class, NPSettlementrptlist.class, com.nornenix.R.id.list_walletReport), com.nornenix.R.id.txt_npsettid));
-        assertEquals("UB0001", text(reportRows(NPUtilitytransactionReport.class, NPSerreport.class, com.nornenix.R.id.list_serReport), com.nornenix.R.id.tranid));
-        assertEquals("UB0001", text(reportRows(NPOtherUtilitytransactionReport.class, NPOtherSerreport.class, com.nornenix.R.id.list_serReport), com.nornenix.R.id.tranid));
+                "AMT", "640.00", "OPRID", "OP101", "STTDSC", "Success", "STTMSG", "Bill paid", "SERCODE", "CPWR", "OU", "0"));
+        agent().bills.add(serverRow("TRNNO", "UB0002", "SERID", "501", "PROID", "OP501", "SERNAME", "Life Cover", "SERTYPE", "5", "CUSTNO", "LC12345",
+                "AMT", "1200.00", "OPRID", "OP501", "STTDSC", "Success", "STTMSG", "Bill paid", "SERCODE", "LCOV", "OU", "1"));
+        RecyclerView aeps = reportRows(NPAEPSReport.class, NPAepsrptlist.class, com.nornenix.R.id.list_walletReport, search -> { });
+        assertEquals("AE0001", text(aeps, com.nornenix.R.id.txt_trnid));
+        row(aeps, 0).findViewById(com.nornenix.R.id.npbtn_show).performClick();
+        assertTrue("the receipt of a 0.00 charge prints", ReceiptWebView.lastHtml.contains("AE0001"));
+        RecyclerView byAadhaar = reportRows(NPAEPSReport.class, NPAepsrptlist.class, com.nornenix.R.id.list_walletReport,
+                search -> setText(search, com.nornenix.R.id.txt_uid, "111122225555"));
+        assertEquals(1, byAadhaar.getAdapter().getItemCount());
+        row(byAadhaar, 0).findViewById(com.nornenix.R.id.npbtn_show).performClick();
+        assertTrue("the receipt of a Rs 10 charge prints", ReceiptWebView.lastHtml.contains("AE0003"));
+        assertEquals("AE0002", text(reportRows(NPAdharPayReport.class, NPAadharpayrptlist.class, com.nornenix.R.id.list_walletReport, search -> { }), com.nornenix.R.id.txt_trnid));
+        assertEquals("ST0001", text(reportRows(NPSettlementReport.class, NPSettlementrptlist.class, com.nornenix.R.id.list_walletReport, search -> { }), com.nornenix.R.id.txt_npsettid));
+        RecyclerView utility = reportRows(NPUtilitytransactionReport.class, NPSerreport.class, com.nornenix.R.id.list_serReport, search -> { });
+        assertEquals(1, utility.getAdapter().getItemCount());
+        assertEquals("UB0001", text(utility, com.nornenix.R.id.tranid));
+        RecyclerView other = reportRows(NPOtherUtilitytransactionReport.class, NPOtherSerreport.class, com.nornenix.R.id.list_serReport, search -> { });
+        assertEquals(1, other.getAdapter().getItemCount());
+        assertEquals("UB0002", text(other, com.nornenix.R.id.tranid));
     }
 
     @Test
@@ -286,10 +320,12 @@ public class ServicesModuleTest extends AppTestSupport {
         }
     }
 
-    /** The first row of the list that the report form opens when searched with its defaults (today, all statuses). */
-    private static RecyclerView reportRows(Class<? extends Activity> form, Class<? extends Activity> list, int listId) {
-        Intent start = new Intent().putExtra("pagenm", RuntimeEnvironment.getApplication().getString(com.nornenix.R.string.utilityreport));
+    /** The list that the report form opens when searched with its defaults (today, all statuses) and what fill enters. */
+    private static RecyclerView reportRows(Class<? extends Activity> form, Class<? extends Activity> list, int listId, java.util.function.Consumer<Activity> fill) {
+        Intent start = new Intent().putExtra("pagenm", RuntimeEnvironment.getApplication().getString(form == NPOtherUtilitytransactionReport.class
+                ? com.nornenix.R.string.npotherutilityreport : com.nornenix.R.string.utilityreport));
         Activity search = Robolectric.buildActivity(form, start).setup().get();
+        fill.accept(search);
         search.findViewById(com.nornenix.R.id.btn_walletreport).performClick();
         return next(search, list).findViewById(listId);
     }

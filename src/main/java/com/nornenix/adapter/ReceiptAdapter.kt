@@ -240,10 +240,9 @@ class ReceiptAdapter(mData: ArrayList<AepsReportItem>,context:Context,pagenm:Str
             var totalAmount: String=""
             var totalAmountd: Double=0.0
             if (list.serviceCharge!!.length>0){
-                // The service charge must match "^[0-9]$", a single digit 0 to 9; any longer value
-                // such as "10" or "2.5" fails the match and no receipt is printed at all. An empty
-                // charge is skipped one line earlier.
-                if (RegexUtil.matches(list.serviceCharge!!,"^[0-9]$")) {
+                // The service charge must be an amount such as "0", "10" or "2.50"; an empty charge
+                // is skipped one line earlier.
+                if (RegexUtil.matches(list.serviceCharge!!,"^[0-9]+(\\.[0-9]+)?$")) {
                     // The total is a Double sum rendered with Double.toString, so "5" plus "100"
                     // prints as "105.0". A non-numeric amount throws NumberFormatException here.
                     totalAmountd = list.serviceCharge!!.toDouble() + list.amount!!.toDouble()

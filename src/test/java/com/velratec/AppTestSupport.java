@@ -35,9 +35,11 @@ public abstract class AppTestSupport {
     /**
      * Robolectric does not start the manifest's content providers; Picasso's gives it its context.
      * The dialogs a previous test left in the app's static state belong to a looper that has been reset.
+     * External storage is mounted, as on a phone, so the files the app keeps go to the test's folders.
      */
     @org.junit.Before
     public void startPicasso() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         com.norvalia.AppState.progressDialog = null;
         com.norvalia.AppState.alertDialog = null;

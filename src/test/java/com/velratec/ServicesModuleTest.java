@@ -162,6 +162,11 @@ public class ServicesModuleTest extends AppTestSupport {
         BigDecimal before = agent().wallet;
         pay(billForm("Home", 0, "City Power", NPUtilityService.class), "5500112233", "640");
         assertTrue(alertContaining("paid to City Power").contains("Rs. 640.00 for 5500112233"));
+        // the service list asked the server for City Power's logo (NPWA_GetServiceLogo) and kept it
+        java.io.File logo = new java.io.File(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_PICTURES), AppConfig.imageFolder), "101.jpg");
+        waitUntil(logo::exists);
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(logo.getPath()));
         String otherUtility = RuntimeEnvironment.getApplication().getString(com.nornenix.R.string.otherutility);
         pay(billForm(otherUtility, 0, "Life Cover", NPOtherUtilityService.class), "LC12345", "1200");
         assertTrue(alertContaining("paid to Life Cover").contains("Rs. 1200.00 for LC12345"));

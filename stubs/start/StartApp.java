@@ -31,7 +31,9 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         // On a device the system starts the manifest's content providers; Picasso's gives it its context.
+        // External storage is mounted, as on a phone, so the app's folder is made in Robolectric's.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         show(login);
         String credentials = System.getProperty("login", "");

@@ -66,7 +66,7 @@ public class Remit {
     private Map<String, Object> addRecipient(Sender s, String name, String mobile, String bankId, String account, String ifsc) {
         recipientCount++;
         Map<String, Object> r = map("RNO", String.valueOf(9000 + recipientCount), "RID", "R" + recipientCount, "RNM", name, "RMNO", mobile,
-                "RBNM", bank(bankId)[2], "RIFSC", ifsc, "RACNO", account, "ASTATUS", 0);
+                "RBNM", bank(bankId)[2], "RIFSC", ifsc, "RACNO", account, "ASTATUS", 0, "BKID", bankId);
         r.put("PENDING", true);
         s.recipients.add(r);
         return r;
@@ -94,6 +94,7 @@ public class Remit {
         for (Map<String, Object> r : s.recipients) {
             if (r.containsKey("PENDING")) continue;
             Map<String, Object> copy = new LinkedHashMap<>(r);
+            copy.remove("BKID");
             list.add(copy);
         }
         return list;
@@ -246,20 +247,18 @@ public class Remit {
                 if (!tag(req, "BID").isEmpty()) {
                     r = recipient(s, tag(req, "BID"));
                     if (r == null) return fail("Beneficiary not found.");
-                    r.put("ASTATUS", 1);
                 }
-                String holder = null;
-                if (r == null) {
-                    // An account before it is added: the bank names its holder, where it offers the check.
-                    String[] bank = bank(tag(req, "BKID"));
-                    if (!bank[4].equals("1")) return fail(bank[2] + " does not offer account verification.");
-                    holder = holders.get(bank[1] + "/" + tag(req, "ACNO"));
-                    if (holder == null) return fail("Account " + tag(req, "ACNO") + " was not found at " + bank[2] + ".");
-                }
+                // An account before it is added, or a saved recipient's: the bank names its holder, where it offers the check.
+                String[] bank = bank(r == null ? tag(req, "BKID") : (String) r.get("BKID"));
+                String account = r == null ? tag(req, "ACNO") : (String) r.get("RACNO");
+                if (!bank[4].equals("1")) return fail(bank[2] + " does not offer account verification.");
+                String holder = holders.get(bank[1] + "/" + account);
+                if (holder == null) return fail("Account " + account + " was not found at " + bank[2] + ".");
                 m.balance = m.balance.subtract(fee);
-                Backend.post(m, "Account verification " + (r == null ? tag(req, "ACNO") : r.get("RACNO")), BigDecimal.ZERO, fee);
-                if (r != null) return with(ok(recipients(s)), "MSG", r.get("RNM") + " - " + r.get("RACNO"));
-                return with(ok("Account " + tag(req, "ACNO") + " verified."), "RNM", holder);
+                Backend.post(m, "Account verification " + account, BigDecimal.ZERO, fee);
+                if (r == null) return with(ok("Account " + account + " verified."), "RNM", holder);
+                r.put("ASTATUS", 1);
+                return with(ok(recipients(s)), "MSG", holder + " - " + account);
             }
             case "KSD_AddBeneficiary": {
                 if (!tag(req, "RMNO").matches("\\d{10}") || tag(req, "ACNO").isEmpty()) return fail("Mobile number and account are required.");

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solritra.ksdmoneytransfer.KSDAddRecipient;
 import com.solritra.ksdmoneytransfer.KSDMTRefund;
 import com.solritra.ksdmoneytransfer.KSDMTSend;
+import com.solritra.ksdmoneytransfer.adapter.TransactionReportAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,6 +186,33 @@ public class KsdTest extends AppTestSupport {
         dialogWith("Beneficiary Deleted Successfully");
         waitUntil(() -> send.findViewById(R.id.nofound).getVisibility() == View.VISIBLE);
         assertTrue(backend.remit.senders.get("9811100077").recipients.isEmpty());
+    }
+
+    @Test
+    public void aSwipeAfterSeveralSearchesRaisesTheCardsOfTheLatestSearch() {
+        login("9876543210", "retail@123");
+        backend.remit.transfers.clear();
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy"));
+        for (String tid : new String[]{"K7001", "K7002"}) {
+            backend.remit.transfers.add(ServicesModuleTest.serverRow("TID", tid, "TD", today, "CN", "Anil Verma", "CM", "9811100002", "RN", "Sunita Verma",
+                    "RM", "9822200001", "BN", "State Bank of India", "AC", "30011002001", "AMT", "100.00", "UTR", "400000001", "FEE", "10.00", "CH", "IMPS",
+                    "ST", "Success", "REM", "", "RNO", "1", "RETAILER", "9876543210", "MOD", "KSD"));
+        }
+        KSDMTRefund report = Robolectric.buildActivity(KSDMTRefund.class).setup().get();
+        ViewPager pager = report.findViewById(R.id.viewPager);
+        for (String[] search : new String[][]{{"9811100002", ""}, {"", "K7002"}, {"", "K7002"}, {"9811100002", ""}}) {
+            setText(report, R.id.senderMob, search[0]);
+            setText(report, R.id.mtTrnId, search[1]);
+            Object before = pager.getAdapter();
+            shadowOf(report).clickMenuItem(R.id.action_submit);
+            waitUntil(() -> pager.getAdapter() != before);
+        }
+        TransactionReportAdapter cards = (TransactionReportAdapter) pager.getAdapter();
+        assertEquals(2, cards.getCount());
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 800);
+        pager.setCurrentItem(1, false);
+        assertEquals(cards.getElevation() * 8, cards.getCardView(1).getCardElevation(), 0.01);
     }
 
     @Test

@@ -126,11 +126,27 @@ public class NppTest extends AppTestSupport {
         shadowOf(send).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
         waitUntil(() -> shows(send, "Deepa Nair", R.id.verifyButton));
         assertEquals("Canara Bank - 77001234", ((TextView) row(send, "Deepa Nair").findViewById(R.id.recepient_acno)).getText().toString());
+        // the bank offers no account check: refused, without a charge
         row(send, "Deepa Nair").findViewById(R.id.verifyButton).performClick();
-        waitUntil(() -> shows(send, "Deepa Nair", R.id.sendButton));
+        dialogWith("Canara Bank does not offer account verification.");
+        assertEquals(new BigDecimal("5000.00"), backend.members.get("9876543210").balance);
 
-        row(send, "Deepa Nair").findViewById(R.id.sendButton).performClick();
-        Dialog detail = dialogWith("Deepa Nair - 9822200055");
+        shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
+        addIntent = nextStarted(send);
+        add = Robolectric.buildActivity(NPPAddRecipient.class, addIntent).setup().get();
+        setText(add, R.id.ifsc, "HDFC0000456");
+        setText(add, R.id.acno, "50100200411");
+        setText(add, R.id.rec_name, "Kavya");
+        setText(add, R.id.rec_mobno, "9822200066");
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(add::isFinishing);
+        shadowOf(send).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> shows(send, "Kavya", R.id.verifyButton));
+        row(send, "Kavya").findViewById(R.id.verifyButton).performClick();
+        waitUntil(() -> shows(send, "Kavya", R.id.sendButton));
+
+        row(send, "Kavya").findViewById(R.id.sendButton).performClick();
+        Dialog detail = dialogWith("Kavya - 9822200066");
         ((EditText) detail.findViewById(R.id.send_amount)).setText("2000");
         ((EditText) detail.findViewById(R.id.smsPin)).setText("1234");
         detail.findViewById(R.id.bottomDialog_send).performClick();
@@ -139,7 +155,7 @@ public class NppTest extends AppTestSupport {
         dialogWith("Please Enter Otp");
         ((EditText) confirm.findViewById(R.id.et_otp)).setText(backend.remit.otps.get("T/9811100002"));
         confirm.findViewById(R.id.btnSubmit).performClick();
-        dialogWith("of Rs 2000.00 to Deepa Nair: Success");
+        dialogWith("of Rs 2000.00 to Kavya: Success");
         assertEquals(new BigDecimal("2977.00"), backend.members.get("9876543210").balance);
 
         NPPMTReport report = Robolectric.buildActivity(NPPMTReport.class).setup().get();
@@ -149,7 +165,7 @@ public class NppTest extends AppTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         boolean found = false;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            found |= ((TextView) pager.getChildAt(i).findViewById(R.id.mt_rec_name)).getText().toString().equals("Deepa Nair (9822200055)");
+            found |= ((TextView) pager.getChildAt(i).findViewById(R.id.mt_rec_name)).getText().toString().equals("Kavya (9822200066)");
         }
         assertTrue(found);
         assertEquals("only this module's transfers", backend.remit.transfers.stream().filter(t -> t.get("MOD").equals("NPP")).count(),
@@ -158,13 +174,13 @@ public class NppTest extends AppTestSupport {
         home.onBackPressed();
         assertEquals(HomePage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        row(send, "Deepa Nair").findViewById(R.id.deleteButton).performClick();
-        tap(dialogWith("Are you sure you want to delete Deepa Nair?"), "Yes");
+        row(send, "Kavya").findViewById(R.id.deleteButton).performClick();
+        tap(dialogWith("Are you sure you want to delete Kavya?"), "Yes");
         Dialog delOtp = dialogWith("Delete Beneficiary OTP");
         String key = backend.remit.otps.keySet().stream().filter(k -> k.startsWith("D/9811100002/")).findFirst().get();
         ((EditText) delOtp.findViewById(R.id.benOTP)).setText(backend.remit.otps.get(key));
         delOtp.findViewById(R.id.bottomDialog_submit).performClick();
         dialogWith("Beneficiary Deleted Successfully");
-        waitUntil(() -> ((RecyclerView) send.findViewById(R.id.recycler_view_recycler_view)).getAdapter().getItemCount() == 1);
+        waitUntil(() -> ((RecyclerView) send.findViewById(R.id.recycler_view_recycler_view)).getAdapter().getItemCount() == 2);
     }
 }

@@ -340,7 +340,7 @@ public class ServicesModuleTest extends AppTestSupport {
     }
 
     /** A row as the server keeps it, dated today. */
-    private static java.util.Map<String, Object> serverRow(String... keysAndValues) {
+    static java.util.Map<String, Object> serverRow(String... keysAndValues) {
         java.util.Map<String, Object> row = new java.util.LinkedHashMap<>();
         row.put("TRNDATE", java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("d/M/yyyy")));
         for (int i = 0; i < keysAndValues.length; i += 2) row.put(keysAndValues[i], keysAndValues[i + 1]);

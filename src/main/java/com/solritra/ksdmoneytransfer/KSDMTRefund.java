@@ -60,7 +60,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
     /**
      * Validates the inputs, then sends the report request. At least one of sender mobile or
      * transaction ID is required. Either mobile number, when given, must be exactly 10 characters,
-     * and the date range must pass validateDateRange.
+     * and the date range must pass validateDates.
      */
     private void submitReport() {
         String mobileNumber = senderMobileField.getText().toString();
@@ -226,6 +226,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                                                             transactions.get(idx).getRecordNo()));
                                                 }
 
+                                                if (pageChangeHandler != null) viewPager.removeOnPageChangeListener(pageChangeHandler);
                                                 pageChangeHandler = new PageChangeHandler(viewPager, pagerAdapter);
                                                 viewPager.setAdapter(pagerAdapter);
                                                 viewPager.setPageTransformer(false, pageChangeHandler);

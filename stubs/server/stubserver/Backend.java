@@ -53,7 +53,7 @@ public class Backend {
     public final Services services;
     private final SecureRandom random = new SecureRandom();
     private int loginCount;
-    /** The services' logos, a placeholder image per service id (logos/ID.png beside data.txt). */
+    /** The logos, a placeholder image each: the services module's billers' (logos/ID.png beside data.txt) and the operators' (logos/operators/ID.png). */
     private final Path logos;
 
     Backend(Path dataFile) throws IOException {
@@ -141,7 +141,7 @@ public class Backend {
             }
             case "UB_GetFieldList": return fieldList(tag(req, "SID"));
             case "GetServiceLogo": {
-                String logo = logo(logos, tag(req, "SID"));
+                String logo = logo(logos.resolve("operators"), tag(req, "SID"));
                 return logo == null ? fail("No logo for service " + tag(req, "SID") + ".") : ok(map("LOGO", logo));
             }
             case "GetMemberOutstanding": return outstanding(m, tag(req, "MCODE"), tag(req, "WT").equals("2"));
@@ -191,9 +191,10 @@ public class Backend {
                 if (of == null) return fail("Member " + tag(req, "MEMBERCODE") + " is not in your downline.");
                 BigDecimal amount = amount(tag(req, "AMOUNT"));
                 if (amount == null) return fail("Invalid amount.");
+                String day = date(tag(req, "VDATE")).toString();
                 of.received = of.received.add(amount);
-                vouchers.add(map("VDATE", date(tag(req, "VDATE")).toString(), "FIRMNAME", of.firm, "AMOUNT", money(amount),
-                        "REFNO", tag(req, "REFNO"), "REMARKS", tag(req, "REMARKS"), "BY", m.mobile, "TRNDATE", date(tag(req, "VDATE")).toString()));
+                vouchers.add(map("VDATE", day, "FIRMNAME", of.firm, "AMOUNT", money(amount),
+                        "REFNO", tag(req, "REFNO"), "REMARKS", tag(req, "REMARKS"), "BY", m.mobile, "TRNDATE", day));
                 return ok("Voucher of Rs " + money(amount) + " from " + of.firm + " saved.");
             }
             case "GetVoucherReport": {

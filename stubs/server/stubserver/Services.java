@@ -30,6 +30,8 @@ public class Services {
         public final List<Map<String, Object>> bills = new ArrayList<>(), transfers = new ArrayList<>(), settlements = new ArrayList<>();
         /** AEPS, Aadhaar pay and micro-ATM transactions. */
         public final List<Map<String, Object>> aepsTransactions = new ArrayList<>();
+        /** The customer's Aadhaar number of each AEPS and Aadhaar pay transaction, by TRNID: the rows show it masked. */
+        public final Map<String, String> aadhaar = new LinkedHashMap<>();
         public final Map<String, Object> profile = new LinkedHashMap<>();
     }
 
@@ -45,10 +47,10 @@ public class Services {
     public final Map<String, String> otps = new LinkedHashMap<>();
     private final List<String[]> reference;
     public final Map<String, Customer> customers = new LinkedHashMap<>();
-    /** Micro-ATM transactions started (FNMATM_Transaction) and not yet reported, by client reference. */
     /** Verified bills by request id (NPWA_UBBillVerify), and the option amount saved for a service and customer. */
     private final Map<String, String[]> verified = new LinkedHashMap<>();
     private final Map<String, BigDecimal> savedAmounts = new LinkedHashMap<>();
+    /** Micro-ATM transactions started (FNMATM_Transaction) and not yet reported, by client reference. */
     public final Map<String, Map<String, Object>> pendingMatm = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int serial = 7001;
@@ -202,7 +204,13 @@ public class Services {
             case "NPWA_EPPWTransactionRep": return report(a.transfers, req, "STATUS", "CMOBNO");
             case "NPWA_GetAgentBankList": return a.banks.isEmpty() ? fail("No bank account added.") : ok(a.banks);
             case "NPWA_AEPSFundSettlementRep": return report(a.settlements, req, "STATUS");
-            case "NPWA_AEPSTransactionRep": return report(a.aepsTransactions, req, "STATUS", "TT", "UIDVID", "CMOBNO");
+            case "NPWA_AEPSTransactionRep": {
+                // The Aadhaar number searched for is the customer's own, not the masked one the rows show.
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> row : a.aepsTransactions)
+                    if (tag(req, "UIDVID").isEmpty() || tag(req, "UIDVID").equals(a.aadhaar.get(row.get("TRNID")))) rows.add(row);
+                return report(rows, req, "STATUS", "TT", "CMOBNO");
+            }
             case "NPWA_AEPSTrnRecData": {
                 for (Map<String, Object> row : a.aepsTransactions) if (row.get("TRNID").equals(tag(req, "TID"))) return ok(row);
                 return fail("Transaction not found.");
@@ -270,7 +278,7 @@ public class Services {
 
     /**
      * The rows between FDT and TDT (d/m/yyyy), with status ST (0 all, 1 Success, 2 Pending, 3 Failed)
-     * and the value of each of the keys the request gives (an Aadhaar number matches its masked form).
+     * and the value of each of the keys the request gives.
      */
     private Map<String, Object> report(List<Map<String, Object>> rows, String req, String statusKey, String... keys) {
         LocalDate from, to;
@@ -290,7 +298,6 @@ public class Services {
             if (!st.isEmpty() && !st.equals("0") && !row.get(statusKey).equals(statuses[Integer.parseInt(st)])) continue;
             for (String key : keys) {
                 String wanted = tag(req, key);
-                if (key.equals("UIDVID") && !wanted.isEmpty()) wanted = masked(wanted);
                 if (!wanted.isEmpty() && !wanted.equals(row.get(key))) continue rows;
             }
             found.add(row);
@@ -374,12 +381,13 @@ public class Services {
         String id = "AE" + serial++;
         StringBuilder statement = new StringBuilder("<table><tr><th>Date</th><th>Type</th><th>Amount</th></tr>");
         for (Map<String, Object> row : a.aepsTransactions) {
-            if (row.get("UIDVID").equals(masked(c.uid)) && !row.get("AMT").equals("0.00"))
+            if (c.uid.equals(a.aadhaar.get(row.get("TRNID"))) && !row.get("AMT").equals("0.00"))
                 statement.append("<tr><td>").append(row.get("TRNDATE")).append("</td><td>").append(row.get("TRNTYP")).append("</td><td>").append(row.get("AMT")).append("</td></tr>");
         }
         a.aepsTransactions.add(map("TRNID", id, "ARNO", "AR" + id, "TRNTYP", types[type], "TT", codes[type], "TRNDATE", LocalDate.now().format(DMY),
                 "BKNM", request.getOrDefault("BNM", ""), "CMOBNO", request.getOrDefault("CNO", ""), "UIDVID", masked(c.uid), "BRNO", "BR" + id,
                 "ABL", money(c.balance), "STATUS", "Success", "AMT", money(amount), "CCF", "0.00", "FRNM", a.name));
+        a.aadhaar.put(id, c.uid);
         if (type == 2) return map("Success", statement + "</table><p>Available balance Rs. " + money(c.balance) + "</p>", "Error", "null", "TrnID", id);
         return map("Success", types[type] + (amount.signum() > 0 ? " of Rs. " + money(amount) : "") + " successful. Available balance Rs. "
                 + money(c.balance) + ".", "Error", "null", "TrnID", id);

@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.data.AppConfig;
+import com.norvalia.BasePage;
 import com.norvalia.beans.RecentTransaction;
 
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -81,6 +86,15 @@ public class OfflineQueueTest extends AppTestSupport {
         int dthRow = -1;
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             if (((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_servicetype)).getText().toString().equals("Dth")) dthRow = i;
+        }
+        // each row shows its operator's own logo, fetched by operator id
+        for (String[] logo : new String[][]{{"d202", "202"}, {"pr102", "102"}}) {
+            File saved = new File(new File(new BasePage().getStorageDir(), AppConfig.getAppName()), logo[0] + ".jpg");
+            waitUntil(saved::exists);
+            int shown = BitmapFactory.decodeFile(saved.getPath()).getPixel(12, 12);
+            int own = BitmapFactory.decodeFile(System.getProperty("stubs.home") + "/logos/operators/" + logo[1] + ".png").getPixel(12, 12);
+            assertTrue(logo[0], Math.abs(Color.red(shown) - Color.red(own)) + Math.abs(Color.green(shown) - Color.green(own))
+                    + Math.abs(Color.blue(shown) - Color.blue(own)) < 48);
         }
         rows.findViewHolderForAdapterPosition(dthRow).itemView.findViewById(R.id.btn_transaction).performClick();
         RechargeTest.confirm();

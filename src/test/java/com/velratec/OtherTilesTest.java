@@ -71,8 +71,14 @@ public class OtherTilesTest extends AppTestSupport {
         suggestions.setAdapter(member.getAdapter());
         member.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         setText(entry, R.id.reference, "NEFT-7781");
-        setText(entry, R.id.setLedgerFromdate, "3/12/2026");
+        setText(entry, R.id.setLedgerFromdate, "12-03-2026");
         setText(entry, R.id.pAmount, "900");
+        BigDecimal received = backend.members.get("9876543210").received;
+        entry.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Enter the date as d/M/yyyy: \"12-03-2026\" is not one.", alertMessage());
+        assertEquals("a refused voucher counts for nothing", received, backend.members.get("9876543210").received);
+        resetDialogs();
+        setText(entry, R.id.setLedgerFromdate, "3/12/2026");
         entry.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Voucher of Rs 900.00 from Ravi Mobiles saved.", alertMessage());
         resetDialogs();

@@ -114,6 +114,11 @@ public class ServicesAepsTest extends AppTestSupport {
     public void aepsMiniStatementIsPrintedAndLeavesTheBalance() {
         home();
         BigDecimal balance = backend.services.customers.get("234567890123|607094").balance;
+        // an earlier withdrawal of this customer, and one of another whose number ends in the same four digits
+        for (String[] earlier : new String[][]{{"AE0008", "555.00", "234567890123"}, {"AE0009", "777.00", "567812340123"}}) {
+            agent().aepsTransactions.add(ServicesModuleTest.serverRow("TRNID", earlier[0], "TRNTYP", "Cash Withdrawal", "AMT", earlier[1], "UIDVID", "XXXXXXXX0123"));
+            agent().aadhaar.put(earlier[0], earlier[2]);
+        }
         NPAeps aeps = Robolectric.buildActivity(NPAeps.class).setup().get();
         fill(aeps, "234567890123", 1, 0, "");
         choose(aeps, R.id.sp_trntype, 2);
@@ -124,6 +129,8 @@ public class ServicesAepsTest extends AppTestSupport {
         waitUntil(() -> aeps.findViewById(R.id.buttonConfirm).getVisibility() == View.GONE);
         assertEquals("", ((TextView) aeps.findViewById(R.id.npet_uid)).getText().toString());
         assertEquals("Mini Statement", agent().aepsTransactions.get(agent().aepsTransactions.size() - 1).get("TRNTYP"));
+        assertTrue(ReceiptWebView.lastHtml.contains("555.00"));
+        assertFalse("another customer's withdrawal", ReceiptWebView.lastHtml.contains("777.00"));
         assertEquals(balance, backend.services.customers.get("234567890123|607094").balance);
     }
 

@@ -282,6 +282,8 @@ public class ServicesModuleTest extends AppTestSupport {
                 "AMT", "640.00", "OPRID", "OP101", "STTDSC", "Success", "STTMSG", "Bill paid", "SERCODE", "CPWR", "OU", "0"));
         agent().bills.add(serverRow("TRNNO", "UB0002", "SERID", "501", "PROID", "OP501", "SERNAME", "Life Cover", "SERTYPE", "5", "CUSTNO", "LC12345",
                 "AMT", "1200.00", "OPRID", "OP501", "STTDSC", "Success", "STTMSG", "Bill paid", "SERCODE", "LCOV", "OU", "1"));
+        agent().aadhaar.put("AE0001", "234567890123");
+        agent().aadhaar.put("AE0003", "111122225555");
         RecyclerView aeps = reportRows(NPAEPSReport.class, NPAepsrptlist.class, com.nornenix.R.id.list_walletReport, search -> { });
         assertEquals("AE0001", text(aeps, com.nornenix.R.id.txt_trnid));
         row(aeps, 0).findViewById(com.nornenix.R.id.npbtn_show).performClick();
@@ -291,6 +293,11 @@ public class ServicesModuleTest extends AppTestSupport {
         assertEquals(1, byAadhaar.getAdapter().getItemCount());
         row(byAadhaar, 0).findViewById(com.nornenix.R.id.npbtn_show).performClick();
         assertTrue("the receipt of a Rs 10 charge prints", ReceiptWebView.lastHtml.contains("AE0003"));
+        // another customer whose number ends in AE0001's last four digits has no transaction
+        Activity form = Robolectric.buildActivity(NPAEPSReport.class, new Intent().putExtra("pagenm", "")).setup().get();
+        setText(form, com.nornenix.R.id.txt_uid, "567812340123");
+        form.findViewById(com.nornenix.R.id.btn_walletreport).performClick();
+        KsdTest.dialogWith("No transaction found.");
         assertEquals("AE0002", text(reportRows(NPAdharPayReport.class, NPAadharpayrptlist.class, com.nornenix.R.id.list_walletReport, search -> { }), com.nornenix.R.id.txt_trnid));
         assertEquals("ST0001", text(reportRows(NPSettlementReport.class, NPSettlementrptlist.class, com.nornenix.R.id.list_walletReport, search -> { }), com.nornenix.R.id.txt_npsettid));
         RecyclerView utility = reportRows(NPUtilitytransactionReport.class, NPSerreport.class, com.nornenix.R.id.list_serReport, search -> { });

@@ -386,7 +386,7 @@ class FinoMATM : MainActivity(), View.OnClickListener {
         try {
             val response = json.getJSONObject("MRRESP")
             val stCode = response.getInt("STCODE")
-            // Receipt fields are read only when STMSG is an instance of m and STCODE is 0. Any
+            // Receipt fields are read only when STMSG is an instance of JSONObject and STCODE is 0. Any
             // other STMSG is shown as text.
             if (response["STMSG"] is JSONObject) {
                 if (stCode == 0) {

@@ -317,7 +317,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                 }
             }
 
-            // Throws any Throwable without declaring it, so JSONException leaves b() as an
+            // Throws any Throwable without declaring it, so JSONException leaves onResponse() as an
             // unchecked throw.
             private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
                 throw (T) thrown;

@@ -217,9 +217,7 @@ class NPEditeProfile : MainActivity() {
                     (findViewCached(R.id.edt_nppincode) as EditText).setEnabled(false)
                     this@NPEditeProfile.stateSpinner.setEnabled(false)
                 }
-                // STTID is used directly as a spinner position, so it relies on the state arrays
-                // being ordered by id. A non-numeric value throws NumberFormatException, and an
-                // out-of-range value is not checked here.
+                // The state whose id in npstateID is STTID is selected.
                 this@NPEditeProfile.stateSpinner.setSelection(resources.getStringArray(R.array.npstateID).indexOf(stateId))
             } else {
                 this.showMessage(

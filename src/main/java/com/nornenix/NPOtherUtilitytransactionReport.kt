@@ -459,9 +459,9 @@ class NPOtherUtilitytransactionReport : MainActivity(), OperatorSelectListener {
     }
 
     /**
-     * Reads the cached service table and keeps only rows whose status is 1. status is never set
-     * from the cursor here, so the filter depends on ServiceItem's default. serviceList is
-     * replaced only when something passes the filter, and otherwise its earlier value is returned.
+     * Reads the cached service table and keeps only rows whose ub is 1, as read from the cursor.
+     * serviceList is replaced only when something passes the filter, and otherwise its earlier
+     * value is returned.
      */
     private fun loadServicesFromDb(): ArrayList<ServiceItem>? {
         var operatorList: ArrayList<ServiceItem> = ArrayList()

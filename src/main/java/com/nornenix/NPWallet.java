@@ -195,7 +195,7 @@ public final class NPWallet extends MainActivity {
             edittextotp.setError(that.getResources().getString(R.string.nppls_otp));
             edittextotp.requestFocus(0);
         } else {
-            // f_2.e is applied to the indented multi-line text before it is shown.
+            // StringsKt.trimIndent is applied to the indented multi-line text before it is shown.
             String message = StringsKt.trimIndent(
                 "\n            Transaction Confirmation\n            Mobile No. : " + that.mobileNo + "\n            Amount : " + that.amount + "\n            ");
             AwesomeInfoDialog dialog = new AwesomeInfoDialog(that);

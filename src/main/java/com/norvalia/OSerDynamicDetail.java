@@ -200,7 +200,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
     }
 
     /**
-     * When the permissions are missing, the permission flow is started and its callback p() calls
+     * When the permissions are missing, the permission flow is started and its callback onPermissionsGranted() calls
      * this method again; otherwise updates are requested and stopped after the first fix.
      */
     private void requestLocation(String[] permissions) {

@@ -112,7 +112,7 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
         }
         try {
             // Levels are parsed only when both session values are non-empty. If either is empty or
-            // not a number, the UserLevels fields keep their previous values.
+            // not a number, the AppState fields keep their previous values.
             if (!UserSession.getMemberLevel().equalsIgnoreCase("") && !UserSession.getThresholdLevel().equalsIgnoreCase("")) {
                 AppState.userLevel = Integer.parseInt(UserSession.getMemberLevel());
                 AppState.requiredLevel = Integer.parseInt(UserSession.getThresholdLevel());

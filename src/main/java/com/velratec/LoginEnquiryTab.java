@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Login and enquiry screens hosted as two tabs; also receives the permission dialog's result
- * through p().
+ * through onPermissionsGranted().
  */
 public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeListener, PermissionCallback {
 
@@ -74,7 +74,7 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
 
     private void requestLocationPermissions(String[] permissions) {
         // Without the permission a dialog is shown instead of reading location; its result arrives
-        // later in p().
+        // later in onPermissionsGranted().
         if (!BasePage.hasPermissions(LoginEnquiryTab.this,permissions)) {
             PermissionRequest.Builder dialogBuilder = PermissionRequest
                     .builder()
@@ -86,7 +86,7 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
             permissionDialog = dialogBuilder.build();
             permissionDialog.request();
         } else {
-            // A live fix is requested only when the helper's i() check passes; otherwise nothing
+            // A live fix is requested only when the helper's isAvailable() check passes; otherwise nothing
             // happens.
             if (locationHelper.isAvailable()) {
                 locationHelper.setMode(1);
@@ -99,7 +99,7 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
                         latitude=String.valueOf(location.getLatitude());
                         accuracy=String.valueOf(location.getAccuracy());
 
-                        // k() runs after the first delivered fix, so one result is stored per
+                        // stop() runs after the first delivered fix, so one result is stored per
                         // request.
                         locationHelper.stop();
                     }

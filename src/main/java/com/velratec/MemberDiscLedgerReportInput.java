@@ -169,7 +169,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                     fromDate = fromDateView.getText().toString();
                     toDate = toDateView.getText().toString();
                     // The range is checked with the stored numeric parts; the string passed
-                    // selects the check mode in validateDateRange.
+                    // selects the check mode in validateDates.
                     if(validateDates(MemberDiscLedgerReportInput.this, fromMonth, fromYear,
                             fromDay, toMonth, toYear, toDay, "validatebothFromToDate"))
                     {

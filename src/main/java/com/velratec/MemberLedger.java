@@ -213,7 +213,7 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
                     fromDateText = fromDateView.getText().toString();
                     toDateText = toDateView.getText().toString();
 
-                    // The order of the month, year and day arguments must match validateDateRange
+                    // The order of the month, year and day arguments must match validateDates
                     // as written here; the last argument picks which check it runs.
                     boolean isValid = validateDates(MemberLedger.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate");
 

@@ -152,7 +152,7 @@ public class MemberList extends BaseActivity {
     }
 
     /**
-     * Builds members from the rows getMembers returns for the table and key; an empty result gives
+     * Builds members from the rows searchRecords returns for the table and key; an empty result gives
      * an empty list, not null, unless creating the list fails.
      */
     protected ArrayList<MemberItem> searchMembers(String search_key,String search_type) {

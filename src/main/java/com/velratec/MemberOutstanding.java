@@ -20,7 +20,7 @@ import com.crashlytics.android.Crashlytics;
 import com.norvalia.AppState;
 
 /**
- * Shows the outstanding total and rows the last OutstandingTask left in its static fields.
+ * Shows the outstanding total and rows the last MemberOutstandingTask left in its static fields.
  */
 public class MemberOutstanding extends BaseActivity {
 

@@ -233,8 +233,8 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                 public void onError(ANError error) {
                     String err = Integer.toString(error.getErrorCode()) + "-" +
                             error.getErrorBody() + "-" + error.getErrorDetail();
-                    // When the error code is 0, only the message from c() is logged instead of the
-                    // combined code-a-c string.
+                    // When the error code is 0, only the message from getErrorDetail() is logged instead of the
+                    // combined code-body-detail string.
                     Log.d("PayUMoneySDK Sample", (error.getErrorCode() != 0) ? err : error.getErrorDetail());
 
                     BasePage.showAlert(PendingTranscation.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -265,10 +265,8 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                                 String msg = jObj.getString("STMSG");
                                 BasePage.showAlert(PendingTranscation.this, msg, R.drawable.error);
                             }
-                            // The whole table is cleared after any parsed response, whether it
-                            // succeeded or failed. Because of this, the first reply to arrive
-                            // empties every pending entry, including ones whose requests are still
-                            // in flight.
+                            // This request's entry is deleted after any parsed response, whether
+                            // it succeeded or failed.
                             dbHelper = new DatabaseHelper(PendingTranscation.this);
                             dbHelper.deleteTransaction(Integer.parseInt(transactionId));
                             transactionList = getRecentTransactions();

@@ -224,7 +224,7 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
                     }
                 }
                 // The button stays unclickable until the dialog is cancelled, resetForm runs or
-                // enableSubmit is called, so one confirmation cannot be sent twice.
+                // onFailure is called, so one confirmation cannot be sent twice.
                 submitButton.setClickable(false);
                 try {
                     // Built from the field text, not from amountValue, so the dialog shows the

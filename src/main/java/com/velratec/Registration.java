@@ -245,7 +245,7 @@ public class Registration extends BaseActivity {
 		try {
 
 			// Both levels are parsed only when both are non-empty; a non-numeric value leaves the
-			// earlier AppSettings values in place and is logged.
+			// earlier AppState values in place and is logged.
 			if(!UserSession.getMemberLevel().equalsIgnoreCase("") && !UserSession.getThresholdLevel().equalsIgnoreCase("")){
 				AppState.userLevel = Integer.parseInt(UserSession.getMemberLevel());
 				AppState.requiredLevel = Integer.parseInt(UserSession.getThresholdLevel());
@@ -551,7 +551,7 @@ public class Registration extends BaseActivity {
 				}
 
 				// This check runs right after execute returns, not inside the callback, so it sees
-				// whatever SessionData held before this request finished, possibly the status of
+				// whatever UserSession held before this request finished, possibly the status of
 				// an earlier call.
 				if (UserSession.getStatusCode().equals("0")) {
 					try {

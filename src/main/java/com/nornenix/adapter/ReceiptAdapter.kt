@@ -232,8 +232,8 @@ class ReceiptAdapter(mData: ArrayList<AepsReportItem>,context:Context,pagenm:Str
     companion object {
         /**
          * Prints a receipt for one report row, choosing the MATM or AEPS layout by the adapter's
-         * page type. It returns without output when the service charge is empty or fails the digit
-         * check.
+         * page type. It returns without output when the service charge is empty or is not an
+         * amount.
          */
         private fun onDetailsClick(list: AepsReportItem, adapter: ReceiptAdapter, view: View?)
         {

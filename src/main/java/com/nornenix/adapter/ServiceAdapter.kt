@@ -125,7 +125,7 @@ class ServiceAdapter(
     }
 
     private fun openItem(adapter: ServiceAdapter, item: ServiceItem, view: View) {
-        // Report mode requires the context to implement ReportSelectionListener and needs non-null
+        // Report mode requires the context to implement OperatorSelectListener and needs non-null
         // reportCode and serviceName; otherwise the cast or !! throws.
         if (adapter.pageName == "Report") {
             val c = adapter.context as OperatorSelectListener

@@ -277,7 +277,7 @@ public class NPPBasePage extends AppCompatActivity  {
 
         dialogBuilder.setCancelable(false);
 
-        // The cast is valid because dialogBuilder was created as b_2.
+        // The cast is valid because dialogBuilder was created as AwesomeErrorDialog.
         AwesomeErrorDialog errorDialog = (AwesomeErrorDialog) dialogBuilder;
         errorDialog.setButtonText(context.getString(R.string.dialog_ok_button));
 
@@ -294,7 +294,7 @@ public class NPPBasePage extends AppCompatActivity  {
         errorDialog.show();
     }
     /**
-     * Same as printErrorDialog, but with the success icon and colours and a white button label.
+     * Same as showErrorDialog, but with the success icon and colours and a white button label.
      */
     public void showSuccessDialog(Context context, String message) {
         AwesomeDialogBuilder<AwesomeSuccessDialog> dialogBuilder = new AwesomeSuccessDialog(context);
@@ -307,7 +307,7 @@ public class NPPBasePage extends AppCompatActivity  {
 
         dialogBuilder.setCancelable(false);
 
-        // The cast is valid because dialogBuilder was created as d_2.
+        // The cast is valid because dialogBuilder was created as AwesomeSuccessDialog.
         AwesomeSuccessDialog successDialog = (AwesomeSuccessDialog) dialogBuilder;
         successDialog.setPositiveButtonText(context.getString(R.string.dialog_ok_button));
 

@@ -104,7 +104,7 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
                                     @Override
                                     public void onResult(ArrayList<TopupRequestItem> RList) {
 
-                                        // The callback reads the status from SessionStore rather
+                                        // The callback reads the status from UserSession rather
                                         // than from RList, so the task must have stored its status
                                         // there before calling back.
                                         if (UserSession.getStatusCode().equals("0")) {

@@ -159,8 +159,7 @@ public class OfflineTransactionAdapter extends RecyclerView.Adapter<OfflineTrans
             }
         }
 
-        // The listener captures this row's transaction. apiName is read from the adapter when the
-        // button is clicked.
+        // The listener captures this row's transaction and its apiName.
         holder.transactionButton.setOnClickListener(new TransactionClickListener(this, m));
     }
 

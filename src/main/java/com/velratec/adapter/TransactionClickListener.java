@@ -39,9 +39,6 @@ class TransactionClickListener implements View.OnClickListener {
         adapter.dialogBuilder.setIcon(R.drawable.confirmation);
         adapter.dialogBuilder.setMessage(msg);
 
-        // apiName comes from the row bound last, which may be a different service type than this
-        // transaction.
-
         adapter.dialogBuilder.setPositiveButton("CONFIRM", new ConfirmClickListener(this, apiName));
         adapter.dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override

@@ -197,8 +197,8 @@ public class TransactionReportAdapter extends PagerAdapter implements CardProvid
             mt_status.setTextColor(Color.rgb(200, 51, 2));
         }
 
-        // The inquiry button is always hidden here, so its listener runs only if other code makes
-        // it visible.
+        // The inquiry button shows where the receipt button is hidden: for every status but
+        // Success and Failed.
         loadingButton.setVisibility(download_btn.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         loadingButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -204,7 +204,7 @@ public class TransactionReportAdapter extends PagerAdapter implements CardViewSo
             public void onClick(View arg0) {
                 NPPBasePage basePage = new NPPBasePage();
                 // Grouped transactions print the group id, amount and UTR, and ungrouped ones
-                // print their own. The transfer mode is passed in two argument positions.
+                // print their own.
                 if (report.getGroupCount() > 0)
                     basePage.printReceipt(context, report.getGroupUtr(), report.getGroupTransactionId(), report.getCustomerName(), report.getCustomerMobile(),
                             report.getRecipientName(), report.getBankName(), report.getAccountNumber(), report.getGroupAmount(),

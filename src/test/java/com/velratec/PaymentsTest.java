@@ -127,8 +127,11 @@ public class PaymentsTest extends AppTestSupport {
             resetDialogs();
             form.findViewById(R.id.btnSubmit).performClick();
             RechargeTest.confirm();
-            waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null
-                    && "com.velratec.HomePage".equals(shadowOf(form).peekNextStartedActivity().getAction()));
+            // Taken off the started list, so that the next bill waits for its own return home.
+            waitUntil(() -> {
+                Intent started = shadowOf(form).getNextStartedActivity();
+                return started != null && "com.velratec.HomePage".equals(started.getAction());
+            });
         }
         assertEquals(new BigDecimal("2890.00"), backend.members.get("9876543210").balance);
     }

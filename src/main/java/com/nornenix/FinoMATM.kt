@@ -158,7 +158,7 @@ class FinoMATM : MainActivity(), View.OnClickListener {
         if (resultCode == -1 && requestCode == 1) {
             if (intent == null) {
                 try {
-                    val emptyData = JSONObject("Empty Data").toString()
+                    val emptyData = JSONObject().toString()
                     callWebService(
                         "<WAREQ><REQTYPE>FNMTU</REQTYPE><AMT>" + xmlText(amount) + "</AMT><TRNTYPE>" + xmlText(transactionType) + "</TRNTYPE><CM>" + xmlText(remarks) + "</CM><RESPARA>" + xmlText(emptyData) + "</RESPARA><REQPARA>" + xmlText(requestJson) + "</REQPARA><RC>" + resultCode + "</RC><REFNO>" + xmlText(clientRefId) + "</REFNO></WAREQ>",
                         "FNMATM_TransactionUpdate",
@@ -241,7 +241,7 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                     }
                 } else if (!intent.hasExtra("DeviceConnectionDtls")) {
                     try {
-                        val emptyData = JSONObject("Empty Data").toString()
+                        val emptyData = JSONObject().toString()
                         callWebService(
                             "<WAREQ><REQTYPE>FNMTU</REQTYPE><AMT>" + xmlText(this.amount) + "</AMT><TRNTYPE>" + xmlText(this.transactionType) + "</TRNTYPE><CM>" + xmlText(this.remarks) + "</CM><RESPARA>" + xmlText(emptyData) + "</RESPARA><REQPARA>" + xmlText(this.requestJson) + "</REQPARA><RC>" + resultCode + "</RC><REFNO>" + xmlText(this.clientRefId) + "</REFNO></WAREQ>",
                             "FNMATM_TransactionUpdate",

@@ -106,6 +106,7 @@ class NPAdharpay : MainActivity() {
         // The WebView is never attached to a layout; it only renders the HTML so it can be
         // printed.
         val webView = WebView(this)
+        this.webView = webView
 
         webView.webViewClient = object : WebViewClient() {
             // Printing starts once the page has finished loading; printing earlier could print an
@@ -406,6 +407,12 @@ class NPAdharpay : MainActivity() {
             } else if (findViewById<Spinner>(IdRes.npserviceOption).selectedItemPosition == 0) {
                 showMessage(this,"Please Select Device Type", DrawableRes.nperror)
                 findViewById<Spinner>(IdRes.npserviceOption).requestFocus()
+            } else if (amtLength == 0) {
+                showMessage(this, resources.getString(StringRes.npplsenteramnt), DrawableRes.nperror)
+                etamt.requestFocus()
+            } else if (selectedBankName.isEmpty()) {
+                showMessage(this, "Please Select Bank", DrawableRes.nperror)
+                findViewById<AutoCompleteTextView>(IdRes.bankList).requestFocus()
             } else if (findViewById<EditText>(IdRes.npet_mobile).text.toString().length == 10) {
                 if (!findViewById<AppCompatCheckBox>(IdRes.chkAgentConsent).isChecked) {
                     showMessage(this,"Please Accept Agent Consent.", DrawableRes.nperror)
@@ -726,10 +733,10 @@ class NPAdharpay : MainActivity() {
                                 bin = 0
                                 amount = 0
                                 NPRDCI = ""
-                                // After a success both consent boxes are left ticked; the error
+                                // After a success both consent boxes are cleared; the error
                                 // paths leave them as they were.
-                                findViewById<AppCompatCheckBox>(IdRes.chkAgentConsent).isChecked = true
-                                findViewById<AppCompatCheckBox>(IdRes.chkCustomerConsent).isChecked = true
+                                findViewById<AppCompatCheckBox>(IdRes.chkAgentConsent).isChecked = false
+                                findViewById<AppCompatCheckBox>(IdRes.chkCustomerConsent).isChecked = false
                                 findViewById<EditText>(IdRes.npet_mobile).setText("")
                                 findViewById<Spinner>(IdRes.npserviceOption).setSelection(0)
                                 findViewById<LinearLayout>(IdRes.llbank).visibility = View.GONE
@@ -746,8 +753,8 @@ class NPAdharpay : MainActivity() {
                                 bin = 0
                                 amount = 0
                                 NPRDCI = ""
-                                findViewById<AppCompatCheckBox>(IdRes.chkAgentConsent).isChecked = true
-                                findViewById<AppCompatCheckBox>(IdRes.chkCustomerConsent).isChecked = true
+                                findViewById<AppCompatCheckBox>(IdRes.chkAgentConsent).isChecked = false
+                                findViewById<AppCompatCheckBox>(IdRes.chkCustomerConsent).isChecked = false
                                 findViewById<EditText>(IdRes.npet_mobile).setText("")
                                 findViewById<Spinner>(IdRes.npserviceOption).setSelection(0)
                                 findViewById<LinearLayout>(IdRes.llbank).visibility = View.GONE

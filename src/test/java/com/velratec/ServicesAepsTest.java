@@ -105,6 +105,8 @@ public class ServicesAepsTest extends AppTestSupport {
         KsdTest.tap(KsdTest.dialogWith("Bank : State Bank of India"), "OK");
         KsdTest.tap(KsdTest.dialogWith("Cash Withdrawal of Rs. 500.00 successful"), "Yes");
         assertEquals(before.add(new BigDecimal("500")), agent().aeps);
+        assertFalse("the next customer gives consent anew", ((CheckBox) aeps.findViewById(R.id.chkAgentConsent)).isChecked()
+                || ((CheckBox) aeps.findViewById(R.id.chkCustomerConsent)).isChecked());
         assertEquals(new BigDecimal("4700"), backend.services.customers.get("234567890123|607094").balance);
         NPAeps next = Robolectric.buildActivity(NPAeps.class).setup().get();
         assertEquals(2, ((Spinner) next.findViewById(R.id.npserviceOption)).getSelectedItemPosition());
@@ -139,7 +141,10 @@ public class ServicesAepsTest extends AppTestSupport {
         home();
         BigDecimal before = agent().aeps;
         NPAdharpay pay = Robolectric.buildActivity(NPAdharpay.class).setup().get();
-        fill(pay, "345678901234", 1, 1, "300");
+        fill(pay, "345678901234", 1, 1, "");
+        pay.findViewById(R.id.buttonConfirm).performClick();
+        KsdTest.dialogWith("Please enter amount");
+        setText(pay, R.id.npet_walletamount, "300");
         assertTrue("the typed amount is on screen", pay.findViewById(R.id.npet_walletamount).isShown());
         pay.findViewById(R.id.buttonConfirm).performClick();
         answerDevice(pay, 7006, ready());
@@ -152,6 +157,7 @@ public class ServicesAepsTest extends AppTestSupport {
         KsdTest.tap(KsdTest.dialogWith("Bank : Bank of Baroda"), "OK");
         KsdTest.tap(KsdTest.dialogWith("AadharPay of Rs. 300.00 successful"), "No");
         assertEquals(before.add(new BigDecimal("300")), agent().aeps);
+        assertFalse(((CheckBox) pay.findViewById(R.id.chkAgentConsent)).isChecked() || ((CheckBox) pay.findViewById(R.id.chkCustomerConsent)).isChecked());
         assertEquals(new BigDecimal("600"), backend.services.customers.get("345678901234|608001").balance);
     }
 

@@ -133,6 +133,7 @@ class NPAeps : MainActivity() {
                 webView = null
             }
         }
+        webView = receiptView
         receiptView.loadDataWithBaseURL(null, js, "text/HTML", "UTF-8", null)
     }
 
@@ -189,6 +190,7 @@ class NPAeps : MainActivity() {
                 webView = null
             }
         }
+        webView = receiptView
         receiptView.loadDataWithBaseURL(null, curieruri, "text/HTML", "UTF-8", null)
     }
 
@@ -590,11 +592,10 @@ class NPAeps : MainActivity() {
                                 bankIIN = 0
                                 amount = 0
                                 NPRDCI = ""
-                                // Unlike the other reset paths, the success path ticks both
-                                // consent boxes again. The next transaction then starts with
-                                // consent given.
-                                chkAgentConsent.isChecked = true
-                                chkCustomerConsent.isChecked = true
+                                // After a success both consent boxes are cleared, so the next
+                                // transaction needs consent given again.
+                                chkAgentConsent.isChecked = false
+                                chkCustomerConsent.isChecked = false
                                 npet_mobile.setText("")
                                 npserviceOption.setSelection(0)
                                 llbank.visibility = android.view.View.GONE
@@ -614,8 +615,8 @@ class NPAeps : MainActivity() {
                                 bankIIN = 0
                                 amount = 0
                                 NPRDCI = ""
-                                chkAgentConsent.isChecked = true
-                                chkCustomerConsent.isChecked = true
+                                chkAgentConsent.isChecked = false
+                                chkCustomerConsent.isChecked = false
                                 npet_mobile.setText("")
                                 npserviceOption.setSelection(0)
                                 llbank.visibility = android.view.View.GONE

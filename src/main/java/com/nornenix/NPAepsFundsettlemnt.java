@@ -3,6 +3,7 @@ package com.nornenix;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -212,9 +213,9 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         String json = requestData.toString();
                         Intrinsics.checkNotNullExpressionValue(json, "jsonRequestDataObj.toString()");
                         String encodedRequestdata = NPAepsFundsettlemnt.this.encodeBase64(json);
-                        // CData is appended without URL-encoding, so '+', '/', '=' and line breaks
-                        // in the Base64 text go into the URL as they are.
-                        String encodedQueryData = "&Method=" + NPAepsFundsettlemnt.this.method + "&CData=" + encodedRequestdata;
+                        // CData is URL-encoded, so '+', '/', '=' and line breaks in the Base64 text
+                        // are escaped in the URL.
+                        String encodedQueryData = "&Method=" + NPAepsFundsettlemnt.this.method + "&CData=" + Uri.encode(encodedRequestdata);
                         Intrinsics.checkNotNull(encodedRequestdata);
                         NPAepsFundsettlemnt.this.sendPaymentConfirmation(encodedQueryData, encodedRequestdata);
                     }
@@ -480,7 +481,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         String json = jsonRequestDataObj.toString();
         Intrinsics.checkNotNullExpressionValue(json, "jsonRequestDataObj.toString()");
         String encodedRequestdata = this.encodeBase64(json);
-        String encodedQueryData = "&Method=" + this.method + "&CData=" + encodedRequestdata;
+        String encodedQueryData = "&Method=" + this.method + "&CData=" + Uri.encode(encodedRequestdata);
         Intrinsics.checkNotNull(encodedRequestdata);
         this.sendSettlementTransfer(encodedQueryData, encodedRequestdata);
     }

@@ -49,7 +49,8 @@ public final class NPAepsrptlist extends MainActivity {
         ReceiptAdapter recyclerViewAdapter;
         // True when page_type contains "matm" (case-sensitive); a missing extra counts as false
         // and shows the "aeps" layout.
-        if (StringsKt.contains(this.getIntent().getStringExtra("page_type"), "matm", false)) {
+        String pageType = this.getIntent().getStringExtra("page_type");
+        if (pageType != null && StringsKt.contains(pageType, "matm", false)) {
             ArrayList<AepsReportItem> list = AppConfig.getaepsrnrpt();
             Intrinsics.checkNotNullExpressionValue(list, "getaepsrnrpt()");
             recyclerViewAdapter = new ReceiptAdapter(list, this, "matm");

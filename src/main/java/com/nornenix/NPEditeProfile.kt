@@ -294,14 +294,17 @@ class NPEditeProfile : MainActivity() {
                                         try {
                                             // openInputStream can throw FileNotFoundException,
                                             // which the catch below handles. If decodeStream
-                                            // cannot read the data it returns null, and passing
-                                            // that into the non-null scaleBitmap parameter throws
-                                            // an exception that this catch does not handle.
+                                            // cannot read the data it returns null, and the
+                                            // format message is shown instead.
                                             val bitmap =
                                                 BitmapFactory.decodeStream(
                                                     this@NPEditeProfile.getContentResolver()
                                                         .openInputStream(uri!!)
                                                 )
+                                            if (bitmap == null) {
+                                                this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+                                                return
+                                            }
                                             // The preview is scaled to a longer side of 200, but
                                             // the full-size decoded bitmap is the one that gets
                                             // encoded and measured against the size limit.
@@ -404,6 +407,10 @@ class NPEditeProfile : MainActivity() {
                                                 this@NPEditeProfile.getContentResolver()
                                                     .openInputStream(uri!!)
                                             )
+                                        if (bitmap == null) {
+                                            this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+                                            return
+                                        }
                                         aadhaarFrontBitmap = this@NPEditeProfile.scaleBitmap(
                                             bitmap,
                                             200
@@ -490,6 +497,10 @@ class NPEditeProfile : MainActivity() {
                                                 this@NPEditeProfile.getContentResolver()
                                                     .openInputStream(uri!!)
                                             )
+                                        if (bitmap == null) {
+                                            this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+                                            return
+                                        }
                                         aadhaarBackBitmap = this@NPEditeProfile.scaleBitmap(
                                             bitmap,
                                             200
@@ -497,21 +508,19 @@ class NPEditeProfile : MainActivity() {
                                         aadhaarBackImageView.setImageBitmap(aadhaarBackBitmap)
                                         if (uri.toString().contains(".png")) {
                                             setAadhaarBackType("png")
-                                            // This branch compresses at quality 100, while every
-                                            // other image path uses 40. A JPEG back side taken
-                                            // with the camera therefore comes out larger and is
-                                            // more likely to exceed the 200 kB estimate.
+                                            // This branch compresses at quality 40, like every
+                                            // other image path.
                                             aadhaarBackImage = this@NPEditeProfile.encodeBitmapToBase64(
                                                 bitmap,
                                                 Bitmap.CompressFormat.PNG,
-                                                100
+                                                40
                                             )
                                         } else {
                                             setAadhaarBackType("jpg")
                                             aadhaarBackImage = this@NPEditeProfile.encodeBitmapToBase64(
                                                 bitmap,
                                                 Bitmap.CompressFormat.JPEG,
-                                                100
+                                                40
                                             )
                                         }
                                         if ((4.0 * ceil(aadhaarBackImage.length.toDouble() / 3.0) * 0.5624896334383812) / 1000.0 < 200.0) {
@@ -578,6 +587,10 @@ class NPEditeProfile : MainActivity() {
                                                 this@NPEditeProfile.getContentResolver()
                                                     .openInputStream(uri!!)
                                             )
+                                        if (bitmap == null) {
+                                            this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+                                            return
+                                        }
                                         shopBitmap = this@NPEditeProfile.scaleBitmap(bitmap, 200)
                                         shopImageView.setImageBitmap(shopBitmap)
                                         if (uri.toString().contains(".png")) {
@@ -666,6 +679,10 @@ class NPEditeProfile : MainActivity() {
                                             this@NPEditeProfile.getContentResolver()
                                                 .openInputStream(uri!!)
                                         )
+                                    if (bitmap == null) {
+                                        this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+                                        return
+                                    }
                                     panBitmap = this@NPEditeProfile.scaleBitmap(bitmap, 200)
                                     panImageView.setImageBitmap(panBitmap)
                                     if (uri.toString().contains(".png")) {
@@ -746,6 +763,10 @@ class NPEditeProfile : MainActivity() {
                                             this@NPEditeProfile.getContentResolver()
                                                 .openInputStream(uri!!)
                                         )
+                                    if (bitmap == null) {
+                                        this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+                                        return
+                                    }
                                     aadhaarFrontBitmap = this@NPEditeProfile.scaleBitmap(
                                         bitmap,
                                         200
@@ -831,6 +852,10 @@ class NPEditeProfile : MainActivity() {
                                             this@NPEditeProfile.getContentResolver()
                                                 .openInputStream(uri!!)
                                         )
+                                    if (bitmap == null) {
+                                        this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+                                        return
+                                    }
                                     aadhaarBackBitmap = this@NPEditeProfile.scaleBitmap(
                                         bitmap,
                                         200
@@ -916,6 +941,10 @@ class NPEditeProfile : MainActivity() {
                                             this@NPEditeProfile.getContentResolver()
                                                 .openInputStream(uri!!)
                                         )
+                                    if (bitmap == null) {
+                                        this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+                                        return
+                                    }
                                     shopBitmap = this@NPEditeProfile.scaleBitmap(bitmap, 200)
                                     shopImageView.setImageBitmap(shopBitmap)
                                     if (uri.toString().contains(".png")) {

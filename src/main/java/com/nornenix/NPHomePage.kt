@@ -46,17 +46,16 @@ class NPHomePage : MainActivity() {
                 showMessage("Please provide parameter")
                 onBackPressed();
             }else{
-                // Each value is wrapped in a string template, so a missing extra is stored as the
-                // text "null" rather than an empty string, and the empty checks below do not catch
+                // A missing extra is stored as an empty string, so the empty checks below catch
                 // it.
-                AppConfig.setSessionId("${i.getStringExtra("sesionkey")}");
-                AppConfig.setAccessKey("${i.getStringExtra("accesskey")}");
-                AppConfig.setAppName("${i.getStringExtra("app_name")}");
-                AppConfig.setLatitude("${i.getStringExtra("Latitude")}");
-                AppConfig.setLongitude("${i.getStringExtra("Longitude")}");
-                AppConfig.setAccuracy("${i.getStringExtra("Accuracy")}");
-                AppConfig.setUrl("${i.getStringExtra("URL")}");
-                AppConfig.setColour("${i.getStringExtra("Colour")}");
+                AppConfig.setSessionId(i.getStringExtra("sesionkey") ?: "");
+                AppConfig.setAccessKey(i.getStringExtra("accesskey") ?: "");
+                AppConfig.setAppName(i.getStringExtra("app_name") ?: "");
+                AppConfig.setLatitude(i.getStringExtra("Latitude") ?: "");
+                AppConfig.setLongitude(i.getStringExtra("Longitude") ?: "");
+                AppConfig.setAccuracy(i.getStringExtra("Accuracy") ?: "");
+                AppConfig.setUrl(i.getStringExtra("URL") ?: "");
+                AppConfig.setColour(i.getStringExtra("Colour") ?: "");
                 AppConfig.setAppType(6)
             }
 
@@ -65,30 +64,43 @@ class NPHomePage : MainActivity() {
             if (AppConfig.getSessionId() == "") {
                 this?.showMessage("Please provide sessionId")
                 onBackPressed()
+                return
             } else if (AppConfig.getAccessKey() == "") {
                 this?.showMessage("Please provide accessKey")
                 onBackPressed()
+                return
             } else if (AppConfig.getAppName() == "") {
                 this?.showMessage("Please provide app name")
                 onBackPressed()
+                return
             } else if (AppConfig.getLatitude() == "") {
                 this?.showMessage("Please provide latitude")
                 onBackPressed()
+                return
             } else if (AppConfig.getLongitude() == "") {
                 this?.showMessage("Please provide longitude")
                 onBackPressed()
+                return
             } else if (AppConfig.getGeoLocation() == "") {
                 this?.showMessage("Please provide geo location")
                 onBackPressed()
+                return
             } else if (AppConfig.getColour() == "") {
                 this?.showMessage("Please provide Colour")
                 onBackPressed()
+                return
             }
         }else{
             this?.showMessage("User exit from services")
         }
 
-        (findViewCached(R.id.npllcontainer) as LinearLayout).setBackgroundColor(Color.parseColor(AppConfig.getColour()))
+        try {
+            (findViewCached(R.id.npllcontainer) as LinearLayout).setBackgroundColor(Color.parseColor(AppConfig.getColour()))
+        } catch (e: IllegalArgumentException) {
+            this?.showMessage("Please provide Colour")
+            onBackPressed()
+            return
+        }
 
         if (AppConfig.isMenuAvailable()) {
             this.callService(

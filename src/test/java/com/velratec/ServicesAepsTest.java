@@ -279,7 +279,9 @@ public class ServicesAepsTest extends AppTestSupport {
         profile.findViewById(R.id.btn_npeditpro).performClick();
         androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) KsdTest.dialogWith("Profile updated.");
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(NPHomePage.class.getName(), nextStarted(profile).getComponent().getClassName());
+        // the home screen comes back without the host's extras, with its tiles from the session it keeps
+        RecyclerView tiles = ServicesModuleTest.next(profile, NPHomePage.class).findViewById(R.id.other_recycler_view);
+        waitUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
         assertEquals("14 Station Road", agent().profile.get("ADD"));
         assertEquals("15", agent().profile.get("STTID"));
     }

@@ -122,6 +122,16 @@ public class ServicesModuleTest extends AppTestSupport {
         waitUntil(home::isFinishing);
         assertEquals("Please provide accessKey", shadowOf(home).getResultIntent().getStringExtra("msg"));
         assertTrue(backend.services.agents.containsKey(SESSION));
+
+        Services.Agent agent = agent();
+        Intent withoutColour = hostExtras();
+        withoutColour.removeExtra("Colour");
+        NPHomePage plain = Robolectric.buildActivity(NPHomePage.class, withoutColour).setup().get();
+        settle();
+        for (android.app.Dialog exit : ShadowDialog.getShownDialogs()) if (exit instanceof AlertDialog && exit.isShowing()) ((AlertDialog) exit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(plain::isFinishing);
+        assertEquals("Please provide Colour", shadowOf(plain).getResultIntent().getStringExtra("msg"));
+        backend.services.agents.put(SESSION, agent);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.nornenix.transaction.AppConfig
 import com.nornenix.transaction.BankInfo
 import com.nornenix.transaction.BankItem
 import okhttp3.OkHttpClient
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONException
@@ -177,7 +178,7 @@ class NPSelfBank : MainActivity() {
             }
 
             override fun onResponse(response: String) {
-                // A response without "{" is ignored and the loader stays shown.
+                // A response without "{" hides the loader and is shown to the user as an error text.
                 if (response.contains("{")) {
                     hideLoader()
                     val data = JSONObject(response)
@@ -185,10 +186,11 @@ class NPSelfBank : MainActivity() {
                         // Method stays "7" for the whole life of the activity, so this branch
                         // turns on whether Success holds the literal text "null".
                         if (this@NPSelfBank.method == "7" && data.getString("Success") != "null") {
-                            // Clearing the inputs does not clear selectedBankId or
-                            // selectedBankName, so a second submit passes the bank check with the
-                            // earlier choice.
+                            // The bank selection is cleared along with the inputs, so a second
+                            // submit needs a bank picked again.
                             this@NPSelfBank.method = "7"
+                            selectedBankId = ""
+                            selectedBankName = ""
                             (getCachedView(R.id.edt_npifsc) as EditText).setText("")
                             (getCachedView(R.id.edt_npaccountno) as EditText).setText("")
                             (getCachedView(R.id.np_edtbankList) as AutoCompleteTextView).setText("")
@@ -213,6 +215,9 @@ class NPSelfBank : MainActivity() {
                             showAlert(this@NPSelfBank, data.getString("Error"), R.drawable.nperror)
                         }
                     }
+                } else {
+                    hideLoader()
+                    showAlert(this@NPSelfBank, response, R.drawable.nperror)
                 }
             }
         })
@@ -251,9 +256,9 @@ class NPSelfBank : MainActivity() {
                 val svcData = d.toString()
                 val encodedData = encodeBase64(svcData)
                 // The same Base64 text goes both into the query as CData and into the body.
-                // Base64.DEFAULT wraps lines with newlines, and the text is put into the URL
-                // unescaped.
-                val str = "&Method=$method&CData=$encodedData"
+                // Base64.DEFAULT wraps lines with newlines, and the text is URL-encoded before it
+                // is put into the URL.
+                val str = "&Method=$method&CData=${URLEncoder.encode(encodedData!!, "UTF-8")}"
                 submitAccount(str, encodedData!!)
             }
         } catch (e: Exception) {

@@ -183,6 +183,12 @@ public class ServicesAepsTest extends AppTestSupport {
         View added = ServicesModuleTest.row(saved, 2);
         assertEquals("Bank of Baroda - 5678", ((TextView) added.findViewById(R.id.desc)).getText().toString());
         assertEquals("", ((TextView) accounts.findViewById(R.id.edt_npaccountno)).getText().toString());
+        // the next account needs its own bank
+        resetDialogs();
+        setText(accounts, R.id.edt_npaccountno, "5012345699");
+        setText(accounts, R.id.edt_npifsc, "BARB0PUNEXX");
+        accounts.findViewById(R.id.btn_npsumbit).performClick();
+        assertEquals("Please Select Bank", alertMessage());
     }
 
     @Test

@@ -53,9 +53,9 @@ public final class NPTempActivity extends AppCompatActivity {
                 picker.onCropped(source.getCameraUri());
             } else if(requestCode == 200) {
                 Uri uri;
-                // A null intent means the image came from the camera, so the stored camera URI is
-                // used instead of a gallery URI.
-                if(data != null) {
+                // A null intent, or one without a data URI, means the image came from the camera, so
+                // the stored camera URI is used instead of a gallery URI.
+                if(data != null && data.getData() != null) {
                     uri = data.getData();
                 } else {
                     ImagePickerBase current = this.imagePicker;

@@ -254,7 +254,7 @@ class NPUtilityCategory : MainActivity() {
                             } finally {
                                 // The cursor and the helper are closed after every search attempt,
                                 // including a failed one.
-                                queryResult!!.close()
+                                queryResult?.close()
                                 dbHelper.close()
                             }
                        } else if (newText == ""){

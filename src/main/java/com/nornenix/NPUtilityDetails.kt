@@ -332,10 +332,11 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                     item.value = ""
                     masterList?.insertItem(0, item)
 
-                    item.label = jObj.getString("DF")
-                    item.value = jObj.getString("VF")
+                    val optionItem = MasterItem()
+                    optionItem.label = jObj.getString("DF")
+                    optionItem.value = jObj.getString("VF")
 
-                    masterList?.insertItem(1, item)
+                    masterList?.insertItem(1, optionItem)
 
                 }
 
@@ -906,6 +907,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
             try {
                 // The options load asynchronously, so the spinner starts empty until
                 // parseMasterList runs.
+                val fieldMasterList = masterList
+                val fieldMasterAdapter = masterAdapter
                 callWebService(
                     "<REQTYPE>NPWAUGML</REQTYPE><FID>" + fldID + "</FID>",
                     "NPWA_UBGetMasterList",
@@ -913,6 +916,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                     this,
                     object : ResponseCallback {
                         override fun onPostExecute(jobj: JSONObject) {
+                            masterList = fieldMasterList
+                            masterAdapter = fieldMasterAdapter
                             parseMasterList(jobj)
                         }
                     })
@@ -951,7 +956,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
 
                     strB.append(fieldInfo.getFieldId())
                     strB.append("|")
-                    strB.append(masterList!!.getItem(spinner.selectedItemPosition).value)
+                    strB.append((spinner.selectedItem as MasterItem).value)
                 } else {
                     val tiet: EditText =
                         ll.findViewWithTag("FIELD" + fieldInfo.getFieldId()) as EditText
@@ -1000,7 +1005,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
 
                     strB.append(fieldInfo.getFieldId())
                     strB.append("|")
-                    strB.append(masterList!!.getItem(spinner.selectedItemPosition).value)
+                    strB.append((spinner.selectedItem as MasterItem).value)
                 } else {
                     val tiet: EditText =
                         ll.findViewWithTag("FIELD" + fieldInfo.getFieldId()) as EditText
@@ -1086,7 +1091,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                     strB.append(fieldInfo.getFieldId())
                     strB.append("|")
                     strB.append(
-                        masterList!!.getItem(spinner.selectedItemPosition).value
+                        (spinner.selectedItem as MasterItem).value
                     )
                 } else {
                     val tiet: EditText =
@@ -1155,6 +1160,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                                 }
                             }
                             val fsv = strB.toString()
+                            if (collectFieldValues() == false)
+                                return
                             callSaveOptionAmount(fsv, reqid)
                         }else{
                             try {
@@ -1243,7 +1250,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                     val spinner = ll.findViewWithTag("spinner" + fieldInfo.getFieldId()) as Spinner
                     strB.append(fieldInfo.getFieldName())
                     strB.append(":")
-                    strB.append(masterList!!.getItem(spinner.selectedItemPosition).value)
+                    strB.append((spinner.selectedItem as MasterItem).value)
                 } else {
                     val tiet: EditText =
                         ll.findViewWithTag("FIELD" + fieldInfo.getFieldId()) as EditText

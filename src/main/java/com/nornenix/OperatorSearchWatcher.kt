@@ -86,7 +86,7 @@ class OperatorSearchWatcher(
                     e.printStackTrace()
                 } finally {
                     // this gets called even if there is an exception somewhere above
-                    operCursor!!.close()
+                    operCursor?.close()
                     // The helper is closed after every keystroke query. The next query relies on
                     // queryRaw to reopen it.
                     report.dbHelper.close()

@@ -74,9 +74,11 @@ class NPAdharpay : MainActivity() {
         }
 
         // This form of createPrintDocumentAdapter needs LOLLIPOP (API 21). On KITKAT the adapter
-        // is null and the !! on the next lines throws.
+        // without a job name is used.
         val printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.createPrintDocumentAdapter("Document")
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webView.createPrintDocumentAdapter()
         } else {
             null
         }

@@ -79,7 +79,7 @@ class NPAeps : MainActivity() {
 
     /**
      * Printing needs the print service, available from KitKat, and the WebView print adapter,
-     * available from Lollipop. On older devices nothing is printed.
+     * which takes a job name from Lollipop. Below KitKat nothing is printed.
      */
     private fun printWebView(webView: WebView) {
         var printManager: PrintManager? = null
@@ -90,6 +90,8 @@ class NPAeps : MainActivity() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter("Document")
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            printAdapter = webView.createPrintDocumentAdapter()
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

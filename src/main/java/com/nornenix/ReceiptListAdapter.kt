@@ -52,7 +52,7 @@ public class ReceiptListAdapter(mData: ArrayList<ServiceItem>, context: Context)
 
     /**
      * The print manager needs KITKAT and a WebView print adapter with a job name needs LOLLIPOP.
-     * On KITKAT itself the adapter is null, so the !! in the print call throws; below KITKAT
+     * On KITKAT itself the adapter without a job name is used; below KITKAT
      * nothing is printed.
      */
     private fun printDocument(mWebView: WebView) {
@@ -63,6 +63,8 @@ public class ReceiptListAdapter(mData: ArrayList<ServiceItem>, context: Context)
         }
         val printDocumentAdapter: PrintDocumentAdapter? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.createPrintDocumentAdapter("Document")
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            mWebView.createPrintDocumentAdapter()
         } else {
             null
         }
@@ -108,6 +110,10 @@ public class ReceiptListAdapter(mData: ArrayList<ServiceItem>, context: Context)
         var amountTotal: String
         if (et_amt.text.toString() != "") {
             convenienceFee = et_amt.text.toString()
+            if (convenienceFee.toDoubleOrNull() == null) {
+                activity.showMessage(context, "Please enter a valid amount", R.drawable.nperror)
+                return
+            }
             var _amnt: Double
             _amnt = item.amount!!.toDouble()
             _amnt += convenienceFee.toDouble()

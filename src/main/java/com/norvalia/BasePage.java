@@ -968,7 +968,7 @@ public class BasePage extends AppCompatActivity
 
   /**
    * PrintManager exists from KitKat and createPrintDocumentAdapter(String) from Lollipop. On
-   * KitKat itself the adapter stays null when passed to print().
+   * KitKat itself the adapter without a job name is used.
    */
   private void printWebView(Context context, WebView webView) {
     PrintManager printManager = null;
@@ -979,6 +979,8 @@ public class BasePage extends AppCompatActivity
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 
       printAdapter = webView.createPrintDocumentAdapter("Document");
+    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+      printAdapter = webView.createPrintDocumentAdapter();
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       printManager.print("Document", printAdapter, new PrintAttributes.Builder().build());

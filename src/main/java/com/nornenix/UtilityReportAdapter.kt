@@ -195,6 +195,8 @@ class UtilityReportAdapter(private val items: java.util.ArrayList<ServiceItem>, 
         val printAdapter: PrintDocumentAdapter? =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.createPrintDocumentAdapter("Document")
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                webView.createPrintDocumentAdapter()
             } else {
                 null
             }

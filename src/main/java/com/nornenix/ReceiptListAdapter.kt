@@ -165,6 +165,7 @@ public class ReceiptListAdapter(mData: ArrayList<ServiceItem>, context: Context)
         // Needs the adapter context to be non-null; the WebView is created off-screen only to
         // render and print the receipt.
         val htmlWebView = WebView(context!!)
+        webView = htmlWebView
 
         // Values are placed into the markup as they are, with no HTML escaping, so any markup
         // characters in server fields become part of the page.

@@ -77,6 +77,7 @@ class UtilityReportAdapter(private val items: java.util.ArrayList<ServiceItem>, 
 
     private fun loadReceiptHtml(amount:String, txnid:String, status:String, date:String, numberNo:String, provider:String) {
         val receiptView = WebView(context)
+        webView = receiptView
         receiptView.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 return false

@@ -820,6 +820,7 @@ public class BasePage extends AppCompatActivity
     showProgress(context);
 
     WebView webView = new WebView(context);
+    printView = webView;
     webView.setWebViewClient(new WebViewClient() {
       @Override
       public void onPageFinished(WebView view, String url) {

@@ -124,8 +124,9 @@ class ReceiptAdapter(mData: ArrayList<AepsReportItem>,context:Context,pagenm:Str
     private fun renderAepsReceipt(member: String, transactionId: String, transactionType: String, transactionDate: String, bankName: String, mobileNo: String, uidNumber: String, bankRefNo: String, status: String, amount: String, convenienceFee: String, totalAmount: String, balance: String)
     {
         // The WebView is never attached to a window; it only exists to lay out the HTML for
-        // printing, and it lives only as long as the load and print callbacks keep it referenced.
+        // printing, and the webView field keeps it referenced until the page has finished loading.
         val myWebView = WebView(context!!);
+        webView = myWebView
         myWebView.webViewClient = object: WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean
             {
@@ -137,8 +138,8 @@ class ReceiptAdapter(mData: ArrayList<AepsReportItem>,context:Context,pagenm:Str
                 // Printing waits for onPageFinished because the print adapter snapshots the
                 // WebView's current content; printing earlier would capture an empty page.
                 printWebView(view);
-                // The webView field is cleared here, though this method only ever holds its
-                // WebView in a local variable.
+                // The webView field is cleared here, releasing the WebView once printing has
+                // started.
                 this@ReceiptAdapter.webView=null;
             }
         }
@@ -169,6 +170,7 @@ class ReceiptAdapter(mData: ArrayList<AepsReportItem>,context:Context,pagenm:Str
     private fun renderMatmReceipt(member: String, transactionId: String, transactionType: String, transactionDate: String, bankName: String, mobileNo: String, cardNo: String, bankRefNo: String, status: String, amount: String, convenienceFee: String, totalAmount: String)
     {
         val myWebView = WebView(context!!);
+        webView = myWebView
         myWebView.webViewClient = object: WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean
             {
@@ -217,12 +219,14 @@ class ReceiptAdapter(mData: ArrayList<AepsReportItem>,context:Context,pagenm:Str
         // WebView.createPrintDocumentAdapter taking a job name needs API 21.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter("Document")
+        } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
+            printAdapter = webView.createPrintDocumentAdapter()
         }
         // Create a print job with name and adapter instance
         val jobName = "Document"
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
-            // Both managers are forced non-null; on API 19 and 20 the print manager exists but the
-            // adapter stays null, so this line throws there. Below API 19 nothing is printed.
+            // Both managers are forced non-null; from API 19 both the print manager and the
+            // adapter are set. Below API 19 nothing is printed.
             printManager!!.print(jobName, printAdapter!!, PrintAttributes.Builder().build())
         }
 

@@ -67,6 +67,7 @@ public class ImagePickerBuilder {
     private void pick() {
         PickFragment fragment = new PickFragment();
         fragment.builder = this;
+        fragment.setRetainInstance(true);
         activity.getFragmentManager().beginTransaction().add(fragment, "image_picker").commitNow();
         fragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE);
     }

@@ -88,7 +88,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
     String serviceName;
     ArrayList<FieldInfo> fieldList;
     public Object responseMessage;
-    OptionList optionList;
     AlertDialog.Builder confirmDialog;
     /**
      * The location values are static, so a fix obtained by one instance of this screen is kept and
@@ -275,9 +274,9 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
 
                 form.append(fieldList.get(i).getFieldName());
                 form.append(":");
-                // The selected position indexes the shared optionList, where position 0 is the
-                // placeholder with an empty value.
-                form.append(optionList.getItem(spinner.getSelectedItemPosition()).getValue());
+                // The selected item comes from the spinner's own option list, where position 0 is
+                // the placeholder with an empty value.
+                form.append(spinner.getSelectedItem() == null ? "" : ((OptionItem) spinner.getSelectedItem()).getValue());
                 form.append("\n");
             } else {
                 // For other field types, get the entered text
@@ -344,8 +343,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
 
         detailContainer = (FrameLayout) findViewById(R.id.detail_container);
 
-        // One option list is shared by all spinners on this screen.
-        optionList = new OptionList();
         basePageHelper = new BasePage();
 
         // package request for fetching the various fields of the provided service
@@ -441,6 +438,8 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                         // the prefix has to stay identical in all of them.
                                         spinner.setTag("spinner" + fieldList.get(i).getFieldId());
 
+                                        // Each spinner has its own option list.
+                                        final OptionList optionList = new OptionList();
                                         OptionItem item = new OptionItem();
                                         item.setLabel("--- Select ---");
                                         item.setValue("");
@@ -465,6 +464,8 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                             // asynchronously after the form is already on screen.
                                             requestData = XmlRequestBuilder.buildFidLedgerRequest(fieldList.get(i).getFieldId());
                                             requestBody = basePageHelper.buildSoapEnvelope(requestData, "UB_GetMasterList");
+                                            final String masterRequestBody = requestBody;
+                                            final String masterTag = "master_Req" + fieldList.get(i).getFieldId();
 
                                             String servicUrl = AppConfig.getBaseUrl() + "service.asmx";
                                             Request<String> masterlistreq = new StringRequest(Request.Method.POST, servicUrl, new Response.Listener<String>() {
@@ -473,7 +474,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                                     Log.d("581", response);
                                                     // Pending master-list requests under the same tag
                                                     // are cancelled as soon as one reply comes in.
-                                                    AppController.getInstance().getRequestQueue().cancelAll("master_Req");
+                                                    AppController.getInstance().getRequestQueue().cancelAll(masterTag);
                                                     try {
                                                         // A null or empty master-list response is skipped
                                                         // silently, which leaves the spinner with only the
@@ -541,7 +542,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                                 public byte[] getBody() {
                                                     // The SOAP envelope is sent as the raw POST body,
                                                     // encoded with the platform default charset.
-                                                    return requestBody.getBytes();
+                                                    return masterRequestBody.getBytes();
                                                 }
 
                                                 @Override
@@ -553,7 +554,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                             };
                                             // Adding request to request queue
                                             masterlistreq.setRetryPolicy(new DefaultRetryPolicy(BasePage.timeoutMillis, 1, 1));
-                                            AppController.getInstance().addToRequestQueue(masterlistreq, "master_Req");
+                                            AppController.getInstance().addToRequestQueue(masterlistreq, masterTag);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Crashlytics.logException(e);
@@ -661,7 +662,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                                         return;
                                                     }
                                                     form.append(fieldList.get(i).getFieldId()).append("|");
-                                                    value = optionList.getItem(spinner.getSelectedItemPosition()).getValue();
+                                                    value = spinner.getSelectedItem() == null ? "" : ((OptionItem) spinner.getSelectedItem()).getValue();
                                                 }
                                                 form.append(value);
                                                 form.append("$");
@@ -791,6 +792,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                                         billverify_Request.setRetryPolicy(new DefaultRetryPolicy(BasePage.timeoutMillis, 1, 1));
                                                         AppController.getInstance().addToRequestQueue(billverify_Request, "billVerify_req");
                                                     } else {
+                                                        dismissProgress();
                                                         showAlert(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                                                     }
                                                 } catch (Exception e) {
@@ -843,7 +845,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                                     return;
                                                 }
                                                 dynafield.append(fieldList.get(i).getFieldId()).append("|");
-                                                value = optionList.getItem(spinner.getSelectedItemPosition()).getValue();
+                                                value = spinner.getSelectedItem() == null ? "" : ((OptionItem) spinner.getSelectedItem()).getValue();
                                             }
                                             dynafield.append(value);
                                             dynafield.append("$");

@@ -215,7 +215,7 @@ public class Backend {
                 return reply;
             }
             case "Chat": {
-                String text = tag(req, "MSG").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+                String text = tag(req, "MSG");
                 if (!text.isEmpty()) chat.add(map("MOBILE", m.mobile, "FROM", m.name, "MSG", text));
                 List<Object> mine = new ArrayList<>();
                 for (Map<String, Object> c : chat) if (c.get("MOBILE").equals(m.mobile)) mine.add(c);
@@ -376,7 +376,7 @@ public class Backend {
             case "DA_GetOfferList": return offers(tag(req, "SID"), tag(req, "BTID"), tag(req, "CTID"));
             case "DA_ActivationRequest": return activate(m, req);
             case "MapDeviceID":
-                m.deviceId = StubServer.tag(req, "DEVICEID");
+                m.deviceId = tag(req, "DEVICEID");
                 return ok("Device mapped.");
         }
         if (method.matches("(KSD|NPP|DMR|NTD)_\\w+")) return remit.answer(m, method, req);
@@ -384,7 +384,7 @@ public class Backend {
     }
 
     private static String tag(String req, String name) {
-        return StubServer.tag(req, name);
+        return StubServer.text(req, name);
     }
 
     /** A recharge or bill payment: checks the operator, number, amount and balance, then debits and records it. */
@@ -621,8 +621,8 @@ public class Backend {
     }
 
     private Object login(String req) {
-        Member m = members.get(StubServer.tag(req, "USERID"));
-        if (m == null || !m.password.equals(StubServer.tag(req, "PWD"))) return fail("Invalid user id or password.");
+        Member m = members.get(tag(req, "USERID"));
+        if (m == null || !m.password.equals(tag(req, "PWD"))) return fail("Invalid user id or password.");
         loginCount++;
         return ok(map("MOBILENO", m.mobile, "SMSPWD", m.pin, "MEMBERCODE", m.code, "NAME", m.name, "MTYPE", m.type,
                 "BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OUTSTANDING", money(m.outstanding),
@@ -633,17 +633,17 @@ public class Backend {
     }
 
     private Object signup(String req) {
-        String mobile = StubServer.tag(req, "MOBILE");
+        String mobile = tag(req, "MOBILE");
         if (!mobile.matches("\\d{10}")) return fail("Mobile number must have 10 digits.");
         if (members.containsKey(mobile)) return fail("Mobile number " + mobile + " is already registered.");
-        String password = StubServer.tag(req, "PWD");
+        String password = tag(req, "PWD");
         if (password.length() < 6) return fail("Password must have at least 6 characters.");
         Member m = new Member();
         m.mobile = mobile; m.password = password; m.pin = String.format("%04d", random.nextInt(10000));
-        m.name = StubServer.tag(req, "FNAME") + " " + StubServer.tag(req, "LNAME");
-        m.firm = StubServer.tag(req, "FIRM"); m.type = StubServer.tag(req, "MTYPE"); m.email = StubServer.tag(req, "EMAIL");
-        m.parent = StubServer.tag(req, "REFMOBILE");
-        m.stateId = StubServer.tag(req, "STID");
+        m.name = tag(req, "FNAME") + " " + tag(req, "LNAME");
+        m.firm = tag(req, "FIRM"); m.type = tag(req, "MTYPE"); m.email = tag(req, "EMAIL");
+        m.parent = tag(req, "REFMOBILE");
+        m.stateId = tag(req, "STID");
         m.balance = BigDecimal.ZERO; m.discount = BigDecimal.ZERO; m.outstanding = BigDecimal.ZERO;
         m.pinStatus = 1;
         add(m);
@@ -651,15 +651,15 @@ public class Backend {
     }
 
     private Object enquiry(String req) {
-        Map<String, Object> e = map("NAME", StubServer.tag(req, "FNAME") + " " + StubServer.tag(req, "LNAME"),
-                "FIRM", StubServer.tag(req, "FIRM"), "MOBILE", StubServer.tag(req, "MOBILE"), "CITY", StubServer.tag(req, "CITY"));
+        Map<String, Object> e = map("NAME", tag(req, "FNAME") + " " + tag(req, "LNAME"),
+                "FIRM", tag(req, "FIRM"), "MOBILE", tag(req, "MOBILE"), "CITY", tag(req, "CITY"));
         enquiries.add(e);
         return ok("Thank you, your enquiry number is " + enquiries.size() + ".");
     }
 
     private Object forgotPassword(String req) {
-        Member m = members.get(StubServer.tag(req, "MOBILENO"));
-        if (m == null || !m.pin.equals(StubServer.tag(req, "SMSPWD")) || !m.email.equalsIgnoreCase(StubServer.tag(req, "EMAIL"))) {
+        Member m = members.get(tag(req, "MOBILENO"));
+        if (m == null || !m.pin.equals(tag(req, "SMSPWD")) || !m.email.equalsIgnoreCase(tag(req, "EMAIL"))) {
             return fail("Mobile number, SMS PIN and email do not match a member.");
         }
         m.password = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
@@ -667,7 +667,7 @@ public class Backend {
     }
 
     private Object changePin(Member m, String req) {
-        String pin = StubServer.tag(req, "NEWPWD");
+        String pin = tag(req, "NEWPWD");
         if (!pin.matches("\\d{4}")) return fail("The PIN must have 4 digits.");
         m.pin = pin;
         m.pinStatus = 0;

@@ -326,6 +326,6 @@ public class Remit {
     }
 
     private static String tag(String req, String name) {
-        return StubServer.tag(req, name);
+        return StubServer.text(req, name);
     }
 }

@@ -15,6 +15,7 @@ import static stubserver.Backend.amount;
 import static stubserver.Backend.map;
 import static stubserver.Backend.money;
 import static stubserver.StubServer.tag;
+import static stubserver.StubServer.unescape;
 
 /**
  * The services module's part of the server replacement: AppService.asmx (NPWA_* methods, replies
@@ -424,10 +425,6 @@ public class Services {
             a.profile.put("KYCSTMSG", "KYC documents received; verification pending.");
         }
         return ok("Profile updated." + (documents ? " KYC documents submitted." : ""));
-    }
-
-    private static String unescape(String text) {
-        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
     }
 
     /**

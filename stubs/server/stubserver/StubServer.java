@@ -106,6 +106,15 @@ public class StubServer {
         return m.find() ? m.group(1) : "";
     }
 
+    /** That element's text with the XML escapes that the app writes taken back. */
+    static String text(String xml, String name) {
+        return unescape(tag(xml, name));
+    }
+
+    static String unescape(String text) {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
     static String json(Object value) {
         if (value instanceof Map) {
             StringBuilder out = new StringBuilder("{");

@@ -71,7 +71,7 @@ public abstract class SoapTask {
                 return "application/soap+xml";
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(BasePage.timeoutMillis, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(BasePage.timeoutMillis, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(request, method);
     }
 

@@ -27,6 +27,7 @@ public class TransactionReportTask extends SoapTask {
     }
 
     public void load(String method) {
+        reportList.clear();
         send(method, request, true);
     }
 

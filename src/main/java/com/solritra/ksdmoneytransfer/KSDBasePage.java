@@ -55,9 +55,11 @@ public class KSDBasePage extends AppCompatActivity {
         }
 
         // WebView.createPrintDocumentAdapter(String) is available only from API 21. On API 19 and
-        // 20, pda stays null and is passed to print() as null.
+        // 20, the older no-argument form is used instead.
         if( Build.VERSION.SDK_INT >= 21) {
             pda = pWebView.createPrintDocumentAdapter("Document");
+        } else if(Build.VERSION.SDK_INT >= 19) {
+            pda = pWebView.createPrintDocumentAdapter();
         }
 
         // This repeats the API 19 check from above, so print() is only reached when printManager
@@ -88,6 +90,7 @@ public class KSDBasePage extends AppCompatActivity {
         BasePage.showProgress(context);
 
         WebView webView = new WebView(context);
+        mWebView = webView;
 
         // The print job can only start after the content has rendered, so doPrint is triggered
         // from onPageFinished rather than right after loadDataWithBaseURL.
@@ -97,7 +100,7 @@ public class KSDBasePage extends AppCompatActivity {
 
                 doPrint(context, view);
                 BasePage.dismissProgress();
-                // mWebView is cleared here but is never assigned anywhere in this class.
+                // mWebView is cleared here, once the page has been handed to the print service.
                 mWebView = null;
             }
 

@@ -90,9 +90,9 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                     String requestText = XmlRequestBuilder.buildTransactionStatusRequest(transType, fromDate, toDate, skip, recipientNumber, mobileNumber, transactionId);
                     String soapEnvelope = new BasePage().buildSoapEnvelope(requestText, "KSD_TransactionReport");
 
-                    // The progress indicator is only dismissed after STCODE has been parsed. The
-                    // onError path, an empty response, and a parse failure before that point leave
-                    // it showing.
+                    // On a response, the progress indicator is only dismissed after STCODE has been
+                    // parsed. An empty response and a parse failure before that point leave it
+                    // showing.
                     BasePage.showProgress(this);
 
 
@@ -113,6 +113,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
 
                                 @Override
                                 public void onError(ANError anError) {
+                                    BasePage.dismissProgress();
                                     // An error code of 0 means there was no HTTP response, for
                                     // example a connection failure, so there is no status or body
                                     // to log.

@@ -148,11 +148,11 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // while scrolling.
             userVh.rowView.startAnimation(animation);
 
-            // The footer is bound like a recipient too, so its row shows "Footer - " followed by
-            // whatever its empty model returns.
+            // The footer shares the recipient layout, but its text is left blank.
             Beneficiary product = items.get(position);
-            userVh.nameText.setText(product.getRecipientName() + " - " + product.getMobileNo());  // name
-            userVh.accountText.setText(product.getBankName() + " - " + product.getAccountNo());  // account
+            final boolean isFooter = getItemViewType(position) == 2;
+            userVh.nameText.setText(isFooter ? "" : product.getRecipientName() + " - " + product.getMobileNo());  // name
+            userVh.accountText.setText(isFooter ? "" : product.getBankName() + " - " + product.getAccountNo());  // account
 
             // Set listeners
             userVh.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -175,11 +175,12 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     verifyBeneficiary(product.getRecipientId());
                 }
             });
-            // All three buttons are reset to visible on every bind. This undoes any hiding that a
-            // recycled view may carry from elsewhere.
-            userVh.sendButton.setVisibility(View.VISIBLE);
-            userVh.deleteButton.setVisibility(View.VISIBLE);
-            userVh.verifyButton.setVisibility(View.VISIBLE);
+            // All three buttons are reset on every bind: visible for recipients, hidden for the
+            // footer. This undoes any state that a recycled view may carry from elsewhere.
+            int buttonVisibility = isFooter ? View.GONE : View.VISIBLE;
+            userVh.sendButton.setVisibility(buttonVisibility);
+            userVh.deleteButton.setVisibility(buttonVisibility);
+            userVh.verifyButton.setVisibility(buttonVisibility);
         }
     }
 
@@ -259,8 +260,9 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         @Override
                                         public void onResponse(String response) {
                                             Log.d(tag, response);
-                                            // An empty body returns without dismissing the
-                                            // progress spinner, so it stays on screen.
+                                            // The progress spinner is dismissed first, so an
+                                            // empty body does not leave it on screen.
+                                            BasePage.dismissProgress();
                                             if (!response.isEmpty()) {
                                                 try {
                                                     BasePage.dismissProgress();
@@ -454,7 +456,8 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onResponse(String response) {
                     Log.d(tag, response);
-                    // As in the delete path, an empty body leaves the progress spinner showing.
+                    // As in the delete path, the spinner is dismissed before an empty body is skipped.
+                    BasePage.dismissProgress();
                     if (!response.isEmpty()) {
                         try {
                             BasePage.dismissProgress();

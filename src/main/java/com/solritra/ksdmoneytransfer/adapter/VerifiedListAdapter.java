@@ -40,9 +40,9 @@ public class VerifiedListAdapter extends RecyclerView.Adapter<VerifiedListAdapte
 
     @Override
     public void onBindViewHolder(final VerifiedViewHolder holder, int position) {
-        // The item is read from the holder's adapter position instead of the position argument.
-        // During layout changes this can be NO_POSITION (-1), which would throw here.
-        final BankAccount bank = recipients.get(holder.getAdapterPosition());
+        // The item is read from the position argument instead of the holder's adapter position.
+        // During layout changes the adapter position can be NO_POSITION (-1), which would throw.
+        final BankAccount bank = recipients.get(position);
         holder.bankNameText.setText(bank.getBankName());
         holder.beneficiaryNoText.setText(bank.getBeneficiaryNo());
         holder.accNoText.setText(bank.getAccountNo());

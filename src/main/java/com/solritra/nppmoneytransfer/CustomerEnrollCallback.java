@@ -87,6 +87,9 @@ class CustomerEnrollCallback implements StringRequestListener {
 
                 e.printStackTrace();
             }
+        } else {
+            BasePage.dismissProgress();
+            clickListener.activity.showErrorDialog(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
         }
     }
 }

@@ -44,7 +44,7 @@ public class NPPBasePage extends AppCompatActivity  {
         if (Build.VERSION.SDK_INT >= 21) {
             adapter = printView.createPrintDocumentAdapter("Document");
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && adapter != null) {
             printManager.print("Document", adapter, new PrintAttributes.Builder().build());
         }
     }
@@ -60,6 +60,7 @@ public class NPPBasePage extends AppCompatActivity  {
         // The WebView is never attached to a layout. It exists only to render the receipt for
         // printing.
         WebView webView = new WebView(context);
+        printView = webView;
         webView.setWebViewClient(new WebViewClient() {
 
             // Returning false lets the WebView load any navigation itself and keeps the load going

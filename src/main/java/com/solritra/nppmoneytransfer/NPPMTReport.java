@@ -22,7 +22,8 @@ public class NPPMTReport extends NPPBasePage {
         String today = now.get(Calendar.DATE) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR);
         String request = XmlRequestBuilder.buildTransactionStatusRequest("NTRP", today, today, -2, "", "", "");
         post(this, "NPP_TransactionReport", request, reply -> {
-            JSONArray rows = reply.getJSONArray("STMSG");
+            JSONArray rows = reply.optJSONArray("STMSG");
+            if (rows == null) rows = new JSONArray().put(reply.getJSONObject("STMSG"));
             TransactionReportAdapter adapter = new TransactionReportAdapter(this);
             for (int i = 0; i < rows.length(); i++) adapter.addItem(new TransactionReport(rows.getJSONObject(i)));
             ((ViewPager) findViewById(R.id.viewPager)).setAdapter(adapter);

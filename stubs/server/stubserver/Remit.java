@@ -123,7 +123,7 @@ public class Remit {
         return amount.movePointLeft(2).max(BigDecimal.TEN);
     }
 
-    /** Mobiles whose owner has passed the biometric eKYC, which an NPP sender needs before registering. */
+    /** Mobiles whose owner has passed the eKYC (biometric, or of another type without the fingerprint), which an NPP sender needs before registering. */
     public final List<String> ekyc = new ArrayList<>();
     private static final Map<String, String> NPP = map2("NPP_VerifyCustomer", "KSD_SubmitCustOTP", "NPP_ResendCOTP", "KSD_ResendCOTP",
             "NPP_CustomerEnroll", "KSD_CustomerEnroll", "NPP_SubmitDBOTP", "KSD_SubmitDBOTP", "NPP_ResendDBOTP", "KSD_ResendDBOTP",
@@ -147,7 +147,7 @@ public class Remit {
             case "NPP_CustomerEKYC": {
                 String pid = new String(java.util.Base64.getDecoder().decode(tag(req, "PID")), java.nio.charset.StandardCharsets.UTF_8);
                 if (!tag(req, "ADRNO").matches("\\d{12}")) return fail("Aadhaar number must have 12 digits.");
-                if (!pid.contains("errCode=\"0\"")) return fail("Fingerprint not accepted.");
+                if (tag(req, "KYCTYP").equals("3") && !pid.contains("errCode=\"0\"")) return fail("Fingerprint not accepted.");
                 ekyc.add(tag(req, "CUSTOMERNO"));
                 return ok("eKYC of " + tag(req, "CUSTOMERNO") + " done. Register the sender.");
             }
@@ -190,7 +190,6 @@ public class Remit {
                 return ok(map("CNO", s.number, "CMNO", s.mobile, "CNM", s.name, "LIMIT", money(s.limit), "RVC", "3.00", "IMPS", 1, "NEFT", 1,
                         "LOCATION", 0, "CPIN", "1", "RECP", recipients(s)));
             case "KSD_ResendCOTP":
-            case "NTD_ResendCOTP":
                 if (s == null) return fail("Sender not found.");
                 otp("C/" + s.mobile);
                 return ok("An OTP has been sent to " + s.mobile + ".");

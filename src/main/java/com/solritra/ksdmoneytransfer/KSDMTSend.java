@@ -785,9 +785,9 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, Permi
         resendOtpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String XMLTAGS = XmlRequestBuilder.buildLocationRequest("NRCOTP", senderMobileEdit.getText().toString());
-                String requestPacket = basePage.buildSoapEnvelope(XMLTAGS, "NTD_ResendCOTP");
-                sendOtpRequest(requestPacket, "NTD_ResendCOTP");
+                String XMLTAGS = XmlRequestBuilder.buildLocationRequest("KRCO", senderMobileEdit.getText().toString());
+                String requestPacket = basePage.buildSoapEnvelope(XMLTAGS, "KSD_ResendCOTP");
+                sendOtpRequest(requestPacket, "KSD_ResendCOTP");
             }
         });
 

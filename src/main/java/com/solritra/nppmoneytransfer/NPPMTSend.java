@@ -486,7 +486,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, Permi
 
         resendOtpText.setOnClickListener(v -> {
             String strBody = XmlRequestBuilder.buildLocationRequest("NRCOTP", mobileInput.getText().toString());
-            String strRequest = basePage.buildSoapEnvelope(strBody, "NTD_ResendCOTP");
+            String strRequest = basePage.buildSoapEnvelope(strBody, "NPP_ResendCOTP");
             sendOtpRequest(strRequest, "NTD_ResendCOTP");
         });
 
@@ -941,6 +941,7 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, Permi
                 } else {
                     requestLocation();
                 }
+                showErrorDialog(NPPMTSend.this, "Location not available, please try again");
                 return;
             }
             BasePage.showProgress(this);
@@ -1327,15 +1328,17 @@ public class NPPMTSend extends NPPBasePage implements BeneficiaryListener, Permi
                     aadhaarInput.requestFocus();
                     return;
                 }
-                if (encodedPidData.isEmpty()) {
-                    showErrorDialog(NPPMTSend.this, "Invalid Fingerprint Data, please try again");
-                    return;
-                }
+                if (kycStatusSpinner.getSelectedItemPosition() == 2) {
+                    if (encodedPidData.isEmpty()) {
+                        showErrorDialog(NPPMTSend.this, "Invalid Fingerprint Data, please try again");
+                        return;
+                    }
 
-                if (deviceSpinner.getSelectedItemPosition() == 0) {
-                    showErrorDialog(NPPMTSend.this, "Please Select Device Type");
-                    deviceSpinner.requestFocus();
-                    return;
+                    if (deviceSpinner.getSelectedItemPosition() == 0) {
+                        showErrorDialog(NPPMTSend.this, "Please Select Device Type");
+                        deviceSpinner.requestFocus();
+                        return;
+                    }
                 }
 
                 submitCustomerKyc(aadhaarInput.getText().toString(), customerNo, kycTypeId);

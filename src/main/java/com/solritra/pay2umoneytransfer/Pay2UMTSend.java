@@ -55,11 +55,13 @@ public class Pay2UMTSend extends Pay2UBasePage implements PayActionListener {
             showMessage(this, getString(R.string.mobilelength));
             return;
         }
-        new SessionPrefs(this).putString(SessionPrefs.KEY_USER_ID, mobile);
+        senderName.setText("");
+        onBeneficiariesFetched(new ArrayList<>());
         new SoapTask(this) {
             @Override
             protected void onSuccess(Object message, JSONObject reply) throws JSONException {
                 JSONObject found = (JSONObject) message;
+                new SessionPrefs(Pay2UMTSend.this).putString(SessionPrefs.KEY_USER_ID, mobile);
                 senderName.setText(found.getString("NAME"));
                 onBeneficiariesFetched(parse(found.getJSONArray("BENS")));
             }

@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -125,6 +126,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
+        if (viewType == LOADING) {
+            return new RecyclerView.ViewHolder(new ProgressBar(parent.getContext())) {};
+        }
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_recycler_view, parent, false);
         return new BeneficiaryViewHolder(view);

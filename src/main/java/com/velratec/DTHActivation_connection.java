@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -123,6 +124,8 @@ public class DTHActivation_connection extends BaseActivity
                             // spinner with stale offers.
                             GlobalVariables.offerList=null;
                             offerSpinner.setAdapter(null);
+                            GlobalVariables.offerId="";
+                            offerLayout.setVisibility(View.GONE);
                         }
                     }
                 }, GlobalVariables.operatorId, GlobalVariables.boxTypeId, GlobalVariables.connectionTypeId).load("DA_GetOfferList");
@@ -372,7 +375,7 @@ public class DTHActivation_connection extends BaseActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // An entry named "Select" counts as no choice: the offer panel is hidden and
-                // offerId is left as it was.
+                // offerId is cleared.
                 selectedOffer = GlobalVariables.offerList.get(position);
                 if(selectedOffer!=null && (!selectedOffer.getOfferName().equalsIgnoreCase("Select")))
                 {
@@ -383,6 +386,7 @@ public class DTHActivation_connection extends BaseActivity
                     offerLayout.setVisibility(View.VISIBLE);
                 }
                 else {
+                    GlobalVariables.offerId="";
                     offerLayout.setVisibility(View.GONE);
                 }
             }
@@ -428,10 +432,9 @@ public class DTHActivation_connection extends BaseActivity
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The connection type is compared against null while the other fields are compared
-                // against "", so a connection type cleared to "" by resetSelections still passes
-                // this check.
-                if (GlobalVariables.operatorId!= "" && GlobalVariables.offerId!= "" && GlobalVariables.boxTypeId!= "" && GlobalVariables.connectionTypeId!= null && GlobalVariables.languageId!= "" && GlobalVariables.connectionCount!= "") {
+                // Every field, the connection type included, must hold a non-empty value for this
+                // check to pass.
+                if (!TextUtils.isEmpty(GlobalVariables.operatorId) && !TextUtils.isEmpty(GlobalVariables.offerId) && !TextUtils.isEmpty(GlobalVariables.boxTypeId) && !TextUtils.isEmpty(GlobalVariables.connectionTypeId) && !TextUtils.isEmpty(GlobalVariables.languageId) && !TextUtils.isEmpty(GlobalVariables.connectionCount)) {
                     Intent inew = new Intent(DTHActivation_connection.this, DTHActivation_customer.class);
                     startActivityForResult(inew, requestCode);
                 } else {

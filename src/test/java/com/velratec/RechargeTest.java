@@ -157,17 +157,29 @@ public class RechargeTest extends AppTestSupport {
         Spinner box = connection.findViewById(R.id.boxType);
         waitUntil(() -> box.getCount() == 3);
         settle();
+        // Each of the three choices asks for the offers again; an offer is picked once all have come back.
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        com.norvalia.AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) asked.incrementAndGet();
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) asked.decrementAndGet();
+        });
         box.setSelection(2);
         ((Spinner) connection.findViewById(R.id.connectionType)).setSelection(1);
         ((Spinner) connection.findViewById(R.id.languange)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         Spinner offers = connection.findViewById(R.id.offerPack);
-        waitUntil(() -> offers.getCount() == 2
+        waitUntil(() -> asked.get() == 0 && offers.getCount() == 2
                 && ((com.norvalia.model.OfferItem) offers.getItemAtPosition(1)).getOfferName().equals("HD Starter 1 Month"));
         offers.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("HD Starter 1 Month", ((TextView) connection.findViewById(R.id.offer)).getText().toString());
         connection.findViewById(R.id.two).performClick();
+        offers.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        connection.findViewById(R.id.btn_next).performClick();
+        assertEquals("the offer was put back", "Please Select All Details", alertMessage());
+        offers.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         connection.findViewById(R.id.btn_next).performClick();
 
         DTHActivation_customer customer = Robolectric.buildActivity(DTHActivation_customer.class, nextStarted(connection)).setup().get();

@@ -232,7 +232,11 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
                 // before amount is used, so a stale value from an earlier submit is never acted
                 // on.
                 if (amountField.getText().toString().length() != 0) {
-                    amount = Double.parseDouble(amountField.getText().toString());
+                    try {
+                        amount = Double.parseDouble(amountField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 // Position 0 of the operator list is treated as "nothing chosen". Every check in
                 // this screen rejects it.

@@ -506,10 +506,10 @@ public class KYCUpload extends BaseActivity {
                                         gstImage.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery));
                                     }
 
-                                    // Only the number fields and preview images are reset here.
-                                    // The encoded image data and format fields keep their values,
-                                    // so a later submit still sends the earlier pictures unless
-                                    // new ones are picked.
+                                    // The number fields, preview images and the encoded image
+                                    // data and format fields are all reset here.
+                                    panImageData = aadhaarCardImageData = aadhaarCardBackImageData = drivingCardImageData = electionCardImageData = gstImageData = null;
+                                    panImageFormat = aadhaarCardImageFormat = aadhaarCardBackImageFormat = drivingCardImageFormat = electionCardImageFormat = gstImageFormat = null;
                                     pancardInput.setText("");
                                     aadhaarCardInput.setText("");
                                     drivingCardInput.setText("");

@@ -564,7 +564,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (BasePage.hasPermissions(LoginActivity.this, requiredPermissions)) {
+        if (BasePage.hasPermissions(LoginActivity.this, new String[]{permission.ACCESS_FINE_LOCATION,
+                permission.ACCESS_COARSE_LOCATION})) {
             requestLocation();
         }
     }

@@ -47,6 +47,23 @@ public class LoginActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void theLastKnownLocationIsReadOnceLocationIsGrantedAlone() {
+        android.location.LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class);
+        for (String provider : locations.getAllProviders()) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(12.97);
+            fix.setLongitude(77.59);
+            shadowOf(locations).simulateLocation(fix);
+        }
+        UserSession.setLatitude("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the storage permissions stay refused, as on Android 13 and later
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        login.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        assertEquals("12.97", UserSession.getLatitude());
+    }
+
+    @Test
     public void aRefusedLoginShowsTheServersMessage() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         setText(login, R.id.username, "9876543210");

@@ -55,11 +55,10 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
             // provider has a cached fix.
             Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
             if (location != null) {
-                // These locals shadow the fields of the same names, so a cached fix never reaches
-                // longitude, latitude or accuracy.
-                String latitude = "" + location.getLatitude();
-                String longitude = "" + location.getLongitude();
-                String accuracy = "" + location.getAccuracy();
+                // The cached fix is stored in the longitude, latitude and accuracy fields.
+                latitude = "" + location.getLatitude();
+                longitude = "" + location.getLongitude();
+                accuracy = "" + location.getAccuracy();
 
             } else {
                 // locationHelper is created only on this path, and requestLocationPermissions
@@ -93,8 +92,8 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
                 locationHelper.start(new LocationCallback() {
                     @Override
                     public void onLocationReceived(Location location) {
-                        // These assignments fill the fields, unlike the cached-fix path in
-                        // fetchLastLocation.
+                        // These assignments fill the fields, as the cached-fix path in
+                        // fetchLastLocation does.
                         longitude=String.valueOf(location.getLongitude());
                         latitude=String.valueOf(location.getLatitude());
                         accuracy=String.valueOf(location.getAccuracy());
@@ -134,8 +133,8 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
         final boolean hasPermission = BasePage.hasPermissions(LoginEnquiryTab.this,permissions);
 
         if (!hasPermission) {
-            // Request code 1; any grant result is handled elsewhere, so no location is fetched on
-            // this path during onCreate.
+            // Request code 1; the location is fetched in onRequestPermissionsResult once the user
+            // has answered, not on this path during onCreate.
             ActivityCompat.requestPermissions(LoginEnquiryTab.this, permissions, 1);
         }
         else{
@@ -178,6 +177,14 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
     protected void onResume() {
         super.onResume();
         localActivityManager.dispatchResume();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] requested, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, requested, grantResults);
+        if (requestCode == 1) {
+            fetchLastLocation();
+        }
     }
 
     @Override

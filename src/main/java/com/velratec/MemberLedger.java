@@ -4,7 +4,9 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -157,6 +159,22 @@ public class MemberLedger extends BaseActivity implements DashboardActivity {
         });
 
         firmInput = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
+
+        // Any change to the firm text drops the earlier selection; tapping a suggestion sets it again.
+        firmInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                selectedMemberId = "";
+            }
+        });
 
         firmInput.requestFocus();
 

@@ -158,12 +158,11 @@ public class MemberList extends BaseActivity {
     protected ArrayList<MemberItem> searchMembers(String search_key,String search_type) {
         ArrayList<MemberItem> al = null;
         memberDbHelper = new DatabaseHelper(this);
+        Cursor cursor = null;
 
         try {
 
             al = new ArrayList<MemberItem>();
-
-            Cursor cursor = null;
 
             cursor = memberDbHelper.searchRecords(search_key, search_type);
 
@@ -207,6 +206,11 @@ public class MemberList extends BaseActivity {
             // Errors are shown as a toast and the rows read so far are still returned.
             Toast.makeText(this, "Bus_City_search - 3" + ex.toString(), Toast.LENGTH_LONG).show();
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            memberDbHelper.close();
         }
 
         return al;

@@ -295,9 +295,9 @@ public class MemberRegistration extends AppCompatActivity
                                                 alert.show();
                                             } else {
 
-                                                // The progress indicator is dismissed only on the
-                                                // success and exception paths, not before this error
-                                                // alert.
+                                                // The progress indicator is dismissed before this
+                                                // error alert.
+                                                BasePage.dismissProgress();
                                                 BasePage.showAlert(MemberRegistration.this, UserSession.getStatusMessage(), R.drawable.error);
                                             }
                                         } catch (Exception e) {

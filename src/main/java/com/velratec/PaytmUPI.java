@@ -77,9 +77,14 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty field counts as 0.00 and is rejected. Text that is not a number throws
-                // NumberFormatException here.
-                double amount = Objects.requireNonNull(amountInput.getText()).toString().length() != 0 ? Double.parseDouble(amountInput.getText().toString()) : 0.00;
+                // An empty field counts as 0.00 and is rejected. Text that is not a number is
+                // treated the same way.
+                double amount;
+                try {
+                    amount = Objects.requireNonNull(amountInput.getText()).toString().length() != 0 ? Double.parseDouble(amountInput.getText().toString()) : 0.00;
+                } catch (NumberFormatException e) {
+                    amount = 0.00;
+                }
                 if (amount <= 0) {
                     BasePage.showAlert(PaytmUPI.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                 } else {
@@ -120,7 +125,8 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError errorResponse) {
-                // The progress indicator is not dismissed on this path.
+                // The progress indicator is dismissed before the alert is shown.
+                BasePage.dismissProgress();
                 BasePage.showAlert(PaytmUPI.this, getResources().getString(R.string.api_default_error), R.drawable.error);
             }
 
@@ -130,13 +136,14 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
                 try {
                     // The response wraps JSON inside other text, so only the span from the first
                     // "{" through the last "}" is parsed. If there is no "{", substring throws
-                    // StringIndexOutOfBoundsException, which the JSONException catch does not
-                    // handle.
+                    // StringIndexOutOfBoundsException, which is caught along with JSONException.
                     int Start = response.indexOf("{");
                     int AfterEnd = response.lastIndexOf("}") + 1;
                     jsonObject_main = new JSONObject(response.substring(Start, AfterEnd));
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    BasePage.dismissProgress();
+                    BasePage.showAlert(PaytmUPI.this, getResources().getString(R.string.api_default_error), R.drawable.error);
                 }
                 try {
                     if (jsonObject_main != null) {

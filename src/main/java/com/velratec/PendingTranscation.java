@@ -48,6 +48,8 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
     ArrayList<RecentTransaction> transactionList;
     AlertDialog.Builder dialogBuilder;
     String requestXml;
+    int pendingRequests;
+    boolean requestFailed;
 
 
     @Override
@@ -98,6 +100,9 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                        // Each iteration overwrites the shared requestXml field and the session
                        // transaction id before calling submitRequest, so by the time responses
                        // arrive the session holds only the id of the last item in the list.
+                       if (pendingRequests == 0) {
+                           requestFailed = false;
+                       }
                        for(int i=0;i<transactionList.size();i++){
 
                            // A service type other than "Prepaid", "Dth" or "Postpaid" matches none
@@ -139,11 +144,6 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                               submitRequest("PostPaidBillPay", requestXml, position);
                           }
 
-                          // This alert fires once the last request has been queued, not when any
-                          // response has come back, so it appears even if later calls fail.
-                          if(i== transactionList.size()-1){
-                              BasePage.showAlert(PendingTranscation.this,"All transactions are executed succcessfully ",R.drawable.success);
-                          }
                        }
                    }
                });
@@ -188,6 +188,17 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
         showTransactions();
     }
 
+    /** Counts a finished request and shows the success alert once all have succeeded. */
+    private void onRequestFinished(boolean failed) {
+        if (failed) {
+            requestFailed = true;
+        }
+        pendingRequests--;
+        if (pendingRequests == 0 && !requestFailed) {
+            BasePage.showAlert(PendingTranscation.this,"All transactions are executed succcessfully ",R.drawable.success);
+        }
+    }
+
     /** Rebuilds the list from the table and toggles the empty view and the execute-all button. */
     private void showTransactions() {
         transactionList = getRecentTransactions();
@@ -228,6 +239,7 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
             req.addByteBody(xml.getBytes());
             req.setTag(soapAction);
             req.setPriority(Priority.HIGH);
+            pendingRequests++;
             req.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError error) {
@@ -238,6 +250,7 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                     Log.d("PayUMoneySDK Sample", (error.getErrorCode() != 0) ? err : error.getErrorDetail());
 
                     BasePage.showAlert(PendingTranscation.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                    onRequestFinished(true);
 
                 }
 
@@ -264,6 +277,7 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                             } else {
                                 String msg = jObj.getString("STMSG");
                                 BasePage.showAlert(PendingTranscation.this, msg, R.drawable.error);
+                                requestFailed = true;
                             }
                             // This request's entry is deleted after any parsed response, whether
                             // it succeeded or failed.
@@ -287,11 +301,15 @@ public class PendingTranscation extends BaseActivity implements DashboardActivit
                             // Only this success path dismisses the progress indicator. The error
                             // callback and the catch block leave it untouched.
                             BasePage.dismissProgress();
+                            onRequestFinished(false);
                         } catch (Exception e) {
 
                             e.printStackTrace();
                             BasePage.showAlert(PendingTranscation.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            onRequestFinished(true);
                         }
+                    } else {
+                        onRequestFinished(true);
                     }
                 }
             });

@@ -70,6 +70,17 @@ public class OfflineQueueTest extends AppTestSupport {
         RechargeTest.confirm();
         waitUntil(() -> list.getRecentTransactions().isEmpty());
         assertEquals(new BigDecimal("4750.00"), backend.members.get("9876543210").balance);
+        assertEquals("All transactions are executed succcessfully ", alertMessage());
+
+        // a refused one: the refusal is shown and no success is claimed for the run
+        enter(list, 0, "Airtel Prepaid", "9000000101", "9000");
+        screen.pause().stop().restart().start().resume();
+        list.findViewById(R.id.btn_alltrn).performClick();
+        RechargeTest.confirm();
+        assertEquals("Insufficient balance: Rs 4750.00.", alertMessage());
+        waitUntil(() -> list.getRecentTransactions().isEmpty());
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            assertFalse(shown instanceof android.app.AlertDialog && String.valueOf(shadowOf((android.app.AlertDialog) shown).getMessage()).startsWith("All transactions"));
     }
 
     @Test

@@ -154,7 +154,7 @@ public class DTHOperatorCheck extends BaseActivity implements DashboardActivity 
                 serviceCode = data.getServiceId();
                 // The extra customer-number hint is shown only when the selected operator supplies
                 // a non-empty label.
-                if (!data.getCustomerCare().equals("") && data.getCustomerCare() != null) {
+                if (data.getCustomerCare() != null && !data.getCustomerCare().equals("")) {
                     infoLayout.setVisibility(View.VISIBLE);
                     infoText.setText(data.getCustomerCare());
                 } else {

@@ -152,7 +152,7 @@ public class Postpaid extends BaseActivity implements DashboardActivity {
                 rechargeServiceId = operatorItem.getServiceId();
                 // A non-empty info text for the chosen operator shows the detail row with that
                 // text; otherwise the row is hidden.
-                if (!operatorItem.getCustomerCare().equals("") && operatorItem.getCustomerCare() != null) {
+                if (operatorItem.getCustomerCare() != null && !operatorItem.getCustomerCare().equals("")) {
                     detailsLayout.setVisibility(View.VISIBLE);
                     customerNumberText.setText(operatorItem.getCustomerCare());
                 } else {

@@ -29,7 +29,13 @@ public class RedeemDialog extends DialogFragment {
     }
 
     private void redeem(String amount) {
-        if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+        double value;
+        try {
+            value = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            value = 0;
+        }
+        if (amount.isEmpty() || value <= 0) {
             BasePage.showAlert(getActivity(), getString(R.string.plsentercrectamnt), R.drawable.error);
             return;
         }

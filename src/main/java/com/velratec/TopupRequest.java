@@ -30,7 +30,7 @@ public class TopupRequest extends BaseActivity {
         String amount = amountInput.getText().toString().trim();
         if (paymentModeSpinner.getSelectedItem() == null) {
             showAlert(this, getString(R.string.select_payment_mode), R.drawable.error);
-        } else if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+        } else if (amount.isEmpty() || isNotPositiveAmount(amount)) {
             showAlert(this, getString(R.string.plsentercrectamnt), R.drawable.error);
         } else if (bankInput.getText().toString().trim().isEmpty()) {
             showAlert(this, getString(R.string.plsenterbank), R.drawable.error);
@@ -43,6 +43,14 @@ public class TopupRequest extends BaseActivity {
                 amountInput.setText("");
                 referenceInput.setText("");
             });
+        }
+    }
+
+    private static boolean isNotPositiveAmount(String amount) {
+        try {
+            return Double.parseDouble(amount) <= 0;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 }

@@ -186,9 +186,13 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
             public void onClick(View v) {
 
                 // The amount field is parsed only when it is not empty; text that is not a number
-                // throws NumberFormatException here.
+                // is treated as zero and rejected below.
                 if (!amount1.getText().toString().isEmpty()) {
-                    amount = Double.parseDouble(amount1.getText().toString());
+                    try {
+                        amount = Double.parseDouble(amount1.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 if (pay.getText().toString().isEmpty()) {
@@ -279,9 +283,11 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                                                     } else {
                                                         BasePage.showAlert(TopupTransfer.this, UserSession.getStatusMessage(), R.drawable.error);
                                                     }
-                                                    // Resets to the regular wallet on both success and
-                                                    // failure.
-                                                    selectedWallet = 1;
+                                                    // Resets to the regular wallet on success; on failure
+                                                    // the chosen wallet stays for a retry.
+                                                    if ("0".equals(UserSession.getStatusCode())) {
+                                                        selectedWallet = 1;
+                                                    }
                                                 }
                                             }, mcode_str, amount, BaseActivity.selectedWallet, voucher, "", "BALANCE", "DISCOUNT", true).send("TopupTransfer");
 
@@ -299,7 +305,6 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                                 public void onClick(
                                         DialogInterface dialog, int whichButton) {
                                     pay.requestFocus();
-                                    selectedWallet = 1;
                                     dialog.dismiss();
                                 }
                             });
@@ -412,6 +417,7 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
                         outstanding.setText(outstandingList.get(0).getOutstanding());
                         ll.setVisibility(View.VISIBLE);
                     } else {
+                        flag1 = false;
                         BasePage.showAlert(TopupTransfer.this, UserSession.getStatusMessage(), R.drawable.error);
                     }
                 }
@@ -425,12 +431,12 @@ public class TopupTransfer extends BaseActivity implements DashboardActivity {
     }
 
     /**
-     * Left empty: cancelling the wallet choice keeps the form as it was, and flag1 stays false
-     * until a wallet is chosen.
+     * Cancelling the wallet choice clears flag1, so no transfer is confirmed until a wallet is
+     * chosen and its outstanding fetched.
      */
     @Override
     public void onWalletCancelled() {
-
+        flag1 = false;
     }
 
 }

@@ -57,8 +57,14 @@ public class MembersTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> ((TextView) topup.findViewById(R.id.topup_bal)).getText().length() > 0);
         assertEquals(retailer.setScale(2).toPlainString(), ((TextView) topup.findViewById(R.id.topup_bal)).getText().toString());
-        setText(topup, R.id.topup_amnt, "250");
+        // a refused try leaves the DMR wallet chosen for the retry
+        setText(topup, R.id.topup_amnt, "99999999");
         setText(topup, R.id.smspin, "4321");
+        topup.findViewById(R.id.button).performClick();
+        RechargeTest.confirm();
+        alertContaining("Insufficient balance");
+        resetDialogs();
+        setText(topup, R.id.topup_amnt, "250");
         topup.findViewById(R.id.button).performClick();
         RechargeTest.confirm();
         assertEquals("Rs 250.00 transferred to the DMR wallet of Ravi Mobiles (RT1001).", alertMessage());

@@ -72,6 +72,10 @@ public class OtherTilesTest extends AppTestSupport {
         member.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         setText(entry, R.id.reference, "NEFT-7781");
         setText(entry, R.id.setLedgerFromdate, "12-03-2026");
+        setText(entry, R.id.pAmount, ".");
+        entry.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(entry.getString(R.string.plsentercrectamnt), alertMessage());
+        resetDialogs();
         setText(entry, R.id.pAmount, "900");
         BigDecimal received = backend.members.get("9876543210").received;
         entry.findViewById(R.id.btnSubmit).performClick();

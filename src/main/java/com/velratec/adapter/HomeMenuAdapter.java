@@ -163,9 +163,11 @@ public class HomeMenuAdapter extends ArrayAdapter<GridMenuItem> {
         GridMenuItem menu = items.get(position);
 
         holder.title.setText(menu.getTitle());
-        // An image id of 0 means the item has no icon. Visibility is set only in this branch and
-        // never restored, so a recycled row that was hidden stays hidden for later items.
+        // An image id of 0 means the item has no icon. Visibility is set on every bind, so a
+        // recycled row that was hidden is shown again for later items with an icon.
         if (menu.getImage() != 0) { /* Image ID load time*/
+            holder.title.setVisibility(View.VISIBLE);
+            holder.icon.setVisibility(View.VISIBLE);
             RequestCreator creator = Picasso.get().load(menu.getImage());
             creator.resize(100, 100);
             creator.noFade();

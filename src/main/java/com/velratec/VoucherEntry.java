@@ -17,6 +17,7 @@ public class VoucherEntry extends BaseActivity {
     AutoCompleteTextView memberInput;
     EditText referenceInput, dateInput, amountInput, remarksInput;
     String memberCode = "";
+    String memberText = "";
 
     @Override
     public void onBackPressed() {
@@ -36,13 +37,14 @@ public class VoucherEntry extends BaseActivity {
         memberInput.setOnItemClickListener((parent, view, position, id) -> {
             hideKeyboard(this);
             memberCode = ((MemberSearchItem) parent.getItemAtPosition(position)).getCode();
+            memberText = memberInput.getText().toString();
         });
         findViewById(R.id.btnSubmit).setOnClickListener(v -> submit());
     }
 
     private void submit() {
         String amount = amountInput.getText().toString().trim();
-        if (memberCode.isEmpty()) {
+        if (memberCode.isEmpty() || !memberInput.getText().toString().equals(memberText)) {
             showAlert(this, getString(R.string.plsenterfirm), R.drawable.error);
         } else if (referenceInput.getText().toString().trim().isEmpty()) {
             showAlert(this, getString(R.string.plsenterreference), R.drawable.error);

@@ -13,6 +13,7 @@ public class memberdebit extends BaseActivity {
     AutoCompleteTextView memberInput;
     EditText amountInput, reasonInput;
     String memberCode = "";
+    String memberText = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,15 +26,16 @@ public class memberdebit extends BaseActivity {
         memberInput.setOnItemClickListener((parent, view, position, id) -> {
             hideKeyboard(this);
             memberCode = ((MemberSearchItem) parent.getItemAtPosition(position)).getCode();
+            memberText = memberInput.getText().toString();
         });
         findViewById(R.id.btnSubmit).setOnClickListener(v -> submit());
     }
 
     private void submit() {
         String amount = amountInput.getText().toString().trim();
-        if (memberCode.isEmpty()) {
+        if (memberCode.isEmpty() || !memberInput.getText().toString().equals(memberText)) {
             showAlert(this, getString(R.string.plsenterfirm), R.drawable.error);
-        } else if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+        } else if (amount.isEmpty() || parseAmount(amount) <= 0) {
             showAlert(this, getString(R.string.plsentercrectamnt), R.drawable.error);
         } else if (reasonInput.getText().toString().trim().isEmpty()) {
             showAlert(this, getString(R.string.plsenterreason), R.drawable.error);
@@ -42,6 +44,14 @@ public class memberdebit extends BaseActivity {
         } else {
             sendAndShow("MemberDebit", XmlRequestBuilder.buildDebitRequest(memberCode, Double.parseDouble(amount),
                     reasonInput.getText().toString(), walletType), () -> sendBalanceUpdate(this));
+        }
+    }
+
+    private static double parseAmount(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

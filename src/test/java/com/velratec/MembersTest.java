@@ -157,6 +157,11 @@ public class MembersTest extends AppTestSupport {
         member.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         setText(debit, R.id.pAmount, "50");
         setText(debit, R.id.reason, "Excess top-up");
+        member.setText("Ravi Mob");
+        debit.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("retyped after the pick", debit.getString(R.string.plsenterfirm), alertMessage());
+        resetDialogs();
+        member.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         debit.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Rs 50.00 debited from Ravi Mobiles (RT1001).", alertMessage());
         assertEquals(retailer.subtract(new BigDecimal("50")), backend.members.get("9876543210").balance);

@@ -109,13 +109,13 @@ class NPHomePage : MainActivity() {
                 "AppService.asmx",
                 this,
                 object : ResponseCallback {
-                    override fun onResponse(realMERefNo: JSONObject) {
-                        super.onResponse(realMERefNo)
+                    override fun onResponse(response: JSONObject) {
+                        super.onResponse(response)
                         try {
                             // STCODE 0 means success; any other code shows STMSG from the response
                             // instead of building the menu.
-                            if (realMERefNo.getInt("STCODE") == 0) {
-                                rights = realMERefNo.getString("MRIGHTS")
+                            if (response.getInt("STCODE") == 0) {
+                                rights = response.getString("MRIGHTS")
                                 // MRIGHTS is a comma-separated list of menu codes. For example,
                                 // "101,501" grants the utility and KYC entries; codes are compared
                                 // as exact strings.
@@ -135,7 +135,7 @@ class NPHomePage : MainActivity() {
                             } else {
                                 showAlert(
                                     this@NPHomePage,
-                                    realMERefNo.getString("STMSG"),
+                                    response.getString("STMSG"),
                                     R.drawable.nperror
                                 )
                             }

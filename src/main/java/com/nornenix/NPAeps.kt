@@ -104,9 +104,9 @@ class NPAeps : MainActivity() {
      * value of the response starts with "<". The markup goes into the body after a fixed head,
      * with no escaping.
      */
-    private fun showHtmlReceipt(curieruri: String?) {
+    private fun showHtmlReceipt(bodyHtml: String?) {
         val receiptView = WebView(this@NPAeps)
-        val js = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title><style type=\"text/css\">\n" +
+        val html = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title><style type=\"text/css\">\n" +
                 " body {font-family: 'Gill Sans', 'Gill Sans MT', Calibri, 'Trebuchet MS', sans-serif \n" +
                 " }\n" +
                 ".auto-style2 { text-align: justify; }\n" +
@@ -120,7 +120,7 @@ class NPAeps : MainActivity() {
                 "</style><script type=\"text/javascript\"></script>\n" +
                 "</head>\n" +
                 "<body onload=\"gotoHtml()\">\n" +
-                curieruri +
+                bodyHtml +
                 "</body>\n" +
                 "</html>"
         receiptView.webViewClient = object : WebViewClient() {
@@ -136,7 +136,7 @@ class NPAeps : MainActivity() {
             }
         }
         webView = receiptView
-        receiptView.loadDataWithBaseURL(null, js, "text/HTML", "UTF-8", null)
+        receiptView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null)
     }
 
     /**
@@ -146,9 +146,9 @@ class NPAeps : MainActivity() {
      */
     private fun showTransactionReceipt(member: String?, txnID: String?
                                , txnType: String?, txnDatenTime: String?, banName: String?, phoneno: String?, custUID: String?, brno: String?, status: String?, amount: String?, flatc: String?, Camt: String?, abl: String?) {
-        var curieruri = ""
+        var html = ""
         val receiptView = WebView(this@NPAeps)
-        curieruri = ("<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>AEPS</title><style type=\"text/css\">"
+        html = ("<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>AEPS</title><style type=\"text/css\">"
                 + "body {font-family: 'Gill Sans', 'Gill Sans MT', Calibri, 'Trebuchet MS', sans-serif;}.auto-style2 {text-align: justify;}.auto-style4 {text-align: right;height: 2px;margin-top: 0px;}"
                 + "tr {border-bottom: 1px solid black;border-collapse: collapse;}" + "\u200b.newStyle1 {font-family: Georgia, \"Times New Roman\", Times, serif;}"
                 + ".newStyle2 {border-collapse: collapse;}</style></head>" + "<body >" + "<table style=\"width: 500px; margin: 0px auto auto auto; border: none; height: 100px;\">"
@@ -193,7 +193,7 @@ class NPAeps : MainActivity() {
             }
         }
         webView = receiptView
-        receiptView.loadDataWithBaseURL(null, curieruri, "text/HTML", "UTF-8", null)
+        receiptView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null)
     }
 
     /**
@@ -420,8 +420,8 @@ class NPAeps : MainActivity() {
      * text.
      */
     private fun showHistoryDailog(txnId: String?) {
-        val js = "<REQTYPE>NPWAAEPSTRD</REQTYPE><TID>$txnId</TID>"
-        callWebService(js, "NPWA_AEPSTrnRecData", "AppService.asmx", this, object : ResponseCallback {
+        val request = "<REQTYPE>NPWAAEPSTRD</REQTYPE><TID>$txnId</TID>"
+        callWebService(request, "NPWA_AEPSTrnRecData", "AppService.asmx", this, object : ResponseCallback {
             override fun onResponse(jsonObject: JSONObject) {
                 super.onResponse(jsonObject)
                 try {

@@ -122,10 +122,10 @@ class NPSelfBank : MainActivity() {
                 if (response.contains("[")) {
                     val data = JSONArray(response)
                     for (i in 0 until data.length()) {
-                        val js = data.getJSONObject(i) as JSONObject
+                        val bank = data.getJSONObject(i)
                         val bankInfo = BankInfo()
-                        bankInfo.setBKID(js.getLong("BankID"))
-                        bankInfo.setBKNM(js.getString("BankName"))
+                        bankInfo.setBKID(bank.getLong("BankID"))
+                        bankInfo.setBKNM(bank.getString("BankName"))
                         // bankInfos is never cleared, so each call of fetchBankList adds the
                         // fetched banks after any already held.
                         bankInfos.add(bankInfo)

@@ -112,14 +112,14 @@ public class PaytmUPI extends BaseActivity implements DashboardActivity {
      */
     private void sendUpiRequest() {
         BasePage.showProgress(this);
-        String Severurl = "https://www.recharge-service.example/mRechargewsa/Otherservice.asmx";
+        String serverUrl = "https://www.recharge-service.example/mRechargewsa/Otherservice.asmx";
         // Values are joined into the XML as they are, with no escaping. The amount is the raw
         // field text.
         String XML = "<MRREQ><REQTYPE>PU</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD><AMT>" + amountInput.getText().toString() + "</AMT><WT>" + walletType + "</WT></MRREQ>";
-        String jsonBody = buildSoapEnvelope(XML, "PU_UPIRequest");
-        ANRequest.PostRequestBuilder request = AndroidNetworking.post(Severurl);
+        String envelope = buildSoapEnvelope(XML, "PU_UPIRequest");
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(serverUrl);
         request.setContentType("application/soap+xml");
-        request.addByteBody(jsonBody.getBytes());
+        request.addByteBody(envelope.getBytes());
         request.setPriority(Priority.HIGH);
         request.setTag("PU_UPIRequest");
         request.build().getAsString(new StringRequestListener() {

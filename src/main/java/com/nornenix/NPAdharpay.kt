@@ -299,8 +299,8 @@ class NPAdharpay : MainActivity() {
         val ac = supportActionBar!!
         ac.setBackgroundDrawable(cd)
 
-        val etNumber = findViewById<View>(IdRes.npet_walletmobile) as EditText
-        etamt = findViewById<View>(IdRes.npet_walletamount) as EditText
+        val etNumber = findViewById<EditText>(IdRes.npet_walletmobile)
+        etamt = findViewById<EditText>(IdRes.npet_walletamount)
 
 
         val detailservice: HashMap<String, String> = HashMap()

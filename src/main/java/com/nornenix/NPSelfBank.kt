@@ -83,7 +83,7 @@ class NPSelfBank : MainActivity() {
         var colorDrawable = ColorDrawable(color)
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
-        bankView = findViewById<View>(R.id.np_edtbankList) as AutoCompleteTextView
+        bankView = findViewById<AutoCompleteTextView>(R.id.np_edtbankList)
         // Runs before the item click listener is set; the listener only reads adapter when an item
         // is picked, which needs the adapter set by the response.
         fetchBankList("&Method=101", "")

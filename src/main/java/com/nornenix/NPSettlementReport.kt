@@ -53,11 +53,11 @@ class NPSettlementReport : MainActivity() {
         val statusList = ArrayList<String>()
 
         statusMap = HashMap()
-        statusSpinner = findViewById<View>(IdRes.wallet_status) as Spinner?
-        val txtFromDate = findViewById<View>(IdRes.setwalletFromdate) as TextView
-        val txtToDate = findViewById<View>(IdRes.setwalletTodate) as TextView
-        val btnReport = findViewById<View>(IdRes.btn_walletreport) as Button
-        val txtMobileno = findViewById<View>(IdRes.mobileno) as EditText
+        statusSpinner = findViewById<Spinner>(IdRes.wallet_status)
+        val txtFromDate = findViewById<TextView>(IdRes.setwalletFromdate)
+        val txtToDate = findViewById<TextView>(IdRes.setwalletTodate)
+        val btnReport = findViewById<Button>(IdRes.btn_walletreport)
+        val txtMobileno = findViewById<EditText>(IdRes.mobileno)
         statusSpinner?.visibility = View.VISIBLE
         txtMobileno.visibility = View.GONE
         val status = resources.getStringArray(ArrayRes.np_statusOption)

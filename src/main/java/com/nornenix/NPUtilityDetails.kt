@@ -463,7 +463,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectListener {
                                 } else if (optionval is JSONObject) {
 
                                     val jsonObject: JSONObject =
-                                        jObj2.getJSONObject("AMTOPT") as JSONObject
+                                        jObj2.getJSONObject("AMTOPT")
 
                                     val amountsOption = AmountOption();
                                     amountsOption.setAmountName(jsonObject.getString("AMTNM"));

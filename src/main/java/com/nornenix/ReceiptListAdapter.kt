@@ -28,18 +28,18 @@ public class ReceiptListAdapter(mData: ArrayList<ServiceItem>, context: Context)
      * Looks up each row view once per holder so binding doesn't search the layout again.
      */
     class ReceiptViewHolder(row: View) : RecyclerView.ViewHolder(row) {
-        val idView:TextView = row.findViewById<View>(R.id.tranid) as TextView
-        val dateView:TextView = row.findViewById<View>(R.id.trn_date) as TextView
-        val amountView:TextView = row.findViewById<View>(R.id.trn_amount) as TextView
-        val customerNoView:TextView = row.findViewById<View>(R.id.tcusno) as TextView
-        val statusView:TextView = row.findViewById<View>(R.id.trnstatus) as TextView
-        val messageView:TextView = row.findViewById<View>(R.id.trnstmsg) as TextView
-        val serverNameView:TextView = row.findViewById<View>(R.id.trnsername) as TextView
-        val serviceTypeView:TextView = row.findViewById<View>(R.id.tsertype) as TextView
-        val productIdView:TextView = row.findViewById<View>(R.id.tproid) as TextView
-        val serviceIdView:TextView = row.findViewById<View>(R.id.tserid) as TextView
-        val operatorIdView:TextView = row.findViewById<View>(R.id.toprid) as TextView
-        val showButton:Button = row.findViewById<View>(R.id.npbtn_show) as Button
+        val idView:TextView = row.findViewById<TextView>(R.id.tranid)
+        val dateView:TextView = row.findViewById<TextView>(R.id.trn_date)
+        val amountView:TextView = row.findViewById<TextView>(R.id.trn_amount)
+        val customerNoView:TextView = row.findViewById<TextView>(R.id.tcusno)
+        val statusView:TextView = row.findViewById<TextView>(R.id.trnstatus)
+        val messageView:TextView = row.findViewById<TextView>(R.id.trnstmsg)
+        val serverNameView:TextView = row.findViewById<TextView>(R.id.trnsername)
+        val serviceTypeView:TextView = row.findViewById<TextView>(R.id.tsertype)
+        val productIdView:TextView = row.findViewById<TextView>(R.id.tproid)
+        val serviceIdView:TextView = row.findViewById<TextView>(R.id.tserid)
+        val operatorIdView:TextView = row.findViewById<TextView>(R.id.toprid)
+        val showButton:Button = row.findViewById<Button>(R.id.npbtn_show)
     }
     private var webView: WebView? = null
     private var context: Context? = context
@@ -82,16 +82,16 @@ public class ReceiptListAdapter(mData: ArrayList<ServiceItem>, context: Context)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.np_trncharge)
-        val surveyDate = dialog.findViewById<View>(R.id.txttrnid) as TextView
-        val submitBtn = dialog.findViewById<View>(R.id.downlaod_btn) as Button
-        val cancelBtn = dialog.findViewById<View>(R.id.cancle_btn) as Button
-        val itemName = dialog.findViewById<View>(R.id.txtsername) as TextView
-        val clientName = dialog.findViewById<View>(R.id.txtcid) as TextView
-        val surveyName = dialog.findViewById<View>(R.id.txttrndate) as TextView
-        val surveyStatus = dialog.findViewById<View>(R.id.txtstatus) as TextView
-        val amount = dialog.findViewById<View>(R.id.txtamt) as TextView
+        val surveyDate = dialog.findViewById<TextView>(R.id.txttrnid)
+        val submitBtn = dialog.findViewById<Button>(R.id.downlaod_btn)
+        val cancelBtn = dialog.findViewById<Button>(R.id.cancle_btn)
+        val itemName = dialog.findViewById<TextView>(R.id.txtsername)
+        val clientName = dialog.findViewById<TextView>(R.id.txtcid)
+        val surveyName = dialog.findViewById<TextView>(R.id.txttrndate)
+        val surveyStatus = dialog.findViewById<TextView>(R.id.txtstatus)
+        val amount = dialog.findViewById<TextView>(R.id.txtamt)
         // Optional convenience fee typed by the user, read when the download button is pressed.
-        val et_amt = dialog.findViewById<View>(R.id.et_amt) as EditText
+        val et_amt = dialog.findViewById<EditText>(R.id.et_amt)
         amount.text=item.amount
         itemName.text = item.serverName
         surveyDate.text = item.id

@@ -1,6 +1,7 @@
 package com.nornenix
 
 import android.app.AlertDialog
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -152,10 +153,10 @@ class FinoMATM : MainActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // Only a successful return (-1 is RESULT_OK) for request code 1, the code passed to
+        // Only a successful return for request code 1, the code passed to
         // startActivityForResult, reaches the update calls. Cancelled or other results are
         // ignored.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (intent == null) {
                 try {
                     val emptyData = JSONObject().toString()

@@ -234,7 +234,7 @@ class NPEditeProfile : MainActivity() {
     private fun hasPermissions(activity: NPEditeProfile, permissions: Array<String>): Boolean {
         // Runtime checks run on API 21 and later. A result other than 0 (PERMISSION_GRANTED)
         // counts as missing, so one denied permission fails the whole set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (permission in permissions) {
                 if (ContextCompat.checkSelfPermission(
                         this@NPEditeProfile,

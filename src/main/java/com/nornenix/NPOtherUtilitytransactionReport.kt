@@ -401,7 +401,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), OperatorSelectListener {
         operatorDialog = Dialog(this, R.style.NPDialogSlideAnim)
         // Both branches set the same transparent background. The API 19 split only changes how a
         // null window fails: requireNonNull versus !!.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull<Window>(operatorDialog.window).setBackgroundDrawable(
                 ColorDrawable(
                     Color.TRANSPARENT

@@ -448,7 +448,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                         final OptionAdapter optionAdapter = new OptionAdapter(OSerDynamicDetail.this, R.layout.listview_raw, optionList.getItems());
                                         spinner.setAdapter(optionAdapter);
 
-                                        if (Build.VERSION.SDK_INT >= 21)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                             spinner.setBackground(getResources().getDrawable(R.drawable.white_background_border, null));
                                         else
                                             spinner.setBackground(getResources().getDrawable(R.drawable.white_background_border));
@@ -629,7 +629,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                     params.setMargins(0, dpHeight, 0, 0);
                                     params.gravity = Gravity.CENTER;
                                     btnVerify.setGravity(Gravity.CENTER);
-                                    if (Build.VERSION.SDK_INT >= 23)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                         btnVerify.setTextColor(getResources().getColor(R.color.btn_text, null));
                                     else
                                         btnVerify.setTextColor(getResources().getColor(R.color.btn_text));
@@ -817,7 +817,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionCallback {
                                 layoutParams.setMargins(0, dpHeight, 0, 0);
                                 layoutParams.gravity = Gravity.CENTER;
                                 btnSubmit.setGravity(Gravity.CENTER);
-                                if (Build.VERSION.SDK_INT >= 23)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                     btnSubmit.setTextColor(getResources().getColor(R.color.btn_text, null));
                                 else
                                     btnSubmit.setTextColor(getResources().getColor(R.color.btn_text));

@@ -50,21 +50,21 @@ public class KSDBasePage extends AppCompatActivity {
 
         // PrintManager exists only from API 19. On older devices printManager stays null and
         // nothing is printed.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             printManager = (PrintManager) pContext.getSystemService(pContext.PRINT_SERVICE);
         }
 
         // WebView.createPrintDocumentAdapter(String) is available only from API 21. On API 19 and
         // 20, the older no-argument form is used instead.
-        if( Build.VERSION.SDK_INT >= 21) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pda = pWebView.createPrintDocumentAdapter("Document");
-        } else if(Build.VERSION.SDK_INT >= 19) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             pda = pWebView.createPrintDocumentAdapter();
         }
 
         // This repeats the API 19 check from above, so print() is only reached when printManager
         // was actually obtained.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String jobName = "Document";
             PrintAttributes.Builder builder = new PrintAttributes.Builder();
 

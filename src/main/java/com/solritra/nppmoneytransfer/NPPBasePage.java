@@ -37,14 +37,14 @@ public class NPPBasePage extends AppCompatActivity  {
     // Printing needs API 19, the WebView print adapter API 21.
     private void printPage(Context context, WebView printView) {
         PrintManager printManager = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             printManager = (PrintManager) context.getSystemService(PRINT_SERVICE);
         }
         PrintDocumentAdapter adapter = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adapter = printView.createPrintDocumentAdapter("Document");
         }
-        if (Build.VERSION.SDK_INT >= 19 && adapter != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && adapter != null) {
             printManager.print("Document", adapter, new PrintAttributes.Builder().build());
         }
     }

@@ -145,7 +145,7 @@ class NPAeps : MainActivity() {
      * HTML characters changes the layout. A null argument is printed as the text "null".
      */
     private fun showTransactionReceipt(member: String?, txnID: String?
-                               , txnType: String?, txnDatenTime: String?, banName: String?, phoneno: String?, custUID: String?, brno: String?, status: String?, amount: String?, flatc: String?, Camt: String?, abl: String?) {
+                               , txnType: String?, txnDateTime: String?, bank: String?, customerMobile: String?, aadhaarNo: String?, bankReference: String?, status: String?, amount: String?, fee: String?, totalAmount: String?, availableBalance: String?) {
         var html = ""
         val receiptView = WebView(this@NPAeps)
         html = ("<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>AEPS</title><style type=\"text/css\">"
@@ -162,25 +162,25 @@ class NPAeps : MainActivity() {
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Transaction Type</td>" + "<td class=\"auto-style2\">:</td>"
                 + "<td id=\"txtTrnType\">" + txnType + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Transaction Date</td>" + "<td class=\"auto-style2\">:</td>"
-                + "<td id=\"txtTrnDate\">" + txnDatenTime + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
+                + "<td id=\"txtTrnDate\">" + txnDateTime + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Bank Name</td>" + "<td class=\"auto-style2\">:</td>"
-                + "<td id=\"txtBankName\" colspan=\"1\">" + banName + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
+                + "<td id=\"txtBankName\" colspan=\"1\">" + bank + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Customer No</td>" + "<td class=\"auto-style2\">:</td >"
-                + "<td id=\"txtMobileNo\" colspan=\"1\">" + phoneno + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
+                + "<td id=\"txtMobileNo\" colspan=\"1\">" + customerMobile + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Aadhaar No</td>" + "<td class=\"auto-style2\">:</td>"
-                + "<td id=\"txtAadhaarNo\" colspan=\"1\">" + custUID + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
+                + "<td id=\"txtAadhaarNo\" colspan=\"1\">" + aadhaarNo + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Bank Ref No</td>" + "<td class=\"auto-style2\">:</td>"
-                + "<td id=\"txtBankRefNo\" colspan=\"1\">" + brno + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
+                + "<td id=\"txtBankRefNo\" colspan=\"1\">" + bankReference + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Available Balance</td>" + "<td class=\"auto-style2\">:</td>"
-                + "<td id=\"txtBankRefNo\" colspan=\"1\">" + abl + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
+                + "<td id=\"txtBankRefNo\" colspan=\"1\">" + availableBalance + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Status</td>" + "<td class=\"auto-style2\">:</td>" + "<td id=\"txtStatus\">" + status + "</td>"
                 + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Amount</td>" + "<td class=\"auto-style2\">:</td>" + "<td id=\"txtAmount\">" + amount + "</td>"
                 + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Customer Convenience Fees</td>" + "<td class=\"auto-style2\">:</td>"
-                + "<td id=\"txtSCharge\">" + flatc + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
+                + "<td id=\"txtSCharge\">" + fee + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>"
                 + "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Total amount</td>" + "<td class=\"auto-style2\">:</td>" + "<td id=\"txtTotalAmount\">"
-                + Camt + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr></table></td></tr>"
+                + totalAmount + "</td>" + "</tr>" + "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr></table></td></tr>"
                 + "<tr><td style=\"text-align: center\" id=\"txtFooter\"><font name=\"Times new Roman\"> <span class=\"newStyle1\">Thanks for your Business !</span> </font></td></tr></table></body></html>")
         receiptView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {

@@ -299,8 +299,7 @@ class NPUtilitytransactionReport : MainActivity(), OperatorSelectListener {
 
                 } else {
                     // Handle single object case
-                    val messageArray = responseObject.getJSONObject("STMSG")
-                    val item = messageArray
+                    val item = responseObject.getJSONObject("STMSG")
                     val transaction = ServiceItem()
                     transaction.trnNo = item.getString("TRNNO")
                     transaction.trnDate = item.getString("TRNDATE")

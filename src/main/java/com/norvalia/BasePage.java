@@ -2313,15 +2313,15 @@ public class BasePage extends AppCompatActivity
               String cleanResp = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
               jsonResponse = new JSONObject(cleanResp);
               Log.d("jsonObject  group2", "" + jsonResponse);
-              JSONObject jsonArray = jsonResponse.getJSONObject("MRRESP");
-              String Status = jsonArray.getString("STCODE");
+              JSONObject reply = jsonResponse.getJSONObject("MRRESP");
+              String Status = reply.getString("STCODE");
               UserSession.setStatusCode(Status);
 
               // On success STMSG must be an object with a LOGO field holding base64 image data.
               // Otherwise STMSG is kept as the status message.
               if (Status.equals("0")) {
 
-                JSONObject jsonObject = jsonArray.getJSONObject("STMSG");
+                JSONObject jsonObject = reply.getJSONObject("STMSG");
 
                 String logoStr = jsonObject.getString("LOGO");
 
@@ -2332,7 +2332,7 @@ public class BasePage extends AppCompatActivity
 
               } else {
 
-                String description = jsonArray.getString("STMSG");
+                String description = reply.getString("STMSG");
                 UserSession.setStatusMessage(description);
               }
 

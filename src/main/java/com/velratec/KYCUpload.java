@@ -476,16 +476,16 @@ public class KYCUpload extends BaseActivity {
                                 String xml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(xml);
                                 Log.d("Tester", "" + jsonObject);
-                                JSONObject stearray = jsonObject.getJSONObject("MRRESP");
+                                JSONObject reply = jsonObject.getJSONObject("MRRESP");
 
                                 // STCODE is read as an int and turned back into a string, so "0"
                                 // matches a numeric zero in the JSON. A missing key or a
                                 // non-numeric value throws into the catch below.
-                                String stcode = stearray.getInt("STCODE") + "";
+                                String stcode = reply.getInt("STCODE") + "";
                                 // Only code 0 counts as success. Any other code shows the server's
                                 // STMSG as an error and keeps every field and image as entered.
                                 if (stcode.equals("0")) {
-                                    BasePage.showAlert(KYCUpload.this, stearray.getString("STMSG"), R.drawable.success);
+                                    BasePage.showAlert(KYCUpload.this, reply.getString("STMSG"), R.drawable.success);
 
                                     // From Lollipop on, getDrawable takes a theme argument. Older
                                     // releases only have the one-argument overload, so both
@@ -516,7 +516,7 @@ public class KYCUpload extends BaseActivity {
                                     electionCardInput.setText("");
                                     gstInput.setText("");
                                 } else {
-                                    BasePage.showAlert(KYCUpload.this, stearray.getString("STMSG"), R.drawable.error);
+                                    BasePage.showAlert(KYCUpload.this, reply.getString("STMSG"), R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

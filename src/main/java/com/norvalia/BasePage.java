@@ -963,7 +963,7 @@ public class BasePage extends AppCompatActivity
   /**
    * String.valueOf turns a null value into the text "null" rather than throwing.
    */
-  private static String htmlText(String value) {
+  static String htmlText(String value) {
     return TextUtils.htmlEncode(String.valueOf(value));
   }
 

@@ -64,7 +64,7 @@ public class XmlRequestBuilder {
     }
 
     public static String buildMemberRegistrationRequest(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, int i, String str10, String str11) {
-        return "<MRREQ><REQTYPE>" + str + "</REQTYPE>" + "<MTYPE>" + str9.trim() + "</MTYPE>" + "<FIRM>" + escapeXml(str3.trim()) + "</FIRM>" + "<FNAME>" + escapeXml(str2.trim()) + "</FNAME>" + "<MNAME></MNAME>" + "<LNAME>" + escapeXml(str4.trim()) + "</LNAME>" + "<CITY>" + escapeXml(str8.trim()) + "</CITY>" + "<MOBILE>" + str5.trim() + "</MOBILE>" + "<EMAIL>" + str6.trim() + "</EMAIL>" + "<REFMOBILE>" + str7.trim() + "</REFMOBILE>" + "<STID>" + i + "</STID>" + "<PC>" + str10 + "</PC>" + "<PWD>" + str11 + "</PWD>" + "</MRREQ>";
+        return "<MRREQ><REQTYPE>" + str + "</REQTYPE>" + "<MTYPE>" + str9.trim() + "</MTYPE>" + "<FIRM>" + BasePage.htmlText(str3.trim()) + "</FIRM>" + "<FNAME>" + BasePage.htmlText(str2.trim()) + "</FNAME>" + "<MNAME></MNAME>" + "<LNAME>" + BasePage.htmlText(str4.trim()) + "</LNAME>" + "<CITY>" + BasePage.htmlText(str8.trim()) + "</CITY>" + "<MOBILE>" + str5.trim() + "</MOBILE>" + "<EMAIL>" + str6.trim() + "</EMAIL>" + "<REFMOBILE>" + str7.trim() + "</REFMOBILE>" + "<STID>" + i + "</STID>" + "<PC>" + str10 + "</PC>" + "<PWD>" + str11 + "</PWD>" + "</MRREQ>";
     }
 
     public static String buildTidOtpRequest(String str, String str2, String str3) {
@@ -84,7 +84,7 @@ public class XmlRequestBuilder {
     }
 
     public static String buildCustomerAddRequest(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10) {
-        return "<MRREQ><REQTYPE>" + str + "</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" + "<CM>" + str2 + "</CM>" + "<FNAME>" + escapeXml(str3.trim()) + "</FNAME>" + "<LNAME>" + escapeXml(str4.trim()) + "</LNAME>" + "<AD1>" + escapeXml(str5) + "</AD1>" + "<AD2>" + escapeXml(str6) + "</AD2>" + "<AD3>" + escapeXml(str7) + "</AD3>" + "<PC>" + escapeXml(str8) + "</PC>" + "<CITY>" + escapeXml(str9) + "</CITY>" + "<STATE>" + escapeXml(str10) + "</STATE>" + "</MRREQ>";
+        return "<MRREQ><REQTYPE>" + str + "</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" + "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" + "<CM>" + str2 + "</CM>" + "<FNAME>" + BasePage.htmlText(str3.trim()) + "</FNAME>" + "<LNAME>" + BasePage.htmlText(str4.trim()) + "</LNAME>" + "<AD1>" + BasePage.htmlText(str5) + "</AD1>" + "<AD2>" + BasePage.htmlText(str6) + "</AD2>" + "<AD3>" + BasePage.htmlText(str7) + "</AD3>" + "<PC>" + BasePage.htmlText(str8) + "</PC>" + "<CITY>" + BasePage.htmlText(str9) + "</CITY>" + "<STATE>" + BasePage.htmlText(str10) + "</STATE>" + "</MRREQ>";
     }
 
     public static String buildRetailerListRequest() {
@@ -206,7 +206,7 @@ public class XmlRequestBuilder {
     }
 
     public static String buildMemberRegisterRequest(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12) {
-        return "<MRREQ><REQTYPE>MREG</REQTYPE><REGBY>" + UserSession.getMemberCode().trim() + "</REGBY>" + "<FIRM>" + escapeXml(str2.trim()) + "</FIRM>" + "<FNAME>" + escapeXml(str.trim()) + "</FNAME>" + "<MNAME></MNAME>" + "<LNAME>" + escapeXml(str3.trim()) + "</LNAME>" + "<MOBILE>" + str4.trim() + "</MOBILE>" + "<EMAIL>" + str5.trim() + "</EMAIL>" + "<REFMOBILE></REFMOBILE>" + "<MTYPE></MTYPE>" + "<GROUPID>" + str6.trim() + "</GROUPID>" + "<PATTERNID>" + str7.trim() + "</PATTERNID>" + "<SCMID>" + str8 + "</SCMID>" + "<PANNO>" + str9.trim() + "</PANNO>" + "<AADHARNO>" + str10.trim() + "</AADHARNO>" + "<STID>" + str11.trim() + "</STID>" + "<PC>" + str12.trim() + "</PC>" + "</MRREQ>";
+        return "<MRREQ><REQTYPE>MREG</REQTYPE><REGBY>" + UserSession.getMemberCode().trim() + "</REGBY>" + "<FIRM>" + BasePage.htmlText(str2.trim()) + "</FIRM>" + "<FNAME>" + BasePage.htmlText(str.trim()) + "</FNAME>" + "<MNAME></MNAME>" + "<LNAME>" + BasePage.htmlText(str3.trim()) + "</LNAME>" + "<MOBILE>" + str4.trim() + "</MOBILE>" + "<EMAIL>" + str5.trim() + "</EMAIL>" + "<REFMOBILE></REFMOBILE>" + "<MTYPE></MTYPE>" + "<GROUPID>" + str6.trim() + "</GROUPID>" + "<PATTERNID>" + str7.trim() + "</PATTERNID>" + "<SCMID>" + str8 + "</SCMID>" + "<PANNO>" + str9.trim() + "</PANNO>" + "<AADHARNO>" + str10.trim() + "</AADHARNO>" + "<STID>" + str11.trim() + "</STID>" + "<PC>" + str12.trim() + "</PC>" + "</MRREQ>";
     }
 
     public static String buildBankAccountAddRequest(String str, String str2, String str3, String str4, String str5, String str6, int i) {
@@ -242,14 +242,7 @@ public class XmlRequestBuilder {
     }
 
     public static String buildComplaintRequest(String str, String str2) {
-        return "<MRREQ><REQTYPE>CMP</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" + "<CTYPE>" + str.trim() + "</CTYPE><CDTL>" + escapeXml(str2.trim()) + "</CDTL>" + "</MRREQ>";
-    }
-
-    private static String escapeXml(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<MRREQ><REQTYPE>CMP</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" + "<CTYPE>" + str.trim() + "</CTYPE><CDTL>" + BasePage.htmlText(str2.trim()) + "</CDTL>" + "</MRREQ>";
     }
 
     public static String buildTransactionActionRequest(String str, String str2, String str3, String str4, String str5) {
@@ -305,7 +298,7 @@ public class XmlRequestBuilder {
     }
 
     public static String buildMemberEnquiryRequest(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        return "<MRREQ><REQTYPE>MENQ</REQTYPE>" + "<MTYPE>" + str8.trim() + "</MTYPE>" + "<FIRM>" + escapeXml(str2.trim()) + "</FIRM>" + "<FNAME>" + escapeXml(str.trim()) + "</FNAME>" + "<MNAME></MNAME>" + "<LNAME>" + escapeXml(str3.trim()) + "</LNAME>" + "<CITY>" + escapeXml(str7.trim()) + "</CITY>" + "<MOBILE>" + str4.trim() + "</MOBILE>" + "<EMAIL>" + str5.trim() + "</EMAIL>" + "<REFMOBILE>" + str6.trim() + "</REFMOBILE>" + "</MRREQ>";
+        return "<MRREQ><REQTYPE>MENQ</REQTYPE>" + "<MTYPE>" + str8.trim() + "</MTYPE>" + "<FIRM>" + BasePage.htmlText(str2.trim()) + "</FIRM>" + "<FNAME>" + BasePage.htmlText(str.trim()) + "</FNAME>" + "<MNAME></MNAME>" + "<LNAME>" + BasePage.htmlText(str3.trim()) + "</LNAME>" + "<CITY>" + BasePage.htmlText(str7.trim()) + "</CITY>" + "<MOBILE>" + str4.trim() + "</MOBILE>" + "<EMAIL>" + str5.trim() + "</EMAIL>" + "<REFMOBILE>" + str6.trim() + "</REFMOBILE>" + "</MRREQ>";
     }
 
     public static String buildDataSubmitRequest(String str, String str2, String str3, String str4, String str5, String str6) {

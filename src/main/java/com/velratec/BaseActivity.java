@@ -169,4 +169,13 @@ public class BaseActivity extends BasePage {
             }
         }.send("DoLogout", XmlRequestBuilder.buildLogoutRequest(), true);
     }
+
+    /** Whether a typed amount is zero or less; text that is not a number counts as such. */
+    static boolean isNotPositiveAmount(String amount) {
+        try {
+            return Double.parseDouble(amount) <= 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
 }

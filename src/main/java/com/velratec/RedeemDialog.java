@@ -29,13 +29,7 @@ public class RedeemDialog extends DialogFragment {
     }
 
     private void redeem(String amount) {
-        double value;
-        try {
-            value = Double.parseDouble(amount);
-        } catch (NumberFormatException e) {
-            value = 0;
-        }
-        if (amount.isEmpty() || value <= 0) {
+        if (amount.isEmpty() || BaseActivity.isNotPositiveAmount(amount)) {
             BasePage.showAlert(getActivity(), getString(R.string.plsentercrectamnt), R.drawable.error);
             return;
         }

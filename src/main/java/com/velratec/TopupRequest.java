@@ -45,12 +45,4 @@ public class TopupRequest extends BaseActivity {
             });
         }
     }
-
-    private static boolean isNotPositiveAmount(String amount) {
-        try {
-            return Double.parseDouble(amount) <= 0;
-        } catch (NumberFormatException e) {
-            return true;
-        }
-    }
 }

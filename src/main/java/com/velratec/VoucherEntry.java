@@ -50,7 +50,7 @@ public class VoucherEntry extends BaseActivity {
             showAlert(this, getString(R.string.plsenterreference), R.drawable.error);
         } else if (dateInput.getText().toString().trim().isEmpty()) {
             showAlert(this, getString(R.string.plsenterdate), R.drawable.error);
-        } else if (amount.isEmpty() || isInvalidAmount(amount)) {
+        } else if (amount.isEmpty() || isNotPositiveAmount(amount)) {
             showAlert(this, getString(R.string.plsentercrectamnt), R.drawable.error);
         } else if (!isNetworkAvailable(this)) {
             showAlert(this, getString(R.string.checkinternet), R.drawable.error);
@@ -58,14 +58,6 @@ public class VoucherEntry extends BaseActivity {
             sendAndShow("VoucherEntry", XmlRequestBuilder.buildMoveAmountRequest(memberCode, referenceInput.getText().toString(),
                     amount, dateInput.getText().toString(), remarksInput.getText().toString(), String.valueOf(walletType)),
                     () -> amountInput.setText(""));
-        }
-    }
-
-    private static boolean isInvalidAmount(String amount) {
-        try {
-            return Double.parseDouble(amount) <= 0;
-        } catch (NumberFormatException e) {
-            return true;
         }
     }
 }

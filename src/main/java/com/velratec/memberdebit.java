@@ -35,7 +35,7 @@ public class memberdebit extends BaseActivity {
         String amount = amountInput.getText().toString().trim();
         if (memberCode.isEmpty() || !memberInput.getText().toString().equals(memberText)) {
             showAlert(this, getString(R.string.plsenterfirm), R.drawable.error);
-        } else if (amount.isEmpty() || parseAmount(amount) <= 0) {
+        } else if (amount.isEmpty() || isNotPositiveAmount(amount)) {
             showAlert(this, getString(R.string.plsentercrectamnt), R.drawable.error);
         } else if (reasonInput.getText().toString().trim().isEmpty()) {
             showAlert(this, getString(R.string.plsenterreason), R.drawable.error);
@@ -44,14 +44,6 @@ public class memberdebit extends BaseActivity {
         } else {
             sendAndShow("MemberDebit", XmlRequestBuilder.buildDebitRequest(memberCode, Double.parseDouble(amount),
                     reasonInput.getText().toString(), walletType), () -> sendBalanceUpdate(this));
-        }
-    }
-
-    private static double parseAmount(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

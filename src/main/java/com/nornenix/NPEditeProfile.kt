@@ -301,10 +301,7 @@ class NPEditeProfile : MainActivity() {
                                                     this@NPEditeProfile.getContentResolver()
                                                         .openInputStream(uri!!)
                                                 )
-                                            if (bitmap == null) {
-                                                this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
-                                                return
-                                            }
+                                            if (isUnreadable(bitmap)) return
                                             // The preview is scaled to a longer side of 200, but
                                             // the full-size decoded bitmap is the one that gets
                                             // encoded and measured against the size limit.
@@ -407,10 +404,7 @@ class NPEditeProfile : MainActivity() {
                                                 this@NPEditeProfile.getContentResolver()
                                                     .openInputStream(uri!!)
                                             )
-                                        if (bitmap == null) {
-                                            this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
-                                            return
-                                        }
+                                        if (isUnreadable(bitmap)) return
                                         aadhaarFrontBitmap = this@NPEditeProfile.scaleBitmap(
                                             bitmap,
                                             200
@@ -497,10 +491,7 @@ class NPEditeProfile : MainActivity() {
                                                 this@NPEditeProfile.getContentResolver()
                                                     .openInputStream(uri!!)
                                             )
-                                        if (bitmap == null) {
-                                            this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
-                                            return
-                                        }
+                                        if (isUnreadable(bitmap)) return
                                         aadhaarBackBitmap = this@NPEditeProfile.scaleBitmap(
                                             bitmap,
                                             200
@@ -587,10 +578,7 @@ class NPEditeProfile : MainActivity() {
                                                 this@NPEditeProfile.getContentResolver()
                                                     .openInputStream(uri!!)
                                             )
-                                        if (bitmap == null) {
-                                            this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
-                                            return
-                                        }
+                                        if (isUnreadable(bitmap)) return
                                         shopBitmap = this@NPEditeProfile.scaleBitmap(bitmap, 200)
                                         shopImageView.setImageBitmap(shopBitmap)
                                         if (uri.toString().contains(".png")) {
@@ -679,10 +667,7 @@ class NPEditeProfile : MainActivity() {
                                             this@NPEditeProfile.getContentResolver()
                                                 .openInputStream(uri!!)
                                         )
-                                    if (bitmap == null) {
-                                        this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
-                                        return
-                                    }
+                                    if (isUnreadable(bitmap)) return
                                     panBitmap = this@NPEditeProfile.scaleBitmap(bitmap, 200)
                                     panImageView.setImageBitmap(panBitmap)
                                     if (uri.toString().contains(".png")) {
@@ -763,10 +748,7 @@ class NPEditeProfile : MainActivity() {
                                             this@NPEditeProfile.getContentResolver()
                                                 .openInputStream(uri!!)
                                         )
-                                    if (bitmap == null) {
-                                        this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
-                                        return
-                                    }
+                                    if (isUnreadable(bitmap)) return
                                     aadhaarFrontBitmap = this@NPEditeProfile.scaleBitmap(
                                         bitmap,
                                         200
@@ -852,10 +834,7 @@ class NPEditeProfile : MainActivity() {
                                             this@NPEditeProfile.getContentResolver()
                                                 .openInputStream(uri!!)
                                         )
-                                    if (bitmap == null) {
-                                        this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
-                                        return
-                                    }
+                                    if (isUnreadable(bitmap)) return
                                     aadhaarBackBitmap = this@NPEditeProfile.scaleBitmap(
                                         bitmap,
                                         200
@@ -941,10 +920,7 @@ class NPEditeProfile : MainActivity() {
                                             this@NPEditeProfile.getContentResolver()
                                                 .openInputStream(uri!!)
                                         )
-                                    if (bitmap == null) {
-                                        this@NPEditeProfile.showMessage(this@NPEditeProfile, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
-                                        return
-                                    }
+                                    if (isUnreadable(bitmap)) return
                                     shopBitmap = this@NPEditeProfile.scaleBitmap(bitmap, 200)
                                     shopImageView.setImageBitmap(shopBitmap)
                                     if (uri.toString().contains(".png")) {
@@ -1119,6 +1095,12 @@ class NPEditeProfile : MainActivity() {
         val byteArrayOutputStream = ByteArrayOutputStream()
         bitmap.compress(compressFormat, quality, byteArrayOutputStream)
         return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0)
+    }
+
+    // A picked file that cannot be decoded gives a null bitmap; the supported formats are shown.
+    private fun isUnreadable(bitmap: Bitmap?): Boolean {
+        if (bitmap == null) showMessage(this, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
+        return bitmap == null
     }
 
     // scales the bitmap so that its longer side is maxSize, keeping the aspect ratio

@@ -564,10 +564,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionCallba
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (BasePage.hasPermissions(LoginActivity.this, new String[]{permission.ACCESS_FINE_LOCATION,
-                permission.ACCESS_COARSE_LOCATION})) {
-            requestLocation();
-        }
+        // requestLocation reads the location only when both location permissions are granted.
+        requestLocation();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.nornenix
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
@@ -25,7 +26,6 @@ import com.nornenix.transaction.AppConfig
 import com.nornenix.transaction.BankInfo
 import com.nornenix.transaction.BankItem
 import okhttp3.OkHttpClient
-import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONException
@@ -258,7 +258,7 @@ class NPSelfBank : MainActivity() {
                 // The same Base64 text goes both into the query as CData and into the body.
                 // Base64.DEFAULT wraps lines with newlines, and the text is URL-encoded before it
                 // is put into the URL.
-                val str = "&Method=$method&CData=${URLEncoder.encode(encodedData!!, "UTF-8")}"
+                val str = "&Method=$method&CData=${Uri.encode(encodedData!!)}"
                 submitAccount(str, encodedData!!)
             }
         } catch (e: Exception) {

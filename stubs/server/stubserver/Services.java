@@ -15,6 +15,7 @@ import static stubserver.Backend.amount;
 import static stubserver.Backend.map;
 import static stubserver.Backend.money;
 import static stubserver.StubServer.tag;
+import static stubserver.StubServer.text;
 import static stubserver.StubServer.unescape;
 
 /**
@@ -413,11 +414,11 @@ public class Services {
     /** NPWA_UpdateAgentInfo: a verified profile (KYCST 1) is locked; all four KYC images submit the KYC for review. */
     private Map<String, Object> updateProfile(Agent a, String req) {
         if ("1".equals(a.profile.get("KYCST"))) return fail("Your KYC is verified; the profile cannot be changed.");
-        if (unescape(tag(req, "ADD")).trim().isEmpty()) return fail("Address is required.");
+        if (text(req, "ADD").trim().isEmpty()) return fail("Address is required.");
         if (!tag(req, "PINCD").matches("\\d{6}")) return fail("Pincode must have 6 digits.");
         if (!tag(req, "PANNO").isEmpty() && !tag(req, "PANNO").matches("[A-Z]{5}\\d{4}[A-Z]")) return fail("Invalid PAN number.");
         if (!tag(req, "ADRNO").isEmpty() && !tag(req, "ADRNO").matches("\\d{12}")) return fail("Aadhaar number must have 12 digits.");
-        for (String key : new String[] {"AGTNM", "ADD", "STTID", "CITY", "PINCD", "PANNO", "ADRNO"}) a.profile.put(key, unescape(tag(req, key)));
+        for (String key : new String[] {"AGTNM", "ADD", "STTID", "CITY", "PINCD", "PANNO", "ADRNO"}) a.profile.put(key, text(req, key));
         boolean documents = true;
         for (String key : new String[] {"PANIF", "ADRFRTIF", "ADRBCKIF", "SHPIF"}) documents &= !tag(req, key).trim().isEmpty();
         if (documents) {
@@ -434,9 +435,9 @@ public class Services {
      */
     private Map<String, Object> microAtm(Agent a, String method, String req) {
         if (method.equals("FNMATM_Transaction")) {
-            String type = unescape(tag(req, "TRNTYPE"));
+            String type = text(req, "TRNTYPE");
             if (!type.equals("Cash Withdrawal") && !type.equals("Balance Enquiry")) return fail("Unknown transaction type.");
-            BigDecimal amount = type.equals("Balance Enquiry") ? BigDecimal.ZERO : amount(unescape(tag(req, "AMT")));
+            BigDecimal amount = type.equals("Balance Enquiry") ? BigDecimal.ZERO : amount(text(req, "AMT"));
             if (amount == null) return fail("Invalid amount.");
             String reference = "MA" + serial++;
             pendingMatm.put(reference, map("TYPE", type, "AMT", amount, "REKEY", "RK-" + reference));
@@ -444,10 +445,10 @@ public class Services {
                     "HEKEY", "HK-" + reference, "REKEY", "RK-" + reference, "CBURL", "https://api.service.example/matm/callback"));
         }
         if (!method.equals("FNMATM_TransactionUpdate")) return fail("Unknown method " + method + ".");
-        Map<String, Object> pending = pendingMatm.remove(unescape(tag(req, "REFNO")));
+        Map<String, Object> pending = pendingMatm.remove(text(req, "REFNO"));
         if (pending == null) return fail("Unknown transaction reference.");
         Map<String, String> result = new LinkedHashMap<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(\\w+)\":\"([^\"]*)\"").matcher(unescape(tag(req, "RESPARA")));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(\\w+)\":\"([^\"]*)\"").matcher(text(req, "RESPARA"));
         while (m.find()) result.putIfAbsent(m.group(1), m.group(2));
         if (!"Success".equals(result.get("TxnStatus"))) {
             // The device's own error, else its status; an empty answer says it gave none.

@@ -114,23 +114,24 @@ public class ServicesModuleTest extends AppTestSupport {
         backend.services.agents.put(SESSION, agent);
     }
 
+    /** The home started with these extras, once its exit dialog is confirmed: the reason it returns to the host. */
+    private static String reasonReturnedFor(Intent extras) {
+        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, extras).setup().get();
+        settle();
+        for (android.app.Dialog exit : ShadowDialog.getShownDialogs()) if (exit instanceof AlertDialog && exit.isShowing()) ((AlertDialog) exit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(home::isFinishing);
+        return shadowOf(home).getResultIntent().getStringExtra("msg");
+    }
+
     @Test
     public void homeWithoutTheAccessKeyOffersOnlyTheExitAndReturnsTheReason() {
-        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, hostExtras().putExtra("accesskey", "")).setup().get();
-        settle();
-        for (android.app.Dialog exit : ShadowDialog.getShownDialogs()) if (exit instanceof AlertDialog) ((AlertDialog) exit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(home::isFinishing);
-        assertEquals("Please provide accessKey", shadowOf(home).getResultIntent().getStringExtra("msg"));
+        assertEquals("Please provide accessKey", reasonReturnedFor(hostExtras().putExtra("accesskey", "")));
         assertTrue(backend.services.agents.containsKey(SESSION));
 
         Services.Agent agent = agent();
         Intent withoutColour = hostExtras();
         withoutColour.removeExtra("Colour");
-        NPHomePage plain = Robolectric.buildActivity(NPHomePage.class, withoutColour).setup().get();
-        settle();
-        for (android.app.Dialog exit : ShadowDialog.getShownDialogs()) if (exit instanceof AlertDialog && exit.isShowing()) ((AlertDialog) exit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(plain::isFinishing);
-        assertEquals("Please provide Colour", shadowOf(plain).getResultIntent().getStringExtra("msg"));
+        assertEquals("Please provide Colour", reasonReturnedFor(withoutColour));
         backend.services.agents.put(SESSION, agent);
     }
 

@@ -114,7 +114,9 @@ public class MainActivity extends AppCompatActivity {
         return message;
     }
 
+    /** Shows a progress dialog, unless this screen's is still showing: one dismiss closes it. */
     public void showProgressDialog(Context context) {
+        if (progressDialog != null && progressDialog.isShowing()) return;
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);

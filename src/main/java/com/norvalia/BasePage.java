@@ -692,16 +692,16 @@ public class BasePage extends AppCompatActivity
   }
 
   /**
-   * Creates a new progress dialog on every call and stores it in AppState, replacing any earlier
-   * reference. mContext must be an Activity. Otherwise the cast throws ClassCastException, which
-   * is logged and turned into an error alert.
+   * Creates a progress dialog and stores it in AppState, unless the one stored there is still
+   * showing: that one stays, so one dismissProgress closes it. mContext must be an Activity.
+   * Otherwise the cast throws ClassCastException, which is logged and turned into an error alert.
    */
   public static void showProgress(Context mContext) {
     try {
 
-      AppState.progressDialog = new ProgressDialog(mContext);
-
       if (!isProgressShowing()) {
+
+        AppState.progressDialog = new ProgressDialog(mContext);
 
         String waitMsg = mContext.getResources().getString(R.string.waitMsg);
 

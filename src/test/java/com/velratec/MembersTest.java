@@ -208,6 +208,12 @@ public class MembersTest extends AppTestSupport {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> registration.getAllMembers(registration).size() == 2);
+
+        // A spinner asked for while one shows is that one, so one dismiss closes it.
+        com.norvalia.BasePage.showProgress(registration);
+        com.norvalia.BasePage.showProgress(registration);
+        com.norvalia.BasePage.dismissProgress();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 
     @Test

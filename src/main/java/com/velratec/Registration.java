@@ -409,18 +409,13 @@ public class Registration extends BaseActivity {
 						return;
 					}
 				}
-				else if (!schemeEnabled)
+				if(stateSpinner.getSelectedItemPosition() < 0)
 				{
-					if(stateSpinner.getSelectedItemPosition() < 0)
-					{
-						stateSpinner.requestFocus();
-						BasePage.showAlert(Registration.this,
-								"Please Select State", R.drawable.error);
-						registerButton.setEnabled(true);
-						return;
-
-					}
-
+					stateSpinner.requestFocus();
+					BasePage.showAlert(Registration.this,
+							"Please Select State", R.drawable.error);
+					registerButton.setEnabled(true);
+					return;
 
 				}
 
@@ -457,9 +452,6 @@ public class Registration extends BaseActivity {
 						.get(groupSpinner.getSelectedItemPosition());
 				groupId = selectedGroup.getKey();
 
-				// The state is read even when schemeEnabled is true, and the state check above
-				// runs only when schemeEnabled is false, so with schemes on a position of -1
-				// reaches states.get and throws.
 				StateItem selectedState= (StateItem) states.get(stateSpinner.getSelectedItemPosition());
 				int intStateID=selectedState.getStateId();
 

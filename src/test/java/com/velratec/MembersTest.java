@@ -214,6 +214,19 @@ public class MembersTest extends AppTestSupport {
         com.norvalia.BasePage.showProgress(registration);
         com.norvalia.BasePage.dismissProgress();
         assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+
+        // With schemes on and no state list on the device yet, the form asks for a state.
+        new com.norvalia.HelperLib.DatabaseHelper(home).clearTable(com.norvalia.HelperLib.DatabaseHelper.STATE_TABLE);
+        Registration noStates = tile(home, R.string.txt_Registration, Registration.class);
+        waitUntil(() -> noStates.schemeEnabled);
+        setText(noStates, R.id.firm, "Rao Mobiles");
+        setText(noStates, R.id.fname, "Vijay");
+        setText(noStates, R.id.lname, "Rao");
+        setText(noStates, R.id.mobile, "9000012346");
+        for (int spinner : new int[]{R.id.sDiscount, R.id.sGroup, R.id.sScheme}) ((android.widget.Spinner) noStates.findViewById(spinner)).setSelection(1);
+        resetDialogs();
+        noStates.findViewById(R.id.btnRegister).performClick();
+        assertEquals("Please Select State", alertMessage());
     }
 
     @Test

@@ -542,50 +542,6 @@ public class Registration extends BaseActivity {
 					CrashReporter.logException(e);
 				}
 
-				// This check runs right after execute returns, not inside the callback, so it sees
-				// whatever UserSession held before this request finished, possibly the status of
-				// an earlier call.
-				if (UserSession.getStatusCode().equals("0")) {
-					try {
-
-						if (BasePage.isNetworkAvailable(Registration.this)) {
-
-							MemberListCallback mendListCallback = new MemberListCallback() {
-
-								@Override
-								public void onMemberList(ArrayList<MemberItem> mendList) {
-
-								}
-							};
-							MemberListTask request = new MemberListTask(Registration.this,
-									mendListCallback,
-									"FIRMNAME",
-									"MEMBERNAME",
-									"MOBILENO",
-									"COMMISSION",
-									"BALANCE",
-									"MEMBERID",
-									"MEMBERCODE",
-									"DMRBAL");
-							request.fetchMembers("GetMemberList");
-						} else {
-
-							BasePage.showAlert(Registration.this, getResources()
-									.getString(R.string.checkinternet),
-									R.drawable.error);
-						}
-
-					} catch (Exception e) {
-						e.printStackTrace();
-						CrashReporter.logException(e);
-					}
-
-				} else {
-
-					BasePage.showAlert(Registration.this, UserSession.getStatusMessage(),
-							R.drawable.error);
-				}
-
 			}
 		});
 

@@ -200,6 +200,11 @@ public class MembersTest extends AppTestSupport {
         setText(registration, R.id.mobile, "9000012345");
         setText(registration, R.id.pincode, "560002");
         registration.findViewById(R.id.btnRegister).performClick();
+        // The member list is asked for once the registration has succeeded, not on the status of an earlier reply.
+        java.util.List<Object> sent = new java.util.ArrayList<>();
+        com.norvalia.AppController.getInstance().getRequestQueue().cancelAll(request -> !sent.add(request.getTag()));
+        assertTrue(sent.contains("MemberRegistration"));
+        assertFalse(sent.contains("GetMemberList"));
         waitUntil(() -> backend.members.containsKey("9000012345"));
         stubserver.Backend.Member added = backend.members.get("9000012345");
         assertEquals("9123456780", added.parent);

@@ -434,9 +434,9 @@ public class KSDMTSend extends KSDBasePage implements BeneficiaryListener, Permi
                             resendOtpText.setVisibility(View.VISIBLE);
                             loginStep = 2;
                             ksdBasePage.showErrorDialog(KSDMTSend.this, jsonObject.getString("STMSG"));
-                            String resendTags = XmlRequestBuilder.buildLocationRequest("NRCOTP", senderMobileEdit.getText().toString());
+                            String resendTags = XmlRequestBuilder.buildLocationRequest("KRCO", senderMobileEdit.getText().toString());
                             String resendPacket = basePage.buildSoapEnvelope(resendTags, "KSD_ResendCOTP");
-                            sendOtpRequest(resendPacket, "NTD_ResendCOTP");
+                            sendOtpRequest(resendPacket, "KSD_ResendCOTP");
                             submitButton.loadingFailed();
 
                         }  else if (success == 2) {
